@@ -1,0 +1,23 @@
+package com.nornetia.gameplus;
+
+import com.nornetia.gameplus.callback.PayCallback;
+import com.nornetia.gameplus.util.ToastUtil;
+
+import java.util.Map;
+
+class MyPayCallback implements PayCallback {
+
+	final DemoActivity activity;
+
+	MyPayCallback(DemoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void callback(int result, String msg, Map<String, String> data) {
+		// Only result 0 shows a toast. Appending "" turns a null msg into the text "null".
+		if (result == 0)
+			ToastUtil.showMessage(activity, msg + "");
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.nornetia.gameplus.api.callback;
+
+/**
+ * Three outcomes of a push id update check, each receiving one string.
+ */
+public abstract interface GLPushIdUpdateCB
+{
+  public abstract void onNoUpdate(String paramString);
+
+  public abstract void onHasUpdate(String paramString);
+
+  public abstract void onError(String paramString);
+}

@@ -1,0 +1,76 @@
+package com.nornetia.gameplus.impl;
+
+import com.nornetia.gameplus.GamePlus;
+import com.nornetia.gameplus.callback.my_loginCallback;
+import com.nornetia.gameplus.config.Config;
+import com.nornetia.gameplus.model.LoginInfoModel;
+import com.nornetia.gameplus.util.DESUtil;
+import com.nornetia.gameplus.util.JsonUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class PasswordLoginCallback implements my_loginCallback {
+
+	PasswordLoginCallback(LoginDialog loginDialog) {
+		dialog = loginDialog;
+	}
+
+	/**
+	 * Password login result, same flow as registration: decrypt, bind to mLoginInfo, fail with the
+	 * server message on result "1", otherwise succeed or go to activation.
+	 */
+	@Override
+	public void callback(Map<?, ?> map) {
+		String str = "";
+		if (map == null || map.get("code") == null) {
+			dialog.doToastAndCallback(-1,
+					"网络超时，请稍候再试。", new HashMap<String, String>());
+			dialog.sendMessage(1);
+			return;
+		}
+		Object result = map.get("code");
+		if (!"0".equals(result)) {
+			if ("18".equals(result)) {
+				GamePlus.resetSecureKey();
+			}
+			Object message = map.get("message");
+			dialog.doToastAndCallback(-1, ""
+					+ message, new HashMap<String, String>());
+			dialog.sendMessage(1);
+			return;
+		}
+		String data = (String) map.get("data");
+		// If decryption throws, strData stays empty and the bind below runs on it.
+		String strData = "";
+		try {
+			strData = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		dialog.mLoginInfo = JsonUtils.bindData(strData, LoginInfoModel.class);
+
+		if (dialog.mLoginInfo == null) {
+			dialog.doToastAndCallback(-1,
+					"请求数据错误", new HashMap<String, String>());
+			dialog.sendMessage(1);
+			return;
+		}
+		if ("1".equals(dialog.mLoginInfo.getResult())) {
+			str = "" + dialog.mLoginInfo.getMessage();
+			dialog.doToastAndCallback(-1, str,
+					new HashMap<String, String>());
+		} else {
+			// phoneNum was set just before the request, so it matches the number that logged in.
+			dialog.mLoginInfo.setPhone(dialog.phoneNum);
+			if ("1".equals(JsonUtils.getValue(strData, "activation"))) {
+				dialog.sendMessage(LoginDialog.MESSAGE_ACTIVATE);
+			} else {
+				dialog.sendMessage(LoginDialog.MESSAGE_LOGIN_SUCCESS);
+			}
+		}
+		dialog.sendMessage(1);
+	}
+
+	private final LoginDialog dialog;
+}

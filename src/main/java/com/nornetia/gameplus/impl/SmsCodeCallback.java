@@ -1,0 +1,73 @@
+package com.nornetia.gameplus.impl;
+
+import com.nornetia.gameplus.GamePlus;
+import com.nornetia.gameplus.callback.my_requestSmsCodeCallback;
+import com.nornetia.gameplus.config.Config;
+import com.nornetia.gameplus.model.GeneralModel;
+import com.nornetia.gameplus.util.DESUtil;
+import com.nornetia.gameplus.util.JsonUtils;
+import com.nornetia.gameplus.util.ToastUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Result of a code request from either code button. It posts no message 1, since those taps never
+ * take processingFlag.
+ */
+class SmsCodeCallback implements my_requestSmsCodeCallback {
+
+	SmsCodeCallback(LoginDialog loginDialog) {
+		dialog = loginDialog;
+	}
+
+	@Override
+	public void callback(Map<?, ?> map) {
+		String str = "";
+		if (map == null || map.get("code") == null) {
+			dialog.doToastAndCallback(-1,
+					"网络超时，请稍候再试。", new HashMap<String, String>());
+			return;
+		}
+		Object result = map.get("code");
+		if (!"0".equals(result)) {
+			if ("18".equals(result)) {
+				GamePlus.resetSecureKey();
+			}
+			Object message = map.get("message");
+			dialog.doToastAndCallback(-1, ""
+					+ message, new HashMap<String, String>());
+			// On any server error the cooldown is cancelled so the buttons come back right away. A
+			// timeout keeps it running.
+			dialog.getCodeTime = 0;
+			dialog.sendMessage(LoginDialog.MESSAGE_UPDATE_GETCODE);
+			return;
+		}
+		String data = (String) map.get("data");
+		String strData = "";
+		try {
+			strData = DESUtil.des3decrypt(data, Config.RANDOM_KEY);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		GeneralModel gModel = JsonUtils.bindData(strData,
+				GeneralModel.class);
+		if (gModel == null) {
+			dialog.doToastAndCallback(-1,
+					"请求数据错误", new HashMap<String, String>());
+			return;
+		}
+		// Result "1" is a failure with a message; anything else means the SMS was sent.
+		if ("1".equals(gModel.getResult())) {
+			str = "" + gModel.getMessage();
+			dialog.doToastAndCallback(-1, str,
+					new HashMap<String, String>());
+			dialog.getCodeTime = 0;
+			dialog.sendMessage(LoginDialog.MESSAGE_UPDATE_GETCODE);
+		} else {
+			ToastUtil.showMessage(dialog.act, "短信验证码已发送，请注意查收");
+		}
+	}
+
+	private final LoginDialog dialog;
+}

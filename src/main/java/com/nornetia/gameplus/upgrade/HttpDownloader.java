@@ -1,0 +1,77 @@
+package com.nornetia.gameplus.upgrade;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * 文件下载器
+ */
+public class HttpDownloader {
+	
+	private URL url = null;
+	private UpgradeData upgradeData;
+
+	public int downFile(String urlStr, String path, String filename, UpgradeData upgradeData) {
+		InputStream input = null;
+		this.upgradeData = upgradeData;
+		try {
+			FileUtils fileUtils = new FileUtils(this.upgradeData);
+			commonUtility.sendMessageToHandler(this.upgradeData.getHandler() , 
+					1001 , 0 , 0 , "");
+			if (fileUtils.isFileExist(path + filename)) {
+				commonUtility.sendMessageToHandler(this.upgradeData.getHandler() , 
+						1003 , 1 , 0 , "更新文件已经存在");
+				return 1;
+			} else {
+				input = getInputStreamFromUrl(urlStr);
+				File resultFile = fileUtils.write2SDFromInput(path, filename, input);
+				if (this.upgradeData.getQuitFlag() == 1) {
+					return -1;
+				}
+				if (resultFile == null) {
+					commonUtility.sendMessageToHandler(this.upgradeData.getHandler() , 
+							1003 , 0 , 0 , "下载更新文件错误");
+					return -1;
+				} else {
+					if(this.upgradeData.getDownloadSize().intValue() == this.upgradeData.getFileSize().intValue()){
+						commonUtility.sendMessageToHandler(this.upgradeData.getHandler() , 
+								1003 , 1 , 0 , "下载更新文件成功");
+						return 0;
+					} else {
+						commonUtility.sendMessageToHandler(this.upgradeData.getHandler() , 
+								1003 , 0 , 0 , "未能完整下载更新文件");
+					}
+				}
+			}
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+			commonUtility.sendMessageToHandler(this.upgradeData.getHandler() , 
+					1003 , 0 , 0 , "URL格式错误");
+			return 0;
+		} catch (IOException e) {
+			e.printStackTrace();
+			commonUtility.sendMessageToHandler(this.upgradeData.getHandler() , 
+					1003 , 0 , 0 , "下载更新网络错误");
+			return 0;
+		} finally {
+			try {
+				input.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return 1;
+	}
+
+	public InputStream getInputStreamFromUrl(String urlStr)
+			throws IOException {
+		url = new URL(urlStr);
+		HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+		InputStream input = urlConn.getInputStream();
+		return input;
+	}
+}

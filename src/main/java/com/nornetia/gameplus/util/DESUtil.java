@@ -1,0 +1,161 @@
+package com.nornetia.gameplus.util;
+
+import android.util.Base64;
+
+import java.io.UnsupportedEncodingException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.spec.InvalidKeySpecException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.DESedeKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+public final class DESUtil {
+
+	public static String Des3(String paramString) throws UnsupportedEncodingException, InvalidKeyException,
+			NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException,
+			NoSuchPaddingException {
+		if ((paramString != null) && (paramString.length() >= 1)) {
+			String str = "";
+
+			byte[] arrayOfByte = des3EncodeECB(str.getBytes(), paramString.getBytes("UTF-8"));
+			return Base64.encodeToString(arrayOfByte, Base64.DEFAULT);
+		}
+		return null;
+	}
+
+	public static void testDes3() {
+	}
+
+	public static String des3encrypt(String data, String pass) throws InvalidKeyException, NoSuchAlgorithmException,
+			InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+		byte[] bs = des3EncodeECB(pass.getBytes(), data.getBytes());
+		return base64Encode(bs);
+	}
+	
+	public static String des3decrypt(String data, String pass) throws InvalidKeyException, NoSuchAlgorithmException,
+			InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+		byte[] bs = base64Decode(data);
+		bs = des3DecodeECB(pass.getBytes(), bs);
+		return new String(bs);
+	}
+
+
+	public static byte[] des3EncodeECB(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2) throws InvalidKeyException,
+			NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException,
+			NoSuchPaddingException {
+		DESedeKeySpec localDESedeKeySpec = new DESedeKeySpec(paramArrayOfByte1);
+		SecretKey localSecretKey = SecretKeyFactory.getInstance("desede").generateSecret(localDESedeKeySpec);
+		Cipher localCipher = Cipher.getInstance("desede/ECB/PKCS7Padding");
+		localCipher.init(1, localSecretKey);
+		byte[] arrayOfByte = localCipher.doFinal(paramArrayOfByte2);
+		return arrayOfByte;
+	}
+
+	public static byte[] des3DecodeECB(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2) throws InvalidKeyException,
+			NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException,
+			NoSuchPaddingException {
+		DESedeKeySpec localDESedeKeySpec = new DESedeKeySpec(paramArrayOfByte1);
+		SecretKey localSecretKey = SecretKeyFactory.getInstance("desede").generateSecret(localDESedeKeySpec);
+		Cipher localCipher = Cipher.getInstance("desede/ECB/PKCS7Padding");
+		localCipher.init(2, localSecretKey);
+		byte[] arrayOfByte = localCipher.doFinal(paramArrayOfByte2);
+		return arrayOfByte;
+	}
+
+	public static byte[] des3EncodeCBC(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3)
+			throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
+			InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+		DESedeKeySpec localDESedeKeySpec = new DESedeKeySpec(paramArrayOfByte1);
+		SecretKey localSecretKey = SecretKeyFactory.getInstance("desede").generateSecret(localDESedeKeySpec);
+		Cipher localCipher = Cipher.getInstance("desede/CBC/PKCS7Padding");
+		IvParameterSpec localIvParameterSpec = new IvParameterSpec(paramArrayOfByte2);
+		localCipher.init(1, localSecretKey, localIvParameterSpec);
+		byte[] arrayOfByte = localCipher.doFinal(paramArrayOfByte3);
+		return arrayOfByte;
+	}
+
+	public static byte[] des3DecodeCBC(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3)
+			throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
+			InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+		DESedeKeySpec localDESedeKeySpec = new DESedeKeySpec(paramArrayOfByte1);
+		SecretKey localSecretKey = SecretKeyFactory.getInstance("desede").generateSecret(localDESedeKeySpec);
+		Cipher localCipher = Cipher.getInstance("desede/CBC/PKCS7Padding");
+		IvParameterSpec localIvParameterSpec = new IvParameterSpec(paramArrayOfByte2);
+		localCipher.init(2, localSecretKey, localIvParameterSpec);
+		byte[] arrayOfByte = localCipher.doFinal(paramArrayOfByte3);
+		return arrayOfByte;
+	}
+
+	public static byte[] desEncrypt(byte[] data, String pass) throws InvalidKeyException, NoSuchAlgorithmException,
+			InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+		SecureRandom random = new SecureRandom();
+		DESKeySpec desKey = new DESKeySpec(pass.getBytes());
+		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
+		SecretKey securekey = keyFactory.generateSecret(desKey);
+		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, securekey, random);
+		return cipher.doFinal(data);
+	}
+	
+	public static byte[] desDecrypt(byte[] data, String pass) throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+
+		SecureRandom sr = new SecureRandom();
+
+		byte rawKeyData[] = pass.getBytes();
+
+		DESKeySpec dks = new DESKeySpec(rawKeyData);
+
+		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
+
+		SecretKey key = keyFactory.generateSecret(dks);
+
+		Cipher cipher = Cipher.getInstance("DES");
+
+		cipher.init(Cipher.DECRYPT_MODE, key, sr);
+		return cipher.doFinal(data);
+	}
+	
+    public static String encrypt(String data, String pass) throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    	
+		byte[] bt = desEncrypt(data.getBytes(), pass);
+		String strs = base64Encode(bt);
+		return strs;
+    }	
+	
+	public static String decrypt(String data, String pass) throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {	
+		byte[] bts = base64Decode(data);	
+		byte[]bt = desDecrypt(bts, pass);
+		String str = new String(bt);
+
+		return str;
+    }
+
+	/**
+	 * BASE64编码
+	 */
+	public static String base64Encode(byte[] bytes) {
+		if (bytes == null)
+			return null;
+		return Base64.encodeToString(bytes, Base64.DEFAULT);
+	}
+
+	/**
+	 * BASE64解码
+	 */
+	public static byte[] base64Decode(String str) {
+		if (str == null)
+			return null;
+		return Base64.decode(str, Base64.DEFAULT);
+	}
+
+}

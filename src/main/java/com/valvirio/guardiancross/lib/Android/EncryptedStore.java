@@ -1,0 +1,28 @@
+package com.valvirio.guardiancross.lib.Android;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class EncryptedStore {
+	
+	private Map<String,String> entries;
+	
+	public EncryptedStore() {
+		entries = new HashMap<String,String>();
+	}
+
+	public void store(final String str, final String name ) {
+		try {
+			byte[] data = AndroidUtil.encryptBytes(str.getBytes("UTF-8"), name);
+			String encucStr = new String(data,"UTF-8");
+			entries.put(name, encucStr);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public void remove(final String name ) {
+		entries.remove(name);
+	}
+}

@@ -1,0 +1,32 @@
+package com.valvirio.guardiancross.lib.campaign;
+
+import android.view.animation.Animation;
+
+/**
+ * Keeps the white flash view visible (0) only while its fade runs, and invisible (4) after.
+ */
+class FlashAnimationListener
+  implements Animation.AnimationListener
+{
+  final LoginBonusView loginBonusView;
+  
+  FlashAnimationListener(LoginBonusView loginBonusView)
+  {
+    this.loginBonusView = loginBonusView;
+  }
+  
+  @Override
+  public void onAnimationEnd(Animation animation)
+  {
+    this.loginBonusView.flashView.setVisibility(4);
+  }
+  
+  @Override
+  public void onAnimationRepeat(Animation animation) {}
+  
+  @Override
+  public void onAnimationStart(Animation animation)
+  {
+    this.loginBonusView.flashView.setVisibility(0);
+  }
+}

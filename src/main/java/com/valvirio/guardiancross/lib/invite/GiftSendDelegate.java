@@ -1,0 +1,54 @@
+package com.valvirio.guardiancross.lib.invite;
+
+import android.view.View;
+
+import com.valvirio.guardiancross.lib.commu.FriendDetailListener;
+import com.valvirio.guardiancross.lib.ui.TextFilter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+class GiftSendDelegate implements FriendDetailListener {
+	final PresentBoxView owner;
+
+	GiftSendDelegate(PresentBoxView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onSend(View view, String friendCode, String text) {
+		// Filtered text is never sent. pendingAction 1 records this, and GiftResponseHandler sets
+		// it back to 0 after a send succeeds (request 38).
+		if (TextFilter.isFiltered(text)) {
+			owner.pendingAction = 1;
+		} else {
+			// The selected gift's numeric from id is sent as a string, together with the friend
+			// code.
+			owner.sendRequest(String.valueOf(owner.selectedGift.from),
+					friendCode, text);
+		}
+	}
+
+	@Override
+	public void onCancel(View view, String friendCode, String text) {
+
+	}
+
+	@Override
+	public void onSendItems(View view, String idcode, String message,
+			ArrayList<HashMap<String, Object>> items) {
+
+	}
+
+	@Override
+	public void onCancelItems(View view, String idcode, String message,
+			ArrayList<HashMap<String, Object>> items) {
+
+	}
+
+	@Override
+	public void onClose() {
+		owner.titleLabel.refresh();
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.valvirio.guardiancrossCN;
+
+import android.app.Application;
+
+/**
+ * Adds nothing to Application.
+ */
+public class OriginalApplication extends Application
+{
+}

@@ -1,0 +1,23 @@
+package com.valvirio.guardiancrossCN;
+
+import android.content.DialogInterface;
+
+/**
+ * The only button on the upgrade prompt, so the update cannot be declined here. It starts the
+ * update with the shared callback.
+ */
+class UpgradeDialogListener implements DialogInterface.OnClickListener
+{
+    final UpgradeHandler handler;
+    
+    UpgradeDialogListener(UpgradeHandler handler)
+    {
+        this.handler = handler;
+    }
+    
+    @Override
+    public void onClick(DialogInterface arg0, int arg1)
+    {
+        handler.activity.upgradeUtility.startUpdate(handler.activity.upgradeCallback);
+    }
+}

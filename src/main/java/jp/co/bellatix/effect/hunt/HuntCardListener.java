@@ -1,0 +1,41 @@
+package jp.co.bellatix.effect.hunt;
+
+import com.valvirio.guardiancross.lib.ui.ResultCallback;
+
+import java.io.IOException;
+
+import jp.co.bellatix.gl.AlphaFade;
+import jp.co.bellatix.gl.GLSprite;
+import jp.co.bellatix.log.GlUtils;
+
+class HuntCardListener implements ResultCallback {
+	final HuntCardEffect innerClass;
+	HuntCardListener(HuntCardEffect innerClass) {
+		this.innerClass = innerClass;
+	}
+
+	@Override
+	public void onResult(String str) {
+		// Only "huntget" is handled. The hunt effect fades out over 300 ms and stays invisible at
+		// the end.
+		if (str.equals("huntget")) {
+			AlphaFade af = new AlphaFade(1f, 0f);
+			af.setDuration(300);
+			af.setHoldAtEnd(true);
+			((GLSprite)innerClass.getView("EffectHuntGet")).startAnimation(af);
+			
+			if (innerClass.getView("GLEffectHuntCardView") != null) {
+				//エフェクトカードを表示
+				innerClass.getView("GLEffectHuntCardView").setLayerId(0);
+				try {
+					((GLEffectHuntCardView)innerClass.getView("GLEffectHuntCardView")).show(innerClass.cardStatus, false, 0);
+				} catch (IOException e) {
+					GlUtils.logException(getClass().getSimpleName(), e);
+				}
+				// Reveal time that HuntCardEffect.play() measures its 1200 ms wait from.
+				innerClass.lastGetTime = System.currentTimeMillis();
+			}
+		}
+	}
+	
+}

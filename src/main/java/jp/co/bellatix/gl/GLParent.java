@@ -1,0 +1,7 @@
+package jp.co.bellatix.gl;
+
+/**
+ * GLViewGroupの親になれるオブジェクトを表すマーカーインターフェース
+ */
+public interface GLParent {
+}

@@ -1,0 +1,15 @@
+package jp.co.bellatix.hunt;
+
+/**
+ * Callbacks a hunt reports: start, step number, a name and card selection.
+ */
+interface HuntEventListener
+{
+  void onStart();
+  
+  void onStep(int paramInt);
+  
+  void onName(String paramString);
+  
+  void onEvent(CardSelection paramCardSelection);
+}

@@ -1,0 +1,70 @@
+package jp.co.bellatix.hunt;
+
+import com.valvirio.guardiancross.lib.ability.GameDataManager;
+
+/**
+ * ハントのタイムリミットが切れたことを受け取るコールバック
+ */
+class ResultCallback implements HuntTimeoutListener {
+	/**
+	 * 親オブジェクト
+	 */
+	final HuntRenderer owner;
+
+	/**
+	 * コンストラクタ
+	 */
+	ResultCallback(HuntRenderer self) {
+		owner = self;
+	}
+
+	/**
+	 * ハントのタイムリミットが切れたときに呼び出される
+	 */
+	@Override
+	public void onTimeout() {
+		// 終了状態にして
+		owner.state = 4;
+		// initialized is set only by a strengthen purchase in ButtonClickListener.
+		if (owner.initialized)
+		{
+			// 強化コスト計算
+			HuntRenderer.strengthenCost(owner.targetId);
+		}
+		
+
+		// SPECIALのターゲットのHPとカードを結果に反映する
+		if (owner.targetList.hasTargets()) {
+			// If several special targets have cards, the last one in the list sets the result.
+			for (HuntTarget target : owner.targetList.items) {
+				if (target.isSpecialHunt() && target.cardId > 0) {
+					// Negative HP is sent as 0.
+					if (target.getVisibleHp() <= 0) {
+						// HPが0以下の場合は0に書き換えて送信する
+						target.setHpValue(0);
+					}
+					owner.result.remainingHp = target.getVisibleHp();
+					owner.result.cardOid = target.card.oid;
+				}
+			}
+		}
+
+		// 報酬のカードを結果に追加する
+		if (owner.reward != null && owner.reward.id_list != null && !owner.reward.id_list.isEmpty()) {
+			// Only the first reward card is added.
+			owner.result.addCard(owner.reward.id_list.get(0).oid, owner.reward.id_list.get(0).id);
+			// カードの枚数表示を更新する
+			int count = GameDataManager.getInstance().getUniqueCards().size() + owner.result.damageLog.size();
+			owner.countView.setCount(count);
+		}
+
+		// 結果を通知する
+		if (owner.resultListener != null) {
+			owner.result.mapX = owner.mapLayer.mapX;
+			owner.result.mapY = owner.mapLayer.mapY;
+			owner.resultListener.onResult(owner.result);
+			// Cleared so the result is reported at most once.
+			owner.resultListener = null;
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package jp.co.fentevan.payment;
+
+/**
+ * Defers the refresh by posting it to the controller's handler.
+ */
+class RefreshRunnable implements Runnable {
+
+	final RootViewController outer;
+
+	RefreshRunnable(RootViewController outer1) {
+		this.outer = outer1;
+	}
+
+	@Override
+	public void run() {
+		RootViewController.getInstance().handler
+		.post(new RefreshPostRunnable(this));
+	}
+
+}
