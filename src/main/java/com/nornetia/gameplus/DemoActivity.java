@@ -15,9 +15,9 @@ import com.nornetia.gameplus.callback.LogoutCallback;
 import com.nornetia.gameplus.callback.my_activateCallback;
 import com.nornetia.gameplus.model.GeneralModel;
 import com.nornetia.gameplus.util.JsonUtils;
-import com.nornetia.gameplus.util.ResourceUtil;
+import com.belvatro.android.gt.sdk.push.util.ResourceUtil;
 import com.nornetia.gameplus.util.SharedPreferencesUtil;
-import com.nornetia.gameplus.util.ToastUtil;
+import com.belvatro.android.gt.sdk.push.util.ToastUtil;
 
 import java.util.Map;
 

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 
 import com.nornetia.gameplus.api.impl.network.GLPostRequest;
 import com.nornetia.gameplus.api.impl.network.GLRequest;
-import com.nornetia.gameplus.api.impl.network.GLRequestExecutor;
+import com.belvatro.android.gt.sdk.push.api.impl.network.GLRequestExecutor;
 import com.nornetia.gameplus.callback.ConfigurationCallback;
 import com.nornetia.gameplus.callback.GetTicketCallback;
 import com.nornetia.gameplus.callback.LoginCallback;
@@ -33,13 +33,14 @@ import com.nornetia.gameplus.impl.LoginUI;
 import com.nornetia.gameplus.impl.PayActivity;
 import com.nornetia.gameplus.impl.PayActivity.ExitPayActivityEvent;
 import com.nornetia.gameplus.impl.Unity3dWrapper;
-import com.nornetia.gameplus.log.LogDebugger;
+import com.belvatro.android.gt.sdk.push.log.LogDebugger;
 import com.nornetia.gameplus.model.LoginInfoModel;
 import com.nornetia.gameplus.model.OrderModel;
 import com.nornetia.gameplus.network.RequestConstant;
 import com.nornetia.gameplus.util.DESUtil;
 import com.nornetia.gameplus.util.EncoderUtil;
 import com.nornetia.gameplus.util.EnvUtil;
+import com.nornetia.gameplus.util.FileUtil;
 import com.nornetia.gameplus.util.IMEIUtil;
 import com.nornetia.gameplus.util.JsonUtils;
 import com.nornetia.gameplus.util.ManifestUtil;
@@ -49,7 +50,7 @@ import com.nornetia.gameplus.util.RandomUtil;
 import com.nornetia.gameplus.util.SharedPreferencesUtil;
 import com.nornetia.gameplus.util.SignUtil;
 import com.nornetia.gameplus.util.StringUtils;
-import com.nornetia.gameplus.util.ToastUtil;
+import com.belvatro.android.gt.sdk.push.util.ToastUtil;
 import com.quararex.ghome.sdk.gameapp.channel.GameAppChannelApi;
 
 import java.util.HashMap;
@@ -1375,6 +1376,41 @@ public class GamePlus {
 
 			String parameterBody = "area="+EncoderUtil.encode(my_getGameArea())+"&deviceid="+EncoderUtil.encode(deviceid)+"&userid="+EncoderUtil.encode(userid);
 			GLPostRequest request = new GLPostRequest(RequestConstant.getLoginAreaUrl(), parameterBody, "") {
+			};
+			GLRequestExecutor.doAsync(request);
+		}
+	}
+
+	/**
+	 * 更新用户推送信息（当前登录用户）
+	 * @param context
+	 */
+	public static void my_updateUserPushInfo(final Context context){
+		if (context == null) {
+			throw new IllegalArgumentException("Parameter is null."); //参数不能为空
+		}
+
+		if(isLogin(context)){
+			my_updateUserPushInfo(context, getLoginInfo(context).getUserid());
+		}
+	}
+
+	/**
+	 * 更新用户推送信息：上报用户和本机pushid的对应关系
+	 * @param context
+	 * @param userid
+	 */
+	public static void my_updateUserPushInfo(final Context context, final String userid){
+		if (context == null) {
+			throw new IllegalArgumentException("Parameter is null."); //参数不能为空
+		}
+
+		String pushId = FileUtil.readFile(Config.FILE_PUSH_ID.getAbsolutePath());
+		if(!StringUtils.isNull(userid) && !StringUtils.isNull(pushId)){
+			String deviceid = "" + IMEIUtil.getDeviceIdAndroidId(context);
+
+			String parameterBody = "appid="+EncoderUtil.encode(Config.APP_ID)+"&clientid="+EncoderUtil.encode(pushId)+"&deviceid="+EncoderUtil.encode(deviceid)+"&userid="+EncoderUtil.encode(userid);
+			GLPostRequest request = new GLPostRequest(RequestConstant.getPushUserClientIdUrl(), parameterBody, "") {
 			};
 			GLRequestExecutor.doAsync(request);
 		}

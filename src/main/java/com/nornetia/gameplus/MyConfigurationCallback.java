@@ -1,7 +1,7 @@
 package com.nornetia.gameplus;
 
 import com.nornetia.gameplus.callback.ConfigurationCallback;
-import com.nornetia.gameplus.util.ToastUtil;
+import com.belvatro.android.gt.sdk.push.util.ToastUtil;
 
 class MyConfigurationCallback implements ConfigurationCallback {
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.nornetia.gameplus.callback.GetTicketCallback;
-import com.nornetia.gameplus.util.ToastUtil;
+import com.belvatro.android.gt.sdk.push.util.ToastUtil;
 
 import java.util.Map;
 

@@ -3,7 +3,7 @@ package com.valvirio.guardiancrossCN;
 import android.app.AlertDialog;
 import android.util.Log;
 
-import com.valvirio.guardiancross.lib.Android.SystemMessages;
+import com.valvirio.guardiancross.lib.Android.ResourceMessageLoader;
 
 import java.util.HashMap;
 
@@ -38,7 +38,7 @@ class DownloadTimeoutRunnable implements Runnable
             }
             
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(timerTask.activity);
-            HashMap<String, String> messages = SystemMessages.loadSystemMessages(timerTask.activity);
+            HashMap<String, String> messages = ResourceMessageLoader.loadSystemMessages(timerTask.activity);
             // Uses "Error." when the system messages cannot be loaded.
             String message = messages != null ? messages.get("alert_message_server2") : "Error.";
             alertDialog.setMessage(message);

@@ -40,12 +40,11 @@ public class UpgradeCallbackImpl implements UpgradeCallback
     @Override
     public void onDownloadChange(int downloadedSize, int size)
     {
-        // The percent only rises: 512 of 2048 bytes gives 25. A size of 0 throws
-        // ArithmeticException. downloadedSize * 100 is int arithmetic and wraps above 21,474,836
-        // bytes.
-        if (downloadedSize * 100 / size > currentPercent)
+        // The percent only rises: 512 of 2048 bytes gives 25. Computed in long so large files do
+        // not wrap; an unknown size (0) leaves the bar as it is.
+        if (size > 0 && (int) ((long) downloadedSize * 100 / size) > currentPercent)
         {
-            currentPercent = downloadedSize * 100 / size;
+            currentPercent = (int) ((long) downloadedSize * 100 / size);
             progressDialog.setProgress(currentPercent);
         }
     }

@@ -51,4 +51,12 @@ public class Config {
 	 * Fixed when the class is first loaded. Building the File does not create the directory.
 	 */
 	public static final File FILE_LOCAL = new File(FILE_SDCARD, GAME_PLUS_ID);
+
+	/**
+	 * push cache.
+	 */
+	public static final File FILE_PUSH = new File(FILE_LOCAL, "pushfiles");
+	public static final File FILE_PUSH_ID = new File(FILE_PUSH, "id");
+	public static final File FILE_PUSH_CONTENT = new File(FILE_PUSH, "content");
+	public static final File FILE_PUSH_RTF = new File(FILE_PUSH, "rtf");
 }

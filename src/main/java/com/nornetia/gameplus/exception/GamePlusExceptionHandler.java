@@ -3,9 +3,9 @@ package com.nornetia.gameplus.exception;
 import android.content.Context;
 
 import com.nornetia.gameplus.api.impl.network.GLPostRequest;
-import com.nornetia.gameplus.api.impl.network.GLRequestExecutor;
+import com.belvatro.android.gt.sdk.push.api.impl.network.GLRequestExecutor;
 import com.nornetia.gameplus.config.Assembly;
-import com.nornetia.gameplus.log.LogDebugger;
+import com.belvatro.android.gt.sdk.push.log.LogDebugger;
 import com.nornetia.gameplus.network.RequestConstant;
 import com.nornetia.gameplus.util.EncoderUtil;
 import com.nornetia.gameplus.util.IMEIUtil;

@@ -11,8 +11,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.widget.Toast;
 
-import com.nornetia.gameplus.util.ResourceUtil;
-import com.nornetia.gameplus.util.ToastUtil;
+import com.belvatro.android.gt.sdk.push.util.ResourceUtil;
+import com.belvatro.android.gt.sdk.push.util.ToastUtil;
 
 /**
  * Common load performance.

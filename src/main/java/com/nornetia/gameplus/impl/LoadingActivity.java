@@ -28,9 +28,9 @@ import com.nornetia.gameplus.config.Config;
 import com.nornetia.gameplus.model.LoginInfoModel;
 import com.nornetia.gameplus.util.DESUtil;
 import com.nornetia.gameplus.util.JsonUtils;
-import com.nornetia.gameplus.util.ResourceUtil;
+import com.belvatro.android.gt.sdk.push.util.ResourceUtil;
 import com.nornetia.gameplus.util.StringUtils;
-import com.nornetia.gameplus.util.ToastUtil;
+import com.belvatro.android.gt.sdk.push.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -281,7 +281,7 @@ public class LoadingActivity extends Activity {
 								.getId(LoadingActivity.this, "gl_button_close"));
 						WebView web = (WebView) findViewById(ResourceUtil.getId(LoadingActivity.this,"gl_web_agreement"));
 						web.loadUrl("file:///android_asset/"+AGREEMENT_FILE);
-						close.setOnClickListener(new OnClickListener() {
+						close.setOnClickListener(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {

@@ -26,13 +26,13 @@ import android.widget.TextView;
 import com.nornetia.gameplus.GamePlus;
 import com.nornetia.gameplus.callback.LoginCallback;
 import com.nornetia.gameplus.config.Assembly;
-import com.nornetia.gameplus.log.LogDebugger;
+import com.belvatro.android.gt.sdk.push.log.LogDebugger;
 import com.nornetia.gameplus.model.CountryCodeModel;
 import com.nornetia.gameplus.model.LoginInfoModel;
-import com.nornetia.gameplus.util.ResourceUtil;
+import com.belvatro.android.gt.sdk.push.util.ResourceUtil;
 import com.nornetia.gameplus.util.SharedPreferencesUtil;
 import com.nornetia.gameplus.util.StringUtils;
-import com.nornetia.gameplus.util.ToastUtil;
+import com.belvatro.android.gt.sdk.push.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.nornetia.gameplus.callback.LoginCallback;
 import com.nornetia.gameplus.config.Assembly;
-import com.nornetia.gameplus.util.ResourceUtil;
+import com.belvatro.android.gt.sdk.push.util.ResourceUtil;
 
 /**
  * 展示简单用户登录界面接口

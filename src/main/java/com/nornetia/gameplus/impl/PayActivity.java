@@ -39,7 +39,7 @@ import com.nornetia.gameplus.GamePlus;
 import com.nornetia.gameplus.callback.my_autoLoginCallback;
 import com.nornetia.gameplus.callback.my_checkTokenCallback;
 import com.nornetia.gameplus.config.Config;
-import com.nornetia.gameplus.log.LogDebugger;
+import com.belvatro.android.gt.sdk.push.log.LogDebugger;
 import com.nornetia.gameplus.model.LoginInfoModel;
 import com.nornetia.gameplus.model.OrderModel;
 import com.nornetia.gameplus.network.RequestConstant;
@@ -49,7 +49,7 @@ import com.nornetia.gameplus.util.JsonUtils;
 import com.nornetia.gameplus.util.SharedPreferencesUtil;
 import com.nornetia.gameplus.util.SignUtil;
 import com.nornetia.gameplus.util.StringUtils;
-import com.nornetia.gameplus.util.ToastUtil;
+import com.belvatro.android.gt.sdk.push.util.ToastUtil;
 import com.quararex.gsk.ui.WebViewGsk;
 import com.unicom.dcLoader.Utils;
 

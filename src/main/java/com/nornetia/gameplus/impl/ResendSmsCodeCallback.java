@@ -6,7 +6,7 @@ import com.nornetia.gameplus.config.Config;
 import com.nornetia.gameplus.model.GeneralModel;
 import com.nornetia.gameplus.util.DESUtil;
 import com.nornetia.gameplus.util.JsonUtils;
-import com.nornetia.gameplus.util.ToastUtil;
+import com.belvatro.android.gt.sdk.push.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.nornetia.gameplus.json;
 
-import com.nornetia.gameplus.log.LogDebugger;
+import com.belvatro.android.gt.sdk.push.log.LogDebugger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -187,6 +187,13 @@ public class RequestConstant {
 	}
 
 	/**
+	 * get push id url
+	 */
+	public static final String getPushIdUrl() {
+		return Config.WEB_DOMAIN + "/v1/push/uid";
+	}
+
+	/**
 	 * get the push msg
 	 */
 	public static final String getPushUserMsgUrl() {

@@ -3,7 +3,7 @@ package com.nornetia.gameplus.push;
 import android.os.FileObserver;
 
 import com.nornetia.gameplus.config.Config;
-import com.nornetia.gameplus.log.LogDebugger;
+import com.belvatro.android.gt.sdk.push.log.LogDebugger;
 import com.nornetia.gameplus.util.FileUtil;
 import com.nornetia.gameplus.util.StringUtils;
 

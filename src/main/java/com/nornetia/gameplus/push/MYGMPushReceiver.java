@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.nornetia.gameplus.log.LogDebugger;
+import com.belvatro.android.gt.sdk.push.log.LogDebugger;
 import com.nornetia.gameplus.model.MessageModel;
 import com.nornetia.gameplus.util.BroadcastUtil;
 import com.nornetia.gameplus.util.StringUtils;

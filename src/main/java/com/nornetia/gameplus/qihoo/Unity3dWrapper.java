@@ -1,7 +1,7 @@
 package com.nornetia.gameplus.qihoo;
 
 import com.nornetia.gameplus.config.Assembly;
-import com.nornetia.gameplus.log.LogDebugger;
+import com.belvatro.android.gt.sdk.push.log.LogDebugger;
 import com.nornetia.gameplus.util.ReflectorUtil;
 
 import java.util.Map;

@@ -7,6 +7,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -267,6 +269,22 @@ public class CommonUtility {
 		}
 	}
 	
+	/**
+	 * 发送消息到Handler：what 1001开始，1002进度，1003完成，1007出错
+	 * 
+	 * @param handler
+	 * @param what
+	 * @param arg1
+	 * @param arg2
+	 * @param obj
+	 */
+	public static void sendMessageToHandler(Handler handler, int what, int arg1, int arg2, String obj) {
+		if (handler == null)
+			return;
+		Message msg = handler.obtainMessage(what, arg1, arg2, obj);
+		handler.sendMessage(msg);
+	}
+
 	private static Logger getLogger(){
 		if(myLog == null){
 			myLog = Logger.getLogger(CommonUtility.class);

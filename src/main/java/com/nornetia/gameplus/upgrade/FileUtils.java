@@ -65,13 +65,13 @@ public class FileUtils {
 				output.write(buffer, 0, temp);
 				upgradeData.setDownloadSize(count);
 				
-				commonUtility.sendMessageToHandler(upgradeData.getHandler() , 
+				CommonUtility.sendMessageToHandler(upgradeData.getHandler() , 
 						1002 , count , upgradeData.getFileSize() , "");
 			}
 			output.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
-			commonUtility.sendMessageToHandler(upgradeData.getHandler() , 
+			CommonUtility.sendMessageToHandler(upgradeData.getHandler() , 
 					1007 , 0 , 0 , "下载更新文件出错");
 		} finally {
 			try {

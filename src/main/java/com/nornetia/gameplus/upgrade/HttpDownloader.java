@@ -20,10 +20,10 @@ public class HttpDownloader {
 		this.upgradeData = upgradeData;
 		try {
 			FileUtils fileUtils = new FileUtils(this.upgradeData);
-			commonUtility.sendMessageToHandler(this.upgradeData.getHandler() , 
+			CommonUtility.sendMessageToHandler(this.upgradeData.getHandler() , 
 					1001 , 0 , 0 , "");
 			if (fileUtils.isFileExist(path + filename)) {
-				commonUtility.sendMessageToHandler(this.upgradeData.getHandler() , 
+				CommonUtility.sendMessageToHandler(this.upgradeData.getHandler() , 
 						1003 , 1 , 0 , "更新文件已经存在");
 				return 1;
 			} else {
@@ -33,28 +33,28 @@ public class HttpDownloader {
 					return -1;
 				}
 				if (resultFile == null) {
-					commonUtility.sendMessageToHandler(this.upgradeData.getHandler() , 
+					CommonUtility.sendMessageToHandler(this.upgradeData.getHandler() , 
 							1003 , 0 , 0 , "下载更新文件错误");
 					return -1;
 				} else {
 					if(this.upgradeData.getDownloadSize().intValue() == this.upgradeData.getFileSize().intValue()){
-						commonUtility.sendMessageToHandler(this.upgradeData.getHandler() , 
+						CommonUtility.sendMessageToHandler(this.upgradeData.getHandler() , 
 								1003 , 1 , 0 , "下载更新文件成功");
 						return 0;
 					} else {
-						commonUtility.sendMessageToHandler(this.upgradeData.getHandler() , 
+						CommonUtility.sendMessageToHandler(this.upgradeData.getHandler() , 
 								1003 , 0 , 0 , "未能完整下载更新文件");
 					}
 				}
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-			commonUtility.sendMessageToHandler(this.upgradeData.getHandler() , 
+			CommonUtility.sendMessageToHandler(this.upgradeData.getHandler() , 
 					1003 , 0 , 0 , "URL格式错误");
 			return 0;
 		} catch (IOException e) {
 			e.printStackTrace();
-			commonUtility.sendMessageToHandler(this.upgradeData.getHandler() , 
+			CommonUtility.sendMessageToHandler(this.upgradeData.getHandler() , 
 					1003 , 0 , 0 , "下载更新网络错误");
 			return 0;
 		} finally {

@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import com.nornetia.gameplus.GamePlus;
-import com.nornetia.gameplus.util.ToastUtil;
+import com.belvatro.android.gt.sdk.push.util.ToastUtil;
 import com.quararex.ghome.sdk.common.IGHomeApi.Callback;
 
 import java.util.Map;

@@ -23,6 +23,7 @@ public class SoundPlayer {
     int currentBgmId = -1;
     private String currentBgmKey = "";
     private HashMap<String, Integer> seHandles;
+    private boolean paused = false;
 
     static{
         //JNI経由でネイティブライブラリの呼び出し
@@ -77,6 +78,18 @@ public class SoundPlayer {
             pendingTasks.add(t);
             if (queueThread != null) queueThread.wake();
         }
+    }
+
+    //一時停止: 再生中BGMを消音
+    public void pause() {
+        paused = true;
+        if (currentBgmId != -1) changeVolumeJNI2(currentBgmId, 0f);
+    }
+
+    //再開: 再生中BGMの音量を戻す
+    public void resume() {
+        paused = false;
+        if (currentBgmId != -1) changeVolumeJNI2(currentBgmId, volumes.get("bgm"));
     }
 
     //BGMの再生
@@ -187,7 +200,7 @@ public class SoundPlayer {
         volumes.put("bgm",bgm_vol);
         // The new BGM volume applies to the playing track at once. SE volume affects only later
         // plays.
-        if (currentBgmId != -1) changeVolumeJNI2(currentBgmId, bgm_vol);//再生中BGMの音量変更
+        if (currentBgmId != -1 && !paused) changeVolumeJNI2(currentBgmId, bgm_vol);//再生中BGMの音量変更
     }
 
     /**

@@ -16,7 +16,7 @@ class BookButtonListener implements ButtonDelegate {
         // are ignored.
         if (v == bookView.backButton) {
             // 戻るボタンが押された場合は閉じる
-            RootViewController.getSceneCallback().closeView(bookView);
+            RootViewController.getSceneCallback().updateItem(bookView, true);
             return;
         }
     }

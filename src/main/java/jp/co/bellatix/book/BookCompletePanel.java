@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.valvirio.guardiancross.lib.Android.AndroidUtil;
 import com.valvirio.guardiancross.lib.Android.BaseLayout;
-import com.valvirio.guardiancross.lib.Android.model.BookCompleteResponseModel$BookGift;
+import com.valvirio.guardiancross.lib.Android.model.BookCompleteResponseModel;
 import com.valvirio.guardiancross.lib.ability.GameConnection;
 import com.valvirio.guardiancross.lib.ability.MaterialItem;
 import com.valvirio.guardiancross.lib.ui.ButtonDelegate;
@@ -62,7 +62,7 @@ final class BookCompletePanel extends BaseLayout implements ButtonDelegate {
     private HashMap<String, Bitmap> bitmaps; //ビットマップ
     private HashMap<String, Object> extras; //その他
 
-    private List<BookCompleteResponseModel$BookGift> gifts;
+    private List<BookCompleteResponseModel.BookGift> gifts;
 
     private boolean initialized;
     int stage;
@@ -235,7 +235,7 @@ final class BookCompletePanel extends BaseLayout implements ButtonDelegate {
      * ギフト表示
      * \param gifts ギフト
      */
-    public void showGifts(List<BookCompleteResponseModel$BookGift> gifts, BookView bookView) {
+    public void showGifts(List<BookCompleteResponseModel.BookGift> gifts, BookView bookView) {
         // The list and view are kept so the tap handler can call this again for the next gift.
         this.gifts = gifts;
         this.bookView = bookView;
@@ -244,7 +244,7 @@ final class BookCompletePanel extends BaseLayout implements ButtonDelegate {
             //初期化可能とする
             initialized = true;
             this.setVisibility(VISIBLE);
-            BookCompleteResponseModel$BookGift gift = gifts.get(giftIndex);
+            BookCompleteResponseModel.BookGift gift = gifts.get(giftIndex);
             int bookNum = gift.bookNum;
             // A gift without details hides the panel rather than showing an empty window.
             if (gift.gi == null) {

@@ -54,7 +54,7 @@ final class BookModel implements Recyclable {
 	private CardBitmapFactory bitmapFactory = new CardBitmapFactory();
 
 	public void load(LayoutBuilder builder) throws IOException {
-		host.getScene().a();
+		host.getScene().beginOpacityMode();
 
 		// Each page has ten card slots. The layout keys are 1-based, so book_card_base1 fills
 		// cardBaseRects slot 0.
@@ -145,7 +145,7 @@ final class BookModel implements Recyclable {
 		// Must come after every page is added, because setPages copies the cards and starts the
 		// generation timer.
 		bitmapFactory.setPages(pages);
-		host.getScene().b();
+		host.getScene().endOpacityMode();
 	}
 
 	@Override public void release() {
@@ -163,7 +163,7 @@ final class BookModel implements Recyclable {
 	 * and that card stays without an image.
 	 */
 	public void createBitmaps(long elapsedTime) {
-		host.getScene().a();
+		host.getScene().beginOpacityMode();
 		SparseArray<Bitmap> bitmaps = bitmapFactory.takeBitmaps();
 		int bitmapCount = bitmaps.size();
 
@@ -178,7 +178,7 @@ final class BookModel implements Recyclable {
 				GlUtils.logException(getClass().getSimpleName(), e);
 			}
 		}
-		host.getScene().b();
+		host.getScene().endOpacityMode();
 	}
 
 	/**

@@ -22,7 +22,7 @@ class BookRequestListener implements ResultListener {
             // is only logged and the panel stays hidden.
             if (req.isSuccess()) {
                 bookView.gifts = ((BookCompleteResponseModel)req.response).makeList();
-                bookView.bookPanel.show(bookView.gifts, bookView.bookController);                
+                bookView.bookPanel.showGifts(bookView.gifts, bookView.bookController);                
             } else {
                 GlUtils.logInfo("BOOK4", "bok210通信失敗");
             }

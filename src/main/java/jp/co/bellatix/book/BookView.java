@@ -77,7 +77,7 @@ final class BookView extends GLRenderer implements Recyclable{
 
 		this.pageCount = model.pages.size();
 
-		this.getScene().a();
+		this.getScene().beginOpacityMode();
 
 		ScrollFrame scrollFrame = (ScrollFrame)builder.createView("book_scroll");
 		this.scroller.setInverted(true);
@@ -148,7 +148,7 @@ final class BookView extends GLRenderer implements Recyclable{
 
 		// scrollbar position
 		((GLSprite)this.getView("scroll_bar")).setPositionXY(rect.left, rect.top);
-		this.getScene().b();
+		this.getScene().endOpacityMode();
 		builder.release();
 		// Needs at least one loaded page, because it reads pageRemaining at the current page.
 		this.notifyPage(true);

@@ -58,7 +58,6 @@ class PageFlickHandler implements ScrollControllerListener {
 
     @Override
     public void onFling(float vx, float vy) {
-        BookView.setFlicking(controller, false);
         // A negative vx means the finger moved left. A vx of exactly 0 counts as FLICK_TO_RIGHT.
         if (vx < 0) {
             // 右通り(左送り) 

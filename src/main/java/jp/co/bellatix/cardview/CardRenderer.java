@@ -119,15 +119,15 @@ final class CardRenderer extends GLRenderer implements Recyclable, ScrollControl
 		}
 
     	LayoutBuilder builder = new LayoutBuilder(csvName);
-        getScene().beginEdit();
-        addEffect(builder.createGLImageView("bg"));
+        getScene().beginOpacityMode();
+        addView(builder.createGLImageView("bg"));
         // The combine layout uses its own selection frame image.
         if(csvName.equals("i_card_combine.csv")) {
-        	addEffect(builder.createGLImageView("sub_selectframe"));
+        	addView(builder.createGLImageView("sub_selectframe"));
         } else {
-        	addEffect(builder.createGLImageView("card_selectframe"));
+        	addView(builder.createGLImageView("card_selectframe"));
         }
-        getScene().endEdit();
+        getScene().endOpacityMode();
         builder.release();
         
         
@@ -178,7 +178,7 @@ final class CardRenderer extends GLRenderer implements Recyclable, ScrollControl
             for (int i = 0; i < cards.size(); ++i) {
             	CardSprite v = cardViews.get(cards.get(i));
                 if(v != null) {
-                	v.getPosition(touchOffset);
+                	touchOffset.set(v.getPosition());
                     
                     hitRect.set(touchOffset.x, touchOffset.y, touchOffset.x + v.getBounds().width(), touchOffset.y + v.getBounds().height());
                     
@@ -256,8 +256,8 @@ final class CardRenderer extends GLRenderer implements Recyclable, ScrollControl
         	for (int i = 0, n = cards.size(); i < n; ++i) {
         		CardSprite v = cardViews.get(cards.get(i));
         		if(v != null) {
-        			 v.setRect(-Integer.MAX_VALUE, hitRect.top, hitRect.width(), hitRect.height());
-            		 v.setVisibility(View.GONE);
+        			 v.setPositionAndSize(-Integer.MAX_VALUE, hitRect.top, hitRect.width(), hitRect.height());
+            		 v.setLayerId(View.GONE);
         		}
         	}
 
@@ -283,8 +283,8 @@ final class CardRenderer extends GLRenderer implements Recyclable, ScrollControl
 		                hitRect.offset(resource.cardFrame.left, resource.cardFrame.top);
 		                
 		                if (isVisible(hitRect)) {
-		                	v.setVisibility(View.VISIBLE);
-		                	v.setRect(hitRect.left, hitRect.top, hitRect.width(), hitRect.height());
+		                	v.setLayerId(View.VISIBLE);
+		                	v.setPositionAndSize(hitRect.left, hitRect.top, hitRect.width(), hitRect.height());
 		                }
 		            }
 	        	}
@@ -294,7 +294,7 @@ final class CardRenderer extends GLRenderer implements Recyclable, ScrollControl
 	        // Drawn in list order, so later cards overlap earlier ones.
 	        for (int i = 0, n = cards.size(); i < n; ++i) {
             	CardSprite v = cardViews.get(cards.get(i));
-        		if(v!=null && v.getVisibility() == View.VISIBLE) {
+        		if(v!=null && v.getLayerId() == View.VISIBLE) {
         			v.draw(shader, transform, opacity);
         		}
             }

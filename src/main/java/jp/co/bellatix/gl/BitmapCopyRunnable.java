@@ -6,7 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import jp.co.bellatix.log.GlUtils;
-import jp.co.bellatix.log.MemoryFile;
+import android.os.MemoryFile;
 
 class BitmapCopyRunnable implements Runnable {
 	final GLBitmapTexture owner;

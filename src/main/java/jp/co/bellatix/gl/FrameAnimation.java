@@ -165,8 +165,8 @@ public class FrameAnimation extends GLSprite {
 			for (AnimationFrame frame : frames) {
 				// Each frame takes the id returned for its key; frames must be non-empty when
 				// server is non-null.
-				int name = server.getKey(frame.textureId, true);
-				frame.textureId = server.deleteTexture(name);
+				String name = server.getKey(frame.textureId, true);
+				frame.textureId = server.getTextureId(name);
 			}
 			textureId = frames.get(0).textureId;
 		}

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import jp.co.fentevan.payment.LifeCycleListener;
 import jp.co.bellatix.log.GlUtils;
-import jp.co.bellatix.log.MemoryFile;
+import android.os.MemoryFile;
 
 /**
  * <ol>

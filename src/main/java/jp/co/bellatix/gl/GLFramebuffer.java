@@ -83,7 +83,7 @@ public class GLFramebuffer implements Recyclable, SurfaceListener {
 		GLES20.glGenFramebuffers(1, framebufferIds, 0);
 		GLES20.glGenRenderbuffers(1, renderbufferIds, 0);
 
-		textureIds[0] = renderer.getScene().createTexture();
+		textureIds[0] = renderer.getScene().createEmptyTexture();
 
 		// Fills whichever texture is bound to GL_TEXTURE_2D at this point. It reads width × height
 		// × 2 bytes from the shared 1 MiB buffer, e.g. 512×512 needs 512 KiB.

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import java.util.ArrayList;
+import java.util.concurrent.locks.ReentrantLock;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -51,6 +52,9 @@ public class GLRenderer extends GLViewGroup implements GLSurfaceView.Renderer {
 
     // アニメーションキュー
     GLAnimationManager effectQueue = new GLAnimationManager();
+
+    // 描画中はロック (TextSprite がビットマップ差し替え時に使う)
+    private final ReentrantLock drawLock = new ReentrantLock();
 
     /**
      * Writes the static screen size and view size, so a second renderer overwrites what the static
@@ -170,6 +174,7 @@ public class GLRenderer extends GLViewGroup implements GLSurfaceView.Renderer {
 
         BaseGLView.resetInstanceCount();
 
+        drawLock.lock();
         try {
             frameLimiter.countFrame(60);
 
@@ -199,7 +204,13 @@ public class GLRenderer extends GLViewGroup implements GLSurfaceView.Renderer {
             super.removeDisposedViews();
         } catch (Exception e) {
             GlUtils.logException("GLRenderer", e);
+        } finally {
+            drawLock.unlock();
         }
+    }
+
+    public ReentrantLock getDrawLock() {
+        return drawLock;
     }
 
     /**

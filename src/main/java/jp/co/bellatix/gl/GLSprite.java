@@ -796,13 +796,13 @@ public class GLSprite extends BaseGLView {
 
 	@Override
 	public void onEvent(TextureManager tm) {
-		// textureId is cleared before the manager is asked, then takes whatever deleteTexture
-		// returns.
+		// textureId is cleared before the manager is asked, then takes the id now held under the
+		// old id's key.
 		int oldTexId = textureId;
 		clearTextureId();
 
 		if (tm != null && oldTexId != -1) {
-			textureId = tm.deleteTexture(tm.getKey(oldTexId, true));
+			textureId = tm.getTextureId(tm.getKey(oldTexId, true));
 		}
 	}
 
@@ -838,7 +838,7 @@ public class GLSprite extends BaseGLView {
 		while (view != null) {
 			result.x += view.getPosition().x;
 			result.y += view.getPosition().y;
-			BaseGLView parent = view.getParent();
+			GLParent parent = view.getParent();
 			
 			if (parent instanceof GLSprite) {
 				view = (GLSprite)parent;

@@ -530,6 +530,6 @@ public class GLView extends GLSprite {
 		super.release();
 		filePath = null;
 		releaseTexture();
-		deleteBuffer();
+		releaseBuffer();
 	}
 }

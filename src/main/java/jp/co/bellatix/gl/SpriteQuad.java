@@ -68,7 +68,7 @@ public class SpriteQuad {
      * Takes an animation only if it has no start time yet, and stamps it with currentMillis. Each
      * animation part gets its own identity matrix to receive its transformation.
      */
-    private void setAnimation(GLAnimation animation, long currentMillis) {
+    void setAnimation(GLAnimation animation, long currentMillis) {
         if (animation != null && !animation.hasStartTime()) {
             this.animation = animation;
             this.animation.setStartTime(currentMillis);
@@ -84,7 +84,7 @@ public class SpriteQuad {
         }
     }
 
-    private void advanceAnimation(long currentMillis) {
+    void advanceAnimation(long currentMillis) {
         if (animation != null) {
             animation.update(currentMillis);
         }

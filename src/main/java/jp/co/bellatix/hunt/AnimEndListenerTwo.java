@@ -22,6 +22,6 @@ class AnimEndListenerTwo implements GLAnimationListener {
 	@Override
 	public void onRepeat(GLAnimation animation) {
 		// 終了エフェクトのレイヤーを切り替える
-		owner.endEffect.setLayerId(4);
+		owner.bossEffect.setLayerId(4);
 	}
 }

@@ -27,67 +27,67 @@ class ButtonClickListener implements HuntTargetListener {
 	@Override
 	public void onButtonClicked(View sender) {
 		// In mode 3 with enough coins, the refill costs coinCost; in any other case it is free.
-		if (owner.primaryButton == sender) {
-			if(owner.huntMode == 3 && GameDataManager.getInstance().getIntVariable("GameCoin") >= owner.coinCost){
-				if (owner.rifle.tryConsume(owner.rifle.getBullets(), true, true)) {
-					// The balance is read again and reduced only after tryConsume succeeds.
+		if (owner.shotButton == sender) {
+			if(owner.huntType == 3 && GameDataManager.getInstance().getIntVariable("GameCoin") >= owner.coinCost){
+				if (owner.mapView.fire(owner.mapView.getScopePosition(), true, true)) {
+					// The balance is read again and reduced only after fire succeeds.
 					int newCoint = GameDataManager.getInstance().getIntVariable("GameCoin") - owner.coinCost;
-					owner.primaryCoinNumber.setNumber(newCoint);
+					owner.autoKillCoin.setNumber(newCoint);
 					GameDataManager.getInstance().setIntVariable("GameCoin", newCoint);
-					owner.result.coinsSpent += owner.coinCost;
+					owner.huntResult.fixedValue += owner.coinCost;
 					// データに反映する
-					HuntRenderer.onCoinsSpent(owner,owner.coinCost);
+					owner.showStrengthenDamage(owner.coinCost);
 				}
 			}else{
 				// 弾を補充する
-				owner.rifle.loadBullets(owner.rifle.getBullets());
+				owner.mapView.fireAt(owner.mapView.getScopePosition());
 			}
 		}
 		// Outside mode 4 this buys a refill; in mode 4 it buys a strengthen.
-		if (owner.secondaryButton != null && owner.secondaryButton == sender) {
-			if(owner.huntMode != 4 && GameDataManager.getInstance().getIntVariable("GameCoin") >= owner.coinCost){//其他
-				if (owner.rifle.tryConsume(owner.rifle.getBullets(), true, true)) {
+		if (owner.autoShotButton != null && owner.autoShotButton == sender) {
+			if(owner.huntType != 4 && GameDataManager.getInstance().getIntVariable("GameCoin") >= owner.coinCost){//其他
+				if (owner.mapView.fire(owner.mapView.getScopePosition(), true, true)) {
 					int newCoint = GameDataManager.getInstance().getIntVariable("GameCoin") - owner.coinCost;
-					owner.secondaryCoinNumber.setNumber(newCoint);
+					owner.strengthenCoin.setNumber(newCoint);
 					GameDataManager.getInstance().setIntVariable("GameCoin", newCoint);
-					owner.result.coinsSpent += owner.coinCost;
+					owner.huntResult.fixedValue += owner.coinCost;
 					// データに反映する
-					HuntRenderer.onCoinsSpent(owner,owner.coinCost);
+					owner.showStrengthenDamage(owner.coinCost);
 				}
-			}else if(owner.huntMode == 4 && GameDataManager.getInstance().getIntVariable("GameCoin") >= HuntRenderer.strengthenCost(HuntRenderer.strengthenCount)){
-				// The coins charged below are computed from strengthenCost(strengthenCount) after
-				// applyStrengthen has run.
-				HuntRenderer.applyStrengthen(HuntRenderer.strengthenCount,owner.targetId);
-				// Makes onTimeout in ResultCallback run strengthenCost.
+			}else if(owner.huntType == 4 && GameDataManager.getInstance().getIntVariable("GameCoin") >= HuntRenderer.buffCost(HuntRenderer.strengthenCount)){
+				// The coins charged below are computed from buffCost(strengthenCount) after
+				// rollStrengthen has run.
+				HuntRenderer.rollStrengthen(HuntRenderer.strengthenCount,owner.seeds);
+				// Makes onTimeout in ResultCallback run buffCost.
 				owner.initialized = true;
-				owner.messageBox.showMessage(
+				owner.strengthenLabel.setText(
 						GlUtils.formatLocalized(
 							StringTable.translate("hunt_select10"),
 							(int)HuntRenderer.strengthenBonus
 						)
-						,null);
+						,owner.assets.createTextPaint("hunt_shot_strengthen_label"));
 				// 使用コイン
-				int newCoint = GameDataManager.getInstance().getIntVariable("GameCoin") - HuntRenderer.strengthenCost(HuntRenderer.strengthenCount);
+				int newCoint = GameDataManager.getInstance().getIntVariable("GameCoin") - HuntRenderer.buffCost(HuntRenderer.strengthenCount);
 				// データに反映する
-				HuntRenderer.hitCount += HuntRenderer.strengthenCost(HuntRenderer.strengthenCount);
+				HuntRenderer.hitCount += HuntRenderer.buffCost(HuntRenderer.strengthenCount);
 				// hitCount sums the coins spent on strengthening.
 				GlUtils.logDebug("使用金币--->" + HuntRenderer.hitCount);
-				owner.secondaryCoinNumber.setNumber(newCoint);
+				owner.strengthenCoin.setNumber(newCoint);
 				GameDataManager.getInstance().setIntVariable("GameCoin", newCoint);
 				
-				HuntRenderer.onCoinsSpent(owner,HuntRenderer.strengthenCost(HuntRenderer.strengthenCount));
+				owner.showStrengthenDamage(HuntRenderer.buffCost(HuntRenderer.strengthenCount));
 				
 			}
 		}
 		// State 1 is map view and state 2 is the normal view; entering map view resets both
 		// buttons.
-		if (owner.toggleButton == sender)
+		if (owner.mapButton == sender)
 		{
-			owner.mapLayer.setMapViewMode(!owner.mapLayer.mapViewMode);
-			if (owner.mapLayer.mapViewMode)
+			owner.mapController.setMapViewMode(!owner.mapController.mapViewMode);
+			if (owner.mapController.mapViewMode)
 			{
-				owner.primaryButton.reset();
-				if (owner.secondaryButton != null) owner.secondaryButton.reset();
+				owner.shotButton.reset();
+				if (owner.autoShotButton != null) owner.autoShotButton.reset();
 				owner.state = 1;
 			}
 			else {

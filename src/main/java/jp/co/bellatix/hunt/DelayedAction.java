@@ -20,6 +20,6 @@ class DelayedAction extends Throttle {
 	@Override
 	public void tick() {
 		// Refreshes the rifle display.
-		owner.rifle.refresh();
+		owner.mapView.addEnergy();
 	}
 }

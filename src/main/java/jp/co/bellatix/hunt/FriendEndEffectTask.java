@@ -25,7 +25,7 @@ class FriendEndEffectTask implements Runnable {
 
 		try {
 			if (null != surfaceView.effectLayer) {
-				surfaceView.effectLayer.startFriendEndEffect(hud);
+				surfaceView.effectLayer.onHold(hud);
 			}
 		} catch (Exception e) {
 			// Logs the throwable given at construction. The caught exception contributes only its

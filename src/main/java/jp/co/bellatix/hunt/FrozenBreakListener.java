@@ -1,5 +1,7 @@
 package jp.co.bellatix.hunt;
 
+import jp.co.bellatix.log.GlUtils;
+
 /**
  * フローズンの状態変化を受け取るリスナー
  */
@@ -26,7 +28,7 @@ class FrozenBreakListener implements TextFieldHandler {
 		// the tick retry.
 		if (owner.state == 1 || owner.state == 2) {
 			owner.state = 3;
-			owner.frozenEffect.setFrozenVisible(false);
+			((HuntFrozenEffect) owner.getView("GLHuntFrozenBreakView")).setFrozenVisible(false);
 			result = true;
 		}
 		return result;
@@ -44,13 +46,13 @@ class FrozenBreakListener implements TextFieldHandler {
 	@Override
 	public void onResumeAfterBreak(boolean succeeded) {
 		// Restores whichever view state the map mode implies.
-		if (owner.mapLayer.mapViewMode) {
+		if (owner.mapController.mapViewMode) {
 			owner.state = 1;
 		} else {
 			owner.state = 2;
 		}
 		// Runs on success too; only a failure has also set damageCount.
-		owner.frozenEffect.setFrozenVisible(true);
+		((HuntFrozenEffect) owner.getView("GLHuntFrozenBreakView")).setFrozenVisible(true);
 
 		if (succeeded) {
 			// Stays on until onEndBreak turns it off at the end of the 15 s success period.

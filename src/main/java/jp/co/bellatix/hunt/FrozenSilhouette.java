@@ -146,13 +146,13 @@ public class FrozenSilhouette
             {
                 if (frozenSprite != null)
                 {
-                    frozenSprite.setLocation(pos.x + frozenBounds.left, pos.y + frozenBounds.top);
+                    frozenSprite.setPositionXY(pos.x + frozenBounds.left, pos.y + frozenBounds.top);
                     frozenSprite.draw(shader, null, 1f);
                 }
 
                 if (tapEffect != null)
                 {
-                    tapEffect.setLocation(pos.x + tapEffectBounds.left, pos.y + tapEffectBounds.top);
+                    tapEffect.setPositionXY(pos.x + tapEffectBounds.left, pos.y + tapEffectBounds.top);
                     tapEffect.draw(shader, null, 1f);
                 }
             }
@@ -233,8 +233,8 @@ public class FrozenSilhouette
     {
         super.begin(range, rank, id, card, boss, hunterCards);
 
-        HashMap<String, GLView> textures = scene.getTextures();
-        scene.getLayout();
+        HashMap<String, GLView> textures = scene.getViewMap();
+        scene.getArea();
         // Both textures must exist in the scene, since their bounds are read at once.
         frozenSprite = textures.get("hunt_silh_frozen");
         frozenBounds = frozenSprite.getRect();
@@ -242,8 +242,8 @@ public class FrozenSilhouette
         tapEffect = textures.get("hunt_silh_frozen_tapeff");
         tapEffectBounds = tapEffect.getRect();
 
-        frames = scene.getFrames();
-        frameRects = scene.getFrameRects();
+        frames = scene.getFrozenParts();
+        frameRects = scene.getFrozenPartRects();
 
         return this;
     }

@@ -33,11 +33,11 @@ class HuntBackButtonListener implements ButtonDelegate
 			// sounds stop.
 			if (GameDataManager.getInstance().getUniqueCards().size() >= GameDataManager.getInstance().maxStamina) {
 				MainView viewB = new MainView(owner.getContext());
-				RootViewController.getRootController().setView(viewB, true);
+				RootViewController.getInstance().addItemAnimated(viewB, true);
 			} else {
 				HuntView viewA = new HuntView(owner.getContext());
 				viewA.setFromHuntResult(true);
-				RootViewController.getNavigationController().pushView(viewA);
+				RootViewController.getInstance().showItem(viewA);
 				SoundScreen.getInstance().stopSounds();
 			}
 		}

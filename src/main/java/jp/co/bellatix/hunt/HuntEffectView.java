@@ -205,7 +205,7 @@ public class HuntEffectView extends HuntTarget {
 	@Override
 	public boolean isHidden() {
 		// Each call re-rolls effectChance with a 20% chance, so isLocked reflects the latest roll.
-		return effectChance = ((AndroidUtil.nextRandom()%100) < 20);
+		return effectChance = ((AndroidUtil.randomInt()%100) < 20);
 	}
 	
 	/**

@@ -40,11 +40,11 @@ class HuntEndEffectTask implements Runnable {
 		try {
 			surfaceView.effectLayer = new WorldBossResultScreen(listener, effectData);
 			// エフェクト終了通知
-			surfaceView.effectLayer.onCompleteListener = effectInfo;
+			surfaceView.effectLayer.content = effectInfo;
 			// エフェクト開始
-			surfaceView.effectLayer.startWorldBossEffect(unit, response);
+			surfaceView.effectLayer.showResult(unit, response);
 			// レンダラーに追加
-			surfaceView.getGLRenderer().addLayer(surfaceView.effectLayer, "hunt_end_effect_view");
+			surfaceView.getGLRenderer().addView(surfaceView.effectLayer, "hunt_end_effect_view");
 		} catch (Exception e) {
 			// effectLayer has already been replaced even if a later step throws. The log carries
 			// the throwable from construction.

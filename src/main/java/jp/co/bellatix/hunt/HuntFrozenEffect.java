@@ -12,14 +12,14 @@ import java.util.Timer;
 
 import jp.co.bellatix.effect.hunt.EffectHuntFrozen;
 import jp.co.bellatix.effect.hunt.HuntFrozenListener;
+import jp.co.bellatix.gl.AbstractGLShader;
 import jp.co.bellatix.gl.AlphaFade;
 import jp.co.bellatix.gl.AnimSet;
-import jp.co.bellatix.gl.GLNode;
 import jp.co.bellatix.gl.GLRenderer;
 import jp.co.bellatix.gl.GLScaleAnimation;
-import jp.co.bellatix.gl.GLShader;
 import jp.co.bellatix.gl.GLSprite;
 import jp.co.bellatix.gl.GLView;
+import jp.co.bellatix.gl.Recyclable;
 import jp.co.bellatix.gl.TextureShader;
 import jp.co.bellatix.gl.TranslateAnimation2;
 import jp.co.bellatix.log.GlUtils;
@@ -91,7 +91,7 @@ final class HuntFrozenEffect extends GLSprite {
 				}
 				// The layout button must be a CustomGLView or this cast throws.
 				shotView = (CustomGLView) system.createLayoutButton("hunt_shot");
-				shotView.clickListener = clickListener;
+				shotView.delegate = clickListener;
 				shotView.multiTouchAllowed = true;
 				shotView.pressMode = 0;
 				
@@ -147,7 +147,7 @@ final class HuntFrozenEffect extends GLSprite {
 		callback = null;
 		GlUtils.collectGarbageAsync(shotView);
 		shotView = null;
-		GlUtils.disposeSafely((GLNode) frozenGroup);
+		GlUtils.disposeSafely((Recyclable) frozenGroup);
 		frozenGroup = null;
 		super.release();
 	}
@@ -172,7 +172,7 @@ final class HuntFrozenEffect extends GLSprite {
 				shotView.draw(s, parentMatrix);
 				// frozenGroup is set and cleared together with shotView, so this never sees a null
 				// group.
-				frozenGroup.draw((GLShader) s, parentMatrix, 1.0f);
+				frozenGroup.draw((AbstractGLShader) s, parentMatrix, 1.0f);
 			}
 		}
 	}

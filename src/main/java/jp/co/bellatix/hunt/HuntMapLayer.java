@@ -18,6 +18,7 @@ import jp.co.bellatix.gl.GLView;
 import jp.co.bellatix.gl.Recyclable;
 import jp.co.bellatix.gl.TextureShader;
 import jp.co.bellatix.gl.Tilemap;
+import jp.co.bellatix.effect.hunt.TargetLockEffect;
 import jp.co.bellatix.log.GlUtils;
 
 /**
@@ -35,6 +36,8 @@ final class HuntMapLayer
   int scrollX;
   int scrollY;
   int timer;
+  int mapId;
+  int mapType;
   float alpha;
   int tileWidth;
   int tileHeight;
@@ -97,14 +100,14 @@ final class HuntMapLayer
       this.tilesX = (this.screenWidth / this.tileViewWidth);
       this.tilesY = (this.screenHeight / this.tileViewHeight);
       // Sprite creation for the tiles, map and scope mask is bracketed by begin/end on the scene.
-      this.screen.getScene().begin();
+      this.screen.getScene().beginOpacityMode();
       for (int x = 0; x < this.tilesX; x++) {
         for (int y = 0; y < this.tilesY; y++)
         {
           // Tile file numbers are 1-based, so the first tile is "<mapName>_1_1.png".
           String url = GlUtils.formatLocalized("%s_%d_%d.png", new Object[] { this.mapName, Integer.valueOf(x + 1), Integer.valueOf(y + 1) });
           ETC1View el = new ETC1View(url);
-          el.setBounds((float)(this.tileViewWidth * x), (float)(this.tileViewHeight * y), (float)this.tileViewWidth, (float)this.tileViewHeight);
+          el.setPositionAndSize((float)(this.tileViewWidth * x), (float)(this.tileViewHeight * y), (float)this.tileViewWidth, (float)this.tileViewHeight);
           // Keys are column-major: tilesY=4, x=2, y=1 gives "map9". draw() must build the same
           // key.
           this.tileSprites.put("map" + (this.tilesY * x + y), el);
@@ -115,34 +118,31 @@ final class HuntMapLayer
       // texture with a 1024 view and a 2048 screen gives 1024.
       int mw = (int)(this.mapSprite.getTextureSize().getWidth() * GLRenderer.getViewSize().x / this.screenWidth);
       int mh = (int)(this.mapSprite.getTextureSize().getHeight() * GLRenderer.getViewSize().y / this.screenHeight);
-      this.mapSprite.setSourceRect(0, 0, mw, mh);
-      this.mapSprite.refresh();
+      this.mapSprite.setTextureRegion(0, 0, mw, mh);
       
       BitmapFactory.Options options = new BitmapFactory.Options();
       // Loads the mask at its pixel size rather than scaling it for screen density.
       options.inScaled = false;
       this.scopeAlphaSprite = new GLView(context, Integer.valueOf(DrawableIds.hunt_scope_alpha), options);
-      this.scopeAlphaSprite.setSize(GLRenderer.getScreenWidth(), GLRenderer.getScreenHeight());
-      this.scopeAlphaSprite.setColor(1.0F, 0.0F, 0.0F, 1.0F);
-      this.screen.getScene().end();
+      this.scopeAlphaSprite.setCustomSize(GLRenderer.getScreenWidth(), GLRenderer.getScreenHeight());
+      this.screen.getScene().endOpacityMode();
       
       this.renderer = new GLFramebuffer(this.screen);
       // The framebuffer matches the map source rect, mw by mh.
       this.renderer.create(mw, mh);
-      this.tilemap = new Tilemap(this.renderer.getTexture(), this.renderer.getSize().getWidth(), this.renderer.getSize().getHeight());
-      this.tilemap.refresh();
-      this.tilemap.resetTransform();
+      this.tilemap = new Tilemap(this.renderer.getTextureId(), this.renderer.getSize().getWidth(), this.renderer.getSize().getHeight());
+      this.tilemap.resetPosition();
       // GL render targets have a bottom-left origin, so the output is flipped to appear upright.
-      this.tilemap.flipVertically();
-      this.renderer.setOutput(this.tilemap);
+      this.tilemap.setUvRect(1, 0, 0, 1);
+      this.renderer.setListener(this.tilemap);
       
-      this.outMark1 = this.game.spriteSheet.getSprite("hunt_outmark1");
-      this.outMark2 = this.game.spriteSheet.getSprite("hunt_outmark2");
+      this.outMark1 = this.game.assets.createGLImageView("hunt_outmark1");
+      this.outMark2 = this.game.assets.createGLImageView("hunt_outmark2");
       // Out-mark sizes are cached here because HuntTargetPoint.start needs them on every update.
-      this.outMark1X = this.outMark1.getSize().getWidth();
-      this.outMark1Y = this.outMark1.getSize().getHeight();
-      this.outMark2X = this.outMark2.getSize().getWidth();
-      this.outMark2Y = this.outMark2.getSize().getHeight();
+      this.outMark1X = this.outMark1.getActiveSize().getWidth();
+      this.outMark1Y = this.outMark1.getActiveSize().getHeight();
+      this.outMark2X = this.outMark2.getActiveSize().getWidth();
+      this.outMark2Y = this.outMark2.getActiveSize().getHeight();
       
       this.scopeEffect = new GrayscaleShader();
     }
@@ -184,12 +184,12 @@ final class HuntMapLayer
     {
       // Render the map through the scope effect into the framebuffer, masked by the scope alpha
       this.renderer.begin();
-      this.scopeEffect.use();
-      this.mapSprite.draw(this.scopeEffect, this.game.projectionMatrix, 1.0F);
+      this.scopeEffect.useProgram();
+      this.mapSprite.draw(this.scopeEffect, GLRenderer.getProjectionMatrix(), 1.0F);
       
       // The mask is drawn after the map so it blends with what the framebuffer already holds.
       this.scopeAlphaSprite.setBlendFunc(0, 770);
-      this.scopeAlphaSprite.draw(this.batch, this.game.projectionMatrix, 1.0F);
+      this.scopeAlphaSprite.draw(this.batch, GLRenderer.getProjectionMatrix(), 1.0F);
       this.renderer.end();
       this.mapSprite.setBlendFunc(770, 771);
     }
@@ -224,13 +224,12 @@ final class HuntMapLayer
     else
     {
       GLRenderer.setCameraXY(0.0F, 0.0F);
-      this.mapSprite.resetTransform();
-      this.mapSprite.refresh();
+      this.mapSprite.resetPosition();
       this.mapSprite.draw(batch, null, 1.0F);
       
       // Records are refreshed from the current targets before their marks are drawn.
       updateRecords(0L);
-      drawOutMarks(batch, this.game.projectionMatrix);
+      drawOutMarks(batch, GLRenderer.getProjectionMatrix());
     }
   }
   
@@ -238,7 +237,7 @@ final class HuntMapLayer
    * One record is created per target. updateRecords looks up records by target index, so it needs
    * at least as many records as targets.
    */
-  private void initRecords(HuntTargetManager manager)
+  void initRecords(HuntTargetManager manager)
   {
     int size = manager.targets.length;
     for (int i = 0; i < size; i++) {
@@ -252,15 +251,15 @@ final class HuntMapLayer
    */
   private void updateRecords(long time)
   {
-    int size = this.game.targetManager.targets.length;
+    int size = this.game.targets.targets.length;
     for (int i = 0; i < size; i++) {
       this.huntRecords.get(i).updateTime(time);
     }
-    size = this.game.targetManager.targets.length;
+    size = this.game.targets.targets.length;
     for (int i = 0; i < size; i++)
     {
-      HuntTarget target = this.game.targetManager.targets[i];
-      this.huntRecords.get(i).start(target, this.game.mapLayer.tileWidth, this.game.mapLayer.screenWidth, this.game.mapLayer.tileHeight, this.game.mapLayer.screenHeight, this.outMark1X, this.outMark1Y, this.outMark2X, this.outMark2Y);
+      HuntTarget target = this.game.targets.targets[i];
+      this.huntRecords.get(i).start(target, this.tileWidth, this.screenWidth, this.tileHeight, this.screenHeight, this.outMark1X, this.outMark1Y, this.outMark2X, this.outMark2Y);
     }
   }
   
@@ -294,8 +293,8 @@ final class HuntMapLayer
           record.bounds.bottom = (record.bounds.top + record.offsetY);
           
           this.outMark1.setAlpha(record.alpha / 255.0F);
-          this.outMark1.setPosition(record.bounds.left, record.bounds.top);
-          this.outMark1.setSize(record.bounds.width(), record.bounds.height());
+          this.outMark1.setPositionXY(record.bounds.left, record.bounds.top);
+          this.outMark1.setCustomSize(record.bounds.width(), record.bounds.height());
           this.outMark1.draw(batch, mat, 1.0F);
         }
         if (record.elapsed <= 1400.0F)
@@ -320,8 +319,8 @@ final class HuntMapLayer
           record.bounds.bottom = (record.bounds.top + (int)(record.kind * record.scaleX));
           
           this.outMark2.setAlpha(record.alphaValue / 255.0F);
-          this.outMark2.setPosition(record.bounds.left, record.bounds.top);
-          this.outMark2.setSize(record.bounds.width(), record.bounds.height());
+          this.outMark2.setPositionXY(record.bounds.left, record.bounds.top);
+          this.outMark2.setCustomSize(record.bounds.width(), record.bounds.height());
           this.outMark2.draw(batch, mat, 1.0F);
         }
         // outMark2 is shared by both passes, so alpha, position and size are set again before each
@@ -345,8 +344,8 @@ final class HuntMapLayer
           record.rect.bottom = (record.rect.top + (int)(record.kind * record.scaleY));
           
           this.outMark2.setAlpha(record.maxAlpha / 255.0F);
-          this.outMark2.setPosition(record.rect.left, record.rect.top);
-          this.outMark2.setSize(record.rect.width(), record.rect.height());
+          this.outMark2.setPositionXY(record.rect.left, record.rect.top);
+          this.outMark2.setCustomSize(record.rect.width(), record.rect.height());
           this.outMark2.draw(batch, mat, 1.0F);
         }
       }
@@ -354,7 +353,7 @@ final class HuntMapLayer
   }
   
   // Moves the camera and picks the visible tile columns and rows starting at the tile under (x, y)
-  private void scrollTo(int x, int y)
+  void scrollTo(int x, int y)
   {
     GLRenderer.setCameraXY(x, y);
     
@@ -390,86 +389,73 @@ final class HuntMapLayer
     int mw = this.tileViewWidth / 2;
     int mh = this.tileViewHeight / 2;
     float sx = (float)mw / this.screenWidth;
-    this.mapSprite.setSourceRect((int)(x * sx), (int)(sx * y), mw, mh);
-    this.mapSprite.refresh();
+    this.mapSprite.setTextureRegion((int)(x * sx), (int)(sx * y), mw, mh);
   }
   
   /**
    * The scope views are shown, with SE22 played, only when entering map view without an active
-   * lockon. Every other case hides them. The hide branch never touches guideView.
+   * lockon. Every other case hides them.
    */
-  private void setMapViewMode(boolean flag)
+  void setMapViewMode(boolean flag)
   {
-    DebugLog.print("//////// swichMapViewMode");
+    GlUtils.logDebug("//////// swichMapViewMode");
     this.mapViewMode = flag;
     
-    // A null lockonView counts as not locked on.
-    boolean lockon = this.game.lockonView != null ? this.game.lockonView.isActive() : false;
+    // A missing lockon view counts as not locked on.
+    boolean lockon = this.game.getView("GLEffectLockon") != null ? ((TargetLockEffect) this.game.getView("GLEffectLockon")).isLocked() : false;
     if ((this.mapViewMode) && (!lockon))
     {
       SoundScreen.getInstance().playSe("SE22");
-      if (this.game.findGLView("GLEffectLockon") != null) {
-        this.game.findGLView("GLEffectLockon").setVisibility(0);
+      if (this.game.getView("GLEffectLockon") != null) {
+        this.game.getView("GLEffectLockon").setLayerId(0);
       }
-      if (this.game.findGLView("GLHuntTargetNavigator") != null) {
-        this.game.findGLView("GLHuntTargetNavigator").setVisibility(0);
+      if (this.game.getView("GLHuntTargetNavigator") != null) {
+        this.game.getView("GLHuntTargetNavigator").setLayerId(0);
       }
-      if (this.game.scopeOverlayView != null) {
-        this.game.scopeOverlayView.setVisibility(0);
+      if (this.game.shotButton != null) {
+        this.game.shotButton.setVisibility(0);
       }
-      if (this.game.scopeMenuView != null) {
-        this.game.scopeMenuView.setVisibility(0);
+      if (this.game.autoShotButton != null) {
+        this.game.autoShotButton.setVisibility(0);
       }
-      if (this.game.scopeStatusView != null) {
-        this.game.scopeStatusView.setVisibility(0);
+      if (this.game.strengthenCoin != null) {
+        this.game.strengthenCoin.setVisibility(0);
       }
-      if (this.game.scopeButtonView != null) {
-        this.game.scopeButtonView.setVisibility(0);
+      if (this.game.mapButton != null) {
+        this.game.mapButton.setVisibility(0);
       }
-      if (this.game.scopeGLView != null) {
-        this.game.scopeGLView.setVisibility(0);
+      if (this.game.autoKillCoin != null) {
+        this.game.autoKillCoin.setVisibility(0);
       }
-      if (this.game.scopeHintView != null) {
-        this.game.scopeHintView.setVisibility(0);
-      }
-      if (this.game.findGLView("GLHuntFrozenBreakView") != null) {
-        this.game.findGLView("GLHuntFrozenBreakView").setVisibility(0);
-      }
-      if (this.game.guideEnabled)
-      {
-        if (this.game.guideView != null) {
-          this.game.guideView.show("hunt_scope");
-        }
+      if (this.game.getView("GLHuntFrozenBreakView") != null) {
+        this.game.getView("GLHuntFrozenBreakView").setLayerId(0);
       }
     }
     else
     {
-      if (this.game.findGLView("GLEffectLockon") != null) {
-        this.game.findGLView("GLEffectLockon").setVisibility(8);
+      if (this.game.getView("GLEffectLockon") != null) {
+        this.game.getView("GLEffectLockon").setLayerId(8);
       }
-      if (this.game.findGLView("GLHuntTargetNavigator") != null) {
-        this.game.findGLView("GLHuntTargetNavigator").setVisibility(8);
+      if (this.game.getView("GLHuntTargetNavigator") != null) {
+        this.game.getView("GLHuntTargetNavigator").setLayerId(8);
       }
-      if (this.game.scopeOverlayView != null) {
-        this.game.scopeOverlayView.setVisibility(8);
+      if (this.game.shotButton != null) {
+        this.game.shotButton.setVisibility(8);
       }
-      if (this.game.scopeMenuView != null) {
-        this.game.scopeMenuView.setVisibility(8);
+      if (this.game.autoShotButton != null) {
+        this.game.autoShotButton.setVisibility(8);
       }
-      if (this.game.scopeButtonView != null) {
-        this.game.scopeButtonView.setVisibility(8);
+      if (this.game.mapButton != null) {
+        this.game.mapButton.setVisibility(8);
       }
-      if (this.game.scopeGLView != null) {
-        this.game.scopeGLView.setVisibility(8);
+      if (this.game.autoKillCoin != null) {
+        this.game.autoKillCoin.setVisibility(8);
       }
-      if (this.game.scopeStatusView != null) {
-        this.game.scopeStatusView.setVisibility(8);
+      if (this.game.strengthenCoin != null) {
+        this.game.strengthenCoin.setVisibility(8);
       }
-      if (this.game.scopeHintView != null) {
-        this.game.scopeHintView.setVisibility(8);
-      }
-      if (this.game.findGLView("GLHuntFrozenBreakView") != null) {
-        this.game.findGLView("GLHuntFrozenBreakView").setVisibility(8);
+      if (this.game.getView("GLHuntFrozenBreakView") != null) {
+        this.game.getView("GLHuntFrozenBreakView").setLayerId(8);
       }
     }
   }

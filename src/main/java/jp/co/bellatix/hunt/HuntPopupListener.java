@@ -18,7 +18,7 @@ class HuntPopupListener implements Playable
 	@Override
 	public void play() {
 		HuntView viewA = new HuntView(owner.getContext());
-		RootViewController.getNavigationController().pushView(viewA);
+		RootViewController.getInstance().showItem(viewA);
 	}
 
 }

@@ -131,6 +131,29 @@ public final class HuntRenderer extends GLRenderer {
 	int gimmickParam;
 	int counter;
 	/**
+	 * Set when the snowman's HP runs out; HuntShooter counts snowmanTimer down and then ends the
+	 * snowman event.
+	 */
+	boolean snowmanDefeated;
+	long snowmanTimer;
+	/**
+	 * A shot on a hit area sets these; HuntShooter applies the bomb 400 ms later.
+	 */
+	boolean bombTriggered;
+	long bombTriggeredAt;
+	boolean poweredUp;
+	boolean eventHitPending;
+	/**
+	 * Milliseconds left of a time stop started by a bubble; while above 0 the hunt clock and the
+	 * spawns stand still.
+	 */
+	long timeStopRemaining;
+	/**
+	 * 0 plays SE18/SE20 on a shot, any other value SE19/SE21.
+	 */
+	int soundType;
+	private boolean paused;
+	/**
 	 * These statics are shared by every renderer instance and only cleared in release(), so a new
 	 * hunt must not start before the old one is released.
 	 */
@@ -519,8 +542,8 @@ public final class HuntRenderer extends GLRenderer {
 			this.addView(new MirageView(effects), MirageView.class.getName());
 
 			try {
-				this.effectSheetA = new BombEffect(this.assets, BombEffect.BOMB);
-				this.effectSheetB = new BombEffect(this.assets, BombEffect.EXPLOSION);
+				this.effectSheetA = new BombEffect(this.assets, BombEffect.MODE_SMALL);
+				this.effectSheetB = new BombEffect(this.assets, BombEffect.MODE_LARGE);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -724,9 +747,48 @@ public final class HuntRenderer extends GLRenderer {
 
 	}
 
+	/**
+	 * Stops the game update until resume; GL animations keep running.
+	 */
+	public void pause() {
+		this.paused = true;
+	}
+
+	/**
+	 * Resets the shooter tick, so the paused time is not counted as elapsed.
+	 */
+	public void resume() {
+		this.paused = false;
+		if(this.shooter != null) {
+			this.shooter.resetTick();
+		}
+	}
+
+	public boolean isTimeStopped() {
+		return this.timeStopRemaining > 0;
+	}
+
+	/**
+	 * True once ms milliseconds have passed since the first update.
+	 */
+	public boolean hasElapsed(long ms) {
+		return this.started && System.currentTimeMillis() - this.startTime >= ms;
+	}
+
 	@Override
 	public void update() {
+		if(this.paused) {
+			super.update();
+			return;
+		}
+		if(!this.started) {
+			this.started = true;
+			this.startTime = System.currentTimeMillis();
+		}
 		long elapsed = this.shooter != null?this.shooter.tickElapsed():0L;
+		if(this.timeStopRemaining > 0) {
+			this.timeStopRemaining -= elapsed;
+		}
 		long timer;
 		// States 0, 3, 4 and 5 freeze the shooter and frozen-break timers by passing 0.
 		if(this.state != 0 && this.state != 3 && this.state != 4 && this.state != 5) {
@@ -1114,7 +1176,7 @@ public final class HuntRenderer extends GLRenderer {
 			this.listener.onStep(2);
 		} else {
 			HuntTarget _target = (HuntTarget)this.pendingTargets.get(0);
-			if(_target.hasTimeBonus()) {
+			if(_target.hasTreasure()) {
 				// 10000 ms matches the +10 sec effect played next.
 				shooter.addTime(10000L);
 				playPlus10Sec();
@@ -1262,7 +1324,7 @@ public final class HuntRenderer extends GLRenderer {
 		float baseTime = 0.2f;
 
 		for(float count = (float) (this.mapView.ammo >= 0 ? this.mapView.ammo : 0); count < 5.0f; count += 1.0f) {
-			this.addView(new DelayedAction(this, (int)((baseTime + shotDelay * count) * 1000.0f)));
+			this.addEffect(new DelayedAction(this, (int)((baseTime + shotDelay * count) * 1000.0f)));
 		}
 
 		if(this.shotButton != null) {
@@ -1287,10 +1349,10 @@ public final class HuntRenderer extends GLRenderer {
 		((EffectHuntWarning)this.getView("GLEffectHuntGiant")).play();
 	}
 
-	private void showStrengthenDamage(int damage) {
+	void showStrengthenDamage(int damage) {
 		// Skipped while getParent() is non-null, so a second hit does not restart the running
-		// text.
-		if(this.strengthenEffect.getParent() == null) {
+		// text. Type 3 has no strengthen text.
+		if(this.strengthenEffect != null && this.strengthenEffect.getParent() == null) {
 			String text = "-" + damage;
 			this.strengthenEffect.setText(text, null);
 			this.strengthenEffect.setLayerId(0);
@@ -1303,12 +1365,12 @@ public final class HuntRenderer extends GLRenderer {
 			set.addAnimation(fade);
 			set.setListener(new AnimEndListenerOne(this));
 			set.setDuration(1500L);
-			this.strengthenEffect.setAnimationSet(set);
+			this.strengthenEffect.startAnimation(set);
 		}
 
 	}
 
-	private void showBossDamage(int damage) {
+	void showBossDamage(int damage) {
 		// Same gate and animation as showStrengthenDamage, for the boss text.
 		if(this.bossEffect.getParent() == null) {
 			String text = "-" + damage;
@@ -1322,7 +1384,7 @@ public final class HuntRenderer extends GLRenderer {
 			set.addAnimation(fade);
 			set.setListener(new AnimEndListenerTwo(this));
 			set.setDuration(1500L);
-			this.bossEffect.setAnimationSet(set);
+			this.bossEffect.startAnimation(set);
 		}
 
 	}

@@ -30,7 +30,7 @@ import jp.co.bellatix.hunt.effect2.HuntBubble;
  */
 final class HuntShooter implements Recyclable
 {
-	final HuntScreen screen;
+	final HuntRenderer screen;
 	
 	int ammo;
 	private volatile boolean pendingShot;
@@ -66,7 +66,7 @@ final class HuntShooter implements Recyclable
 	int scopeY;
 	
 	
-	public HuntShooter(HuntScreen screenManager, LayoutBuilder layout, Rect bounds, GLRenderer renderer)
+	public HuntShooter(HuntRenderer screenManager, LayoutBuilder layout, Rect bounds, GLRenderer renderer)
 	{
 		screen = screenManager;
 		ammo = 5;
@@ -89,7 +89,7 @@ final class HuntShooter implements Recyclable
 		scopeY = 0;
 		scopePoint = new Point(0, 0);
 		// Views are created between beginBatch and endBatch on the renderer's scene.
-		renderer.getScene().beginBatch();
+		renderer.getScene().beginOpacityMode();
 		scopeBounds = AndroidUtil.toRect((FrameLayout.LayoutParams) ((FrameLayout) layout.createView("hunt_scope_mask")).getLayoutParams());
 		// Half the mask size turns the scope's top-left into its center. A 200x160 mask gives
 		// (100, 80).
@@ -112,7 +112,7 @@ final class HuntShooter implements Recyclable
 			energyPieces[5 - i - 1] = layout.createGLImageView(GlUtils.formatLocalized("hunt_energy_piece%d", 5 - i));
 		}
 		
-		renderer.getScene().endBatch();
+		renderer.getScene().endOpacityMode();
 	}
 	
 	@Override
@@ -155,17 +155,17 @@ final class HuntShooter implements Recyclable
 
 		// While defeated targets wait in phase 1, this update only removes them and skips
 		// everything else, including advancing shotTimer.
-		if (screen.defeatedTargets.size() > 0 && screen.phase == 1)
+		if (screen.pendingTargets.size() > 0 && screen.state == 1)
 		{
-			screen.removeDefeatedTargets();
+			screen.beginCardGet();
 
 		} else
 		{
 			boolean isMirageHit = false;
-			HuntTarget[] enemies = screen.enemyGroup.targets;
+			HuntTarget[] enemies = screen.targets.targets;
 
 			// Scope at (100, 50) with offset (100, 80) gives a center of (200, 130).
-			Point centerPoint = new Point(screen.shooter.getScopePosition().x + screen.shooter.getScopeOffset().x, screen.shooter.getScopePosition().y + screen.shooter.getScopeOffset().y);
+			Point centerPoint = new Point(this.getScopePosition().x + this.getScopeOffset().x, this.getScopePosition().y + this.getScopeOffset().y);
 
 			// check whether an enemy is under the scope
 
@@ -180,13 +180,13 @@ final class HuntShooter implements Recyclable
 			}
 
 			// check if player is clipping a hitarea
-			if (screen.hitAreas != null)
+			if (screen.hitMarks != null)
 			{
-				for (HitArea e : screen.hitAreas)
+				for (HitArea e : screen.hitMarks)
 				{
 					if (!e.isInState(HitAreaState.INVISIBLE))
 					{
-						double d = screen.distanceTo(e.getCenter());
+						double d = screen.distanceToPoint(e.getCenter());
 						if (e.getBounds().width() * 0.5f > d) {
 							isMirageHit = true;
 							break;
@@ -202,7 +202,7 @@ final class HuntShooter implements Recyclable
 				{
 					if (BubbleState.isPopped(e.play()))
 					{
-						double d = screen.distanceTo(e.getCenter());
+						double d = screen.distanceToPoint(e.getCenter());
 						if (e.getBounds().width() * 0.5f > d) {
 							isMirageHit = true;
 							break;
@@ -213,7 +213,7 @@ final class HuntShooter implements Recyclable
 			}
 			
 			// counts down after the snowman has been defeated
-			if (screen.snowman != null && screen.snowmanDefeated)
+			if (screen.bonusGimmick != null && screen.snowmanDefeated)
 			{
 				screen.snowmanTimer -= deltaTime;
 				
@@ -227,10 +227,10 @@ final class HuntShooter implements Recyclable
 			// report whether something is under the scope
 			if (isMirageHit)
 			{
-				screen.setTargetInSight(true);
+				screen.setLockonVisible(true);
 			} else
 			{
-				screen.setTargetInSight(false);
+				screen.setLockonVisible(false);
 			}
 			
 			// fire sets 400 ms. The hit check runs once the cooldown drops to 200 or less,
@@ -243,14 +243,14 @@ final class HuntShooter implements Recyclable
 				if ((pendingShot == true || autoShot == true) && cooldownMs <= 200)
 				{
 					pendingShot = false;
-					if (!screen.eventTimer.isRunning()) {
+					if (!screen.isTimeStopped()) {
 						
-						if (checkHits(screen.enemyGroup.targets)) {
+						if (checkHits(screen.targets.targets)) {
 							// Chains the next auto-aimed shot without spending ammo. That shot
 							// resets the cooldown to 400.
-							screen.shooter.fire(screen.shooter.getScopePosition(), true, false);
+							this.fire(this.getScopePosition(), true, false);
 						}
-						screen.enemyGroup.updateTargets();
+						screen.targets.startCooldown();
 					} else {
 						autoShot = false;
 					}
@@ -279,11 +279,11 @@ final class HuntShooter implements Recyclable
 					// -1 records that depletion was already reported. isEmpty and drawEnergy treat
 					// it as empty, and addEnergy lifts it back to 0 before adding.
 					ammo = -1;
-					screen.onAmmoDepleted();
+					screen.playRifleReload();
 				}
 			}
 			
-			if (!screen.eventTimer.isRunning() && screen.bombTriggered)
+			if (!screen.isTimeStopped() && screen.bombTriggered)
 			{
 				// Bomb hits are applied 400 ms after the trigger, by wall clock, and only while no
 				// event timer runs. Until then bombTriggered blocks firing.
@@ -346,7 +346,7 @@ final class HuntShooter implements Recyclable
 				{
 					GlUtils.logInfo("autoshot", "selected");
 					// Centers the camera on the selected target before the shot is taken there.
-					screen.camera.moveTo(selectedTarget.x - screen.stage.viewWidth / 2, selectedTarget.y - screen.stage.viewHeight / 2);
+					screen.viewport.setContentOffset(selectedTarget.x - GLRenderer.getViewRect().width() / 2, selectedTarget.y - GLRenderer.getViewRect().height() / 2);
 					shotPos.x = selectedTarget.x;
 					shotPos.y = selectedTarget.y;
 				} else
@@ -372,7 +372,7 @@ final class HuntShooter implements Recyclable
 			}
 			
 			startShotAnimation(shotPos);
-			screen.onShotFired();
+			screen.playMuzzleFlash();
 			screen.shotButton.setEnabled(false);
 			
 			if (screen.autoShotButton != null)
@@ -402,7 +402,7 @@ final class HuntShooter implements Recyclable
 		} else {
 			HuntTarget closestEnemy = null;
 			float minimumDistance = 0f;
-			for (HuntTarget enemy : screen.enemyGroup.targets) {
+			for (HuntTarget enemy : screen.targets.targets) {
 				if (enemy != null) {
 					if (enemy.getVisibleHp() > 0 && enemy.isDrawable()) {
 						GlUtils.logInfo("autoshot", "target (" + enemy.getCenter().x + ", " + enemy.getCenter().y + ")");
@@ -484,7 +484,7 @@ final class HuntShooter implements Recyclable
 				shotRect.top = screenY;
 				shotRect.right = screenX + shotSize;
 				shotRect.bottom = screenY + shotSize;
-				shotEffect1.setFrame(shotRect.left, shotRect.top, shotRect.width(), shotRect.height());
+				shotEffect1.setPositionAndSize(shotRect.left, shotRect.top, shotRect.width(), shotRect.height());
 				shotEffect1.setAlpha(1.0f);
 				shotEffect1.draw(shader, null, 1.0f);
 			}
@@ -502,7 +502,7 @@ final class HuntShooter implements Recyclable
 				ringRect.top = screenY;
 				ringRect.right = screenX + ringSize;
 				ringRect.bottom = screenY + ringSize;
-				shotEffect2.setFrame(ringRect.left, ringRect.top, ringRect.width(), ringRect.height());
+				shotEffect2.setPositionAndSize(ringRect.left, ringRect.top, ringRect.width(), ringRect.height());
 				// Fades over 800 ms from the 200 ms mark, so the ring is last drawn at fade ratio
 				// 0.75.
 				float alphaTimeRatio = Math.min(Math.max((float) (shotTimer - 200) / 800.0f, 0.0f), 1.0f);
@@ -520,11 +520,11 @@ final class HuntShooter implements Recyclable
 		boolean isCriticalHit = false;
 		
 		// A pending power-up takes effect before damage, so this shot already counts as powered.
-		if (screen.powerUpPending)
+		if (screen.rifleReloading)
 		{
-			screen.powerUpView.setVisibility(View.INVISIBLE);
+			screen.shotPowerUp.setVisibility(View.INVISIBLE);
 			screen.poweredUp = true;
-			screen.powerUpPending = false;
+			screen.rifleReloading = false;
 		}
 		
 		for (HuntTarget target : targets)
@@ -551,10 +551,10 @@ final class HuntShooter implements Recyclable
 			{
 				int shotCost;
 				
-				if (screen.eventType == 4)
+				if (screen.huntType == 4)
 				{
-					HuntScreen.updateEventDamage(screen.eventData);
-					shotCost = HuntScreen.eventDamage;
+					HuntRenderer.rollDamage(screen.seeds);
+					shotCost = HuntRenderer.damage;
 				} else
 				{
 					shotCost = 20;
@@ -574,15 +574,15 @@ final class HuntShooter implements Recyclable
 				else if (screen.poweredUp || target.paused)
 				{
 					isCriticalHit = true;
-					target.setHpValue(target.getVisibleHp() - Integer.valueOf(screen.getEventParams()[2]));
+					target.setHpValue(target.getVisibleHp() - Integer.valueOf(screen.getGimmickParams()[2]));
 				} else
 				{
 					target.setHpValue(target.getVisibleHp() - shotCost);
 					
-					if (screen.eventType == 4)
+					if (screen.huntType == 4)
 					{
 						screen.eventHitPending = false;
-						HuntScreen.applyShotCost(screen, shotCost);
+						screen.showBossDamage(shotCost);
 					}
 				}
 				
@@ -600,19 +600,19 @@ final class HuntShooter implements Recyclable
 				
 				if (target.getVisibleHp() <= 0)
 				{
-					screen.defeatedTargets.add(target);
-					screen.removeDefeatedTargets();
+					screen.pendingTargets.add(target);
+					screen.beginCardGet();
 					autoShot = false;
 					isHitConfirmed = true;
 					break;
 				} else
 				{
-					screen.onTargetDamaged();
+					screen.playHuntHit();
 				}
 				
 				// In event type 1 auto-aim stops after a single hit. Elsewhere it keeps chaining
 				// until a kill.
-				if (autoShot && screen.eventType == 1)
+				if (autoShot && screen.huntType == 1)
 				{
 					autoShot = false;
 					isHitConfirmed = true;
@@ -630,9 +630,9 @@ final class HuntShooter implements Recyclable
 		{
 			// Check if the shot hits a hit area
 			
-			if (screen.hitAreas != null)
+			if (screen.hitMarks != null)
 			{
-				for (HitArea area : screen.hitAreas)
+				for (HitArea area : screen.hitMarks)
 				{
 					if (area.isTouched(shotPos))
 					{
@@ -641,14 +641,14 @@ final class HuntShooter implements Recyclable
 						screen.bombTriggeredAt = System.currentTimeMillis();
 						area.startEffect();
 						
-						HuntExplosionEffect effect = (HuntExplosionEffect) screen.findView(HuntExplosionEffect.class.getName());
+						HuntExplosionEffect effect = (HuntExplosionEffect) screen.getView(HuntExplosionEffect.class.getName());
 						
 						if (effect != null)
 						{
-							screen.bombOverlay.show();
-							// Modulo 1 always yields 0, so only bombEffects entry 0 is used.
-							screen.bombEffectIndex = (screen.bombEffectIndex + 1) % 1;
-							HuntBombEffect bombEffect = screen.bombEffects.get(screen.bombEffectIndex);
+							screen.effectSheetB.play();
+							// Modulo 1 always yields 0, so only flashEffects entry 0 is used.
+							screen.spawnIndex = (screen.spawnIndex + 1) % 1;
+							HuntBombEffect bombEffect = screen.flashEffects.get(screen.spawnIndex);
 							bombEffect.setTarget(area);
 							bombEffect.play();
 							effect.play();
@@ -672,17 +672,17 @@ final class HuntShooter implements Recyclable
 						// Index 3 pops an item, 1 starts a 5 s event and 2 starts a 10 s event.
 						if (bubble.getIndex() == 3)
 						{
-							screen.onItemBubblePopped();
+							screen.startShotSequence();
 						}
 						else if (bubble.getIndex() == 1)
 						{
-							screen.eventTimer.start(5000L);
-							screen.startShortEvent();
+							screen.timeStopRemaining = 5000L;
+							screen.playPlus5Sec();
 						}
 						else if (bubble.getIndex() == 2)
 						{
-							screen.eventTimer.start(10000L);
-							screen.startLongEvent();
+							screen.timeStopRemaining = 10000L;
+							screen.playPlus10Sec();
 						}
 						break;
 					}
@@ -691,36 +691,36 @@ final class HuntShooter implements Recyclable
 			
 			// Check if the shot hits the snowman
 			
-			if (screen.snowman != null && screen.snowmanHp > 0)
+			if (screen.bonusGimmick != null && screen.gimmickParam > 0)
 			{
-				if (screen.snowman.hitTest(shotPos))
+				if (screen.bonusGimmick.isTouched(shotPos))
 				{
 					isHitConfirmed = true;
-					int lastHp = screen.snowmanHp;
-					int maxHp = Integer.valueOf(screen.getEventParams()[1]);
+					int lastHp = screen.gimmickParam;
+					int maxHp = Integer.valueOf(screen.getGimmickParams()[1]);
 					
 					if (screen.poweredUp)
 					{
-						screen.snowmanHp -= Integer.valueOf(screen.getEventParams()[2]);
+						screen.gimmickParam -= Integer.valueOf(screen.getGimmickParams()[2]);
 						isCriticalHit = true;
 					} else
 					{
-						screen.snowmanHp -= 20;
+						screen.gimmickParam -= 20;
 					}
 					
-					screen.snowman.playHitAnimation();
+					screen.bonusGimmick.playTapEffect();
 					
-					if (screen.snowmanHp <= 0)
+					if (screen.gimmickParam <= 0)
 					{
 						screen.snowmanDefeated = true;
 						screen.snowmanTimer = 1000;
-						screen.snowman.startMelting();
-					} else if (screen.snowmanHp <= maxHp / 3 && maxHp / 3 < lastHp)
+						screen.bonusGimmick.animateParts();
+					} else if (screen.gimmickParam <= maxHp / 3 && maxHp / 3 < lastHp)
 					{
-						screen.snowman.setImage(ResourceDownloader.loadBitmap("hunt_snowman_3.png"), false);
-					} else if (screen.snowmanHp <= maxHp * 2 / 3 && maxHp * 2 / 3 < lastHp)
+						screen.bonusGimmick.setBitmap(ResourceDownloader.loadBitmap("hunt_snowman_3.png"), false);
+					} else if (screen.gimmickParam <= maxHp * 2 / 3 && maxHp * 2 / 3 < lastHp)
 					{
-						screen.snowman.setImage(ResourceDownloader.loadBitmap("hunt_snowman_2.png"), false);
+						screen.bonusGimmick.setBitmap(ResourceDownloader.loadBitmap("hunt_snowman_2.png"), false);
 					}
 				}
 			}
@@ -728,7 +728,7 @@ final class HuntShooter implements Recyclable
 		
 		// Play the sound effect
 		
-		if (screen.stage.soundType == 0)
+		if (screen.soundType == 0)
 		{
 			if (isCriticalHit)
 			{
@@ -755,7 +755,7 @@ final class HuntShooter implements Recyclable
 		
 		if (!isHitConfirmed)
 		{
-			screen.onShotMissed();
+			screen.playHuntMiss();
 		}
 	
 		return autoShot;
@@ -763,9 +763,9 @@ final class HuntShooter implements Recyclable
 	
 	private void endSnowmanEvent()
 	{
-		screen.onSnowmanEventEnded();
+		screen.playFrozenCrash();
 		
-		for (HuntTarget target : screen.enemyGroup.targets)
+		for (HuntTarget target : screen.targets.targets)
 		{
 			if (target != null && target.currentHp > 0)
 			{
@@ -773,13 +773,13 @@ final class HuntShooter implements Recyclable
 			}
 		}
 		
-		GlUtils.disposeSafely(screen.snowman);
-		screen.snowman = null;
+		GlUtils.disposeSafely(screen.bonusGimmick);
+		screen.bonusGimmick = null;
 	}
 
 	private void notifyShot(Runnable onComplete)
 	{
-		MirageView view = (MirageView) screen.findView(MirageView.class.getName());
+		MirageView view = (MirageView) screen.getView(MirageView.class.getName());
 
 		if (view != null)
 		{
@@ -793,9 +793,9 @@ final class HuntShooter implements Recyclable
 	private void checkMirageHits()
 	{
 		boolean targetDefeated = false;
-		for (HuntBombEffect be : screen.bombEffects)
+		for (HuntBombEffect be : screen.flashEffects)
 		{
-			for (HuntTarget e : screen.enemyGroup.targets)
+			for (HuntTarget e : screen.targets.targets)
 			{
 				if (be.isInRange(e))
 				{
@@ -811,14 +811,14 @@ final class HuntShooter implements Recyclable
 						if (e.getVisibleHp() <= 0)
 						{
 							targetDefeated = true;
-							screen.defeatedTargets.add(e);
+							screen.pendingTargets.add(e);
 						}
 					}
 				}
 			}
 		}
 
-		if (targetDefeated) screen.removeDefeatedTargets();
+		if (targetDefeated) screen.beginCardGet();
 	}
 
 	public void reload()
@@ -880,8 +880,8 @@ final class HuntShooter implements Recyclable
 			
 			ammo++;
 			AlphaFade alphaAnim = new AlphaFade(0, 1);
-			alphaAnim.setDuration(0.1f);
-			alphaAnim.setFillAfter(true);
+			alphaAnim.setDuration(100);
+			alphaAnim.setHoldAtEnd(true);
 			energyPieces[ammo - 1].startAnimation(alphaAnim);
 		}
 	}

@@ -13,7 +13,6 @@ import java.util.List;
 
 import jp.co.fentevan.payment.RootViewController;
 import jp.co.bellatix.hunt.effect2.HuntSandCloud;
-import jp.co.bellatix.game.hunt.sprite.SegmentSprite;
 import jp.co.bellatix.gl.GLView;
 import jp.co.bellatix.gl.TextureShader;
 import jp.co.bellatix.log.GlUtils;
@@ -91,7 +90,7 @@ class HuntSilhouetteChase
     /**
      しっぽの各節
      */
-    private SegmentSprite[] tailSegments;
+    private jp.co.bellatix.hunt.effect2.HuntTarget[] tailSegments;
 
     /**
      しっぽの各節のエフェクト
@@ -123,7 +122,7 @@ class HuntSilhouetteChase
         LayoutBuilder lb = new LayoutBuilder("i_effect.csv");
 
         // Both lengths must stay 8 to match the literal 8 used in update and drawSilhouette.
-        tailSegments = new SegmentSprite[8];
+        tailSegments = new jp.co.bellatix.hunt.effect2.HuntTarget[8];
         tailEffects = new HuntSandCloud[8];
         for (int i = 0; i < tailEffects.length; ++i)
         {
@@ -152,7 +151,7 @@ class HuntSilhouetteChase
             return;
         }
 
-        ArrayList<GLView> settings = scene.getTailViews();
+        ArrayList<GLView> settings = scene.getSeaViews();
 
         // Each rank uses three consecutive tail views: rank 1 or below uses views 0 to 2, and rank
         // 3 uses views 6 to 8.
@@ -164,7 +163,7 @@ class HuntSilhouetteChase
                 // 先頭の2つ、中間、末尾で使う絵を分ける
                 int part = t <= 1 ? 0 : (t < tailSegments.length - 1 ? 1 : 2);
                 GLView gv = settings.get(part + setOffset);
-                tailSegments[t] = new SegmentSprite(gv.getTextureId(), gv.getActiveSize());
+                tailSegments[t] = new jp.co.bellatix.hunt.effect2.HuntTarget(gv.getTextureId(), gv.getActiveSize());
             }
             catch (Exception e)
             {
@@ -173,8 +172,8 @@ class HuntSilhouetteChase
                 GlUtils.logException("SeaCreatureCheck", e);
             }
         }
-        startPath(scene.getAreaRect());
-        treasureVisible = false;
+        startPath(scene.getHostRect());
+        hasTreasure = false;
     }
 
     /**
@@ -195,29 +194,29 @@ class HuntSilhouetteChase
     protected void wander(long gt, float dist)
     {
         // Only silhouettes 11 to 15 use this area-bounded wander.
-        int sw = targetData.silhouette;
+        int sw = card.silhouette;
         if (sw >= 11 && sw <= 15)
         {
             // 範囲外に出そうな向きは避けて向きを選び直す
-            if (crossedInterval(moveTimer, moveTimer + gt, 499))
+            if (crossedInterval(animTime, animTime + gt, 499))
             {
                 final int DIV = 20;
-                // STEP is 18 degrees, so 20 steps in each direction cover the full circle.
+                // STEP is 18 degrees, so 20 steps in each angle cover the full circle.
                 final float STEP = 0.31415927f;
 
-                // Each candidate heading is tested at a probe point 30 steps of speed ahead.
-                float distance = speed * 30.f;
+                // Each candidate heading is tested at a probe point 30 steps of moveScale ahead.
+                float distance = moveScale * 30.f;
                 float rad;
 
                 if (AndroidUtil.randomInt() % 100 < 50)
                 {
                     // For a non-negative random value this turns by -120 to 119 degrees. The other
                     // branch turns by -30 to 29 degrees.
-                    rad = (float)(direction + ((float)(AndroidUtil.randomInt() % (360 - 120)) * (Math.PI / 180.) - Math.PI * 2. / 3.));
+                    rad = (float)(angle + ((float)(AndroidUtil.randomInt() % (360 - 120)) * (Math.PI / 180.) - Math.PI * 2. / 3.));
                 }
                 else
                 {
-                    rad = (float)(direction + ((float)(AndroidUtil.randomInt() % (90 - 30)) * (Math.PI / 180.) - Math.PI / 6.));
+                    rad = (float)(angle + ((float)(AndroidUtil.randomInt() % (90 - 30)) * (Math.PI / 180.) - Math.PI / 6.));
                 }
 
                 int i = 0;
@@ -230,7 +229,7 @@ class HuntSilhouetteChase
                     if (areaX <= ranX && ranX <= areaX + areaWidth &&
                         areaY <= ranY && ranY <= areaY + areaHeight)
                     {
-                        direction = rad + i * STEP;
+                        angle = rad + i * STEP;
                         break;
                     }
 
@@ -239,11 +238,11 @@ class HuntSilhouetteChase
                     if (areaX <= ranX && ranX <= areaX + areaWidth &&
                         areaY <= ranY && ranY <= areaY + areaHeight)
                     {
-                        direction = rad - i * STEP;
+                        angle = rad - i * STEP;
                         break;
                     }
                 }
-                // If no heading fits, direction is unchanged and moveCooldown is cleared, so the
+                // If no heading fits, angle is unchanged and moveCooldown is cleared, so the
                 // move below still runs.
                 if (i == DIV)
                 {
@@ -254,8 +253,8 @@ class HuntSilhouetteChase
             // 移動してよければ移動
             if (moveCooldown <= 0)
             {
-                float x = posX + (float)Math.cos(direction) * dist;
-                float y = posY + (float)Math.sin(direction) * dist;
+                float x = posX + (float)Math.cos(angle) * dist;
+                float y = posY + (float)Math.sin(angle) * dist;
                 // A step that would leave the area is dropped rather than clamped, so the target
                 // stays put for that frame.
                 if (areaX <= x && x <= areaX + areaWidth &&
@@ -356,8 +355,8 @@ class HuntSilhouetteChase
             return;
         }
         int frame = spriteFrame;
-        float distance = speed;
-        Rect areaRect = scene.getAreaRect();
+        float distance = moveScale;
+        Rect areaRect = scene.getHostRect();
 
         PointF[] path = computePath(pathIndex, areaRect);
         PointF waypoint = path[waypointIndex];
@@ -386,7 +385,7 @@ class HuntSilhouetteChase
             pathSize = path.length;
         }
 
-        if (crossedInterval(moveTimer, moveTimer + gt, 499))
+        if (crossedInterval(animTime, animTime + gt, 499))
         {
             // sq still holds the distance to the waypoint as it was before any advance above.
             if (waypointIndex == 2)
@@ -412,15 +411,15 @@ class HuntSilhouetteChase
             {
                 // For a non-negative random value this swerves by 30 to 59 degrees. The swerve is
                 // subtracted while the heading has a positive x part and added otherwise.
-                float rad = (float)((float)(RootViewController.nextRandom() % 30) * (Math.PI / 180.) + Math.PI / 6);
+                float rad = (float)((float)(RootViewController.randomId() % 30) * (Math.PI / 180.) + Math.PI / 6);
 
-                if (Math.cos(direction) > 0)
+                if (Math.cos(angle) > 0)
                 {
-                    direction -= rad;
+                    angle -= rad;
                 }
                 else
                 {
-                    direction = rad + direction;
+                    angle = rad + angle;
                 }
             }
         }
@@ -428,10 +427,10 @@ class HuntSilhouetteChase
         if (moveCooldown <= 0)
         {
             // モンスターが動く
-            float x = (float) Math.cos(direction) * distance;
-            float y = (float) Math.sin(direction) * distance;
+            float x = (float) Math.cos(angle) * distance;
+            float y = (float) Math.sin(angle) * distance;
 
-            // spt scales timing to speed: speed 2.2 gives spt 1 and mtxLen 25, while speed 1.1
+            // spt scales timing to moveScale: moveScale 2.2 gives spt 1 and mtxLen 25, while moveScale 1.1
             // gives 2 and 50. Speed must be non-zero.
             float spt = 2.2f / distance;
             int mtxLen = (int)(25.f * spt);
@@ -446,20 +445,20 @@ class HuntSilhouetteChase
             float preY = idy;
 
             // セグメント0はモンスターと同期
-            SegmentSprite base = tailSegments[0];
-            base.moveTo((int)(posX * scale), (int)(posY * scale));
+            jp.co.bellatix.hunt.effect2.HuntTarget base = tailSegments[0];
+            base.centerAt((int)(posX * scale), (int)(posY * scale));
             // Every segment is spaced by half the width of segment 0.
-            float offset = base.getFrameRect().width() / 2.f;
+            float offset = base.getBounds().width() / 2.f;
 
             for (int i = 1; i < 8; i += 1)
             {
-                SegmentSprite seg = tailSegments[i];
-                SegmentSprite anchor = tailSegments[i - 1];
+                jp.co.bellatix.hunt.effect2.HuntTarget seg = tailSegments[i];
+                jp.co.bellatix.hunt.effect2.HuntTarget anchor = tailSegments[i - 1];
 
                 // The angle comes from the vector from seg to anchor plus the motion carried from
                 // the previous segment.
-                idx = preX + (anchor.getX() - seg.getX());
-                idy = preY + (anchor.getY() - seg.getY());
+                idx = preX + (anchor.getCenterX() - seg.getCenterX());
+                idy = preY + (anchor.getCenterY() - seg.getCenterY());
                 float ang = (float) Math.atan2(idy, idx);
                 float pdx = offset * (float)Math.cos(ang);
                 float pdy = offset * (float)Math.sin(ang);
@@ -469,10 +468,10 @@ class HuntSilhouetteChase
                 preY = 0.2f * pdy;
 
                 // anchor の位置から offset 分引いたところに seg を配置
-                int posX = (int)(anchor.getX() - pdx);
-                int posY = (int)(anchor.getY() - pdy);
-                seg.moveTo(posX, posY);
-                seg.setAngle(ang);
+                int posX = (int)(anchor.getCenterX() - pdx);
+                int posY = (int)(anchor.getCenterY() - pdy);
+                seg.centerAt(posX, posY);
+                seg.setRotation(ang);
 
                 if (waypointIndex == 2)
                 {
@@ -485,7 +484,7 @@ class HuntSilhouetteChase
                             // The dirty flag stays set until PathEndCallback clears it.
                             setHpDirty(true);
                             int ind = 1;
-                            tailEffects[i].start(new PointF(path[ind].x * scale, path[ind].y * scale));
+                            tailEffects[i].startEffect(new PointF(path[ind].x * scale, path[ind].y * scale));
                         }
                     }
                 }
@@ -493,10 +492,10 @@ class HuntSilhouetteChase
                 {
                     if (crossedInterval(waypointElapsed, waypointElapsed + gt, (long)(i * mtxLen * 16.666666f)))
                     {
-                        if (seg.vanish((long)(1000.f * spt), new PathEndCallback(this)))
+                        if (seg.hide((long)(1000.f * spt), new PathEndCallback(this)))
                         {
                             int ind = 2;
-                            tailEffects[i].start(new PointF(path[ind].x * scale, path[ind].y * scale));
+                            tailEffects[i].startEffect(new PointF(path[ind].x * scale, path[ind].y * scale));
                         }
                     }
                 }
@@ -505,7 +504,7 @@ class HuntSilhouetteChase
 
         // Timers advance after movement, so the checks above see this frame's starting values.
         // idleTime advances by elapsed, not by gt.
-        moveTimer += gt;
+        animTime += gt;
         waypointElapsed += gt;
         moveCooldown -= gt;
         escapeTimer -= gt;
@@ -520,7 +519,7 @@ class HuntSilhouetteChase
     {
         float wx = waypoint.x - posX;
         // The angle is in unscaled area coordinates, the same as posX and posY.
-        direction = (float)Math.atan2(waypoint.y - posY, wx);
+        angle = (float)Math.atan2(waypoint.y - posY, wx);
     }
 
     /**
@@ -536,7 +535,7 @@ class HuntSilhouetteChase
             {
                 resetColor();
 
-                color.bind();
+                color.useProgram();
                 color.setColor(colorR, colorG, colorB);
 
                 // 末尾側の節から描画
@@ -550,7 +549,7 @@ class HuntSilhouetteChase
 
                 // Effects use the texture shader and are drawn over the segments. Effect 0 is
                 // never started or drawn.
-                proj.bind();
+                proj.useProgram();
                 for(int i = 1; i < 8; ++i)
                 {
                     tailEffects[i].drawAt(proj, param);
@@ -592,7 +591,7 @@ class HuntSilhouetteChase
         float h = areaRect.height() / scale;
 
         PointF[] noTailPath = new PointF[PATHS[pathIndex].length];
-        Rect areaRect2 = scene.getOffsetRect();
+        Rect areaRect2 = scene.getScreenRect();
 
         for (int i = 0; i < noTailPath.length; ++i)
         {
@@ -671,31 +670,31 @@ class HuntSilhouetteChase
         // Position is rounded here, whereas update truncates.
         setPosition((int)(posX * scale + 0.5f), (int)(posY * scale + 0.5f));
 
-        for (SegmentSprite seg : tailSegments)
+        for (jp.co.bellatix.hunt.effect2.HuntTarget seg : tailSegments)
         {
             seg.play();
         }
 
         float dx = path[waypointIndex].x - posX;
         float dy = path[waypointIndex].y - posY;
-        direction = (float)Math.atan2(dy, dx);
+        angle = (float)Math.atan2(dy, dx);
         // Segments 1 to 7 are laid in a straight line behind segment 0's origin, opposite the
         // heading, half a segment-0 width apart.
         float offset = tailSegments[0].getWidth() / 2.f;
 
-        float px = tailSegments[0].getOriginX();
-        float py = tailSegments[0].getOriginY();
+        float px = tailSegments[0].getLeft();
+        float py = tailSegments[0].getTop();
         for (int i = 1; i < tailSegments.length; ++i)
         {
-            px -= offset * Math.cos(direction);
-            py -= offset * Math.sin(direction);
-            tailSegments[i].moveTo((int)px, (int)py);
+            px -= offset * Math.cos(angle);
+            py -= offset * Math.sin(angle);
+            tailSegments[i].centerAt((int)px, (int)py);
         }
 
         for (int i = 0; i < path.length; ++i)
         {
-            float x = path[i].x * scale + scene.getOffsetRect().left;
-            float y = path[i].y * scale + scene.getOffsetRect().top;
+            float x = path[i].x * scale + scene.getScreenRect().left;
+            float y = path[i].y * scale + scene.getScreenRect().top;
         }
     }
 

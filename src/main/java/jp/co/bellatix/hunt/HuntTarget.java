@@ -755,7 +755,7 @@ public class HuntTarget
         i = this.sleepSprites.indexOf(sprite);
         long delay = getSleepDelay(i);
         PrimaryEffectTimerTask task = new PrimaryEffectTimerTask(this, delay, sprite);
-        sprite.getRenderer().addTask(task);
+        sprite.getRenderer().addEffect(task);
       }
       this.sleepAnimStarted = true;
     }
@@ -798,7 +798,7 @@ public class HuntTarget
     
     // The follow-up task is queued 3500 ms after this call.
     SecondaryEffectTimerTask task = new SecondaryEffectTimerTask(this, 3500L, view);
-    view.getRenderer().addTask(task);
+    view.getRenderer().addEffect(task);
     return true;
   }
   
@@ -810,7 +810,7 @@ public class HuntTarget
     shader.useProgram();
     for (GLView sprite : this.sleepSprites)
     {
-      sprite.moveTo(getCenter().x + x, getCenter().y + y);
+      sprite.centerAt(getCenter().x + x, getCenter().y + y);
       sprite.drawWithShader(shader, null, 1.0F);
     }
   }

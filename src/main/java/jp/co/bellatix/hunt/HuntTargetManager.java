@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.fentevan.payment.RootViewController;
+import jp.co.bellatix.gl.GLRenderer;
 import jp.co.bellatix.gl.GLView;
 import jp.co.bellatix.gl.Recyclable;
 import jp.co.bellatix.gl.TextureShader;
@@ -24,8 +25,8 @@ final class HuntTargetManager implements Recyclable {
 	private TargetColorShader effects;
 	private int huntType;
 	private int level;
-	public HuntTargetEntity[] targets;
-	public HuntTargetEntity lastTarget;
+	public HuntTarget[] targets;
+	public HuntTarget lastTarget;
 	private long cooldownMs = 0;
 	private boolean finalRespawned = false;
 	private ArrayList<GLView> views = new ArrayList<GLView>();
@@ -49,7 +50,7 @@ final class HuntTargetManager implements Recyclable {
 	public boolean allDefeated() {
 		// Returns true for an empty array. targets must be set by initTargets first.
 		boolean result = true;
-		for(HuntTargetEntity target: targets) {
+		for(HuntTarget target: targets) {
 			if (!target.isDone()) {
 				result = false;
 				break;
@@ -91,7 +92,7 @@ final class HuntTargetManager implements Recyclable {
 		
 		this.effects = new TargetColorShader();
 		// Must be called before update, draw's targets or release, all of which read targets.
-		this.targets = HuntTargetEntity.createTargets(this.viewManager, huntlist, scale, huntType, level);
+		this.targets = HuntTarget.createTargets(this.viewManager, huntlist, scale, huntType, level);
 	}
 	
 	/**
@@ -100,7 +101,7 @@ final class HuntTargetManager implements Recyclable {
 	 * @param fadeDeltaMillis フェードアウト中のターゲット用の経過ミリ秒
 	 */
 	public void update(HuntRenderer renderer, long deltaTimeMillis, long fadeDeltaMillis) {
-		for (HuntTargetEntity target : targets) {
+		for (HuntTarget target : targets) {
 			if (target == null) continue;
 			// Targets that are fading out advance by fadeDeltaMillis, so their fade runs on its
 			// own clock.
@@ -111,27 +112,27 @@ final class HuntTargetManager implements Recyclable {
 		if (cooldownMs > 0) {
 			cooldownMs -= deltaTimeMillis;
 			if (cooldownMs <= 0) {
-				HuntTargetEntity.setSlowMotion(false);
+				HuntTarget.setSlowMotion(false);
 			}
 		}
 		
 		if (renderer.isTimeStopped()) return;
 
 		// 出現チェックと、ボス出現チェック
-		ArrayList<HuntTargetEntity> avail = new ArrayList<HuntTargetEntity>();
-		HuntTargetEntity boss = null, seatarget = null;
+		ArrayList<HuntTarget> avail = new ArrayList<HuntTarget>();
+		HuntTarget boss = null, seatarget = null;
 		int count = 0;
 		// The branches are checked in order. A target that is alive or still fading in view is
 		// only counted and is never a boss, sea or spawn candidate.
-		for (HuntTargetEntity target : targets) {
+		for (HuntTarget target : targets) {
 			if ((target.getVisibleHp() > 0 && target.isActive()) || 
 				(!target.isLocked() && target.fadingOut && target.isVisible())) {
 				count++;
 			} else if (target.isSpecialHunt()) {
 				boss = target;
-			} else if (!target.isSeaCreature()) {//生き物以外の湧き
-				if(renderer.getHuntMode() == 2 || 
-						renderer.distanceTo(target) > renderer.getScreen().getBounds().width() || renderer.isSpawnForced(0)){
+			} else if (!target.isRaid()) {//生き物以外の湧き
+				if(renderer.getHuntType() == 2 || 
+						renderer.distanceToTarget(target) > GLRenderer.getViewRect().width() || renderer.isState(0)){
 					avail.add(target);
 				}
 			} else {
@@ -143,14 +144,14 @@ final class HuntTargetManager implements Recyclable {
 		// At most one normal target spawns per update, and only while fewer than four are on
 		// screen.
 		if (visible < 4 && size > 0) {
-			HuntTargetEntity target = avail.get(RootViewController.randomId() % size);
+			HuntTarget target = avail.get(RootViewController.randomId() % size);
 			target.tryHunt(RootViewController.getAppContext());
 			if (target.rareRollEnabled) {
 				// レアカードターゲットの RNG 評価
-				target.rollRare(renderer.getGameState(), level);
+				target.rollRare(renderer.getGimmickParams(), level);
 			}
 			else if (target.selected) {
-				target.rollPowerUp(renderer.getGameState());
+				target.rollPowerUp(renderer.getGimmickParams());
 			}
 			
 			if(huntType == 5) {
@@ -169,10 +170,10 @@ final class HuntTargetManager implements Recyclable {
 		// finalRespawned latches, so the boss appears at most once per manager.
 		if (!finalRespawned) {
 			// ボス出現
-			if (boss != null && renderer.isBossReady() && boss.tryHuntAt(RootViewController.getAppContext(), boss.cardId, boss.lastHp)) {
+			if (boss != null && renderer.isHuntEnded() && boss.tryHuntAt(RootViewController.getAppContext(), boss.cardId, boss.lastHp)) {
 				finalRespawned = true;
-				if(renderer.getHuntMode() != 4){
-					renderer.onBossRespawned();
+				if(renderer.getHuntType() != 4){
+					renderer.playHuntGiant();
 				}
 			}
 		}
@@ -191,7 +192,7 @@ final class HuntTargetManager implements Recyclable {
 
 		Rect targetScreenRect = new Rect();
 
-		for (HuntTargetEntity target : targets) {
+		for (HuntTarget target : targets) {
 			if (target == null) continue;
 			targetScreenRect.set(
 					cameraOrigin.x, cameraOrigin.y,
@@ -206,13 +207,13 @@ final class HuntTargetManager implements Recyclable {
 	public void startCooldown() {
 		// Slow motion lasts 2000 ms of update time, and a new call restarts the countdown.
 		cooldownMs = 2000;
-		HuntTargetEntity.setSlowMotion(true);
+		HuntTarget.setSlowMotion(true);
 	}
 	
 	/**
 	 * スクリーン上のターゲットの相対座標を求める
 	 */
-	public Point relativePosition(HuntTargetEntity target, Point cameraPosition, Point screenOffset) {
+	public Point relativePosition(HuntTarget target, Point cameraPosition, Point screenOffset) {
 		// For example, a center (500, 300) with camera (400, 200) and offset (50, 50) gives (50,
 		// 50).
 		int x = target.getCenter().x - (cameraPosition.x + screenOffset.x);

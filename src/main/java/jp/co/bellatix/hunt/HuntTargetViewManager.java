@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TreeSet;
 
+import jp.co.bellatix.gl.GLRenderer;
 import jp.co.bellatix.gl.GLView;
 import jp.co.bellatix.gl.Recyclable;
 import jp.co.bellatix.log.GlUtils;
@@ -150,7 +151,7 @@ class HuntTargetViewManager implements Recyclable {
 
 		// The loading span covers both the sea views and the silhouettes and closes at endLoading
 		// below.
-		host.getTextureLoader().beginLoading();
+		host.getScene().beginOpacityMode();
 		
 		// 海中の生き物
 		if (gameType == 6) {
@@ -221,7 +222,7 @@ class HuntTargetViewManager implements Recyclable {
 			// Add silhouettes.
 			silhouettesByCard.append(cardId, list);
 		}
-		host.getTextureLoader().endLoading();
+		host.getScene().endOpacityMode();
 		
 	}
 	
@@ -297,11 +298,11 @@ class HuntTargetViewManager implements Recyclable {
 	}
 	
 	public Rect getHostRect() {
-		return host.getDisplayRect();
+		return host.getMapBounds();
 	}
 	
 	public Rect getScreenRect() {
-		return new Rect(host.getScreen().getBounds());
+		return new Rect(GLRenderer.getViewRect());
 	}
 	
 	public ArrayList<GLView> getSeaViews() {

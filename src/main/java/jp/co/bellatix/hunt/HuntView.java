@@ -96,7 +96,7 @@ class HuntView extends BasicGLSurfaceView implements Recyclable, EffectListener,
         // UiEffectLayout needs the finished view, so it can only be built after the constructor
         // returns.
         result.contentView = new UiEffectLayout(context, textId, result, column18);
-        huntRenderer.setView(result);
+        huntRenderer.setEventListener(result);
         // touchOverlay already exists because the constructor creates it. It stays on top until
         // onEffectFinished removes it.
         result.contentView.addView(result.touchOverlay);
@@ -188,7 +188,7 @@ class HuntView extends BasicGLSurfaceView implements Recyclable, EffectListener,
         queueEvent(new PauseTask(this));
     }
 
-    private void enqueueTouch(MotionEvent me) {
+    void enqueueTouch(MotionEvent me) {
         synchronized (this.eventLock) {
             // The framework may reuse the original event after dispatch, so a copy is kept.
             pendingEvents.add(MotionEvent.obtain(me));

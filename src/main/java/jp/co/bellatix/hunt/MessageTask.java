@@ -19,7 +19,7 @@ class MessageTask implements Runnable {
 	public void run() {
 
 		if (null != surfaceView.model) {
-			surfaceView.model.showMessage(message);
+			surfaceView.model.onHuntEvent(message);
 		}
 	}
 }

@@ -19,7 +19,7 @@ class PendingEventsFlushTask implements Runnable {
 		// handling, so nothing may keep a reference to it.
 		synchronized (surfaceView.eventLock) {
 			for (MotionEvent evt : surfaceView.pendingEvents) {
-				surfaceView.model.handleTouchEvent(evt);
+				surfaceView.model.onTouchInput(evt);
 				evt.recycle();
 			}
 

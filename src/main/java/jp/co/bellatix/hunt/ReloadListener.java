@@ -19,13 +19,13 @@ class ReloadListener implements RifleReloadListener {
 	@Override
 	public void onBulletLoaded(int bullets) {
 		// Called for each loaded batch of bullets.
-		owner.rifle.loadBullets(bullets);
+		owner.mapView.addEnergy();
 	}
 
 	@Override
 	public void onFinish() {
 		GlUtils.logWarning("reload");
 		// Runs after all bullets are loaded.
-		owner.rifle.reload();
+		owner.mapView.reload();
 	}
 }

@@ -17,7 +17,7 @@ class ReloadTask implements Runnable {
 	public void run() {
 
 		if (null != task.surfaceView.contentView) {
-			task.surfaceView.contentView.reload();
+			task.surfaceView.contentView.showParticleLayer();
 		}
 	}
 }

@@ -29,42 +29,42 @@ class ResultCallback implements HuntTimeoutListener {
 		if (owner.initialized)
 		{
 			// 強化コスト計算
-			HuntRenderer.strengthenCost(owner.targetId);
+			HuntRenderer.buffCost(HuntRenderer.strengthenCount);
 		}
 		
 
 		// SPECIALのターゲットのHPとカードを結果に反映する
-		if (owner.targetList.hasTargets()) {
+		if (owner.targets.targets.length > 0) {
 			// If several special targets have cards, the last one in the list sets the result.
-			for (HuntTarget target : owner.targetList.items) {
+			for (HuntTarget target : owner.targets.targets) {
 				if (target.isSpecialHunt() && target.cardId > 0) {
 					// Negative HP is sent as 0.
 					if (target.getVisibleHp() <= 0) {
 						// HPが0以下の場合は0に書き換えて送信する
 						target.setHpValue(0);
 					}
-					owner.result.remainingHp = target.getVisibleHp();
-					owner.result.cardOid = target.card.oid;
+					owner.huntResult.maxValue = target.getVisibleHp();
+					owner.huntResult.label = target.card.oid;
 				}
 			}
 		}
 
 		// 報酬のカードを結果に追加する
-		if (owner.reward != null && owner.reward.id_list != null && !owner.reward.id_list.isEmpty()) {
+		if (owner.huntTarget != null && owner.huntTarget.id_list != null && !owner.huntTarget.id_list.isEmpty()) {
 			// Only the first reward card is added.
-			owner.result.addCard(owner.reward.id_list.get(0).oid, owner.reward.id_list.get(0).id);
+			owner.huntResult.addRandomCard(owner.huntTarget.id_list.get(0).oid, owner.huntTarget.id_list.get(0).id);
 			// カードの枚数表示を更新する
-			int count = GameDataManager.getInstance().getUniqueCards().size() + owner.result.damageLog.size();
-			owner.countView.setCount(count);
+			int count = GameDataManager.getInstance().getUniqueCards().size() + owner.huntResult.cards.size();
+			owner.huntTimer.setCount(count);
 		}
 
 		// 結果を通知する
-		if (owner.resultListener != null) {
-			owner.result.mapX = owner.mapLayer.mapX;
-			owner.result.mapY = owner.mapLayer.mapY;
-			owner.resultListener.onResult(owner.result);
+		if (owner.listener != null) {
+			owner.huntResult.slot = owner.mapController.mapId;
+			owner.huntResult.minValue = owner.mapController.mapType;
+			owner.listener.onEvent(owner.huntResult);
 			// Cleared so the result is reported at most once.
-			owner.resultListener = null;
+			owner.listener = null;
 		}
 	}
 }

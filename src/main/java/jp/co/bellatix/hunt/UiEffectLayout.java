@@ -72,7 +72,7 @@ class UiEffectLayout extends BaseLayout implements OnCompleteListener {
 
 			if (this.effectView != null) {
 
-				this.effectView.destroy();
+				this.effectView.release();
 				this.effectView = null;
 			}
 
@@ -88,7 +88,7 @@ class UiEffectLayout extends BaseLayout implements OnCompleteListener {
 
 			if (this.particleLayer != null) {
 
-				this.particleLayer.stop();
+				this.particleLayer.release();
 				this.particleLayer = null;
 			}
 

@@ -20,7 +20,7 @@ class WorldBossEndListener implements OnCompleteListener
 		if (tag.equals("worldboss_end")) {
 			owner.resetTurnTimer();
 			HuntView view = new HuntView(owner.getContext());
-			RootViewController.getNavigationController().pushView(view);
+			RootViewController.getInstance().showItem(view);
 	
 		}
 	}

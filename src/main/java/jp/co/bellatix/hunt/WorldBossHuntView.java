@@ -2,6 +2,7 @@ package jp.co.bellatix.hunt;
 
 import android.content.Context;
 
+import com.valvirio.guardiancross.lib.Android.AndroidUtil;
 import com.valvirio.guardiancross.lib.Android.BaseLayout;
 import com.valvirio.guardiancross.lib.Android.HandlerTimer;
 import com.valvirio.guardiancross.lib.Android.model.HuntResultWorldBossResponse;
@@ -38,7 +39,7 @@ public final class WorldBossHuntView extends BaseLayout {
 	private int huntType;
 	private List<HuntTargetResponse.HuntTarget> targets;
 	private HuntTargetResponse.HuntTarget bossTarget;
-	HuntSurfaceView surfaceView;
+	HuntView surfaceView;
 	GameConnection battleController;
 	ImageButtonView resultButton;
 	private ModalView messageDialog;
@@ -84,7 +85,10 @@ public final class WorldBossHuntView extends BaseLayout {
 		// detached.
 		resetTurnTimer();
 
-		GlUtils.detachFromContainer(this.surfaceView);
+		AndroidUtil.removeFromParent(this.surfaceView);
+		if (this.surfaceView != null) {
+			this.surfaceView.release();
+		}
 		this.surfaceView = null;
 
 		// Drops the layout tables this screen reads. LayoutBuilder below loads i_hunt_area.csv and
@@ -112,7 +116,7 @@ public final class WorldBossHuntView extends BaseLayout {
 
 		// Built from the configure fields. Without configure, areaId and mode are 0 and targets
 		// are null.
-		this.surfaceView = HuntSurfaceView.create(
+		this.surfaceView = HuntView.create(
 				this.getContext(), this.areaId, this.mode, this.paymentEnabled, this.targets, this.bossTarget, this.huntType);
 		this.surfaceView.setResultListener(this.actionListener);
 		
@@ -243,15 +247,15 @@ public final class WorldBossHuntView extends BaseLayout {
 		if (this.mode == 2) {
 			GameConnection connection = new GameConnection();
 			connection.callback = battleCallback;
-			connection.requestWorldBossResult(HuntRenderer.totalDamage, HuntRenderer.attackCount);
+			connection.requestWorldBossResult(HuntRenderer.hitCount, HuntRenderer.damageLog);
 			connection.reconnect();
 		} else {
 			GameConnection connection = new GameConnection();
 			connection.callback = battleCallback;
 			connection.requestHuntResult(
-					this.surfaceView.getCallback().areaSeq, this.surfaceView.getCallback().targetSeq,
-					this.surfaceView.getCallback().capturedList, this.surfaceView.getCallback().shotCount, this.surfaceView.getCallback().hitCount,
-					this.surfaceView.getCallback().itemCount, this.cutsceneName);
+					this.surfaceView.getCallback().slot, this.surfaceView.getCallback().minValue,
+					this.surfaceView.getCallback().cards, this.surfaceView.getCallback().maxValue, this.surfaceView.getCallback().label,
+					this.surfaceView.getCallback().fixedValue, this.cutsceneName);
 			connection.reconnect();
 		}
 	}
@@ -273,8 +277,8 @@ public final class WorldBossHuntView extends BaseLayout {
 		this.resultButton.setDelegate(backListener);
 		
 		HuntResultView result = new HuntResultView(this.getContext()).show(
-				this.surfaceView.getCallback().capturedList, this.surfaceView.getCallback().bonusList,
-				this.surfaceView.getCallback().resultList, this.surfaceView.getCallback().rewardList);
+				this.surfaceView.getCallback().cards, this.surfaceView.getCallback().selectedCards,
+				this.surfaceView.getCallback().hasNewCard, this.surfaceView.getCallback().cardIds);
 		result.addView(info);
 		result.addView(this.resultButton);
 

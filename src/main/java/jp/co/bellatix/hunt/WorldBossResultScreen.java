@@ -4,7 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
-import android.view.View;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
@@ -19,6 +20,7 @@ import jp.co.bellatix.gl.AlphaFade;
 import jp.co.bellatix.gl.AnimSet;
 import jp.co.bellatix.gl.GLBitmapTexture;
 import jp.co.bellatix.gl.GLEffects;
+import jp.co.bellatix.gl.GLRenderer;
 import jp.co.bellatix.gl.GLRotateAnimation;
 import jp.co.bellatix.gl.GLScaleAnimation;
 import jp.co.bellatix.gl.GLView;
@@ -32,8 +34,8 @@ import jp.co.fentevan.payment.RootViewController;
 
 /**
  * Full-screen world boss result. onHold advances a state machine: 0-2 play the intro, 3 starts the
- * stars and shows the next button, 4 waits for play(), and 5-6 play the outro. State 10 skips the
- * rest of the intro.
+ * stars and shows the next button, 4 waits for play(), and 5-6 play the outro; 6 then sends
+ * "worldboss_end" to content. State 10 skips the rest of the intro.
  */
 public class WorldBossResultScreen extends PressableButton {
 
@@ -70,7 +72,7 @@ public class WorldBossResultScreen extends PressableButton {
 		Context context = RootViewController.getAppContext();
 		Rect bounds = RootViewController.getVisibleRect();
 		// Covers the whole visible rect, so every child frame below is in screen coordinates.
-		setFrame(0, 0, bounds.width(), bounds.height());
+		setPositionAndSize(0, 0, bounds.width(), bounds.height());
 		state = 0;
 
 		// One zero-alpha fade, held at its end, is shared by every view. It keeps them hidden
@@ -82,9 +84,9 @@ public class WorldBossResultScreen extends PressableButton {
 		try {
 
 			this.bgOverlay = new GLBitmapTexture(GlUtils.createSolidBitmap(Color.argb(255, 0, 0, 51)), true);
-			this.bgOverlay.setFrame(0, 0, getBounds().width(), getBounds().height());
-			this.bgOverlay.setAnimation(emptyFade);
-			addChild(this.bgOverlay);
+			this.bgOverlay.setPositionAndSize(0, 0, getBounds().width(), getBounds().height());
+			this.bgOverlay.startAnimation(emptyFade);
+			addView(this.bgOverlay);
 
 		} catch (Exception e) {
 
@@ -93,8 +95,8 @@ public class WorldBossResultScreen extends PressableButton {
 		}
 
 		this.bossResultView = layout.createGLImageView("boss_result_view");
-		this.bossResultView.setAnimation(emptyFade);
-		addChild(this.bossResultView);
+		this.bossResultView.startAnimation(emptyFade);
+		addView(this.bossResultView);
 
 		this.starSprites = new ArrayList<GLView>();
 		Rect starLayerRandomRect = layout.getRect("starLayerRandomRect");
@@ -128,7 +130,7 @@ public class WorldBossResultScreen extends PressableButton {
 			try {
 
 				GLView star = new GLView("hunt_effect4.png");
-				star.setFrame((int) posX, (int) posY, (int) sizeWidth, (int) sizeHeight);
+				star.setPositionAndSize((int) posX, (int) posY, (int) sizeWidth, (int) sizeHeight);
 
 				this.starSprites.add(star);
 
@@ -152,58 +154,58 @@ public class WorldBossResultScreen extends PressableButton {
 
 		// The stars are not attached here. State 3 adds them to this layer.
 		this.starLayer = new GLView(new Rect(0, 0, (int) maxWidth,	(int) maxHeight));
-		addChild(this.starLayer);
+		addView(this.starLayer);
 
 		// Next button, hidden until state 3, or until startAnimation() skips ahead.
 		this.view = layout.createGLImageView("next_button");
-		this.view.setVisibility(View.INVISIBLE);
-		addChild(view);
+		this.view.setLayerId(8);
+		addView(view);
 
 		this.damageLine = layout.createGLImageView("boss_result_line1");
-		this.damageLine.setAnimation(emptyFade);
+		this.damageLine.startAnimation(emptyFade);
 		this.damageLabel = new TextSprite(context);
-		this.damageLabel.setFrameRect(layout.getRect("boss_value_label"));
-		this.damageLabel.setAlignment(5);
+		this.damageLabel.setBoundsFromRect(layout.getRect("boss_value_label"));
+		this.damageLabel.setGravity(5);
 		this.damageLabel.setText(GlUtils.formatLocalized("%d ", response.damage),	layout.createTextPaint("boss_value_label"));
-		this.damageLine.addChild(this.damageLabel);
+		this.damageLine.addView(this.damageLabel);
 	
 		this.allDamageLine = layout.createGLImageView("boss_result_line2");
-		this.allDamageLine.setAnimation(emptyFade);
+		this.allDamageLine.startAnimation(emptyFade);
 		this.allDamageLabel = new TextSprite(context);
-		this.allDamageLabel.setFrameRect(layout.getRect("boss_value_label"));
-		this.allDamageLabel.setAlignment(5);
+		this.allDamageLabel.setBoundsFromRect(layout.getRect("boss_value_label"));
+		this.allDamageLabel.setGravity(5);
 		this.allDamageLabel.setText(GlUtils.formatLocalized("%d ", response.all_damage),layout.createTextPaint("boss_value_label"));
-		this.allDamageLine.addChild(this.allDamageLabel);
+		this.allDamageLine.addView(this.allDamageLabel);
 
 		this.rankLine = layout.createGLImageView("boss_result_line3");
-		this.rankLine.setAnimation(emptyFade);
+		this.rankLine.startAnimation(emptyFade);
 		this.rankLabel = new TextSprite(context);
-		this.rankLabel.setFrameRect(layout.getRect("boss_value_label"));
-		this.rankLabel.setAlignment(5);
+		this.rankLabel.setBoundsFromRect(layout.getRect("boss_value_label"));
+		this.rankLabel.setGravity(5);
 		this.rankLabel.setText(GlUtils.formatLocalized("%d ", response.rank),
 				layout.createTextPaint("boss_value_label"));
-		this.rankLine.addChild(this.rankLabel);
+		this.rankLine.addView(this.rankLabel);
 
 		// The killer line exists only when response.killer is non-null, and its text uses
 		// killer_name. Otherwise killerLine stays null, and every later use checks for that.
 		if (response.killer != null) {
 
 			this.killerLine = layout.createGLImageView("boss_result_line4");
-			this.killerLine.setAnimation(emptyFade);
+			this.killerLine.startAnimation(emptyFade);
 			this.killerLabel = new TextSprite(context);
-			this.killerLabel.setFrameRect(layout.getRect("boss_result_label"));
-			this.killerLabel.setAlignment(5);
+			this.killerLabel.setBoundsFromRect(layout.getRect("boss_result_label"));
+			this.killerLabel.setGravity(5);
 			this.killerLabel.setText(GlUtils.formatLocalized(StringTable
 					.translate("hunt_select11"), response.killer_name), 
 					layout.createTextPaint("boss_result_label"));
-			this.killerLine.addChild(this.killerLabel);
+			this.killerLine.addView(this.killerLabel);
 
-			addChild(this.killerLine);
+			addView(this.killerLine);
 		}
 
-		addChild(this.damageLine);
-		addChild(this.allDamageLine);
-		addChild(this.rankLine);
+		addView(this.damageLine);
+		addView(this.allDamageLine);
+		addView(this.rankLine);
 
 	}
 
@@ -264,6 +266,7 @@ public class WorldBossResultScreen extends PressableButton {
 		this.allDamageLabel = null;
 		this.rankLabel = null;
 		this.killerLabel = null;
+		this.content = null;
 
 		super.release();
 
@@ -272,8 +275,8 @@ public class WorldBossResultScreen extends PressableButton {
 	@Override
 	public void onHold(HandlerTimer parentTimer) {
 
-		// Until this has a ResultRoller owner, it polls every 50 ms without advancing the state.
-		ResultRoller roller = (ResultRoller) getOwner();
+		// Until this has a renderer, it polls every 50 ms without advancing the state.
+		GLRenderer roller = getRenderer();
 
 		if (roller == null && parentTimer != null) {
 
@@ -290,13 +293,13 @@ public class WorldBossResultScreen extends PressableButton {
 				AlphaFade bgFade = new AlphaFade(0, 0.8f);
 				bgFade.setDuration(1000);
 				bgFade.setHoldAtEnd(true);
-				this.bgOverlay.setAnimation(bgFade);
+				this.bgOverlay.startAnimation(bgFade);
 
 				Rect visibleRect = getBounds();
 
 				// 結果ビューを中心に移動
-				centerPoint = new Point(this.bossResultView.getFrame().centerX(),	this.bossResultView.getFrame().centerY());
-				this.bossResultView.setCenter(visibleRect.width() / 2,visibleRect.height() / 2);
+				centerPoint = new Point(this.bossResultView.getRect().centerX(),	this.bossResultView.getRect().centerY());
+				this.bossResultView.centerAt(visibleRect.width() / 2,visibleRect.height() / 2);
 
 				// 50%までフェードイン
 				AlphaFade fadeIn = new AlphaFade(0f, 0.5f);
@@ -304,7 +307,7 @@ public class WorldBossResultScreen extends PressableButton {
 				fadeIn.setStartOffset(50);
 				fadeIn.setHoldAtEnd(true);
 
-				this.bossResultView.setAnimation(fadeIn);
+				this.bossResultView.startAnimation(fadeIn);
 
 				suspendTime = 0.35f;
 				this.state++;
@@ -314,13 +317,13 @@ public class WorldBossResultScreen extends PressableButton {
 				// pos is the centred frame. The view jumps back to its layout position and then
 				// translates from the old offset to 0, so it appears to slide back. Example:
 				// centred left 100 and layout left 20 start it at +80.
-				Rect pos = this.bossResultView.getFrame();
+				Rect pos = this.bossResultView.getRect();
 
-				this.bossResultView.setScale(1f);
-				this.bossResultView.setCenter(centerPoint.x, centerPoint.y);
+				this.bossResultView.setScaleAndPivot(1, 1, 0, 0);
+				this.bossResultView.centerAt(centerPoint.x, centerPoint.y);
 
 				AnimSet anim = new AnimSet();
-				TranslateAnimation2 t = new TranslateAnimation2(pos.left	- this.bossResultView.getFrame().left,0,pos.top- this.bossResultView.getFrame().top,0);
+				TranslateAnimation2 t = new TranslateAnimation2(pos.left	- this.bossResultView.getRect().left,0,pos.top- this.bossResultView.getRect().top,0);
 				AlphaFade fade = new AlphaFade(0.5f,1f);
 
 				t.setDuration(500);
@@ -330,7 +333,7 @@ public class WorldBossResultScreen extends PressableButton {
 				anim.addAnimation(t);
 				anim.addAnimation(fade);
 				anim.setHoldAtEnd(true);
-				this.bossResultView.setAnimation(anim);
+				this.bossResultView.startAnimation(anim);
 				this.state++;
 
 				suspendTime = 0.5f;
@@ -341,7 +344,7 @@ public class WorldBossResultScreen extends PressableButton {
 				AnimSet damageAnimSet = new AnimSet();
 				// Each line slides in from an offset equal to its own left edge while fading in.
 				// The start offsets are 0, 100, 100 and 400 ms.
-				TranslateAnimation2 damageTranslate = new TranslateAnimation2(	this.damageLine.getFrame().left, 0, 0, 0);
+				TranslateAnimation2 damageTranslate = new TranslateAnimation2(	this.damageLine.getRect().left, 0, 0, 0);
 				AlphaFade damageAlphaFade = new AlphaFade(0, 1);
 
 				damageTranslate.setDuration(300);
@@ -352,11 +355,11 @@ public class WorldBossResultScreen extends PressableButton {
 				damageAnimSet.addAnimation(damageTranslate);
 				damageAnimSet.addAnimation(damageAlphaFade);
 
-				this.damageLine.setAnimation(damageAnimSet);
+				this.damageLine.startAnimation(damageAnimSet);
 
 				// 累計ダメージ値のアニメーション
 				AnimSet allDamageAnimSet = new AnimSet();
-				TranslateAnimation2 allDamageTranslate = new TranslateAnimation2(this.allDamageLine.getFrame().left, 0, 0, 0);
+				TranslateAnimation2 allDamageTranslate = new TranslateAnimation2(this.allDamageLine.getRect().left, 0, 0, 0);
 				AlphaFade allDamageAlphaFade = new AlphaFade(0, 1);
 				allDamageTranslate.setDuration(300);
 				allDamageAlphaFade.setDuration(300);
@@ -367,11 +370,11 @@ public class WorldBossResultScreen extends PressableButton {
 				allDamageAnimSet.addAnimation(allDamageAlphaFade);
 				allDamageAnimSet.setStartOffset(100);
 
-				this.allDamageLine.setAnimation(allDamageAnimSet);
+				this.allDamageLine.startAnimation(allDamageAnimSet);
 
 				// ランクのアニメーション
 				AnimSet rankAnimSet = new AnimSet();
-				TranslateAnimation2 rankTranslate = new TranslateAnimation2(this.rankLine.getFrame().left, 0, 0, 0);
+				TranslateAnimation2 rankTranslate = new TranslateAnimation2(this.rankLine.getRect().left, 0, 0, 0);
 				AlphaFade rankAlphaFade = new AlphaFade(0, 1);
 				rankTranslate.setDuration(300);
 				rankAlphaFade.setDuration(300);
@@ -382,13 +385,13 @@ public class WorldBossResultScreen extends PressableButton {
 				rankAnimSet.addAnimation(rankAlphaFade);
 				rankAnimSet.setStartOffset(100);
 
-				this.rankLine.setAnimation(rankAnimSet);
+				this.rankLine.startAnimation(rankAnimSet);
 
 				if (this.killerLine != null) {
 
 					// キラーのアニメーション
 					AnimSet killerAnimSet = new AnimSet();
-					TranslateAnimation2 killerTranslate = new TranslateAnimation2(	this.killerLine.getFrame().left, 0, 0, 0);
+					TranslateAnimation2 killerTranslate = new TranslateAnimation2(	this.killerLine.getRect().left, 0, 0, 0);
 					AlphaFade killerAlphaFade = new AlphaFade(0, 1);
 					killerTranslate.setDuration(300);
 					killerAlphaFade.setDuration(300);
@@ -399,7 +402,7 @@ public class WorldBossResultScreen extends PressableButton {
 					killerAnimSet.addAnimation(killerAlphaFade);
 					killerAnimSet.setStartOffset(400);
 
-					this.killerLine.setAnimation(killerAnimSet);
+					this.killerLine.startAnimation(killerAnimSet);
 				}
 
 				// 1.5 s covers the latest line: a 400 ms offset plus 300 ms of animation.
@@ -420,7 +423,7 @@ public class WorldBossResultScreen extends PressableButton {
 					}
 
 					GLView sprite = this.starSprites.get(i);
-					this.starLayer.addChild(sprite);
+					this.starLayer.addView(sprite);
 					Rect starRect = sprite.getBounds();
 
 					AnimSet starAnimSet = new AnimSet();
@@ -445,11 +448,11 @@ public class WorldBossResultScreen extends PressableButton {
 					starRotate.setInterpolator(new LinearInterpolator());
 					starAnimSet.addAnimation(starRotate);
 
-					sprite.scheduleAnimation(starAnimSet, System.currentTimeMillis() + i * 1000);
+					sprite.startAnimationAt(starAnimSet, System.currentTimeMillis() + i * 1000);
 
 				}
 
-				this.view.setVisibility(View.VISIBLE);
+				this.view.setLayerId(0);
 				suspendTime = 1.f;
 				this.state++;
 
@@ -461,7 +464,7 @@ public class WorldBossResultScreen extends PressableButton {
 			} else if (this.state == 5) {
 
 				// ダメージ値のアニメーション
-				TranslateAnimation2 damageTranslate = new TranslateAnimation2(	0, -this.damageLine.getFrame().width() * 3 / 2,0,0);
+				TranslateAnimation2 damageTranslate = new TranslateAnimation2(	0, -this.damageLine.getRect().width() * 3 / 2,0,0);
 				damageTranslate.setDuration(300);
 				damageTranslate.setHoldAtEnd(true);
 				damageTranslate.setInterpolator(new AccelerateInterpolator());
@@ -470,10 +473,10 @@ public class WorldBossResultScreen extends PressableButton {
 				damageAnimSet.addAnimation(damageTranslate);
 				damageAnimSet.addAnimation(damageAlphaFade);
 				damageAnimSet.setHoldAtEnd(true);
-				this.damageLine.setAnimation(damageAnimSet);
+				this.damageLine.startAnimation(damageAnimSet);
 
 				// 累計ダメージ値のアニメーション
-				TranslateAnimation2 allDamageTranslate = new TranslateAnimation2(0, -this.allDamageLine.getFrame().width() * 3 / 2,	0,0);
+				TranslateAnimation2 allDamageTranslate = new TranslateAnimation2(0, -this.allDamageLine.getRect().width() * 3 / 2,	0,0);
 				allDamageTranslate.setDuration(300);
 				allDamageTranslate.setStartOffset(100);
 				allDamageTranslate.setHoldAtEnd(true);
@@ -483,10 +486,10 @@ public class WorldBossResultScreen extends PressableButton {
 				allDamageAnimSet.addAnimation(allDamageTranslate);
 				allDamageAnimSet.addAnimation(allDamageAlphaFade);
 				allDamageAnimSet.setHoldAtEnd(true);
-				this.allDamageLine.setAnimation(allDamageAnimSet);
+				this.allDamageLine.startAnimation(allDamageAnimSet);
 
 				// ランクのアニメーション
-				TranslateAnimation2 rankTranslate = new TranslateAnimation2(	0, -this.rankLine.getFrame().width() * 3 / 2,	0, 0);
+				TranslateAnimation2 rankTranslate = new TranslateAnimation2(	0, -this.rankLine.getRect().width() * 3 / 2,	0, 0);
 				rankTranslate.setDuration(300);
 				rankTranslate.setStartOffset(400);
 				rankTranslate.setHoldAtEnd(true);
@@ -496,23 +499,23 @@ public class WorldBossResultScreen extends PressableButton {
 				rankAnimSet.addAnimation(rankTranslate);
 				rankAnimSet.addAnimation(rankAlphaFade);
 				rankAnimSet.setHoldAtEnd(true);
-				this.rankLine.setAnimation(rankAnimSet);
+				this.rankLine.startAnimation(rankAnimSet);
 
 				// The same fade instance drives both the star layer and the result view.
 				AlphaFade fade = new AlphaFade(1, 0);
 				fade.setDuration(300);
 				fade.setHoldAtEnd(true);
 
-				this.starLayer.setAnimation(fade);
-				this.bossResultView.setAnimation(fade);
+				this.starLayer.startAnimation(fade);
+				this.bossResultView.startAnimation(fade);
 
 				try {
 
 					// Added last, so the black overlay sits above every other child as it fades in
 					// over 250 ms.
 					this.fadeOverlay = new GLBitmapTexture(GlUtils.createSolidBitmap(Color.BLACK), true);
-					this.fadeOverlay.setFrame(0, 0, getBounds().width(), getBounds().height());
-					addChild(this.fadeOverlay);
+					this.fadeOverlay.setPositionAndSize(0, 0, getBounds().width(), getBounds().height());
+					addView(this.fadeOverlay);
 
 				} catch (Exception e) {
 
@@ -523,12 +526,13 @@ public class WorldBossResultScreen extends PressableButton {
 				fadeInFade.setDuration(250);
 				fadeInFade.setHoldAtEnd(true);
 
-				this.fadeOverlay.setAnimation(fadeInFade);
+				this.fadeOverlay.startAnimation(fadeInFade);
 				this.state++;
 				suspendTime = 0.90f;
 
 			} else if (this.state == 6) {
 
+				this.postWorldBossEnd();
 				this.state = -1;
 				suspendTime = 1.f;
 
@@ -540,18 +544,18 @@ public class WorldBossResultScreen extends PressableButton {
 				AlphaFade bgFade = new AlphaFade(0.8f, 0.8f);
 				bgFade.setDuration(0);
 				bgFade.setHoldAtEnd(true);
-				this.bgOverlay.setAnimation(bgFade);
+				this.bgOverlay.startAnimation(bgFade);
 
-				this.bossResultView.clearAnimation();
-				this.bossResultView.setCenter(centerPoint.x, centerPoint.y);
-				this.bossResultView.setScale(1f);
-				this.damageLine.clearAnimation();
-				this.allDamageLine.clearAnimation();
-				this.rankLine.clearAnimation();
+				this.bossResultView.stopAnimation();
+				this.bossResultView.centerAt(centerPoint.x, centerPoint.y);
+				this.bossResultView.setScaleAndPivot(1, 1, 0, 0);
+				this.damageLine.stopAnimation();
+				this.allDamageLine.stopAnimation();
+				this.rankLine.stopAnimation();
 
 				if (this.killerLine != null) {
 
-					this.killerLine.clearAnimation();
+					this.killerLine.stopAnimation();
 				}
 
 				this.state = 3;
@@ -572,13 +576,15 @@ public class WorldBossResultScreen extends PressableButton {
 
 		// Jumps straight to the outro from whatever state is current.
 		this.state = 5;
-		this.view.setVisibility(View.INVISIBLE);
+		this.view.setLayerId(8);
 
-		if (this.context != null) {
+	}
 
-			this.context.notifyPressed();
-		}
-
+	/**
+	 * Sends "worldboss_end" to content on the main thread once the outro has played.
+	 */
+	private void postWorldBossEnd() {
+		new Handler(Looper.getMainLooper()).post(new WorldBossEndTask(this));
 	}
 
 	@Override
@@ -593,7 +599,7 @@ public class WorldBossResultScreen extends PressableButton {
 		if (this.state >= 0) {
 
 			this.state = 10;
-			this.view.setVisibility(View.VISIBLE);
+			this.view.setLayerId(0);
 			// Runs the skip immediately rather than waiting for the next timer tick.
 			this.onHold(parentTimer);
 		}

@@ -120,7 +120,7 @@ public class TouchButton extends GLView {
     public void release() {
     	// Unregisters before clearing the listener and labels, so touch dispatch to this button
     	// stops first.
-    	RootViewController.getInstance().getTouchHandler().unregister( this );
+    	RootViewController.getInstance().getTouchHandler().removeTarget( this );
     	removeAllViews();
     	listener = null;
     	sprite = null;

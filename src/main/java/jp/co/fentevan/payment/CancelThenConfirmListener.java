@@ -15,6 +15,6 @@ class CancelThenConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
-		RootViewController.finishActivity();
+		RootViewController.finishApp();
 	}
 }

@@ -14,7 +14,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		RootViewController.finishActivity();
+		RootViewController.finishApp();
 		dialog.cancel();
 	}
 }

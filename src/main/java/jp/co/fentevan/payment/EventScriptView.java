@@ -33,7 +33,6 @@ import com.valvirio.guardiancross.lib.Android.model.BattleResultResponse;
 import com.valvirio.guardiancross.lib.Android.model.BattleStartResponse;
 import com.valvirio.guardiancross.lib.Android.model.CardStatus;
 import com.valvirio.guardiancross.lib.Android.model.FetchBonusResponse;
-import com.valvirio.guardiancross.lib.ability.ConnectionCallback;
 import com.valvirio.guardiancross.lib.ability.GameConnection;
 import com.valvirio.guardiancross.lib.ability.GameDataManager;
 import com.valvirio.guardiancross.lib.battle.BattleView2;
@@ -44,7 +43,7 @@ import com.valvirio.guardiancross.lib.effect.overlay.ItemGetView;
 import com.valvirio.guardiancross.lib.effect.overlay.MainAreaView;
 import com.valvirio.guardiancross.lib.effect.overlay.MapIntroView;
 import com.valvirio.guardiancross.lib.effect.overlay.MissionCompView;
-import com.valvirio.guardiancross.lib.effect.overlay.MissionEffectView;
+import com.valvirio.guardiancross.lib.effect.overlay.EffectSparkView;
 import com.valvirio.guardiancross.lib.effect.overlay.OnCompleteListener;
 import com.valvirio.guardiancross.lib.hunt.ContainerView;
 import com.valvirio.guardiancross.lib.invite.MainMapView;
@@ -76,7 +75,7 @@ import jp.co.bellatix.log.VideoSurfaceView;
 public class EventScriptView
 	extends FrameLayout
 	implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener,
-				StateListener, OnCompleteListener, ModalViewDelegate, ButtonDelegate, ConnectionCallback
+				StateListener, OnCompleteListener, ModalViewDelegate, ButtonDelegate, com.valvirio.guardiancross.lib.ability.ResultListener
 {
 	private static EventScriptView instance = null;
 	private static final String TAG = EventScriptView.class.getSimpleName();
@@ -104,7 +103,7 @@ public class EventScriptView
 
 	private MainAreaView mapNameEffect;
 	private MapIntroView completeEffect;
-	private MissionEffectView missionStartEffect;
+	private EffectSparkView missionStartEffect;
 	private MissionCompView missionCompEffect;
 	private ItemGetView itemGetEffect;
 	
@@ -1057,7 +1056,7 @@ public class EventScriptView
 							missionStartEffect.release();
 							missionStartEffect = null;
 						}
-						missionStartEffect = new MissionEffectView(getContext());
+						missionStartEffect = new EffectSparkView(getContext());
 						missionStartEffect.callbackKey = "mission_start";
 						missionStartEffect.listener = this;
 						missionStartEffect.start();
@@ -1331,13 +1330,13 @@ public class EventScriptView
 					{
 						inputBlocked = false;
 						MainView mainView = new MainView(getContext());
-						RootViewController.getInstance().presentView(mainView, true);
+						RootViewController.getInstance().addItemAnimated(mainView, true);
 					}
 				}
 				else if (target.equals("hunt"))
 				{
 					ContainerView containerView = new ContainerView(getContext()).setSize(1, 0);
-					RootViewController.getSceneCallback().pushView(containerView);
+					RootViewController.getSceneCallback().hideItem(containerView);
 				}
 			}
 			else if (order.equals("$SYSMODAL"))
@@ -1576,7 +1575,7 @@ public class EventScriptView
 			{
 				delegate.onResult(exitValue);
 			}
-			else if (RootViewController.getSceneCallback().canStartEvent())
+			else if (RootViewController.getSceneCallback().canGoBack())
 			{
 				tryStartDefaultEvent();
 			}
@@ -1962,7 +1961,7 @@ public class EventScriptView
 		// the number of fallen enemies.
 		if (battleResult.exp > 0 || battleDescription.boss)
 		{
-			GameDataManager.getInstance().setIntValue(symbolBoxId, 0, true);
+			GameDataManager.getInstance().setIntValue(GlUtils.formatLocalized("SB%06d", symbolBoxId), 0, true);
 		}
 		else
 		{
@@ -1981,11 +1980,11 @@ public class EventScriptView
 			
 			if (fallenCount > 0)
 			{
-				GameDataManager.getInstance().setIntValue(symbolBoxId, fallenCount, false);
+				GameDataManager.getInstance().setIntValue(GlUtils.formatLocalized("SB%06d", symbolBoxId), fallenCount, false);
 			}
 			else
 			{
-				GameDataManager.getInstance().setIntValue(symbolBoxId, fallenCount, true);
+				GameDataManager.getInstance().setIntValue(GlUtils.formatLocalized("SB%06d", symbolBoxId), fallenCount, true);
 			}
 		}
 
@@ -2002,11 +2001,11 @@ public class EventScriptView
 						battleDescription.weakIndex,
 						battleResult.exp > 0, firstBoxClear, levelupMap);
 		battleView.markReturnToMenu();
-		battleView.listener = this;
+		battleView.stateListener = this;
 		battleView.guardedCounterA.setValue(battleResult.gp);
 		battleView.guardedCounterB.setValue(battleResult.normal_ticket);
 		battleView.guardedCounterC.setValue(battleResult.coliseum_ticket);
-		RootViewController.getInstance().presentView(battleView, true);
+		RootViewController.getInstance().addItemAnimated(battleView, true);
 		GlUtils.logInfo(TAG, "★★★★★★★");
 		GlUtils.logInfo(TAG, "BattleView生成");
 	}

@@ -16,6 +16,6 @@ class HideAnimationListener extends AnimationListenerBase {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		outer.outer.finishOpenScreen();
+		outer.outer.finishViewChange();
 	}
 }

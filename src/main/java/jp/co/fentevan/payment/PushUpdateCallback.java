@@ -1,6 +1,6 @@
 package jp.co.fentevan.payment;
 
-import com.belvatro.android.gt.sdk.push.api.callback.GLPushIdUpdateCB;
+import com.nornetia.gameplus.api.callback.GLPushIdUpdateCB;
 
 /**
  * PushIDが更新されたかを通知する.

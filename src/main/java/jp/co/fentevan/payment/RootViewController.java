@@ -90,6 +90,7 @@ public class RootViewController extends Activity implements View.OnTouchListener
     public static String appName;
     public static String versionCode;
     public static boolean isRunning;
+    public static boolean sdkInitialized;
     public static String pushId;
     
     private ConnectivityManager connectivityManager;
@@ -472,7 +473,7 @@ public class RootViewController extends Activity implements View.OnTouchListener
         GHome.getInstance().resume(this);
         this.stopPending = false;
         SurfaceViewRegistry.getInstance().resumeAll();
-        LifeCycleDispatcher.getInstance().resume();
+        LifeCycleDispatcher.getInstance().dispatchResume();
 
         if(currentView!=null){
             restartBgm(this.currentView);
@@ -498,7 +499,7 @@ public class RootViewController extends Activity implements View.OnTouchListener
         super.onPause();
         GHome.getInstance().pause(this);
         SurfaceViewRegistry.getInstance().pauseAll();
-        LifeCycleDispatcher.getInstance().pause();
+        LifeCycleDispatcher.getInstance().dispatchPause();
         
         
         if(currentView!=null&&currentView instanceof WorldBossHuntView){
@@ -572,8 +573,7 @@ public class RootViewController extends Activity implements View.OnTouchListener
     }
 
     /**
-     * destroyApp runs before the SDK and billing are shut down. resourceHandle is released once
-     * and nulled.
+     * destroyApp runs before the SDK and billing are shut down.
      */
     @Override
     public void onDestroy() {
@@ -584,10 +584,6 @@ public class RootViewController extends Activity implements View.OnTouchListener
         isRunning = false;
         if (!StoreChannel.isSndaCn()) {
             BillingManager.getInstance().disconnect(this);
-        }
-        if(this.resourceHandle != null) {
-            this.resourceHandle.release();
-            this.resourceHandle = null;
         }
 
         if(!GameDataManager.getInstance().hasBattleTime()){
@@ -713,7 +709,7 @@ public class RootViewController extends Activity implements View.OnTouchListener
     @Override
     public void onBackPressed() {
         if (touchHandler != null) {
-            touchHandler.handleBackPressed();
+            touchHandler.dispatchBack();
         }
     }
 
@@ -724,13 +720,13 @@ public class RootViewController extends Activity implements View.OnTouchListener
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (touchHandler != null) {
-            touchHandler.handleTouchEvent(event);
+            touchHandler.recordEvent(event);
         }
         return super.dispatchTouchEvent(event);
     }
     
     public static void releaseResources(){
-        CsvLoader.clear();
+        CsvLoader.releaseAll();
         StringTable.clear();
         CardStatus.staticRelese();
     }
@@ -1078,7 +1074,7 @@ public class RootViewController extends Activity implements View.OnTouchListener
         viewStack.add(this.pendingView);
         if (this.currentView != null) {
             Animation fade = fadeIn();
-            AnimationListener listener = new ShowItemAnimationListener(this, newView, fadeOut);
+            AnimationListener listener = new ShowItemAnimationListener(this, this, newView, fadeOut);
             fade.setAnimationListener(listener);
         } else {
             this.changeViewSync(newView, fadeOut);
@@ -1090,7 +1086,7 @@ public class RootViewController extends Activity implements View.OnTouchListener
     }
     
     public void changeViewAsync(BaseLayout view, boolean fadeIn) {
-        Thread thread = new Thread(new RefreshRunnable(this,view));
+        Thread thread = new Thread(new ShowItemRunnable(this,view));
         thread.start();
     }
 
@@ -1461,8 +1457,6 @@ public class RootViewController extends Activity implements View.OnTouchListener
 
     private boolean skipStopCheck = false;
     
-    private vendor.sdk.core.common.res.handle.ResourceHandle resourceHandle;
-
     /**
      * Every caller passes false, so new views start disabled. The finish methods enable them once
      * the transition ends.

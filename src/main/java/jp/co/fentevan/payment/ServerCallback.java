@@ -5,7 +5,7 @@ import com.quararex.ghome.sdk.common.IGHomeApi.Callback;
 import java.util.Map;
 
 /**
- * Sets isRunning only when ret is 0; any other result leaves the flag as it was.
+ * Sets sdkInitialized only when ret is 0; any other result leaves the flag as it was.
  */
 class ServerCallback implements Callback {
 final RootViewController outer;
@@ -17,7 +17,7 @@ ServerCallback(RootViewController outer) {
 @Override
 public void callback(int ret, String message, Map<String, String> mapValues) {
 	if (ret == 0) {
-		RootViewController.isRunning = true;
+		RootViewController.sdkInitialized = true;
 	}
 }
 }

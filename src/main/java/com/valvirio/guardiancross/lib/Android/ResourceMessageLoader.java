@@ -11,7 +11,7 @@ import java.util.HashMap;
 import jp.co.fentevan.payment.MediaIds;
 import jp.co.fentevan.payment.PaymentConfig;
 import jp.co.bellatix.log.GlUtils;
-import lib.csv.io.reader.CsvReader;
+import au.com.bytecode.opencsv.CSVReader;
 
 public abstract class ResourceMessageLoader
 {
@@ -46,7 +46,7 @@ public abstract class ResourceMessageLoader
 		
 		InputStream resInput = context.getResources().openRawResource( nResID );
 		Reader fin = new InputStreamReader( resInput );
-		CsvReader	reader = new CsvReader( fin, ',' );
+		CSVReader	reader = new CSVReader( fin, ',' );
 
 		try
 		{

@@ -15,6 +15,7 @@ public class Ability   {
 
 	public int abilityId;		//アビリティID
 	public String name;
+	public String nameSuffix = "";
 	public String description;
 	public String iconName;
 	public int rangeType;
@@ -101,8 +102,8 @@ public class Ability   {
 	/**
 	 * Only the id is written; everything else is restored by load from the table.
 	 */
-	public void writeTo(DataWriter out){
-		out.putInt(abilityId, "id");
+	public void writeTo(TagParser out){
+		out.writeIntTag(abilityId, "id");
 	}
 
 	/*

@@ -189,7 +189,7 @@ public class GameConnection implements HttpResultListener {
 	 */
 	public GameConnection requestChangeFigure(String figure) {
 		reset();
-		// Code 4 means the reply is parsed as RegistResponseType, and errors 1034–1037 and 1046 go
+		// Code 4 means the reply is parsed as BaseResponseTypeToken, and errors 1034–1037 and 1046 go
 		// to the callback instead of an alert, exactly as for registration.
 		this.requestCode = 4;
 		ChangeFigureRequestModel model = new ChangeFigureRequestModel("usr222");
@@ -342,6 +342,7 @@ public class GameConnection implements HttpResultListener {
 	}
 
 	public GameConnection requestFriendAddRequest(String friendId) {
+		reset();
 		this.requestCode = 25;
 		ApplyFriendRequestModel model = new ApplyFriendRequestModel("fdr242");
 		HttpRequest.fillDefaultRequestInfo(model);
@@ -916,7 +917,7 @@ public class GameConnection implements HttpResultListener {
 
 	public GameConnection requestOpenBox(String boxID) {
 		reset();
-		// Uses the same request code 103 as requestRebirth, so both parse a RewardResponseType.
+		// Uses the same request code 103 as requestRebirth, so both parse a FetchBonusTypeToken.
 		this.requestCode = 103;
 		OpenBoxRequest model = new OpenBoxRequest("bns112");
 		HttpRequest.fillDefaultRequestInfo(model);
@@ -936,6 +937,7 @@ public class GameConnection implements HttpResultListener {
 	}
 
 	public GameConnection requestFpList() {
+		reset();
 		this.requestCode = 107;
 		BaseRequestModel model = new BaseRequestModel("fdp210");
 		HttpRequest.fillDefaultRequestInfo(model);
@@ -944,6 +946,7 @@ public class GameConnection implements HttpResultListener {
 	}
 
 	public GameConnection requestFpRedeem(int fp) {
+		reset();
 		this.requestCode = 108;
 		FPRedeemItemRequest model = new FPRedeemItemRequest("fdp212");
 		model.item_idx = fp;
@@ -953,6 +956,7 @@ public class GameConnection implements HttpResultListener {
 	}
 
 	public GameConnection requestInventory() {
+		reset();
 		this.requestCode = 35;
 		BaseRequestModel model = new BaseRequestModel("ivt112");
 		HttpRequest.fillDefaultRequestInfo(model);
@@ -1097,7 +1101,7 @@ public class GameConnection implements HttpResultListener {
 				if (button == DialogInterface.BUTTON1) {
 					reconnect();
 				} else {
-					callback.onCancel(GameConnection.this);
+					callback.onFailure(GameConnection.this);
 					restart = true;
 				}
 			} else if (type == 4) {
@@ -1105,12 +1109,12 @@ public class GameConnection implements HttpResultListener {
 				if (button == DialogInterface.BUTTON1) {
 					// For a login, retry still cancels instead of reconnecting.
 					if (requestCode == 2) {
-						callback.onCancel(GameConnection.this);
+						callback.onFailure(GameConnection.this);
 					} else {
 						reconnect();
 					}
 				} else {
-					callback.onCancel(GameConnection.this);
+					callback.onFailure(GameConnection.this);
 				}
 			} else if (type == 5) {
 				// relaunch the app
@@ -1121,7 +1125,7 @@ public class GameConnection implements HttpResultListener {
 				RootViewController.getInstance().startActivity(launchIntent);
 				RootViewController.getInstance().finish();
 			} else if (type == 7) {
-				callback.onCancel(this);
+				callback.onFailure(this);
 			}
 			if (restart) {
 				restartGame();
@@ -1142,7 +1146,7 @@ public class GameConnection implements HttpResultListener {
 		if(RootViewController.getSceneCallback().isAnimating() || RootViewController.getSceneCallback().canUndo()) {
 			RootViewController.getInstance().resumeCurrentView();
 		} else {
-			RootViewController.getSceneCallback().changeScene(new DataScreen(RootViewController.getAppContext()));
+			RootViewController.getSceneCallback().showItem(new DataScreen(RootViewController.getAppContext()));
 		}
 	}
 
@@ -1200,7 +1204,7 @@ public class GameConnection implements HttpResultListener {
 					switch (requestCode) {
 					case 1:
 						// server list
-						Type t1 = new ServerListResponseType(this).getType();
+						Type t1 = new ServerListTypeToken(this).getType();
 						this.response = new ServerListResponseModel();
 						// The server list reply has no ret field of its own, so it is marked as
 						// successful here.
@@ -1209,22 +1213,22 @@ public class GameConnection implements HttpResultListener {
 						break;
 					case 2:
 						// login
-						Type t2 = new LoginResponseType(this).getType();
+						Type t2 = new UserCallback(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t2);
 						break;
 					case 4:
 						// register / change figure
-						Type t4 = new RegistResponseType(this).getType();
+						Type t4 = new BaseResponseTypeToken(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t4);
 						break;
 					case 9:
 						// game save
-						Type t9 = new SaveDataResponseType(this).getType();
+						Type t9 = new BaseResponseAltTypeToken(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t9);
 						break;
 					case 10:
 						// hunt result
-						Type t10 = new HuntResultResponseType(this).getType();
+						Type t10 = new HuntResultCallback(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t10);
 						// Hunt cards are added locally only when the server reports success.
 						if (this.response.ret == 0) {
@@ -1234,26 +1238,26 @@ public class GameConnection implements HttpResultListener {
 						break;
 					case 11:
 						// hunt target
-						Type t11 = new HuntTargetResponseType(this).getType();
+						Type t11 = new HuntTargetCallback(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t11);
 						break;
 					case 12:
-						Type t12 = new MonsterListResponseType(this).getType();
+						Type t12 = new MvmResponseTypeToken(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t12);
 						break;
 					case 14:
 						// Coliseum List
-						Type t14 = new ColiseumListResponseType(this).getType();
+						Type t14 = new ColiseumStatusTypeToken(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t14);
 						break;
 					case 15:
 						// Coliseum Join
-						Type t15 = new ColiseumJoinResponseType(this).getType();
+						Type t15 = new ColiseumJoinTypeToken(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t15);
 						break;
 					case 16:
 						// Coliseum Battle Result
-						Type t16 = new ColiseumBattleResultResponseType(this).getType();
+						Type t16 = new ColiseumBattleResultTypeToken(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t16);
 						break;
 					// Codes 17, 21 and 101 all parse the battle start reply.
@@ -1261,12 +1265,12 @@ public class GameConnection implements HttpResultListener {
 					case 21:
 					case 101:
 						// Battle start
-						Type t101 = new BattleStartResponseType(this).getType();
+						Type t101 = new BattleStartTypeToken(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t101);
 						break;
 					case 18:
 						// Friend list
-						Type t18 = new FriendListResponseType(this).getType();
+						Type t18 = new FriendListTypeToken(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t18);
 						break;
 					case 19:
@@ -1274,135 +1278,135 @@ public class GameConnection implements HttpResultListener {
 					case 41:
 					case 48:
 						// friend inbox, mail, gift and trade lists
-						Type tList = new BoxListResponseType(this).getType();
+						Type tList = new InvitedFriendTypeToken(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), tList);
 						break;
 					case 20:
 						// Request individual friend
-						Type t20 = new FriendInfoResponseType(this).getType();
+						Type t20 = new FetchFriendTypeToken(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t20);
 						break;
 					case 22:
 						// Apply Friend
-						Type t23 = new ApplyFriendResponseType(this).getType();
+						Type t23 = new BaseResponseRetryTypeToken(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t23);
 						break;
 					case 30:
 					case 31:
 						// Schedule Post/List Request
-						Type t29 = new ScheduleResponseType(this).getType();
+						Type t29 = new SearchFriendTypeToken(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t29);
 						break;
 					case 32:
 						// Shop list
-						Type t32 = new ShopListResponseType(this).getType();
+						Type t32 = new PurchaseListCallback(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t32);
 						break;
 					case 33:
 					case 34:
 						// Buy product
-						Type t33 = new BuyProductResponseType(this).getType();
+						Type t33 = new BuyPotionCallback(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t33);
 						break;
 					case 36:
 						// Get Login Bonus
-						Type t35 = new LoginBonusResponseType(this).getType();
+						Type t35 = new LoginBonusCallback(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t35);
 						break;
 					case 35:
 						// User inventory
-						Type t34 = new InventoryResponseType(this).getType();
+						Type t34 = new InviteActivityCallback(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t34);
 						break;
 					case 43:
 						// Gift accept
-						Type t43 = new GiftAcceptResponseType(this).getType();
+						Type t43 = new GiftGetTypeToken(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t43);
 						break;
 					case 55:
 						// Book complete
-						Type t55 = new BookCompleteResponseType(this).getType();
+						Type t55 = new BookCompleteTypeToken(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t55);
 						break;
 					case 56:
 						// Slots
-						Type t56 = new SlotListResponseType(this).getType();
+						Type t56 = new CampaignListTypeToken(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t56);
 						break;
 					case 57:
 						// Join campaign
-						Type t57 = new JoinCampaignResponseType(this).getType();
+						Type t57 = new RedeemActivityCallback(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t57);
 						break;
 					case 58:
 						// Ticket login
-						Type t58 = new TicketLoginResponseType(this).getType();
+						Type t58 = new InfoTypeToken(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t58);
 						break;
 					case 89:
 						// Set deck
-						Type t89 = new DeckCardsResponseType(this).getType();
+						Type t89 = new BaseResponseCallback(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t89);
 						break;
 					case 91:
 						// Combine card
-						Type t91 = new CombineCardResponseType(this).getType();
+						Type t91 = new BaseResponseErrorCallback(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t91);
 						break;
 					case 102:
 						// Battle result
-						Type t102 = new BattleResultResponseType(this).getType();
+						Type t102 = new BattleResultTypeToken(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t102);
 						break;
 					case 103:
 					case 104:
 						// Rebirth / open box / fetch reward
-						Type t103 = new RewardResponseType(this).getType();
+						Type t103 = new FetchBonusTypeToken(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t103);
 						break;
 					case 105:
 						// Rename
-						Type t105 = new RenameResponseType(this).getType();
+						Type t105 = new RnmResponseTypeToken(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t105);
 						break;
 					case 106:
 						// Use Potion
-						Type t106 = new BattlePotionResponseType(this).getType();
+						Type t106 = new UserPotionTypeToken(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t106);
 						break;
 					case 107:
 						// FP Redeem List
-						Type t107 = new FpListResponseType(this).getType();
+						Type t107 = new FPRedeemListTypeToken(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t107);
 						break;
 					case 109:
 						// User Data
-						Type t109 = new UserDataResponseType(this).getType();
+						Type t109 = new UserDataCallback(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t109);
 						break;
 					case 112:
 						// Hunt List
-						Type t112 = new HuntListResponseType(this).getType();
+						Type t112 = new HuntViewCallback(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t112);
 						break;
 					case 122:
 						// World Boss Hunt
-						Type t122 = new WorldBossHuntResponseType(this).getType();
+						Type t122 = new HuntWorldBossHpCallback(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t122);
 						break;
 					case 213:
 						// World Boss Result
-						Type t213 = new WorldBossResultResponseType(this).getType();
+						Type t213 = new HuntResultWorldBossCallback(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t213);
 						break;
 					case 232:
 						// World Boss Enter
-						Type t232 = new WorldBossEnterResponseType(this).getType();
+						Type t232 = new HuntWorldBossCallback(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t232);
 						break;
 					default:
 						// default response
-						Type t0 = new DefaultResponseType(this).getType();
+						Type t0 = new BaseResponseModelCallback(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t0);
 						break;
 					}
@@ -1413,7 +1417,7 @@ public class GameConnection implements HttpResultListener {
 					serverErrorCode = this.response.ret;
 				} catch (Exception e) {
 					// A parse failure is reported as server error 1. It shows the server7 message
-					// with choice 7, which only calls onCancel.
+					// with choice 7, which only calls onFailure.
 					serverErrorCode = 1;
 					isSuccess = false;
 					e.printStackTrace();
@@ -1439,7 +1443,7 @@ public class GameConnection implements HttpResultListener {
 	/**
 	 * Checks run in this order: server error text, app version, resource version, maintenance, and
 	 * error code. The first one that raises an alert wins. Without an alert the callback gets
-	 * onResponse, even for error codes that are handled by the caller.
+	 * onSuccess, even for error codes that are handled by the caller.
 	 */
 	private void checkResponseError() {
 		if (callback != null) {
@@ -1513,7 +1517,7 @@ public class GameConnection implements HttpResultListener {
 				}
 				GlUtils.logInfo("GameConnection", "isAlert = " + alert + ", ServerError = "+serverErrorCode);
 				// The cases below that set alert to false let the named request handle that error
-				// code through onResponse.
+				// code through onSuccess.
 				if(!alert && serverErrorCode != 0) {
 					alert = true;
 					title = StringTable.translate("alert_title_server");
@@ -1650,14 +1654,14 @@ public class GameConnection implements HttpResultListener {
 					}
 				}
 				// Removing the indicator before showAlert keeps it from staying over the dialog.
-				// Returning early skips onResponse until a button is clicked.
+				// Returning early skips onSuccess until a button is clicked.
 				if(alert) {
 					RootViewController.removeIndicator();
 					showAlert(choices, title, message);
 					pendingAlert = false;
 					return;
 				} else {
-					callback.onResponse(this);
+					callback.onSuccess(this);
 				}
 			}
 		}
@@ -1675,7 +1679,7 @@ public class GameConnection implements HttpResultListener {
 		byte[] fileData = ResourceDownloader.loadBytes("csm112.csv");
 		try {
 			String sData = new String(fileData, "UTF-8");
-			Type t14 = new LocalColiseumListResponseType(this).getType();
+			Type t14 = new ColiseumStatusCallback(this).getType();
 			isSuccess = true;
 			response = getGson().fromJson(sData, t14);
 		} catch (UnsupportedEncodingException e) {
@@ -1687,7 +1691,7 @@ public class GameConnection implements HttpResultListener {
 		byte[] fileData = ResourceDownloader.loadBytes("csm122.csv");
 		try {
 			String sData = new String(fileData, "UTF-8");
-			Type t15 = new LocalColiseumJoinResponseType(this).getType();
+			Type t15 = new ColiseumJoinCallback(this).getType();
 			// The ticket count comes from the stored variable, not from the file: a stored 3 gives
 			// 2, a stored 0 gives 0.
 			response = getGson().fromJson(sData, t15);
@@ -1704,7 +1708,7 @@ public class GameConnection implements HttpResultListener {
 		byte[] fileData = ResourceDownloader.loadBytes("csm212.csv");
 		try {
 			String sData = new String(fileData, "UTF-8");
-			Type t16 = new LocalColiseumBattleResultResponseType(this).getType();
+			Type t16 = new ColiseumBattleResultCallback(this).getType();
 			response = getGson().fromJson(sData, t16);
 			isSuccess = true;
 		} catch (UnsupportedEncodingException e) {
@@ -1716,7 +1720,7 @@ public class GameConnection implements HttpResultListener {
 		byte[] fileData = ResourceDownloader.loadBytes("csm222.csv");
 		try {
 			String sData = new String(fileData, "UTF-8");
-			Type t17 = new LocalColiseumBattleStartResponseType(this).getType();
+			Type t17 = new BattleStartCallback(this).getType();
 			response = getGson().fromJson(sData, t17);
 			isSuccess = true;
 		} catch (UnsupportedEncodingException e) {

@@ -55,6 +55,7 @@ public class GameDataManager implements ResultListener {
 
  private Map<String, Integer> weakValues;
     public String statusMessage;
+    public String label;
     public UserModel userModel;
  private List<Integer> randomSequence;
  private int sequenceIndex;
@@ -593,7 +594,7 @@ public class GameDataManager implements ResultListener {
   if (bgmVolume > 100) bgmVolume = 100;
   
   this.bgmVolume = bgmVolume;
-  SoundScreen.getInstance().setSeVolume(this.bgmVolume);
+  SoundScreen.getInstance().setBgmVolume(this.bgmVolume);
  }
 
  public void setSeVolume(int seVolume) {
@@ -601,7 +602,7 @@ public class GameDataManager implements ResultListener {
   if (seVolume > 100) seVolume = 100;
   
   this.seVolume = seVolume;
-  SoundScreen.getInstance().setBgmVolume(this.seVolume);
+  SoundScreen.getInstance().setSeVolume(this.seVolume);
  }
  
  public void setScope(boolean scopeFlag) {
@@ -693,6 +694,10 @@ public class GameDataManager implements ResultListener {
 
  public void removeCard(CardStatus card) {
      ownedCards.remove(card);
+ }
+
+ public ArrayList<CardStatus> getCardList() {
+     return ownedCards;
  }
 
  public int getCardCount(int cardId) {
@@ -970,7 +975,7 @@ public class GameDataManager implements ResultListener {
  {
     public int compare(HuntViewResponseModel.WorldBossBuff p1, HuntViewResponseModel.WorldBossBuff p2)
         {
-        return new Integer(p1.oid).compareTo(p2.oid);
+        return new Integer(p1.id).compareTo(p2.id);
     }
  }
     

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import com.valvirio.guardiancross.lib.ui.CsvLoader;
@@ -124,7 +125,7 @@ public class MaterialItem {
 	 * True when each item fits within a stack of 99 per id, checked against a copy of the
 	 * inventory; a null or empty list, or no inventory, gives true.
 	 */
-	public static boolean canAddAll(ArrayList<MaterialItem> list) {
+	public static boolean canAddAll(List<MaterialItem> list) {
 		boolean result = false;
 		if (list == null) {
 			result = true;

@@ -125,7 +125,7 @@ public class BattleView extends GLSprite {
 		mapWatch.lap("create cards start.");
 		// The scene is locked so the renderer never draws a partly built card list. It must be
 		// unlocked after both loops.
-		this.getRenderer().getScene().lock();
+		this.getRenderer().getScene().beginOpacityMode();
 
 		// カードを作成 プレイヤー側
 		this.playerCards = new ArrayList<GLRestoredBitmap>();
@@ -162,7 +162,7 @@ public class BattleView extends GLSprite {
 		}
 		mapWatch.lap("create Enemy cards done.");
 
-		this.getRenderer().getScene().unlock();
+		this.getRenderer().getScene().endOpacityMode();
 
 		//矩形
 		final Rect rect = this.getBounds();

@@ -389,7 +389,7 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 		battleData.release();
 		battleData = null;
 		if (battleRenderer != null) {
-			battleRenderer.destroy();
+			battleRenderer.release();
 			battleRenderer = null;
 		}
 		effectManager = null;
@@ -574,7 +574,7 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 
 			// Waits 100 ms at a time only while both the canvas and the effect manager are not
 			// ready. Once either one is ready, the start effect steps run.
-			if (!canvasReady && !effectManager.isReady()) {
+			if (!canvasReady && !effectManager.getFinished()) {
 				timer.suspendFor(100);
 			} else {
 				int waitTime;
@@ -730,9 +730,9 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 					// A higher priority acts first. On equal priority the faster card acts first,
 					// and the player also wins a speed tie because of >=. For example, priorities
 					// 3 and 3 with actSpeed 10 and 10 let the player act.
-					if (pCardAb.getPriority() > eCardAb.getPriority()) {
+					if (pCardAb.getCategory() > eCardAb.getCategory()) {
 						playerFirst = true;
-					} else if (pCardAb.getPriority() < eCardAb.getPriority()) {
+					} else if (pCardAb.getCategory() < eCardAb.getCategory()) {
 						enemyFirst = true;
 					} else if (currentPlayerCard.actSpeed >= currentEnemyCard.actSpeed) {
 						playerFirst = true;
@@ -769,7 +769,7 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 				// A first counter swaps the attacker and the defender and keeps this result, so
 				// the counter's execute sees the hit that caused it. The defender must still be
 				// alive.
-				if (cnt != null && cnt.isFirstCounter() && defenderView._hp > 0) {// カウンター
+				if (cnt != null && cnt.isCounterAttack() && defenderView._hp > 0) {// カウンター
 					cnt.use(defenderView);
 					abilityResultMap = result;
 					currentAbility = cnt;
@@ -784,9 +784,9 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 					if (defenderView._hp == 0) {
 						currentAbility = defenderView.selectedLastUseAbility();
 						if (currentAbility != null
-								&& (currentAbility.isEndure()
-										|| currentAbility.isSelfDestruct()
-										|| currentAbility.isLastStrike())) {
+								&& (currentAbility.isLastStand()
+										|| currentAbility.isSuicideAttack()
+										|| currentAbility.isMpSacrifice())) {
 							// A knocked-out card whose last-use ability is endure, self-destruct
 							// or last strike is raised to 1 HP, so step 7 can still run that
 							// ability. Step 8 then counts the card by whatever HP it has after the
@@ -831,14 +831,14 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 				cnt = defenderView.selectedAttackedUseAbilityForAbility(currentAbility);
 				// A cancel replaces the incoming ability with the defender's own before execute
 				// runs.
-				if (cnt != null && cnt.isCancel()) {// キャンセル
+				if (cnt != null && cnt.isMessageOnly()) {// キャンセル
 					cnt.use(defenderView);
 					currentAbility = cnt;
 				}
 				result = currentAbility.execute(attackerView,
 						defenderView, abilityResultMap);
 				// A confused attacker only hit itself, so no counter is allowed here.
-				if (cnt != null && cnt.isCounter()
+				if (cnt != null && cnt.isCounterAttack()
 						&& !attackerConfused // 混乱でなくて
 						&& defenderView._hp > 0 /* 生存時 */) {// カウンター
 					cnt.use(defenderView);
@@ -855,9 +855,9 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 					currentAbility = defenderView.selectedLastUseAbility();
 					if (defenderView._hp == 0) {
 						if (currentAbility != null
-								&& (currentAbility.isEndure()
-										|| currentAbility.isSelfDestruct()
-										|| currentAbility.isLastStrike())) {
+								&& (currentAbility.isLastStand()
+										|| currentAbility.isSuicideAttack()
+										|| currentAbility.isMpSacrifice())) {
 							defenderView._hp = 1;
 						}
 						turnStep = 6;
@@ -882,7 +882,7 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 					} else {
 						turnStep = 8;
 					}
-				} else if (currentAbility.isEndure()) {
+				} else if (currentAbility.isLastStand()) {
 					currentAbility.execute(defenderView, defenderView);
 					EffectIdRegistry.getInstance().add(currentAbility.rangeType);
 					if (defenderView._hp > 0) {
@@ -890,11 +890,11 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 					} else {
 						turnStep = 8;
 					}
-				} else if (currentAbility.isSelfDestruct()) {
+				} else if (currentAbility.isSuicideAttack()) {
 					currentAbility.execute(defenderView, tempView);
 					EffectIdRegistry.getInstance().add(currentAbility.rangeType);
 					turnStep = 8;
-				} else if (currentAbility.isLastStrike()) {
+				} else if (currentAbility.isMpSacrifice()) {
 					currentAbility.execute(defenderView, tempView);
 					EffectIdRegistry.getInstance().add(currentAbility.rangeType);
 					turnStep = 8;
@@ -1008,9 +1008,9 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 				boolean enemyFirst = false;
 				GlUtils.logWtf("BattleView_BattleTurnFirst1");
 				if (playerAbility != null && enemyAbility != null) {
-					if (playerAbility.getPriority() > enemyAbility.getPriority())
+					if (playerAbility.getCategory() > enemyAbility.getCategory())
 						playerFirst = true;
-					else if (playerAbility.getPriority() < enemyAbility.getPriority())
+					else if (playerAbility.getCategory() < enemyAbility.getCategory())
 						enemyFirst = true;
 					else if (currentPlayerCard.actSpeed >= currentEnemyCard.actSpeed) {
 						playerFirst = true;
@@ -1071,7 +1071,7 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 				}
 				defenderView.playConfuseEffect();
 				battleRenderer.appendBattleLog(resultText);
-				if (cnt != null && cnt.isCounter() && defenderView.getStatus()._hp > 0) {// カウンター
+				if (cnt != null && cnt.isCounterAttack() && defenderView.getStatus()._hp > 0) {// カウンター
 					// The result is copied before being kept for the counter, because the branch
 					// below clears the stored map.
 					abilityResultMap = new HashMap<String, String>(result);
@@ -1097,9 +1097,9 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 					if (defenderView.getStatus()._hp == 0) {
 						currentAbility = defenderView.getStatus().selectedLastUseAbility();
 						if (currentAbility != null
-								&& (currentAbility.isEndure()
-										|| currentAbility.isSelfDestruct()
-										|| currentAbility.isLastStrike())) {
+								&& (currentAbility.isLastStand()
+										|| currentAbility.isSuicideAttack()
+										|| currentAbility.isMpSacrifice())) {
 							defenderView.getStatus()._hp = 1;
 						}
 						turnStep = 6;
@@ -1164,7 +1164,7 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 				cnt = defenderView.getStatus().selectAttackedUseAbilityForAbility(currentAbility);
 				// A cancel swaps in the defender's ability and plays its effect before the hit is
 				// resolved.
-				if (cnt != null && cnt.isCancel()) {// キャンセル
+				if (cnt != null && cnt.isMessageOnly()) {// キャンセル
 					currentAbility = cnt;
 					currentAbility.use(defenderView.getStatus());
 					battleRenderer.playBattleEffect(currentAbility, attackerView, defenderView);
@@ -1183,7 +1183,7 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 				battleRenderer.appendBattleLog(resultText);// //ログ出力
 				// アビリティ終了シーケンス
 
-				if (cnt != null && cnt.isCounter()
+				if (cnt != null && cnt.isCounterAttack()
 						&& attackerConfused == false/*混乱でなくて*/
 						&& defenderView.getStatus()._hp > 0/*生存時*/) {// カウンター
 					GlUtils.logDebug("BattleTurnAct2 counter");
@@ -1212,9 +1212,9 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 					// act for that card.
 					if (defenderView.getStatus()._hp == 0) {
 						if (currentAbility != null
-								&& (currentAbility.isEndure()
-										|| currentAbility.isSelfDestruct()
-										|| currentAbility.isLastStrike())) {
+								&& (currentAbility.isLastStand()
+										|| currentAbility.isSuicideAttack()
+										|| currentAbility.isMpSacrifice())) {
 							defenderView.getStatus()._hp = 1;
 						}
 						turnStep = 6;
@@ -1269,7 +1269,7 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 					} else {
 						turnStep = 8;
 					}
-				} else if (currentAbility.isEndure()) {
+				} else if (currentAbility.isLastStand()) {
 					battleRenderer.appendBattleLog(currentAbility.applyTo(defenderView,defenderView));
 					setHPMPBarAnimationForCard(defenderView.getStatus());
 					
@@ -1283,7 +1283,7 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 							}
 						}
 					}
-				} else if (currentAbility.isSelfDestruct()) {
+				} else if (currentAbility.isSuicideAttack()) {
 					battleRenderer.appendBattleLog(currentAbility
 							.applyTo(defenderView, tempView));
 					setHPMPBarAnimationForCard(defenderView.getStatus());
@@ -1302,7 +1302,7 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 							turnTime =  0.3f;
 						}
 					}
-				} else if (currentAbility.isLastStrike()) {
+				} else if (currentAbility.isMpSacrifice()) {
 					battleRenderer.appendBattleLog(currentAbility
 							.applyTo(defenderView, tempView));
 					setHPMPBarAnimationForCard(defenderView.getStatus());
@@ -1455,15 +1455,15 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 						// and cleared, so the block below does not call it a second time.
 						if (returnToMenu) {
 							MainView n = new MainView(
-									RootViewController.getActivity(), true);
-							n.resultListener = stateListener;
+									RootViewController.getInstance(), true);
+							n.battleScene = stateListener;
 							n.battleResult.setValue(playerWon ? 1 : 0);
 							n.battleEnded = tutorial_BATTLE_END;
 							RootViewController.getInstance()
-									.showRootView(n, true);
+									.addItemAnimated(n, true);
 							stateListener = null;
 						} else {
-							RootViewController.getNavigator().closeView(this, false);
+							RootViewController.getInstance().updateItem(this, false);
 						}
 						if (stateListener != null) {
 							if (tutorial_BATTLE_END) {
@@ -1480,7 +1480,7 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 						}
 						DataScreen myPartyView = new DataScreen(
 								getContext());
-						RootViewController.getNavigator().openView(myPartyView, false);
+						RootViewController.getInstance().removeItem(myPartyView, false);
 					}
 				} else {
 					if ((battleType == 1 || battleType == 2) && paymentEnabled) {
@@ -1494,17 +1494,17 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 						stateListener.onStateChanged(playerWon);
 						if (returnToMenu) {
 							MainView n = new MainView(
-									RootViewController.getActivity());
+									RootViewController.getInstance());
 							RootViewController.getInstance()
-									.showRootView(n, true);
+									.addItemAnimated(n, true);
 						} else {
-							RootViewController.getNavigator().closeView(this, false);
+							RootViewController.getInstance().updateItem(this, false);
 							SoundScreen.getInstance().resumeBgm();
 						}
 					} else {
 						DataScreen myPartyView = new DataScreen(
 								getContext());
-						RootViewController.getNavigator().openView(myPartyView, false);
+						RootViewController.getInstance().removeItem(myPartyView, false);
 					}
 				}
 			} else if (key.equals("battle_lvup")) {
@@ -1567,7 +1567,7 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 		super.onWindowFocusChanged(hasWindowFocus);
 		// When focus returns, a stopped timer restarts after 200 ms, unless the root controller is
 		// pausing.
-		if (!RootViewController.getInstance().isPausing()) {
+		if (!RootViewController.getInstance().isPaused()) {
 			if (hasWindowFocus) {
 				pushBitmap();
 				if (turnTimer == null) {
@@ -1580,7 +1580,7 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 	@Override
 	public void onResume() {
 		KeyguardManager keyguardManager = (KeyguardManager) RootViewController
-				.getActivity().getSystemService(
+				.getInstance().getSystemService(
 						Context.KEYGUARD_SERVICE);
 		boolean isKeyLocked = keyguardManager.inKeyguardRestrictedInputMode();
 		GlUtils.logDebug("isScreenLock = " + isKeyLocked);

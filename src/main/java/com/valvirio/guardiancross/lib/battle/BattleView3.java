@@ -77,27 +77,26 @@ public class BattleView3 extends GLRenderer{
 
   public void initSkipButton(LayoutBuilder layoutBuilder, boolean withConfirmButton){
     this.skipButton = ((CustomGLView)layoutBuilder.createLayoutButton("skip_button"));
-    this.skipButton.buttonName = "skip_button";
+    this.skipButton.extraLabel = "skip_button";
     this.skipButton.multiTouchAllowed = true;
-    this.skipButton.mode = 0;
+    this.skipButton.pressMode = 0;
     if(withConfirmButton){
       this.confirmButton = layoutBuilder.createButtonState("skip_button2");
-      this.confirmButton.setTouchListener(this.touchListener);
-      this.confirmButton.setClickEnabled(true);
+      this.confirmButton.setListener(this.touchListener);
     }
   }
 
   public void loadBackground(Bitmap bitmap, Rect rect){
     this.timer.start();
     // The scene is locked so the sprite is not drawn while it is being replaced.
-    getScene().lock();
+    getScene().beginOpacityMode();
     try{
       this.backgroundSprite = new GLView(bitmap, false);
       this.backgroundSprite.setBoundsFromRect(rect);
     }catch(Exception e){
       GlUtils.logException(getClass().getSimpleName(), e);
     }
-    getScene().unlock();
+    getScene().endOpacityMode();
     this.timer.end("initBattleBG");
   }
 
@@ -115,12 +114,12 @@ public class BattleView3 extends GLRenderer{
     setEnabled(true);
     if((this.pendingBackground != null) && (this.pendingBackgroundRect != null) && 
         (this.backgroundSprite != null)){
-      getScene().lock();
+      getScene().beginOpacityMode();
       // This swaps in the pending bitmap under the scene lock, then clears it so it is applied
       // only once.
       this.backgroundSprite.setBitmap(this.pendingBackground, false);
       this.backgroundSprite.setBoundsFromRect(this.pendingBackgroundRect);
-      getScene().unlock();
+      getScene().endOpacityMode();
       this.pendingBackground = null;
       this.pendingBackgroundRect = null;
     }
@@ -130,7 +129,9 @@ public class BattleView3 extends GLRenderer{
   public boolean onTouch(MotionEvent event){
     boolean handled;
     if(this.skipButton != null){
-      if(this.skipButton.getHitRect().contains((int)event.getX(), (int)event.getY())){
+      Rect hitRect = new Rect();
+      this.skipButton.getHitRect(hitRect);
+      if(hitRect.contains((int)event.getX(), (int)event.getY())){
         this.skipButton.onTouchAction(event.getAction(),
                                       event.getPointerId((event.getAction() & 0xFF00) >> 8),
                                       event.getPointerCount(), 
@@ -178,8 +179,8 @@ public class BattleView3 extends GLRenderer{
   @Override
   public void release(){
     if(this.skipButton != null){
-      this.skipButton.listener = null;
-      GlUtils.detachFromContainer(this.skipButton);
+      this.skipButton.delegate = null;
+      this.skipButton.release();
     }
     this.listener = null;
     this.backgroundSprite = null;
@@ -286,7 +287,7 @@ public class BattleView3 extends GLRenderer{
       this.skipButton.draw((TextureShader)shader, matrix);
     }
     if(this.confirmButton != null){
-      this.confirmButton.drawWithShader(shader, matrix, alpha);
+      this.confirmButton.drawWithShader((TextureShader)shader, matrix, alpha);
     }
   }
   

@@ -44,9 +44,9 @@ class EnemyFaceLoader implements Runnable {
                                                                 faceBitmap.getHeight(), 
                                                                 matrix, 
                                                                 true);
-      owner.enemyFaceLayer = new ImageLayer();
-      owner.enemyFaceLayer.setImage(mirroredBitmap);
-      owner.enemyFaceLayer.setBounds(rect);
+      owner.topLayer = new ImageLayer();
+      owner.topLayer.setImage(mirroredBitmap);
+      owner.topLayer.setBounds(rect);
       TextLayer nameLayer = TextLayer.fromView((TextView)owner.battleData.createView("player_name"));
       // logView holds the player_name label and shows the CorpsName variable. abilityView holds
       // enemy_name and shows battleKey.

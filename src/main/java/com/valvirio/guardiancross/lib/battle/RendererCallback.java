@@ -25,7 +25,7 @@ class RendererCallback implements BattleCallback{
     // startEffect has to exist before it is added to the layer and given its event listener.
     owner.startEffect = new BattleView(owner.getContext());
 
-    owner.effectManager.addToLayer((BaseGLView)owner.startEffect, "battle_start_effect_view");
+    owner.effectManager.addView(owner.startEffect, "battle_start_effect_view");
     owner.battleRenderer.startBattleCards(owner.turnTimer, owner.battleData, owner.playerCards, owner.enemyCards, effectName);
     owner.startEffect.setEventListener(owner);
     String tag = "CSVLOG";

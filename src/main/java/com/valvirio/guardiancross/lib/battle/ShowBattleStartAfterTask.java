@@ -28,7 +28,7 @@ class ShowBattleStartAfterTask implements Runnable {
 		// The view is built even when skipped; only adding it to the renderer depends on the flag.
 		final BattleStartEffectView e = new BattleStartEffectView(data, rect);
 		if (!skipped) {
-			((BattleView3) view.getGLRenderer()).addView(e, "BattleStartEffectAfterGLView");
+			((BattleView3) view.getGLRenderer()).addToLayer(e, "BattleStartEffectAfterGLView");
 		}
 	}	
 }

@@ -43,7 +43,7 @@ class ShowEffectTask implements Runnable {
 		// Unless skipped, the scene is paused while the sprite is built, animated and added, then
 		// resumed.
 		if (!skipped) {
-			view.getGLRenderer().getScene().pause();
+			view.getGLRenderer().getScene().beginOpacityMode();
 		}
 		try {
 			final GLSprite e = new GLView(data, name, tag);
@@ -63,7 +63,7 @@ class ShowEffectTask implements Runnable {
 		// The resume also runs after a caught failure, so a failed build never leaves the scene
 		// paused.
 		if (!skipped) {
-			view.getGLRenderer().getScene().resume();
+			view.getGLRenderer().getScene().endOpacityMode();
 		}
 	}	
 }

@@ -47,7 +47,7 @@ class StartBattleEndATask implements Runnable {
 			final BattleResultView2 v = new BattleResultView2(host, effect);
 			// The listener is assigned before show(), so it is in place for anything show()
 			// starts.
-			v.listener = params;
+			v.content = params;
 			v.show(data, loop, values, count, visible, blocking);
 			// Shares the key battle_end_effect_view with the B, C and D tasks;
 			// BattleEndCallbackTask reads it back. If construction or show() throws, the failure

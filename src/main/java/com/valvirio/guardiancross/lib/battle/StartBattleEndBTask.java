@@ -43,7 +43,7 @@ class StartBattleEndBTask implements Runnable {
 			final BattleResultView v = new BattleResultView(host, effect);
 			// The listener is assigned before showEndEffect(), so it is in place for anything that
 			// call starts.
-			v.listener = params;
+			v.content = params;
 			v.showEndEffect(data, loop, name, values);
 			// Same key as the other end tasks; BattleEndCallbackTask reads it. On any exception,
 			// the failure is logged and nothing is added.

@@ -38,7 +38,7 @@ class StartBattleEndCTask implements Runnable {
 			final BattleEndEffect e = new BattleEndEffect(host, effect);
 			// The listener is assigned before start(), so it is in place for anything start()
 			// begins.
-			e.listener = params;
+			e.content = params;
 			e.start(data, loop, count);
 			// Same key as the other end tasks; BattleEndCallbackTask reads it. On any exception,
 			// the failure is logged and nothing is added.

@@ -38,7 +38,7 @@ class StartBattleEndDTask implements Runnable {
 			final LevelUpScene v = new LevelUpScene(host, effect);
 			// The listener is assigned before setUp(), so it is in place for anything setUp()
 			// begins.
-			v.listener = params;
+			v.content = params;
 			v.setUp(data, values);
 			// Same key as the other end tasks; BattleEndCallbackTask reads it. On any exception,
 			// the failure is logged and nothing is added.

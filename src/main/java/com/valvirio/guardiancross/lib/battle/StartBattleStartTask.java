@@ -33,13 +33,13 @@ class StartBattleStartTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Both casts sit outside the try; only an IOException from initBattleView is caught.
+		// Both casts sit outside the try; only an exception from initBattleView is caught.
 		final BattleView v = (BattleView) ((BattleView3) view.getGLRenderer()).getView("battle_start_effect_view");
 		// With no view under battle_start_effect_view, the task does nothing.
 		if (v != null) {
 			try {
 				v.initBattleView(host, data, starts, ends, name);
-			} catch (final IOException e) {
+			} catch (final Exception e) {
 				GlUtils.logException(BattleGLSurfaceView.TAG, e);
 			}
 		}

@@ -39,7 +39,7 @@ class TextureLoadTask implements Runnable {
 		// renderLocked true means the caller already holds the scene lock. Locking again is
 		// skipped so the lock is taken once and released once.
 		if (!this.renderLocked) {
-			this.view.getGLRenderer().getScene().lock();
+			this.view.getGLRenderer().getScene().beginOpacityMode();
 		}
 		try {
 			GLSprite sprite;
@@ -68,13 +68,13 @@ class TextureLoadTask implements Runnable {
 				// The animation clock starts at the current wall-clock time.
 				sprite.startAnimationAt(this.animation, System.currentTimeMillis());
 			}
-			this.view.getGLRenderer().addSprite(sprite, this.layerName);
+			this.view.getGLRenderer().addView(sprite, this.layerName);
 		} catch (Exception e) {
 			GlUtils.logException(BattleGLSurfaceView.TAG, e);
 		}
 		
 		if (!this.renderLocked) {
-			this.view.getGLRenderer().getScene().unlock();
+			this.view.getGLRenderer().getScene().endOpacityMode();
 		}
 	}
 }

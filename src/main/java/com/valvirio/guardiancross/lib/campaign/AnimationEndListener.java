@@ -18,7 +18,7 @@ class AnimationEndListener
   @Override
   public void onAnimationEnd(Animation animation)
   {
-    this.campaignView.destroy();
+    this.campaignView.release();
   }
   
   @Override

@@ -1,7 +1,7 @@
 package com.valvirio.guardiancross.lib.campaign;
 
 import com.valvirio.guardiancross.lib.Android.AndroidUtil;
-import com.valvirio.guardiancross.lib.Android.model.CampaignListResponseModel$CampaignItem;
+import com.valvirio.guardiancross.lib.Android.model.CampaignListResponseModel;
 import com.valvirio.guardiancross.lib.ui.DropdownDelegate;
 import com.valvirio.guardiancross.lib.ui.DropdownView;
 import com.valvirio.guardiancross.lib.ui.StringTable;
@@ -31,7 +31,7 @@ class CampaignListAdapter
       }
       if ((this.campaignView.campaignList.list != null) && (!this.campaignView.campaignList.list.isEmpty()) && (this.campaignView.campaignList.list.size() > position))
       {
-        CampaignListResponseModel$CampaignItem campaignItem = this.campaignView.campaignList.list.get(position);
+        CampaignListResponseModel.CampaignItem campaignItem = this.campaignView.campaignList.list.get(position);
         // Side effect: each text lookup stores that item's id in selectedIndex.
         this.campaignView.selectedIndex = campaignItem.id;
         return campaignItem.name;
@@ -61,7 +61,7 @@ class CampaignListAdapter
     if ((this.campaignView.campaignList == null) || (this.campaignView.campaignList.list == null) || (this.campaignView.campaignList.list.isEmpty()) || (this.campaignView.campaignList.num == 0) || (this.campaignView.campaignList.list.size() <= position)) {
       return;
     }
-    CampaignListResponseModel$CampaignItem campaignItem = this.campaignView.campaignList.list.get(position);
+    CampaignListResponseModel.CampaignItem campaignItem = this.campaignView.campaignList.list.get(position);
     this.campaignView.selectedIndex = campaignItem.id;
   }
 }

@@ -21,7 +21,7 @@ import com.quararex.ghome.sdk.GHome;
 import com.valvirio.guardiancross.lib.Android.AndroidUtil;
 import com.valvirio.guardiancross.lib.Android.AnimationQueue;
 import com.valvirio.guardiancross.lib.Android.BaseLayout;
-import com.valvirio.guardiancross.lib.Android.DownloadDelegate;
+import com.valvirio.guardiancross.lib.Android.DownloadListener;
 import com.valvirio.guardiancross.lib.Android.HandlerTimer;
 import com.valvirio.guardiancross.lib.Android.ResDownloader;
 import com.valvirio.guardiancross.lib.Android.ViewAnimations;
@@ -37,7 +37,6 @@ import com.valvirio.guardiancross.lib.ability.GameDataManager;
 import com.valvirio.guardiancross.lib.ability.ResultListener;
 import com.valvirio.guardiancross.lib.invite.MainView;
 import com.valvirio.guardiancross.lib.ui.ButtonDelegate;
-import com.valvirio.guardiancross.lib.ui.widget.DownloadListener;
 import com.valvirio.guardiancross.lib.ui.ImageButtonView;
 import com.valvirio.guardiancross.lib.ui.ImageSubView;
 import com.valvirio.guardiancross.lib.ui.LayoutBuilder;
@@ -54,7 +53,7 @@ import jp.co.bellatix.log.AssetReader;
 import jp.co.bellatix.log.GlUtils;
 
 public class DataScreen extends BaseLayout implements ButtonDelegate,
-		DownloadListener, LoginBonusListener, LoginPageDelegate,
+		com.valvirio.guardiancross.lib.ui.DownloadListener, LoginBonusListener, LoginPageDelegate,
 		ResultListener, AssetLoadListener {
 	private boolean starting;
 	private ImageSubView bgImage;
@@ -77,15 +76,15 @@ public class DataScreen extends BaseLayout implements ButtonDelegate,
 	private ScrollFrame serverScroll;
 	private ImageButtonView serverBack;
 	private GameConnection connection;
-	DownloadDelegate downloadListener;
+	DownloadListener downloadListener;
 	Handler handler;
 	boolean helpOpen;
 
-	public void setDlDelegate(DownloadDelegate listener) {
+	public void setDlDelegate(DownloadListener listener) {
 		this.downloadListener = listener;
 	}
 
-	public DownloadDelegate getDlDelegate() {
+	public DownloadListener getDlDelegate() {
 		return this.downloadListener;
 	}
 
@@ -240,6 +239,24 @@ public class DataScreen extends BaseLayout implements ButtonDelegate,
 		this.logoutPending = true;
 	}
 
+	// The patch download follows the login that the built screen starts.
+	public void startDownload() {
+		buildScreen();
+	}
+
+	public void cancel() {
+		if (this.serviceConnection != null && this.serviceConnection.binder != null) {
+			this.serviceConnection.binder.stopDownload();
+			this.getContext().unbindService(this.serviceConnection);
+			this.serviceConnection = null;
+		}
+	}
+
+	// The patch phase is over: the screen goes on as after its own resource check.
+	public void dismiss() {
+		checkAccountName();
+	}
+
 	private void scheduleLogout() {
 		if (handler != null) {
 			resetServerId();
@@ -278,7 +295,7 @@ public class DataScreen extends BaseLayout implements ButtonDelegate,
 		}
 		if (this.connection != null) {
 			this.connection.callback = null;
-			this.connection.cancel();
+			this.connection.release();
 		}
 		this.connection = null;
 		this.handler = null;
@@ -287,7 +304,7 @@ public class DataScreen extends BaseLayout implements ButtonDelegate,
 		}
 
 		if (this.serviceConnection != null && this.serviceConnection.binder != null) {
-			this.serviceConnection.binder.cancelAll();
+			this.serviceConnection.binder.stopDownload();
 			this.getContext().unbindService(this.serviceConnection);
 			this.serviceConnection = null;
 		}
@@ -295,7 +312,7 @@ public class DataScreen extends BaseLayout implements ButtonDelegate,
 		ResDownloader.cancelAll();
 	}
 
-	public void rebuild() {
+	public void refresh() {
 		this.removeAllViews();
 		this.userId = null;
 		starting = false;
@@ -455,7 +472,7 @@ public class DataScreen extends BaseLayout implements ButtonDelegate,
 	@Override
 	public void onNewAccountRequested(LoginPage loginPage) {
 		LoginPage creator = new LoginPage(getContext());
-		creator.setupNewAccount();
+		creator.buildTransfer();
 		creator.setTitleViewDelegate(this);
 		addView(creator);
 	}
@@ -524,6 +541,15 @@ public class DataScreen extends BaseLayout implements ButtonDelegate,
 		}
 	}
 
+	final void onWebViewClosed() {
+		showDownloadBox();
+	}
+
+	final void checkLogin() {
+		GHome.getInstance().login(RootViewController.getInstance(),
+				new SdkUserCallback(this));
+	}
+
 	private void showNoticeWebView() {
 		TitleWebView webview = new TitleWebView(getContext())
 				.open(GameDataManager.getInstance().titleText);
@@ -534,7 +560,7 @@ public class DataScreen extends BaseLayout implements ButtonDelegate,
 
 	private void getGCNotice() {
 		this.connection.requestTicketLogin(this.ticket, this.userId);
-		this.connection.send();
+		this.connection.reconnect();
 	}
 
 	@Override
@@ -553,19 +579,19 @@ public class DataScreen extends BaseLayout implements ButtonDelegate,
 		GameDataManager.getInstance().label = this.userId;
 		this.connection.requestLogin(token == null ? true : false, (token != null ? token : this.ticket), this.userId,
 				RootViewController.pushId);
-		this.connection.send();
+		this.connection.reconnect();
 	}
 
 	public void enterMainView() {
 		Intent serviceIntent = new Intent(getContext(), GCService.class);
-		serviceIntent.putExtra(GCWakefulService.a, GCWakefulService.g);
+		serviceIntent.putExtra(GCWakefulService.notifyIdKey, GCWakefulService.huntFullId);
 		getContext().startService(serviceIntent);
 
 		GameDataManager.getInstance().reloadUser();
 		Context context = getContext();
 		if (showLoginBonus) {
 			SoundScreen.getInstance().playBgm("BGM1");
-			addView(new TextFieldHandler(context, this));
+			addView(new LoginBonusView(context, this));
 		} else {
 			resetOnRelease = false;
 			MainView mainView = new MainView(context);
@@ -575,7 +601,7 @@ public class DataScreen extends BaseLayout implements ButtonDelegate,
 
 	final void requestDlcServer() {
 		this.connection.requestServerList("http://dlc.example/");
-		this.connection.send();
+		this.connection.reconnect();
 	}
 
 	private void showServerList() {
@@ -675,21 +701,20 @@ public class DataScreen extends BaseLayout implements ButtonDelegate,
 			helpButton.setVisibility(VISIBLE);
 			getGCNotice();
 		} else {
-			RootViewController.showError(null);
-			RootViewController.setLoading(false);
+			RootViewController.showMessageDialog(null);
+			RootViewController.showIndicator(false);
 		}
 	}
 
 	public void checkAccountName() {
-		RootViewController.setLoading(false);
+		RootViewController.showIndicator(false);
 		if ((GameDataManager.getInstance().userModel.userInfo.name == null)
 				|| (GameDataManager.getInstance().userModel.userInfo.name
 						.isEmpty())) {
 			LoginPage creator = new LoginPage(getContext());
-			creator.setupNameEntry();
+			creator.buildNewAccount();
 			creator.setTitleViewDelegate(this);
 			addView(creator);
-			creator.show();
 		} else {
 			startTitleSequence();
 		}
@@ -744,8 +769,8 @@ public class DataScreen extends BaseLayout implements ButtonDelegate,
 	public void onFailed(ResourceDownloader r) {
 		dimLayer.setVisibility(INVISIBLE);
 		if (this.downloadListener == null) {
-			RootViewController.showError(null);
-			RootViewController.setLoading(false);
+			RootViewController.showMessageDialog(null);
+			RootViewController.showIndicator(false);
 		} else {
 			this.downloadListener.onError(-1, null);
 		}
@@ -756,15 +781,15 @@ public class DataScreen extends BaseLayout implements ButtonDelegate,
 		File dirCheckerPath = new File(newDir);
 		if ((dirCheckerPath.exists() && dirCheckerPath.isDirectory())
 				&& (newDir.equalsIgnoreCase(resDir))) {
-			RootViewController.setLoading(true);
+			RootViewController.showIndicator(true);
 			AssetReader.getInstance().load(RootViewController.getAppContext(),
 					dirCheckerPath.getPath(), this);
 		} else {
 			RootViewController
-					.showError(RootViewController.getExternalPath() != AndroidUtil
+					.showMessageDialog(RootViewController.getExternalPath() != AndroidUtil
 							.checkSdCard() ? StringTable
 							.translate("no_sdcard") : null);
-			RootViewController.setLoading(false);
+			RootViewController.showIndicator(false);
 			if (serviceConnection != null) {
 				this.getContext().unbindService(this.serviceConnection);
 				this.serviceConnection = null;

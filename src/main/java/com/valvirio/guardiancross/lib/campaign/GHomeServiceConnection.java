@@ -28,7 +28,7 @@ class GHomeServiceConnection implements ServiceConnection {
         }
         else if (this.owner != null) {
             // 完了処理のみ行う
-            this.owner.onDownloadComplete((ResourceDownloader) null);
+            this.owner.onProgressChanged((ResourceDownloader) null);
         }
     }
 

@@ -15,7 +15,6 @@ import com.valvirio.guardiancross.lib.Android.DownloadListener;
 import com.valvirio.guardiancross.lib.Android.HandlerTimer;
 import com.valvirio.guardiancross.lib.ui.ImageSubView;
 import com.valvirio.guardiancross.lib.ui.LayoutBuilder;
-import com.valvirio.guardiancross.lib.ui.ResourceDownloadListener;
 import com.valvirio.guardiancross.lib.ui.ResourceDownloader;
 import com.valvirio.guardiancross.lib.ui.SoundScreen;
 import com.valvirio.guardiancross.lib.ui.StringTable;
@@ -141,7 +140,7 @@ public class LoadingView extends BaseLayout implements DownloadListener {
 		super.release();
 		AndroidUtil.removeAllChildren(this);
 		if (task != null) {
-			task.setListener((ResourceDownloadListener)null);
+			task.setListener((com.valvirio.guardiancross.lib.ui.DownloadListener)null);
 			task = null;
 		}
 		if (thread != null) {

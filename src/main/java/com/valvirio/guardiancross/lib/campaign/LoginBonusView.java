@@ -15,7 +15,7 @@ import com.valvirio.guardiancross.lib.Android.BaseLayout;
 import com.valvirio.guardiancross.lib.Android.HandlerTimer;
 import com.valvirio.guardiancross.lib.Android.model.CardStatus;
 import com.valvirio.guardiancross.lib.Android.model.LoginBonus;
-import com.valvirio.guardiancross.lib.Android.model.LoginBonus$LoginBonusConfig;
+import com.valvirio.guardiancross.lib.Android.model.LoginBonus.LoginBonusConfig;
 import com.valvirio.guardiancross.lib.ability.GameConnection;
 import com.valvirio.guardiancross.lib.ability.MaterialItem;
 import com.valvirio.guardiancross.lib.ability.ResultListener;
@@ -42,7 +42,7 @@ public class LoginBonusView
   implements ButtonDelegate, ResultListener
 {
   private String comment;
-  private LoginBonus$LoginBonusConfig todayConfig;
+  private LoginBonus.LoginBonusConfig todayConfig;
   private ImageSubView todayReward;
   private ImageSubView todayCover;
   private ImageSubView presentWindow;
@@ -68,11 +68,11 @@ public class LoginBonusView
   }
   
   @Override
-  public void destroy()
+  public void release()
   {
-    // The timer and request are stopped, released and nulled, so a repeated destroy skips them.
+    // The timer and request are stopped, released and nulled, so a repeated release skips them.
     // onSuccess checks the nulled request to drop late responses.
-    super.destroy();
+    super.release();
     AndroidUtil.removeAllChildren(this);
     AndroidUtil.removeFromParent(this);
     if (this.timer != null)
@@ -143,7 +143,7 @@ public class LoginBonusView
     addView(this.gridLayout);
     int today = ((LoginBonus)this.loginBonusRequest.response).today;
     this.comment = ((LoginBonus)this.loginBonusRequest.response).comment;
-    Map<String, LoginBonus$LoginBonusConfig> configMap = ((LoginBonus)this.loginBonusRequest.response).config;
+    Map<String, LoginBonus.LoginBonusConfig> configMap = ((LoginBonus)this.loginBonusRequest.response).config;
     // plain slots for all 30 days, days after today are covered
     for (int day = 1; day < 31; day++)
     {
@@ -159,7 +159,7 @@ public class LoginBonusView
       slot.addView(numberView);
     }
     // slots for the days that have a configured reward
-    for (Map.Entry<String, LoginBonus$LoginBonusConfig> entry : configMap.entrySet())
+    for (Map.Entry<String, LoginBonus.LoginBonusConfig> entry : configMap.entrySet())
     {
       // Keys must be numeric strings or valueOf throws. Days above 30 are skipped. The new slot is
       // added later, so it draws over the plain slot from the first loop.
@@ -261,7 +261,7 @@ public class LoginBonusView
    * Returns the keys "image", "name" and "num". The image is null for an unknown rtype or Item id,
    * and for "file" outside the grid. forGrid selects the small card image and the short name.
    */
-  private Map<String, Object> createRewardItem(LoginBonus$LoginBonusConfig config, String viewName, boolean forGrid)
+  private Map<String, Object> createRewardItem(LoginBonus.LoginBonusConfig config, String viewName, boolean forGrid)
   {
     String name;
     ImageSubView image;
@@ -550,7 +550,7 @@ public class LoginBonusView
         // Any other failure of request 36 reports onFailed and then destroys the view. Both happen
         // only when a callback is set.
         this.callback.onFailed();
-        destroy();
+        release();
       }
       return;
     default: 

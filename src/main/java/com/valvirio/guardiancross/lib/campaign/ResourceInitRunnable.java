@@ -23,7 +23,7 @@ class ResourceInitRunnable implements Runnable
     {
         // The flag is set first, so code reached from the callbacks below already sees the
         // resources as ready.
-        this.owner.resourcesReady = true;
+        this.owner.userReady = true;
 
         // The download service is no longer needed. The field is nulled so a later run does not
         // unbind again.
@@ -40,12 +40,12 @@ class ResourceInitRunnable implements Runnable
                 .putString("resDir", ResDownloader.getBinDirectory())
                 .commit();
 
-        // A registered resourceCallback replaces the screen's own onResourcesReady; only one of
+        // A registered download listener replaces the screen's own account check; only one of
         // them runs.
-        if (this.owner.resourceCallback != null) {
-            this.owner.resourceCallback.onReady();
+        if (this.owner.downloadListener != null) {
+            this.owner.downloadListener.onComplete();
         } else {
-            this.owner.onResourcesReady();
+            this.owner.checkAccountName();
         }
     }
 }

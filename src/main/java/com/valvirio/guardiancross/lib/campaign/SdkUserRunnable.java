@@ -21,13 +21,13 @@ class SdkUserRunnable implements Runnable{
     @Override
     public void run()
     {
-        // Only code 0 stores the values. A missing key leaves userId or ticket null before
-        // loginWithTicket runs.
+        // Only code 0 stores the values. A missing key leaves userId or ticket null before the
+        // server list is asked for; the game login follows the server choice and its notice.
         if (this.code == 0) {
             // success
             this.outer.owner.userId = (String) this.params.get("userid");
             this.outer.owner.ticket = (String) this.params.get("ticket");
-            this.outer.owner.loginWithTicket();
+            this.outer.owner.requestDlcServer();
         }
     }
 }

@@ -86,7 +86,7 @@ public class AbilityModal extends FrameLayout implements ButtonDelegate {
             String viewName = GlUtils.formatLocalized("ability%d", i + 1);
             SelectableItemView selectableItemView = (SelectableItemView) layoutBuilder.createView(viewName);
             selectableItemView.delegate = this;
-            selectableItemView.selectedScale = 1.0f;
+            selectableItemView.touchScale = 1.0f;
             Ability ability = combineCard.abilityArray.get(i);
             TextView abilityLabel = (TextView) layoutBuilder.createView("ability_label");
             String abilityText = GlUtils.formatLocalized("%s%s", ability.name, ability.nameSuffix);

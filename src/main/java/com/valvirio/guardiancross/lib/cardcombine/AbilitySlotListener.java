@@ -23,7 +23,7 @@ class AbilitySlotListener implements ModalViewDelegate {
 			
 			Integer tag = (Integer)v.getTag();
 			if (tag != null && tag.intValue() == 1) {
-				CombineSceneView.setStateFor(owner, 3);
+				owner.setState(3);
 			} else {
 				
 				// Any view without tag 1 is cast to AbilityModal.

@@ -36,7 +36,7 @@ class CardArrayAdapter implements CardViewDelegate {
 		} else {
 			// Single mode confirms on the first pick: the selection is stored and the OK handler
 			// is called with okButton so its identity check passes.
-			CardStateManager.getInstance().setMaterials(view.getSelectArray());
+			CardStateManager.getInstance().setPrimaryCards(view.getSelectArray());
 			this.owner.clickListener.onButtonClicked(this.owner.okButton);
 		}
 	}

@@ -459,7 +459,7 @@ public class CardArrayView extends FrameLayout implements Recyclable {
 	 * them, sorts them, and hands them to the GL view.
 	 */
 	public void refresh() {
-		GlUtils.trace(TAG);
+		GlUtils.logDebug(TAG);
 		ArrayList<CardStatus> selectedCards = new ArrayList<CardStatus>();
 		ArrayList<CardStatus> cards = new ArrayList<CardStatus>();
 		if (useDummyCards) {
@@ -518,7 +518,7 @@ public class CardArrayView extends FrameLayout implements Recyclable {
 	/**
 	 * Fills the status labels from info. Null clears every text and empties the exp bar.
 	 */
-	private void updateStatus(CardStatus info) {
+	void updateStatus(CardStatus info) {
 		int statusCount = 0;
 		if (statusLayout != null) {
 			statusCount = statusLayout.getChildCount();

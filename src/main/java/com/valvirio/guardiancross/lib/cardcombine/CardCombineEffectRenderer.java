@@ -394,7 +394,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 		// 演出を黒画面で終了できるようにするためのスプライト
 		blackScreenSprite = new GLView(screenRect);
 		// Added first, before any other effect. State 0 gives it its black bitmap.
-		this.addEffect(blackScreenSprite);
+		this.addView(blackScreenSprite);
 
 		// A delay of 0 lets the first update run state 0 at once. lastTickTime is still -1 then,
 		// so no time is counted.
@@ -873,8 +873,8 @@ public class CardCombineEffectRenderer extends GLRenderer{
 		{
 			combining = false;
 			float scale = RootViewController.getScale();
-			SoundScreen.getInstance().playVoice("SE28");
-			SoundScreen.getInstance().playVoice("SE29");
+			SoundScreen.getInstance().playSe("SE28");
+			SoundScreen.getInstance().playSe("SE29");
 			// Drops the material, burst and ring sprites and the mascot. The lists become null, so
 			// states 1 to 25 and 28 must not run afterwards.
 			releaseCombineEffect();
@@ -883,13 +883,13 @@ public class CardCombineEffectRenderer extends GLRenderer{
 			int upLevel = afterCard.lvl - beforeCard.lvl;
 
 			if (backgroundSprite.getParent() == null) {
-				addEffect(backgroundSprite);
+				addView(backgroundSprite);
 			}
 			if (magicCircleSprite.getParent() == null) {
-				addEffect(magicCircleSprite);
+				addView(magicCircleSprite);
 			}
 			if (cardSprite.getParent() == null) {
-				addEffect(cardSprite);
+				addView(cardSprite);
 			}
 			backgroundSprite.stopAnimation();
 			magicCircleSprite.stopAnimation();
@@ -925,7 +925,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 				}
 
 				if (expBarFrameSprite.getParent() == null) {
-					addEffect(expBarFrameSprite);
+					addView(expBarFrameSprite);
 				}
 
 				expUp1Sprite.setAlpha(1.0f);
@@ -952,7 +952,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 				exp.setHoldAtEnd(true);
 				expUp1Sprite.startAnimation(exp);
 
-				alpha = new AlphaFade(1.0f, 0.0f);
+				AlphaFade alpha = new AlphaFade(1.0f, 0.0f);
 				alpha.setDuration(500);
 				alpha.setHoldAtEnd(true);
 				expUp2Sprite.startAnimation(alpha);
@@ -973,7 +973,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 					levelUp1Sprite.addView(levelUp2Sprite);
 
 				if ( resultFrame1.getParent() == null )
-					this.addEffect(resultFrame1);
+					this.addView(resultFrame1);
 				levelUp1Sprite.setAlpha(1.0f);
 				levelUp2Sprite.setAlpha(0.0f);
 				cardSprite.centerAt((int) resultCenter.x, (int) resultCenter.y); // カードのセンター
@@ -993,7 +993,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 
 				if (resultFrame2.getChildCount() > 0) {
 					if ( resultFrame2.getParent() == null ) {
-						this.addEffect(resultFrame2);
+						this.addView(resultFrame2);
 					}
 
 					anim = new AnimSet();
@@ -1029,9 +1029,9 @@ public class CardCombineEffectRenderer extends GLRenderer{
 			if (timerCount == IN_FRAME_TIMER) {
 				blackScreenSprite.removeAllViews();
 				
-				addEffect(backgroundSprite);
-				addEffect(magicCircleSprite);
-				addEffect(cardSprite);
+				addView(backgroundSprite);
+				addView(magicCircleSprite);
+				addView(cardSprite);
 				if (lightEffectSprite.getParent() == null) {
 					cardSprite.addView(lightEffectSprite);
 				}
@@ -1127,7 +1127,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 						trans.setDuration(400);
 
 						sprite.startAnimation(trans);
-						addEffect(sprite);
+						addView(sprite);
 					}
 				}
 
@@ -1140,11 +1140,11 @@ public class CardCombineEffectRenderer extends GLRenderer{
 				// steps only need to animate them.
 				for (int i = 0; i < lightEffect1Sprites.size(); i++) {
 					GLView sprite = lightEffect1Sprites.get(i);
-					addEffect(sprite);
+					addView(sprite);
 				}
 				for (int i = 0; i < lightEffect3RingSprites.size(); i++) {
 					GLView sprite = lightEffect3RingSprites.get(i);
-					addEffect(sprite);
+					addView(sprite);
 				}
 
 				timerCount = LIGHT_EFFECT_INIT_TIMER;
@@ -1155,7 +1155,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 				// 効果音
 				SoundScreen.getInstance().playSe("SE28");
 				
-				addEffect(mascotSprite);
+				addView(mascotSprite);
 				// The mascot is centred on ring point 0 and slides into place before the ring
 				// steps begin.
 				PointF p = ringPoints.get(0);
@@ -1395,7 +1395,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 
 				setupCardEffect();
 
-				addEffect(expBarFrameSprite);
+				addView(expBarFrameSprite);
 
 				// Level-up and exp-up badges are attached to the card here at alpha 0. States 27
 				// and 28 only animate them.
@@ -1412,7 +1412,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 				for (int i = 0; i < lightEffect3Sprites.size(); i++) 
 				{
 					GLView sprite = lightEffect3Sprites.get(i);
-					addEffect(sprite);
+					addView(sprite);
 				}
 
 				timerCount = LIGHT_EFFECT_ANIM_TIMER + 2;//26;
@@ -1480,7 +1480,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 			}
 			else if (timerCount == CANCEL_EXP_UP_EFF) 
 			{
-				SoundScreen.getInstance().playVoice("SE29");
+				SoundScreen.getInstance().playSe("SE29");
 				
 				Rect r = expUp1Sprite.getBounds();
 				AnimSet anim = new AnimSet();
@@ -1509,7 +1509,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 			}
 			else if (timerCount == CANCEL_EXP_UP_EFF+1) 
 			{
-				SoundScreen.getInstance().playVoice("SE29");
+				SoundScreen.getInstance().playSe("SE29");
 				SoundScreen.getInstance().playSe("SE30");
 				
 				Rect r = levelUp1Sprite.getBounds();
@@ -1591,7 +1591,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 			
 			else if (timerCount == CANCEL_EXP_UP_EFF+2) 
 			{
-				SoundScreen.getInstance().playVoice("SE29");
+				SoundScreen.getInstance().playSe("SE29");
 				
 				timerCount = RESET_RESULT_STATUS_EFFECT;
 				// From here on the combine-only lists are null, and only result states follow.
@@ -1622,7 +1622,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 			}
 			else if ( timerCount == RESET_RESULT_STATUS_EFFECT + 1 )
 			{
-				addEffect(resultFrame1);
+				addView(resultFrame1);
 				float scale = RootViewController.getScale();
 
 				AnimSet a = new AnimSet();
@@ -1640,7 +1640,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 				resultFrame1.startAnimation(a);
 
 				if (resultFrame2.getChildCount() > 0) {
-					addEffect(resultFrame2);
+					addView(resultFrame2);
 
 					a = new AnimSet();
 

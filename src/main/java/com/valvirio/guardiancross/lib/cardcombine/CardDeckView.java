@@ -134,13 +134,13 @@ public class CardDeckView extends BaseLayout implements
 	}
 
 	@Override
-	public void setup()
+	public void logOnCreate()
 	{
 		StopWatch watch = new StopWatch(getClass().getSimpleName(), true);
-		super.setup();
+		super.logOnCreate();
 		// Nothing is built when the content rect is null. Later methods check the views for null,
 		// but setDeckVisible needs the rects set here.
-		Rect rect = RootViewController.getContentRect();
+		Rect rect = RootViewController.getVisibleRect();
 		if (rect != null)
 		{
 			Context context = getContext();
@@ -148,12 +148,12 @@ public class CardDeckView extends BaseLayout implements
 			setClipChildren(false);
 			hidden = false;
 			LayoutBuilder builder = new LayoutBuilder("i_card_deck.csv");
-			backgroundView = (ImageSubView) builder.getView("bg");
+			backgroundView = (ImageSubView) builder.createView("bg");
 			watch.lap("0");
 			addView(backgroundView);
 			infoText = new InfoPanel(context);
 			watch.lap("a");
-			backButton = (ImageButtonView) builder.getView("back");
+			backButton = (ImageButtonView) builder.createView("back");
 			backButton.delegate = this;
 			watch.lap("b");
 			deckView = CardDeckView2.create(context, 10);
@@ -163,10 +163,10 @@ public class CardDeckView extends BaseLayout implements
 			setClipChildren(false);
 			watch.lap("b13");
 			deckView.setClipChildren(false);
-			fieldDeckView = (ImageSubView) builder.getView("card_deck_field");
+			fieldDeckView = (ImageSubView) builder.createView("card_deck_field");
 			fieldDeckView.setAlpha(0);
 			deckView.addView(fieldDeckView);
-			colosseumDeckView = (ImageSubView) builder.getView("card_deck_colosseum");
+			colosseumDeckView = (ImageSubView) builder.createView("card_deck_colosseum");
 			colosseumDeckView.setAlpha(0);
 			deckView.addView(colosseumDeckView);
 			deckContainer = new FrameLayout(context);
@@ -190,23 +190,23 @@ public class CardDeckView extends BaseLayout implements
 			offscreenRect.offset(0, screenRect.height());
 			addView(infoText);
 			addView(backButton);
-			rightView = (FrameLayout) builder.getView("card_right_view");
+			rightView = (FrameLayout) builder.createView("card_right_view");
 			addView(rightView);
-			fieldSwitch = (SelectableItemView) builder.getView("card_field_switch");
+			fieldSwitch = (SelectableItemView) builder.createView("card_field_switch");
 			fieldSwitch.delegate = this;
 			rightView.addView(fieldSwitch);
-			colosseumSwitch = (SelectableItemView) builder.getView("card_colosseum_switch");
+			colosseumSwitch = (SelectableItemView) builder.createView("card_colosseum_switch");
 			colosseumSwitch.delegate = this;
 			rightView.addView(colosseumSwitch);
 			ArrayList<SelectableItemView> switches = new ArrayList<SelectableItemView>();
 			switches.add(fieldSwitch);
 			switches.add(colosseumSwitch);
-			fieldSwitch.group = switches;
-			colosseumSwitch.group = switches;
-			autoButton = (ImageButtonView) builder.getView("card_auto_button");
+			fieldSwitch.groupViews = switches;
+			colosseumSwitch.groupViews = switches;
+			autoButton = (ImageButtonView) builder.createView("card_auto_button");
 			autoButton.delegate = this;
 			rightView.addView(autoButton);
-			statusButton = (ImageButtonView) builder.getView("card_status_button");
+			statusButton = (ImageButtonView) builder.createView("card_status_button");
 			statusButton.delegate = this;
 			rightView.addView(statusButton);
 			if (tutorialMode)
@@ -230,9 +230,9 @@ public class CardDeckView extends BaseLayout implements
 				}
 			}
 			// Closed only after every getView call on this builder.
-			builder.close();
+			builder.release();
 		}
-		watch.stop();
+		watch.end();
 	}
 
 	private void selectFieldSwitch()
@@ -330,13 +330,13 @@ public class CardDeckView extends BaseLayout implements
 					else if (backToWorldBoss != null)
 					{
 						RootViewController.getSceneCallback()
-								.pushView(this, false);
+								.updateItem(this, false);
 					}
 					else
 					{
 						CardInfoView scene = new CardInfoView(context);
 						RootViewController.getSceneCallback()
-								.showView(scene);
+								.showItem(scene);
 					}
 				}
 				else

@@ -328,7 +328,7 @@ public class CardInfoView extends BaseLayout implements MessageListener, ButtonD
 			CardStatus.staticRelese();
 			MainView mainView = new MainView(context);
 			RootViewController instance = RootViewController.getInstance();
-			instance.changeView(mainView, true);
+			instance.addItemAnimated(mainView, true);
 		} else if (this.mergeButton == view) {
 			// The state is selected before the next screen is built, so that screen's reads of the
 			// current card and index go to the "list" state. A state keeps its values across
@@ -336,17 +336,17 @@ public class CardInfoView extends BaseLayout implements MessageListener, ButtonD
 			CardStateManager.getInstance().selectState("list");
 			CardListView cardListView = new CardListView(context);
 			RootViewController instance = RootViewController.getInstance();
-			instance.changeView(cardListView, true);
+			instance.addItemAnimated(cardListView, true);
 		} else if (this.deckButton == view) {
 			CardStateManager.getInstance().selectState("deck");
 			CardDeckView deckView = CardDeckView.create(context);
 			RootViewController instance = RootViewController.getInstance();
-			instance.changeView(deckView, true);
+			instance.addItemAnimated(deckView, true);
 		} else if (this.sellButton == view) {
 			CardStateManager.getInstance().selectState("sell");
 			CardSellView sellView = new CardSellView(context);
 			RootViewController instance = RootViewController.getInstance();
-			instance.changeView(sellView, true);
+			instance.addItemAnimated(sellView, true);
 		} else if (this.overlay == view && this.nameView.canAdvance() == false) {
 			if(this.nameView != null) this.removeView(this.nameView);
 			if(this.dimView!=null) this.removeView(this.dimView);

@@ -138,7 +138,7 @@ public class CardListView extends BaseLayout implements CardViewDelegate, Button
 		// released.
 		if (backButton == sender) {
 			CardInfoView view = new CardInfoView(context);
-			RootViewController.getSceneCallback().pushView(view);
+			RootViewController.getSceneCallback().hideItem(view);
 		}
 		else if (cardArrayView != null) {
 			if (combineButton == sender) {
@@ -154,7 +154,7 @@ public class CardListView extends BaseLayout implements CardViewDelegate, Button
 						// so no earlier selection carries over.
 						CardStateManager.getInstance().setPrimaryCards(new ArrayList<CardStatus>());
 						CombineSceneView combine = CombineSceneView.create(context, cardStatus);
-						RootViewController.getSceneCallback().pushView(combine);
+						RootViewController.getSceneCallback().hideItem(combine);
 					}
 				}
 			}
@@ -171,7 +171,7 @@ public class CardListView extends BaseLayout implements CardViewDelegate, Button
 						// secondary list.
 						CardStateManager.getInstance().setSecondaryCards(new ArrayList<CardStatus>());
 						TenseiView tensei = TenseiView.create(context, cardStatus);
-						RootViewController.getSceneCallback().pushView(tensei);
+						RootViewController.getSceneCallback().hideItem(tensei);
 					}
 				}
 			}
@@ -181,7 +181,7 @@ public class CardListView extends BaseLayout implements CardViewDelegate, Button
 				if (null != cardArrayView.getSelectedCard()) {
 					CardStateManager.getInstance().selectState("material");
 					CardMaterialView material = CardMaterialView.create(context, cardArrayView.getSelectedCard());
-					RootViewController.getSceneCallback().pushView(material);
+					RootViewController.getSceneCallback().hideItem(material);
 				}
 			}
 		}

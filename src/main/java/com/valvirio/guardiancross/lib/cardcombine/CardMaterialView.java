@@ -313,7 +313,7 @@ public class CardMaterialView extends BaseLayout implements OnCompleteListener, 
 	    materialSelectDown = null;
 	    if (materialScrollView != null) materialScrollView.release();
 	    materialScrollView = null;
-	    if (materialModal != null) materialModal.cancel();
+	    if (materialModal != null) materialModal.release();
 	    materialModal = null;
 
 	    if (abilityModal != null) abilityModal.reset();
@@ -343,7 +343,7 @@ public class CardMaterialView extends BaseLayout implements OnCompleteListener, 
 				final CardListView viewInfo = new CardListView(RootViewController.getAppContext());
 				
 				//画面遷移
-				RootViewController.getInstance().showView(viewInfo, true);
+				RootViewController.getInstance().addItemAnimated(viewInfo, true);
 			}
 			else if (sender.getClass().equals(MaterialItemView.class))
 			{
@@ -414,7 +414,7 @@ public class CardMaterialView extends BaseLayout implements OnCompleteListener, 
 				cardStatus.useMaterial(selectedMaterial);
 				
 				GameConnection task = new GameConnection();
-				task.resultListener = this.materialResultListener;
+				task.callback = this.materialResultListener;
 				task.requestCombineStones
 					(cardStatus.oid
 					, selectedMaterial.id
@@ -430,7 +430,7 @@ public class CardMaterialView extends BaseLayout implements OnCompleteListener, 
 					cardStatus.useMaterial(selectedMaterial);
 					
 					GameConnection task = new GameConnection();
-					task.resultListener = this.materialResultListener;
+					task.callback = this.materialResultListener;
 					task.requestCombineStones
 						(cardStatus.oid
 						, selectedMaterial.id
@@ -463,7 +463,7 @@ public class CardMaterialView extends BaseLayout implements OnCompleteListener, 
 				cardStatus.useMaterial(selectedMaterial);
 				
 				GameConnection task = new GameConnection();
-				task.resultListener = this.materialResultListener;
+				task.callback = this.materialResultListener;
 				task.requestCombineStones
 					(cardStatus.oid
 					, selectedMaterial.id

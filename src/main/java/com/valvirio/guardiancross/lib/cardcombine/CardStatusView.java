@@ -127,52 +127,52 @@ public class CardStatusView extends OverlayLayout {
 			// lv
 			lvLabel = (TextView)layout.createView("card_label_lv");
 			lvLabel.setGravity(Gravity.RIGHT);
-			setLabelBounds(lvLabel, detailRect);
+			offsetMargins(lvLabel, detailRect);
 			addView(lvLabel);
 			// type
 			typeLabel = (TextView)layout.createView("card_label_type");
 			typeLabel.setGravity(Gravity.RIGHT);
-			setLabelBounds(typeLabel, detailRect);
+			offsetMargins(typeLabel, detailRect);
 			addView(typeLabel);
 			// HP
 			hpLabel = (TextView)layout.createView("card_label_hp");
 			hpLabel.setGravity(Gravity.RIGHT);
-			setLabelBounds(hpLabel, detailRect);
+			offsetMargins(hpLabel, detailRect);
 			addView(hpLabel);
 			// MP
 			mpLabel = (TextView)layout.createView("card_label_mp");
 			mpLabel.setGravity(Gravity.RIGHT);
-			setLabelBounds(mpLabel, detailRect);
+			offsetMargins(mpLabel, detailRect);
 			addView(mpLabel);
 			// ATK
 			atkLabel = (TextView)layout.createView("card_label_atk");
 			atkLabel.setGravity(Gravity.RIGHT);
-			setLabelBounds(atkLabel, detailRect);
+			offsetMargins(atkLabel, detailRect);
 			addView(atkLabel);
 			// DEF
 			defLabel = (TextView)layout.createView("card_label_def");
 			defLabel.setGravity(Gravity.RIGHT);
-			setLabelBounds(defLabel, detailRect);
+			offsetMargins(defLabel, detailRect);
 			addView(defLabel);
 			// SPD
 			spdLabel = (TextView)layout.createView("card_label_spd");
 			spdLabel.setGravity(Gravity.RIGHT);
-			setLabelBounds(spdLabel, detailRect);
+			offsetMargins(spdLabel, detailRect);
 			addView(spdLabel);
 			// INT
 			intLabel = (TextView)layout.createView("card_label_int");
 			intLabel.setGravity(Gravity.RIGHT);
-			setLabelBounds(intLabel, detailRect);
+			offsetMargins(intLabel, detailRect);
 			addView(intLabel);
 			// profile
 			profileLabel = (TextView)layout.createView("card_label_profile");
 			profileLabel.setLines(3);
 			profileLabel.setGravity(Gravity.LEFT);
-			setLabelBounds(profileLabel, detailRect);
+			offsetMargins(profileLabel, detailRect);
 			addView(profileLabel);
 			// encount
 			encountLabel = (TextView)layout.createView("card_label_encount");
-			setLabelBounds(encountLabel, detailRect);
+			offsetMargins(encountLabel, detailRect);
 			addView(encountLabel);
 			// ability(3)
 			abilityLabels = new ArrayList<TextView>();
@@ -180,7 +180,7 @@ public class CardStatusView extends OverlayLayout {
 			// to card_label_ability3.
 			for (int i = 0; i < 3; i++) {
 				TextView abilityLabel = (TextView)layout.createView("card_label_ability" + (i + 1));
-				setLabelBounds(abilityLabel, detailRect);
+				offsetMargins(abilityLabel, detailRect);
 				addView(abilityLabel);
 				abilityLabels.add(abilityLabel);
 			}

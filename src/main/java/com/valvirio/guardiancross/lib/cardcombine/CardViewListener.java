@@ -38,7 +38,7 @@ class CardViewListener implements GLCardViewListener {
 		}
 		if (card.isDeck()) {
 			/// デッキ中のカードは選択できない（はずし])
-			if (!owner.deckSelectable) {
+			if (!owner.canDeckSelect) {
 				tradeable = false;
 			}
 		}
@@ -70,7 +70,7 @@ class CardViewListener implements GLCardViewListener {
         		// The method returns right after removing, so the for-each loop never continues
         		// over the modified list.
         		owner.selectedCards.remove(card);
-        		if (owner.glCardView != null) owner.glCardView.setSelectedCards(owner.selectedCards);
+        		if (owner.glCardView != null) owner.glCardView.updateSelectedCards(owner.selectedCards);
     			if (owner.delegate != null) {
     				owner.delegate.onCardSelected(owner, card);
     			}
@@ -103,7 +103,7 @@ class CardViewListener implements GLCardViewListener {
         
         // Unlike the deselect path, this update also waits for initialized.
         if (owner.glCardView != null && owner.initialized) {
-        	owner.glCardView.setSelectedCards(owner.selectedCards);
+        	owner.glCardView.updateSelectedCards(owner.selectedCards);
         }
     }	/// onCardTapped
 	
@@ -120,13 +120,13 @@ class CardViewListener implements GLCardViewListener {
 		if (owner.cardList.size() <= index) {
 			owner.numberLabel.setText("0 ");
 			owner.maxLabel.setText("/0");
-			owner.updateDetail(null);
+			owner.updateStatus(null);
             return ;
 		}
 		owner.selectIndex = index;
 		/// 番号と最大数を表示する
 		owner.numberLabel.setText(String.valueOf(index + 1) + " ");
-		owner.updateDetail(owner.cardList.get(index));
+		owner.updateStatus(owner.cardList.get(index));
 		owner.maxLabel.setText("/" + String.valueOf(owner.cardList.size()));
         if (owner.leftArrow != null) {
             if (!left) {

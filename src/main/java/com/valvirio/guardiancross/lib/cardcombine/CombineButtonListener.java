@@ -43,9 +43,9 @@ class CombineButtonListener implements ButtonDelegate {
 						owner.selectedCards = CardStateManager.getInstance().getPrimaryCards();
 						
 						if (owner.selectedCards != null && owner.selectedCards.size() > 0) {
-							CombineSceneView.setStateFor(owner, 2);
+							owner.setState(2);
 						} else {
-							CombineSceneView.setStateFor(owner, 0);
+							owner.setState(0);
 						}
 						
 					}
@@ -70,7 +70,7 @@ class CombineButtonListener implements ButtonDelegate {
 
 					{
 						CardListView cv = new CardListView(RootViewController.getAppContext());
-						RootViewController.getInstance().pushView(cv, true);
+						RootViewController.getInstance().removeItem(cv, true);
 					}
 					
 					break;
@@ -82,13 +82,13 @@ class CombineButtonListener implements ButtonDelegate {
 			
 			// 単数選択
 			owner.multipleSelect = false;
-			CombineSceneView.setStateFor(owner, 1);
+			owner.setState(1);
 			
 		} else if (owner.combineMultipleButton == v) {
 			
 			// 複数選択
 			owner.multipleSelect = true;
-			CombineSceneView.setStateFor(owner, 1);
+			owner.setState(1);
 			
 		} else if (owner.mainOkButton == v) {
 			
@@ -125,7 +125,7 @@ class CombineButtonListener implements ButtonDelegate {
 					owner.addView(modalView);
 					
 				} else {
-					CombineSceneView.setStateFor(owner, 3);
+					owner.setState(3);
 				}
 				
 			}
@@ -145,7 +145,7 @@ class CombineButtonListener implements ButtonDelegate {
 							owner.combineView.setCombineCard(effectcard );
 						}
 						
-						CombineSceneView.setStateFor(owner, 1);
+						owner.setState(1);
 					}
 					
 					// At most one row can match, so the loop stops at the first hit.

@@ -17,9 +17,9 @@ class CombineCardLoader implements CombineSelectDelegate {
 		
 		// A null or empty selection returns to state 0 instead of state 2.
 		if (owner.selectedCards != null && owner.selectedCards.size() > 0) {
-			CombineSceneView.setStateFor(owner, 2);
+			owner.setState(2);
 		} else {
-			CombineSceneView.setStateFor(owner, 0);
+			owner.setState(0);
 		}
 		
 	}

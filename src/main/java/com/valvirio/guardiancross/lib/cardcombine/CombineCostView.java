@@ -86,7 +86,7 @@ public class CombineCostView extends BaseLayout {
 			this.costWindow.addView(this.okButton);
 		}
 
-		builder.finish();
+		builder.release();
 		this.updateCostDisplay();
 	}
 
@@ -101,13 +101,13 @@ public class CombineCostView extends BaseLayout {
 	}
 
 	@Override
-	public void logOnDestroy() {
+	public void release() {
 		if (this.cardArrayView != null) {
-			this.cardArrayView.logOnDestroy();
+			this.cardArrayView.release();
 			this.cardArrayView = null;
 		}
 		if (this.okButton != null) {
-			this.okButton.destroy();
+			this.okButton.release();
 			this.okButton = null;
 		}
 		if (this.costWindow != null) {
@@ -116,7 +116,7 @@ public class CombineCostView extends BaseLayout {
 		}
 		this.moneyLabel = null;
 		this.costLabel = null;
-		super.logOnDestroy();
+		super.release();
 	}
 
 	/**
@@ -124,8 +124,8 @@ public class CombineCostView extends BaseLayout {
 	 * OK: money 500 with cost 500 enables it, cost 501 disables it.
 	 */
 	final void updateCostDisplay() {
-		int money = GameDataManager.getInstance().getInt("GameMoney");
-		int cost = CardStateManager.getInstance().getBaseCard()
+		int money = GameDataManager.getInstance().getIntVariable("GameMoney");
+		int cost = this.card
 				.combineCostCardArray(this.cardArrayView.getSelectArray());
 		this.moneyLabel.setText(String.valueOf(money) + " ");
 		this.costLabel.setText(String.valueOf(cost) + " ");
@@ -158,7 +158,7 @@ public class CombineCostView extends BaseLayout {
 		this.cardArrayView.refreshSortViews();
 
 		// 素材カードを選択しておく
-		ArrayList<CardStatus> materials = CardStateManager.getInstance().getMaterials();
+		ArrayList<CardStatus> materials = CardStateManager.getInstance().getPrimaryCards();
 		// Stored materials are preselected and the first becomes the selected card; a null or
 		// empty list clears the selection instead.
 		if (materials != null && materials.size() > 0) {

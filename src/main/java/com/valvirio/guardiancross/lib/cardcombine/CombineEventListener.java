@@ -39,10 +39,10 @@ class CombineEventListener implements OnCompleteListener {
 			owner.handler.post(new CombineSelectShowTask(this));
 			
 			if (owner.baseCard != null) {
-				owner.baseCard.setImage(owner.combineCard.smallImage(), false);
+				owner.baseCard.setBitmap(owner.combineCard.smallImage(), false);
 			}
 			
-			CombineSceneView.setStateFor(owner, 0 );
+			owner.setState(0);
 			
 			owner.showAbilities();
 			

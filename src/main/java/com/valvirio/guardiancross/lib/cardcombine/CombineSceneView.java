@@ -46,7 +46,7 @@ public class CombineSceneView extends BaseLayout {
 	}
 
 	/**
-	 * Returns the oid of the card being combined; throws NullPointerException once logOnDestroy
+	 * Returns the oid of the card being combined; throws NullPointerException once release
 	 * has cleared combineCard.
 	 */
 	public String getCombineCardPlaceNum() {
@@ -141,8 +141,8 @@ public class CombineSceneView extends BaseLayout {
 			// paymentEnabled mirrors tutorial mode at creation; it gates onMessage and the
 			// tutorial target.
 			this.paymentEnabled = EventScriptView.getInstance().tutorialMode;
-			this.multipleSelect = CardStateManager.getInstance().isMultipleSelect();
-			this.selectedCards = CardStateManager.getInstance().getMaterials();
+			this.multipleSelect = CardStateManager.getInstance().isPendingRefresh();
+			this.selectedCards = CardStateManager.getInstance().getPrimaryCards();
 			initViews();
 
 			// Views must exist before the first state change, since setState dereferences
@@ -156,18 +156,18 @@ public class CombineSceneView extends BaseLayout {
 	}
 
 	@Override
-	public void logOnDestroy() {
+	public void release() {
 		GlUtils.logWtf(TAG);
 
 		// Rows go first because they hold child views that need releasing. Every release is
 		// null-guarded, so a second call, or one after a create that built nothing, does no harm.
 		this.clearCombineRows();
 		if (this.combineView != null) {
-			this.combineView.logOnDestroy();
+			this.combineView.release();
 			this.combineView = null;
 		}
 		if (this.infoView != null) {
-			this.infoView.logOnDestroy();
+			this.infoView.release();
 			this.infoView = null;
 		}
 		if (this.combineScroll != null) {
@@ -175,11 +175,11 @@ public class CombineSceneView extends BaseLayout {
 			this.combineScroll = null;
 		}
 		if (this.combineSingleButton != null) {
-			this.combineSingleButton.destroy();
+			this.combineSingleButton.release();
 			this.combineSingleButton = null;
 		}
 		if (this.combineMultipleButton != null) {
-			this.combineMultipleButton.destroy();
+			this.combineMultipleButton.release();
 			this.combineMultipleButton = null;
 		}
 		if (this.baseFrame != null) {
@@ -221,7 +221,7 @@ public class CombineSceneView extends BaseLayout {
 			this.titleLabel = null;
 		}
 		if (this.backButton != null) {
-			this.backButton.destroy();
+			this.backButton.release();
 			this.backButton = null;
 		}
 
@@ -247,7 +247,7 @@ public class CombineSceneView extends BaseLayout {
 			this.baseExpBar = null;
 		}
 		if (this.mainOkButton != null) {
-			this.mainOkButton.destroy();
+			this.mainOkButton.release();
 			this.mainOkButton = null;
 		}
 		if (this.combineCard != null) {
@@ -260,7 +260,7 @@ public class CombineSceneView extends BaseLayout {
 		this.combineNumber = null;
 		this.handler = null;
 		CsvLoader.releaseFile("i_card_combine_effect.csv");
-		super.logOnDestroy();
+		super.release();
 	}
 
 	/**
@@ -453,7 +453,7 @@ public class CombineSceneView extends BaseLayout {
 						}
 					}
 					AndroidUtil.removeFromParent(row);
-					row.destroy();
+					row.release();
 				}
 			}
 			this.combineRows.clear();
@@ -464,7 +464,7 @@ public class CombineSceneView extends BaseLayout {
 	/**
 	 * Entering the current state again does nothing, so each state's setup runs once per change.
 	 */
-	private void setState(int state) {
+	void setState(int state) {
 		if (this.currentState != state) {
 			this.currentState = state;
 			switch (state) {
@@ -646,7 +646,7 @@ public class CombineSceneView extends BaseLayout {
 	 * cost equal to money is enough.
 	 */
 	private void updateCostLabels() {
-		int money = GameDataManager.getInstance().getInt("GameMoney");
+		int money = GameDataManager.getInstance().getIntVariable("GameMoney");
 		int cost = this.combineCard.combineCostCardArray(this.selectedCards);
 
 		this.mainMoneyLabel.setText(String.valueOf(money) + " ");

@@ -23,7 +23,7 @@ class CombineSelectShowTask implements Runnable {
         if (this.owner.owner.combineView == null) {
             this.owner.owner.combineView = new CombineCostView(this.owner.owner.getContext(), this.owner.owner.combineCard);
             this.owner.owner.combineView.setCardCombineSelectViewDelegate(this.owner.owner.combineDelegate);
-            this.owner.owner.combineView.setup();
+            this.owner.owner.combineView.logOnCreate();
             // Index 0 draws the cost view beneath the other children.
             this.owner.owner.addView(this.owner.owner.combineView, 0);
         }

@@ -23,7 +23,7 @@ class EffectShowTask implements Runnable {
         }
         this.owner.infoView = new CardCombineView(this.owner.getContext(), this.owner.combineCard, this.owner.selectedCards, this.owner.baseCard.getRect());
         this.owner.infoView.setEffectViewDelegate(this.owner.paymentListener);
-        this.owner.infoView.setup();
+        this.owner.infoView.logOnCreate();
         // The blackout is made visible and brought to the front, so the info view sits above the
         // rest of the scene.
         this.owner.blackout.addView(this.owner.infoView);

@@ -2,13 +2,13 @@ package com.valvirio.guardiancross.lib.cardcombine;
 
 import java.util.ArrayList;
 
-import jp.co.bellatix.log.ReleasableObject;
+import jp.co.bellatix.gl.Recyclable;
 
 /**
  * One row of mapbattle.csv. The name (column 1) and description (column 26) are kept only as
  * hashes and are looked up through MapBattleTable.
  */
-public class MapBattleEntry extends ReleasableObject{
+public class MapBattleEntry implements Recyclable{
 	public ArrayList<MapBattleItem> items = new ArrayList<MapBattleItem>();
     public int id;
     public int nameHash;

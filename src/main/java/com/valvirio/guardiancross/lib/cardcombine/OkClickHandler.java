@@ -32,7 +32,7 @@ class OkClickHandler implements ButtonDelegate {
 		// materials, so they are saved here only in multiple mode.
 		if (this.owner.okButton == view) {
 			if (this.owner.selectMode) {
-				CardStateManager.getInstance().setMaterials(this.owner.cardArrayView.getSelectArray());
+				CardStateManager.getInstance().setPrimaryCards(this.owner.cardArrayView.getSelectArray());
 			}
 			if (this.owner.selectDelegate != null) {
 				this.owner.selectDelegate.onSelectionDone();

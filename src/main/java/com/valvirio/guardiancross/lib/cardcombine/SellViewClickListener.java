@@ -23,7 +23,7 @@ import jp.co.fentevan.payment.RootViewController;
             if (owner.backButton == button)
             {
                 CardInfoView v = new CardInfoView(context);
-                RootViewController.getSceneCallback().changeScene(v);
+                RootViewController.getSceneCallback().showItem(v);
             }
             else if(owner.sellButton == button)
             {

@@ -74,14 +74,14 @@ class SlotDragListener implements DropdownDelegate {
 			owner.refresh();
 			// The current selection is reapplied to the GL view after the list is rebuilt.
 			if (owner.glCardView != null) {
-				owner.glCardView.setSelectedCards(owner.selectedCards);
+				owner.glCardView.updateSelectedCards(owner.selectedCards);
 	        }
 		}
 		else if (owner.elementSelector == view) {
 			owner.elementIndex = index;
 			owner.refresh();
 			if (owner.glCardView != null) {
-				owner.glCardView.setSelectedCards(owner.selectedCards);
+				owner.glCardView.updateSelectedCards(owner.selectedCards);
 	        }
 		}
 	}	/// onSelected

@@ -284,7 +284,7 @@ public class CharChangeView extends BaseLayout implements ButtonDelegate, Result
         if (button == backButton) {
             // Back to the colosseum screen
             ColosseumScreen screen = new ColosseumScreen(getContext());
-            RootViewController.getSceneCallback().changeView(screen);
+            RootViewController.getSceneCallback().showItem(screen);
         } else if (selectedIndex != ((Integer) button.getTag()) + 1) {
             selectedThumbnail = button;
             ArrayList<String[]> data = CsvLoader.loadCsv("character.csv");

@@ -137,7 +137,7 @@ public class ColosseumResultView extends BaseLayout implements ButtonDelegate {
 		setLayoutParams(layoutParams);
 		
 		// Read before buildViews so the tutorial state is fixed for the whole sequence.
-		inTutorial = EventScriptView.getInstance().tutorialActive;
+		inTutorial = EventScriptView.getInstance().tutorialMode;
 		displayedPoint = 0;
 		animationStep = 0;
 		buildViews();
@@ -1153,7 +1153,7 @@ public class ColosseumResultView extends BaseLayout implements ButtonDelegate {
 				EventScriptView.getInstance().finishTutorialEvent("colosseum_result");
 			}
 			ColosseumScreen screen = new ColosseumScreen(context);
-			RootViewController.getSceneCallback().show(screen);
+			RootViewController.getSceneCallback().showItem(screen);
 			animationStep++;
 			// Returns before the scheduling code, and moves to step 11, which has no branch, so
 			// the screen change happens only once.

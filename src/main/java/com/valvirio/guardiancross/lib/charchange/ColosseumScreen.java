@@ -484,7 +484,7 @@ public class ColosseumScreen extends BaseLayout
     this.coliseumClient.reconnect();
   }
   
-  private void updateTicketCount(int itemCount)
+  void updateTicketCount(int itemCount)
   {
     this.coliseumClient.requestBuyProductWithCount("coliseumTicket", itemCount);
     this.coliseumClient.reconnect();
@@ -520,7 +520,7 @@ public class ColosseumScreen extends BaseLayout
     if (button == this.backButton)
     {
       MainView nextView = new MainView(getContext());
-      RootViewController.getInstance().pushView(nextView, true);
+      RootViewController.getInstance().removeItem(nextView, true);
     }
     else if (button == this.partyChangeButton)
     {
@@ -540,12 +540,12 @@ public class ColosseumScreen extends BaseLayout
       }
       CardDeckView nextView = CardDeckView.createColosseum(getContext(), deckSettings);
       nextView.setBackToColosseum(this);
-      RootViewController.getInstance().pushView(nextView, true);
+      RootViewController.getInstance().removeItem(nextView, true);
     } else if (button == this.charaChangeButton)
     {
       CharChangeView nextView = new CharChangeView(getContext());
       
-      RootViewController.getSceneCallback().replaceView(nextView);
+      RootViewController.getSceneCallback().showItem(nextView);
     } else if (button == this.ruleButton)
     {
       String url = StringTable.translate("coliseum_rule_url");
@@ -1229,7 +1229,7 @@ public class ColosseumScreen extends BaseLayout
       
       ColosseumResultView nextView = new ColosseumResultView(getContext()).setParams(value, params, name, this.coliseumId);
       
-      RootViewController.getSceneCallback().showResult(nextView, false);
+      RootViewController.getSceneCallback().addItemAnimated(nextView, false);
     }
   }
   
@@ -1393,8 +1393,8 @@ public class ColosseumScreen extends BaseLayout
         }
         BattleView2 nextView = new BattleView2(getContext()).setupBattleWithParams(CardStatus.getDeck(1), this.enemyCards, this.enemyName, this.enemyImageId, this.battleResult.makeMap());
         
-        nextView.resultListener = this;
-        RootViewController.getSceneCallback().startBattle(nextView, false);
+        nextView.stateListener = this;
+        RootViewController.getSceneCallback().addItemAnimated(nextView, false);
       }
       else if ((sender.response.ret == 1058) || (sender.response.ret == 1060))
       {
@@ -1437,7 +1437,7 @@ public class ColosseumScreen extends BaseLayout
     case 14: 
     case 17: 
       MainView nextView = new MainView(getContext());
-      RootViewController.getSceneCallback().replaceView(nextView);
+      RootViewController.getSceneCallback().showItem(nextView);
     }
   }
   
@@ -1485,7 +1485,7 @@ public class ColosseumScreen extends BaseLayout
     if (((Integer)button.getTag()).intValue() == 1)
     {
       MainView nextView = new MainView(getContext());
-      RootViewController.getSceneCallback().replaceView(nextView);
+      RootViewController.getSceneCallback().showItem(nextView);
     }
     else if (((Integer)button.getTag()).intValue() == 2)
     {
@@ -1494,12 +1494,12 @@ public class ColosseumScreen extends BaseLayout
     else if (((Integer)button.getTag()).intValue() == 3)
     {
       StoreView nextView = new StoreView(getContext());
-      RootViewController.getSceneCallback().replaceView(nextView);
+      RootViewController.getSceneCallback().showItem(nextView);
     }
     else
     {
       DataScreen nextView = new DataScreen(getContext());
-      RootViewController.getSceneCallback().replaceView(nextView);
+      RootViewController.getSceneCallback().showItem(nextView);
     }
   }
   

@@ -14,8 +14,8 @@ class DelayedStartRunnable implements Runnable {
     @Override
     public void run()
     {
-        // Set before posting, so the first step already sees animating as true.
-        owner.animating = true;
-        owner.resultHandler.sendEmptyMessage(1);
+        // Set before posting, so the first step already sees animationReady as true.
+        owner.animationReady = true;
+        owner.handler.sendEmptyMessage(1);
     }
 }

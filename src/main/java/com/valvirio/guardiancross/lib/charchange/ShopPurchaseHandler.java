@@ -45,7 +45,7 @@ public class ShopPurchaseHandler extends Handler
             }
             else
             {
-                owner.purchaseItem(owner.statusResponse.price);
+                owner.updateTicketCount(owner.statusResponse.price);
             }
         }
     }

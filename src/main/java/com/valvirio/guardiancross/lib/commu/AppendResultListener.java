@@ -26,7 +26,7 @@ class AppendResultListener implements FriendDetailListener
 	}
 
 	@Override
-	public void onSendMailWithItems (View v, String subject, String message, ArrayList<HashMap<String, Object>> appendItems) {
+	public void onSendPresent (View v, String subject, String message, ArrayList<HashMap<String, Object>> appendItems) {
 
 		GlUtils.logInfo("DEBUG", GlUtils.formatLocalized("s:%s", subject));
 		GlUtils.logInfo("DEBUG", GlUtils.formatLocalized("m:%s", message));
@@ -58,12 +58,12 @@ class AppendResultListener implements FriendDetailListener
 		
 		GlUtils.logDebug("appendItems_2 = " + String.valueOf(host.rewardItems));
 		
-		host.request.sendMailWithItems(host.friendId, subject, message, appendItems);
-		host.request.execute();
+		host.request.requestGiftSend(host.friendId, subject, message, appendItems);
+		host.request.reconnect();
 	}
 	
 	@Override
-	public void onReplyMailWithItems (View v, String subject, String message, ArrayList<HashMap<String, Object>> appendItems)
+	public void onSendTrade (View v, String subject, String message, ArrayList<HashMap<String, Object>> appendItems)
 	{		
 		GlUtils.logInfo("DEBUG", GlUtils.formatLocalized("s:%s", subject));
 		GlUtils.logInfo("DEBUG", GlUtils.formatLocalized("m:%s", message));
@@ -94,12 +94,12 @@ class AppendResultListener implements FriendDetailListener
 			host.rewardItems.add(new HashMap<String, Object>(rss));
 		}
 		
-		host.request.replyMailWithItems(host.friendId, subject,  message, appendItems);
-		host.request.execute();
+		host.request.requestTradeSend(host.friendId, subject,  message, appendItems);
+		host.request.reconnect();
 	}
 	
 	@Override
-	public void onReplyMail (View v, String subject, String message)
+	public void onSend (View v, String subject, String message)
 	{
 		GlUtils.logInfo("DEBUG", GlUtils.formatLocalized("s:%s", subject));
 		GlUtils.logInfo("DEBUG", GlUtils.formatLocalized("m:%s", message));
@@ -111,13 +111,13 @@ class AppendResultListener implements FriendDetailListener
 		}
 		else
 		{
-			host.request.replyMail(host.friendId, subject,  message);
-			host.request.execute();
+			host.request.requestFriendApply(host.friendId, subject,  message);
+			host.request.reconnect();
 		}
 	}
 	
 	@Override
-	public void onSendMail (View v, String subject, String message)
+	public void onSendMessage (View v, String subject, String message)
 	{
 
 		GlUtils.logInfo("DEBUG", GlUtils.formatLocalized("s:%s", subject));
@@ -129,14 +129,14 @@ class AppendResultListener implements FriendDetailListener
 		}
 		else
 		{
-			host.request.sendMail(host.friendId, subject,  message);
-			host.request.execute();
+			host.request.requestMailSend(host.friendId, subject,  message);
+			host.request.reconnect();
 		}
 	}
 
 	@Override
-	public void release() {
+	public void onClose() {
 		// Only the title label is reset here; host and its request are left as they are.
-		host.titleLabel.reset();
+		host.titleLabel.restartScroll();
 	}
 }

@@ -49,17 +49,17 @@ class CommuButtonListener implements ButtonDelegate {
     			// フレンド一覧へ切り替える
     			CommuFriendView screen2 = new CommuFriendView(context).setListMode(0);
 
-    			RootViewController.getSceneCallback().pushView(screen2);
+    			RootViewController.getSceneCallback().hideItem(screen2);
     		// 仲間招待ボタンの場合
     		} else if (view == this.screen.inviteButton) {
     			// 招待画面を作成する
     			InviteActivityView screen2 = new InviteActivityView(context);
-    			RootViewController.getSceneCallback().pushView(screen2);
+    			RootViewController.getSceneCallback().hideItem(screen2);
     		// フレンドポイント交換ボタンの場合
     		} else if (view == this.screen.exchangeButton) {
     			// 交換画面を作成する
     			FriendPointScreen screen2 = new FriendPointScreen(context);
-    			RootViewController.getSceneCallback().pushView(screen2);
+    			RootViewController.getSceneCallback().hideItem(screen2);
     		// ファンゾーンボタンの場合
     		} else if (view == this.screen.fanzoneButton) {
 				GameDataManager gdm = GameDataManager.getInstance();

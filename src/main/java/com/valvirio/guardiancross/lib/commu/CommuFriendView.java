@@ -115,17 +115,17 @@ public class CommuFriendView extends BaseLayout implements ScrollListener, Resul
 			friendListSwitch = (SelectableItemView) lb.createView("friend_list_switch");
 			friendListSwitch.setDelegate(viewEventHandler);
 			addView(friendListSwitch);
-			friendListSwitch.highlightAlpha = 1.0f;
+			friendListSwitch.touchScale = 1.0f;
 
 			requestSwitch = (SelectableItemView) lb.createView("request_switch");
 			requestSwitch.setDelegate(viewEventHandler);
 			addView(requestSwitch);
-			requestSwitch.highlightAlpha = 1.0f;
+			requestSwitch.touchScale = 1.0f;
 
 			searchSwitch = (SelectableItemView) lb.createView("search_switch");
 			searchSwitch.setDelegate(viewEventHandler);
 			addView(searchSwitch);
-			searchSwitch.highlightAlpha = 1.0f;
+			searchSwitch.touchScale = 1.0f;
 
 			ArrayList<SelectableItemView> views = new ArrayList<SelectableItemView>();
 			views.add(friendListSwitch);
@@ -184,7 +184,7 @@ public class CommuFriendView extends BaseLayout implements ScrollListener, Resul
 			this.listScrollFrame = lb.getRect("list_scroll");
 			this.searchListFrame = lb.getRect("search_list_scroll");
 		}
-		lb.close();
+		lb.release();
 
 		// デッキ画像を先読みする
 		DeckImagePreloadTask deckImagePreload = new DeckImagePreloadTask();
@@ -410,7 +410,7 @@ public class CommuFriendView extends BaseLayout implements ScrollListener, Resul
 			}
 		}
 
-		lb.close();
+		lb.release();
 	}
 
 	/** 申請用リストを構築する */
@@ -483,7 +483,7 @@ public class CommuFriendView extends BaseLayout implements ScrollListener, Resul
 			}
 		}
 
-		lb.close();
+		lb.release();
 	}
 
 	/** フレンド検索メニューを構築する */
@@ -523,7 +523,7 @@ public class CommuFriendView extends BaseLayout implements ScrollListener, Resul
 			searchMenuRandomDecision.setDelegate(viewEventHandler);
 			searchMenuRandom.addView(searchMenuRandomDecision);
 		}
-		lb.close();
+		lb.release();
 	}
 
 	/** パーティー名検索フォームを構築する */
@@ -541,7 +541,7 @@ public class CommuFriendView extends BaseLayout implements ScrollListener, Resul
 			// view that still has a parent, so this must come before the addView below.
 			friendSearchCorpsForm.removeAllViews();
 			AndroidUtil.removeFromParent(friendSearchCorpsForm);
-			friendSearchCorpsForm.dispose();
+			friendSearchCorpsForm.release();
 			friendSearchCorpsForm = null;
 		}
 
@@ -560,7 +560,7 @@ public class CommuFriendView extends BaseLayout implements ScrollListener, Resul
 			// 名前フォーム
 			friendSearchCorpsForm.addView(searchCodeForm);
 		}
-		lb.close();
+		lb.release();
 	}
 
 	/** 検索画面の表示を片付ける. */
@@ -732,7 +732,7 @@ public class CommuFriendView extends BaseLayout implements ScrollListener, Resul
 				}
 			}
 		}
-		lb.close();
+		lb.release();
 	}
 
 	@Override public void onFailure(GameConnection request) {
@@ -742,7 +742,7 @@ public class CommuFriendView extends BaseLayout implements ScrollListener, Resul
 		case 18: // フレンドリスト取得
 		{
 			FriendSelectPopup popup = new FriendSelectPopup(getContext());
-			RootViewController.getSceneCallback().showPopup(popup);
+			addView(popup);
 			break;
 		}
 		}
@@ -797,8 +797,8 @@ public class CommuFriendView extends BaseLayout implements ScrollListener, Resul
 					this.selectedFriend.todayFight = 2;
 				}
 
-				battle.listener = battleResultHandler;
-				RootViewController.getSceneCallback().changeScene(battle, false);
+				battle.stateListener = battleResultHandler;
+				RootViewController.getSceneCallback().addItemAnimated(battle, false);
 
 				// マスター更新
 				GameDataManager.getInstance().addToVariable("FBattleTicket", -1 );
@@ -859,10 +859,10 @@ public class CommuFriendView extends BaseLayout implements ScrollListener, Resul
 
 	}
 
-	private StateListener battleResultHandler = new CommuBattleResultHandler(this);
-	private ButtonDelegate viewEventHandler = new ViewEventHandler(this);
-	ActionListener actionHandler = new EffectLevel(this);
-	TextFieldDelegate textFieldHandler = new TextFieldHandler(this);
+	private StateListener battleResultHandler = new FriendViewResetListener(this);
+	private ButtonDelegate viewEventHandler = new FriendViewClickListener(this);
+	Releasable actionHandler = new FriendViewCallback(this);
+	TextFieldDelegate textFieldHandler = new TextLengthWatcher(this);
 
 
 	int listMode;               // リストの動作モード　フレンドリストが0

@@ -59,7 +59,7 @@ class ExchangeButtonListener implements ButtonDelegate {
                             }
                         }
                         this.owner.selectedItems = null;
-                        RootViewController.getSceneCallback().dismiss(this.owner);
+                        RootViewController.getSceneCallback().addItem(this.owner);
                         return;
                     }
                     for (HashMap<String, Object> item2 : this.owner.selectedItems) {
@@ -70,7 +70,7 @@ class ExchangeButtonListener implements ButtonDelegate {
                         }
                     }
                     this.owner.selectedItems = null;
-                    RootViewController.getSceneCallback().dismiss(this.owner);
+                    RootViewController.getSceneCallback().addItem(this.owner);
                     return;
                 }
                 this.owner.closeCardSelect();
@@ -85,7 +85,7 @@ class ExchangeButtonListener implements ButtonDelegate {
                         }
                         break;
                 }
-                RootViewController.getSceneCallback().dismiss(this.owner);
+                RootViewController.getSceneCallback().addItem(this.owner);
             } else if (caller == this.owner.messageSendButton) {
                 // Modes 2 to 5 report a message. Any other mode just dismisses.
                 switch (this.owner.mode) {
@@ -99,7 +99,7 @@ class ExchangeButtonListener implements ButtonDelegate {
                         }
                         break;
                 }
-                RootViewController.getSceneCallback().dismiss(this.owner);
+                RootViewController.getSceneCallback().addItem(this.owner);
             } else if (caller == this.owner.presentButton) {
                 // With nothing selected the screen stays open, and only mode 6 says why.
                 if (this.owner.selectedItems.size() <= 0) {
@@ -120,7 +120,7 @@ class ExchangeButtonListener implements ButtonDelegate {
                             }
                             break;
                     }
-                    RootViewController.getSceneCallback().dismiss(this.owner);
+                    RootViewController.getSceneCallback().addItem(this.owner);
                 }
             } else if (caller == this.owner.tradeButton) {
                 // Modes 0 and 1 and mode 6 show their own empty-selection text. Other modes return
@@ -150,7 +150,7 @@ class ExchangeButtonListener implements ButtonDelegate {
                             }
                             break;
                     }
-                    RootViewController.getSceneCallback().dismiss(this.owner);
+                    RootViewController.getSceneCallback().addItem(this.owner);
                 }
             } else if (caller == this.owner.addButton) {
                 // At most 5 items: the sixth add shows a warning instead of the picker.

@@ -10,9 +10,9 @@ import java.util.HashMap;
  * of maps.
  */
 public interface FriendDetailListener {
-	public void onAction(View view, String title, String message);
-	public void onActionWithItems(View view, String title, String message, ArrayList<HashMap<String,Object>> items);
-	public void onDismiss();
-	public void onCancelAction(View view, String title, String message);
-	public void onCancelActionWithItems(View view, String title, String message, ArrayList<HashMap<String,Object>> items);
+	public void onSendMessage(View view, String title, String message);
+	public void onSend(View view, String title, String message);
+	public void onSendTrade(View view, String title, String message, ArrayList<HashMap<String,Object>> items);
+	public void onSendPresent(View view, String title, String message, ArrayList<HashMap<String,Object>> items);
+	public void onClose();
 }

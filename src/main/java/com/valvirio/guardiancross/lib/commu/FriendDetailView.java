@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import jp.co.fentevan.payment.RootViewController;
-import jp.co.bellatix.common.CommonUtil;
+import jp.co.bellatix.log.GlUtils;
 
 /**
  * Friend profile screen. Nothing is drawn until the friend-info request (code 20) succeeds. The
@@ -46,7 +46,7 @@ public class FriendDetailView extends BaseLayout implements ButtonDelegate, Resu
 	ArrayList <HashMap<String, Object>> rewardItems;
 	InfoPanel titleLabel;
 	ModalView modal;
-	private ActionListener detailsListener = null;
+	private Releasable detailsListener = null;
 	private ImageButtonView backButton;
 	private ImageButtonView tradeButton;
 	private ImageButtonView applyButton;
@@ -88,7 +88,7 @@ public class FriendDetailView extends BaseLayout implements ButtonDelegate, Resu
 		}
 	}
 	
-	public void setCommuFriendDetailsListener(ActionListener listener) {
+	public void setCommuFriendDetailsListener(Releasable listener) {
 		detailsListener = listener;
 	}
 	
@@ -139,7 +139,7 @@ public class FriendDetailView extends BaseLayout implements ButtonDelegate, Resu
 		
 		//create title
 		titleLabel = new InfoPanel(context);
-		titleLabel.setText(CommonUtil.format(StringTable.translate("info_friendDetail"), (String) friendData.get("name")));
+		titleLabel.setText(GlUtils.formatLocalized(StringTable.translate("info_friendDetail"), (String) friendData.get("name")));
 		addView(titleLabel);
 		
 		//create back button
@@ -150,7 +150,7 @@ public class FriendDetailView extends BaseLayout implements ButtonDelegate, Resu
 		int charaId = (int) friendData.get("figure");
 		ImageSubView charaImage = (ImageSubView)layoutBuilder.createView("chara");
 		// For example, figure 7 loads "chr07.png".
-		charaImage.setImageBitmap(ResourceDownloader.loadBitmap(CommonUtil.format("chr%02d.png", charaId)));
+		charaImage.setImageBitmap(ResourceDownloader.loadBitmap(GlUtils.formatLocalized("chr%02d.png", charaId)));
 		addView(charaImage);
 		
 		ImageSubView friendNameWindow = (ImageSubView) layoutBuilder.createView("friend_name_window");
@@ -163,7 +163,7 @@ public class FriendDetailView extends BaseLayout implements ButtonDelegate, Resu
 		
 		TextView friendLevelLabel = (TextView) layoutBuilder.createView("friend_level_label");
 		friendLevelLabel.setGravity(Gravity.RIGHT);
-		friendLevelLabel.setText(CommonUtil.format("%d ", friendData.get("level")));
+		friendLevelLabel.setText(GlUtils.formatLocalized("%d ", friendData.get("level")));
 		friendNameWindow.addView(friendLevelLabel);
 		
 		ImageSubView brightView = (ImageSubView) layoutBuilder.createView("status_window");
@@ -177,7 +177,7 @@ public class FriendDetailView extends BaseLayout implements ButtonDelegate, Resu
 		
 		TextView questLabel = (TextView) layoutBuilder.createView("quest_label");
 		questLabel.setGravity(Gravity.RIGHT);
-		questLabel.setText(new StringBuilder(String.valueOf(CommonUtil.format(StringTable.translate("record_count"), (Integer) friendData.get("sub_num")))).append(" ").toString());
+		questLabel.setText(new StringBuilder(String.valueOf(GlUtils.formatLocalized(StringTable.translate("record_count"), (Integer) friendData.get("sub_num")))).append(" ").toString());
 		brightView.addView(questLabel);
 		
 		Object objClassId = friendData.get("class_id");
@@ -192,15 +192,15 @@ public class FriendDetailView extends BaseLayout implements ButtonDelegate, Resu
 			int order = Integer.parseInt(objRank.toString());
 			
 			ImageSubView colosseumType = (ImageSubView) layoutBuilder.createView("colosseum_type");
-			colosseumType.setImageBitmap(ResourceDownloader.loadBitmap(CommonUtil.format("record_class_colosseum_%d.png", classId)));
+			colosseumType.setImageBitmap(ResourceDownloader.loadBitmap(GlUtils.formatLocalized("record_class_colosseum_%d.png", classId)));
 			brightView.addView(colosseumType);
 			
 			TextView colosseumRankLabel = (TextView) layoutBuilder.createView("colosseum_rank_label");
 			colosseumRankLabel.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-			colosseumRankLabel.setText(CommonUtil.format(StringTable.translate("record_rank"), order));
+			colosseumRankLabel.setText(GlUtils.formatLocalized(StringTable.translate("record_rank"), order));
 			brightView.addView(colosseumRankLabel);
 			
-			Bitmap evaluationBMP = ResourceDownloader.loadBitmap(CommonUtil.format("colosseum_evaluation_%d.png", rankId));
+			Bitmap evaluationBMP = ResourceDownloader.loadBitmap(GlUtils.formatLocalized("colosseum_evaluation_%d.png", rankId));
 			colosseumEvaluation = (ImageSubView) layoutBuilder.createView("colosseum_evaluation");
 			colosseumEvaluation.setImageBitmap(evaluationBMP);
 			brightView.addView(colosseumEvaluation);
@@ -222,15 +222,15 @@ public class FriendDetailView extends BaseLayout implements ButtonDelegate, Resu
 			
 			// This reuses the "colosseum_type" layout entry from the current-season block.
 			ImageSubView colosseumType = (ImageSubView) layoutBuilder.createView("colosseum_type");
-			colosseumType.setImageBitmap(ResourceDownloader.loadBitmap(CommonUtil.format("record_class_colosseum_%d.png", classId)));
+			colosseumType.setImageBitmap(ResourceDownloader.loadBitmap(GlUtils.formatLocalized("record_class_colosseum_%d.png", classId)));
 			brightView.addView(colosseumType);
 			
 			TextView lastRankLabel = (TextView) layoutBuilder.createView("colosseum_last_rank_label");
 			lastRankLabel.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-			lastRankLabel.setText(CommonUtil.format(StringTable.translate("record_rank"), order));
+			lastRankLabel.setText(GlUtils.formatLocalized(StringTable.translate("record_rank"), order));
 			brightView.addView(lastRankLabel);
 			
-			Bitmap evaluationBMP = ResourceDownloader.loadBitmap(CommonUtil.format("colosseum_evaluation_%d.png", rankId));
+			Bitmap evaluationBMP = ResourceDownloader.loadBitmap(GlUtils.formatLocalized("colosseum_evaluation_%d.png", rankId));
 			ImageSubView lastEvaluation = (ImageSubView) layoutBuilder.createView("colosseum_last_evaluation");
 			lastEvaluation.setImageBitmap(evaluationBMP);
 			brightView.addView(lastEvaluation);
@@ -249,12 +249,12 @@ public class FriendDetailView extends BaseLayout implements ButtonDelegate, Resu
 		
 		TextView victoryLabel = (TextView) layoutBuilder.createView("victory_label");
 		victoryLabel.setGravity(Gravity.RIGHT);
-		victoryLabel.setText(new StringBuilder(String.valueOf(CommonUtil.format(StringTable.translate("record_count"), battleNum))).append(" ").toString());
+		victoryLabel.setText(new StringBuilder(String.valueOf(GlUtils.formatLocalized(StringTable.translate("record_count"), battleNum))).append(" ").toString());
 		brightView.addView(victoryLabel);
 		
 		TextView percentageLabel = (TextView) layoutBuilder.createView("percentage_label");
 		percentageLabel.setGravity(Gravity.RIGHT);
-		percentageLabel.setText(CommonUtil.format("%.2f ", percentage));
+		percentageLabel.setText(GlUtils.formatLocalized("%.2f ", percentage));
 		brightView.addView(percentageLabel);
 		
 		
@@ -304,7 +304,7 @@ public class FriendDetailView extends BaseLayout implements ButtonDelegate, Resu
 				friendData = ((FetchFriendResponseModel)request.response).makeMap();
 				buildView();
 			} else {
-				CommonUtil.logInfo("DEBUG", CommonUtil.format("fdr130通信失敗", new Object[0]));
+				GlUtils.logInfo("DEBUG", GlUtils.formatLocalized("fdr130通信失敗", new Object[0]));
 			}
 			break;
 		// friend application sent
@@ -342,7 +342,7 @@ public class FriendDetailView extends BaseLayout implements ButtonDelegate, Resu
 				deleteFriendModal.setModalViewDelegate(modalDelegate);
 				addView(deleteFriendModal);
 			} else {
-				CommonUtil.logInfo("DEBUG", "fdr230通信失敗");
+				GlUtils.logInfo("DEBUG", "fdr230通信失敗");
 			}
 			break;
 		case 38:
@@ -369,7 +369,7 @@ public class FriendDetailView extends BaseLayout implements ButtonDelegate, Resu
 			{
 				// On failure every sent item is returned. An entry holding both keys returns only
 				// its material. On success rewardItems is kept.
-				CommonUtil.logDebug("appendItems=" + this.rewardItems.toString());
+				GlUtils.logDebug("appendItems=" + this.rewardItems.toString());
 				// sending failed: give the items back
 				for (HashMap<String,Object> itemEntry : this.rewardItems)
 				{
@@ -430,7 +430,7 @@ public class FriendDetailView extends BaseLayout implements ButtonDelegate, Resu
 		// ignored here.
 		switch (request.requestCode) {
 		case 20:
-			RootViewController.getSceneCallback().closeView(this);
+			RootViewController.getSceneCallback().addItem(this);
 			break;
 		default:
 			break;
@@ -442,7 +442,7 @@ public class FriendDetailView extends BaseLayout implements ButtonDelegate, Resu
 		Context context = getContext();
 		
 		if (view == backButton) {
-			RootViewController.getSceneCallback().closeView(this);
+			RootViewController.getSceneCallback().addItem(this);
 			
 		} else if (view == tradeButton) {
 			int requireLevel = (int) friendData.get("min_level");
@@ -453,9 +453,9 @@ public class FriendDetailView extends BaseLayout implements ButtonDelegate, Resu
 			// When both are short, the player's message wins.
 			if (nextLevel < requireLevel || playerLevel < requireLevel) {
 				if (playerLevel < requireLevel) {
-					addView(ModalView.showMessage(CommonUtil.format(StringTable.translate("commuPresent_limit"), requireLevel)));
+					addView(ModalView.showMessage(GlUtils.formatLocalized(StringTable.translate("commuPresent_limit"), requireLevel)));
 				} else {
-					addView(ModalView.showMessage(CommonUtil.format(StringTable.translate("commuTrade_limit"), requireLevel)));
+					addView(ModalView.showMessage(GlUtils.formatLocalized(StringTable.translate("commuTrade_limit"), requireLevel)));
 				}
 			} else {
 				// This is the same map as friendData, not a copy, so any change made through it
@@ -463,7 +463,7 @@ public class FriendDetailView extends BaseLayout implements ButtonDelegate, Resu
 				HashMap<String , Object> params = friendData;
 				SendInputView sendInput = new SendInputView(context).open(params, 0);
 				sendInput.setInputModalViewDelegate(inputDelegate);
-				RootViewController.getSceneCallback().openView(sendInput);
+				RootViewController.getSceneCallback().hideItem(sendInput);
 			}
 			
 		} else if (view == applyButton) {
@@ -488,7 +488,7 @@ public class FriendDetailView extends BaseLayout implements ButtonDelegate, Resu
 					HashMap<String, Object> params = friendData;
 					SendInputView sendInput = new SendInputView(context).open(params, 7);
 					sendInput.setInputModalViewDelegate(inputDelegate);
-					RootViewController.getSceneCallback().openView(sendInput);
+					RootViewController.getSceneCallback().hideItem(sendInput);
 				}
 			
 			}
@@ -498,19 +498,19 @@ public class FriendDetailView extends BaseLayout implements ButtonDelegate, Resu
 			int playerLevel = GameDataManager.getInstance().getIntVariable("PlayerLevel");
 			
 			if (playerLevel < requireLevel) {
-				addView(ModalView.showMessage(CommonUtil.format(StringTable.translate("commuPresent_limit"), requireLevel)));
+				addView(ModalView.showMessage(GlUtils.formatLocalized(StringTable.translate("commuPresent_limit"), requireLevel)));
 			} else {
 				HashMap<String, Object> params = friendData;
 				SendInputView sendInput = new SendInputView(context).open(params, 6);
 				sendInput.setInputModalViewDelegate(inputDelegate);
-				RootViewController.getSceneCallback().openView(sendInput);
+				RootViewController.getSceneCallback().hideItem(sendInput);
 			}
 			
 		} else if (view == messageButton) {
 			HashMap<String, Object> messageParms = friendData;
 			SendInputView messageInput = new SendInputView(context).open(messageParms, 2);
 			messageInput.setInputModalViewDelegate(inputDelegate);
-			RootViewController.getSceneCallback().openView(messageInput);
+			RootViewController.getSceneCallback().hideItem(messageInput);
 			
 		}
 	}

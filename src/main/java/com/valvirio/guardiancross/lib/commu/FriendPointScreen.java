@@ -327,7 +327,7 @@ public class FriendPointScreen extends BaseLayout implements ModalViewDelegate, 
     	if (view == backButton) {
     		// ソーシャルメイン画面へ遷移
     		CommuScreen back = new CommuScreen(this.getContext());
-    		RootViewController.getSceneCallback().pushView(back);
+    		RootViewController.getSceneCallback().hideItem(back);
     		
     	// CloseButton
  		} else if(view == this.closeButton) {

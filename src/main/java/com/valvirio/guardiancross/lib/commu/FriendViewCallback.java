@@ -12,7 +12,7 @@ class FriendViewCallback implements Releasable {
 
     @Override
     public void release() {
-        this.owner.headerLabel.refresh();
+        this.owner.headerLabel.restartScroll();
     }
 
 }

@@ -34,7 +34,7 @@ class FriendViewClickListener implements ButtonDelegate {
             this.owner.searchCodeForm.setTextFieldDelegate(this.owner.textFieldHandler);
         } else if (v == this.owner.backButton) {
             final CommuScreen view = new CommuScreen(this.owner.getContext());
-            RootViewController.getSceneCallback().changeView(view);
+            RootViewController.getSceneCallback().showItem(view);
         } else if (v == this.owner.friendListSwitch) {
             // Switching tabs starts paging again from page 0, with no item selected.
             this.owner.pageIndex = 0;
@@ -107,12 +107,12 @@ class FriendViewClickListener implements ButtonDelegate {
             final String friendId = ((SearchFriendResponseModel)this.owner.request.response).list.get(pos).pid;
             final FriendDetailView fv = new FriendDetailView(this.owner.getContext()).setFriendId(friendId);
             fv.setCommuFriendDetailsListener(this.owner.actionHandler);
-            RootViewController.getSceneCallback().pushView(fv);
+            RootViewController.getSceneCallback().hideItem(fv);
         } else {
             final FriendlistResponseModel.FriendListInf inf = (FriendlistResponseModel.FriendListInf) this.owner.friends.get((Integer) v.getTag());
             final FriendDetailView fv2 = new FriendDetailView(this.owner.getContext()).setFriendId(inf.pid);
             fv2.setCommuFriendDetailsListener(this.owner.actionHandler);
-            RootViewController.getSceneCallback().pushView(fv2);
+            RootViewController.getSceneCallback().hideItem(fv2);
         }
     }
 }

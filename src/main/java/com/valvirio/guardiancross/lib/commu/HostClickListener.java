@@ -20,11 +20,11 @@ class HostClickListener implements ModalViewDelegate
 		// The host's own modal deletes the friend by id; any other confirmed modal opens the
 		// friend list scene.
 		if ( v == host.modal) {
-			host.request.deleteFriend((String)host.friendData.get ("id"));
-			host.request.execute();
+			host.request.requestFriendAddRequest((String)host.friendData.get ("id"));
+			host.request.reconnect();
 		} else {
 			CommuFriendView friendView = new CommuFriendView( host.getContext() ).setListMode( 0 );
-			RootViewController.getSceneCallback().changeScene(friendView);
+			RootViewController.getSceneCallback().showItem(friendView);
 		}
 	}
 	@Override

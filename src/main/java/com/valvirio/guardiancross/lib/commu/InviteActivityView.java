@@ -58,8 +58,8 @@ public class InviteActivityView extends BaseLayout implements ButtonDelegate, Re
     }
 
     @Override
-    public void initialize() {
-        super.initialize();
+    public void logOnCreate() {
+        super.logOnCreate();
         (this.requestController = new GameConnection()).callback = this;
         this.cardStatuses = new ArrayList<CardStatus>();
         this.prizeCards = new ArrayList<ImageButtonView>();
@@ -181,7 +181,7 @@ public class InviteActivityView extends BaseLayout implements ButtonDelegate, Re
         (this.inviteButton = (ImageButtonView) builder.createView("invite_button")).setDelegate((ButtonDelegate) this);
         this.addView((View) this.inviteButton);
         // The builder is disposed only after every view is created from it.
-        builder.dispose();
+        builder.release();
     }
 
     @Override
@@ -206,7 +206,7 @@ public class InviteActivityView extends BaseLayout implements ButtonDelegate, Re
                 // A failed request returns to the community screen instead of showing a partial
                 // view.
                 final CommuScreen view = new CommuScreen(this.getContext());
-                RootViewController.getSceneCallback().changeView(view);
+                RootViewController.getSceneCallback().showItem(view);
                 break;
             }
         }
@@ -217,7 +217,7 @@ public class InviteActivityView extends BaseLayout implements ButtonDelegate, Re
         final Context context = this.getContext();
         if (v == this.backButton) {
             final CommuScreen view = new CommuScreen(context);
-            RootViewController.getSceneCallback().changeView(view);
+            RootViewController.getSceneCallback().showItem(view);
         } else if (v == this.inviteButton) {
             this.shareInvite();
         } else if (!this.cardDetailOpen) {
@@ -248,7 +248,8 @@ public class InviteActivityView extends BaseLayout implements ButtonDelegate, Re
         final String scAppID = "YOUR_SC_APP_ID";
         final String scAppIcon = "http://share.example";
         ISdgShareApi.HandShareListener listener = new ShareCallbackListener(this);
-        Share.init(appQQKey, appQQToken, wxAppID, wxAppSignature, scAppID, scAppIcon, listener);
+        // Slots: weixin key, share scheme, share host, download url, weibo key, weibo redirect.
+        Share.init(wxAppID, scAppID, wxAppSignature, scAppIcon, appQQKey, appQQToken, listener);
         final Activity activity = (Activity) RootViewController.getAppContext();
         Share.showShareTextWindow(activity, this.responseModel.message);
     }

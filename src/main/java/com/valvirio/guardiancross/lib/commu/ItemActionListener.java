@@ -9,5 +9,5 @@ public interface ItemActionListener {
 
 	void onCancel();
 	
-	void onItemSelected(MaterialItem selItem);
+	void onMaterialSelected(MaterialItem selItem);
 }

@@ -60,7 +60,7 @@ public class MaterialListAdapter extends ArrayAdapter<MaterialItem>
 			effectBitmap2 = null;
 		}
 		if( materialData != null ) {
-			materialData.dispose();
+			materialData.release();
 			materialData = null;
 		}
 		listener = null;

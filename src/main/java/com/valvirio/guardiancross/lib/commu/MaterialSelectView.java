@@ -51,8 +51,8 @@ public class MaterialSelectView extends BaseLayout implements ButtonDelegate {
     }
 
     @Override
-    public void initialize() {
-        super.initialize();
+    public void logOnCreate() {
+        super.logOnCreate();
         final Rect visibleRect = RootViewController.getVisibleRect();
         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(visibleRect.width(), visibleRect.height());
         // Gravity 17 is CENTER, so the view sits centered at the visible rect's size.
@@ -91,7 +91,7 @@ public class MaterialSelectView extends BaseLayout implements ButtonDelegate {
         this.frame.addView((View)(this.materialScroll = new MaterialListView(this.getContext(), true, builder.getRectRounded("material_scroll"), this.materials, this, this.selectUpButton, this.selectDownButton)));
         this.frame.addView((View)this.selectUpButton);
         this.frame.addView((View)this.selectDownButton);
-        builder.dispose();
+        builder.release();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class MaterialSelectView extends BaseLayout implements ButtonDelegate {
         // The delegate is told of the release first, before children are removed, and is then
         // dropped so it is called only once.
         if (this.delegate != null) {
-            this.delegate.onViewReleased();
+            this.delegate.onCancel();
             this.delegate = null;
         }
         AndroidUtil.removeAllChildren(this);
@@ -118,7 +118,7 @@ public class MaterialSelectView extends BaseLayout implements ButtonDelegate {
         if (this.backButton == button) {
             // The view is popped before release, so it leaves the scene before its children and
             // data are cleared.
-            RootViewController.getSceneCallback().popView((View)this);
+            RootViewController.getSceneCallback().addItem(this);
             this.release();
         } else if (button.getClass().equals(MaterialItemView.class)) {
             // Only MaterialItemView taps select. The getClass equality check does not match
@@ -127,7 +127,7 @@ public class MaterialSelectView extends BaseLayout implements ButtonDelegate {
             if (this.delegate != null) {
                 this.delegate.onMaterialSelected(matchedStone);
             }
-            RootViewController.getSceneCallback().popView((View)this);
+            RootViewController.getSceneCallback().addItem(this);
             this.release();
         }
     }

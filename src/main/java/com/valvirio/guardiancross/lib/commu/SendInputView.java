@@ -821,7 +821,7 @@ public class SendInputView extends BaseLayout implements ItemActionListener {
    * Rebuilds the rows like populateItems, but without reattaching the list or the arrows. It
    * relies on populateItems having already placed appendListView in the detail view.
    */
-  private void refreshItemList(ArrayList<HashMap<String, Object>> items) {
+  void refreshItemList(ArrayList<HashMap<String, Object>> items) {
     LayoutBuilder builder = new LayoutBuilder("i_input.csv");
     appendListView.removeAllViews();
     float offsetY = 0.0F;
@@ -885,7 +885,7 @@ public class SendInputView extends BaseLayout implements ItemActionListener {
    * The up arrow is dimmed to alpha 76 of 255 (about 30%) when the list is scrolled to the top,
    * and is fully opaque otherwise.
    */
-  private void updateScrollArrows(ScrollFrame list) {
+  void updateScrollArrows(ScrollFrame list) {
     if (list == appendListView) {
       if (appendListView.getContentOffsetY() <= 0) {
         appendUpArrow.setAlpha(76);
@@ -985,7 +985,7 @@ public class SendInputView extends BaseLayout implements ItemActionListener {
       cardSelectView = null;
     }
     overlayView.removeAllViews();
-    RootViewController.getSceneCallback().closeView(overlayView);
+    RootViewController.getSceneCallback().addItem(overlayView);
     state = 0;
   }
 
@@ -999,7 +999,7 @@ public class SendInputView extends BaseLayout implements ItemActionListener {
     materialSelectView = new MaterialSelectView(getContext()).setMaterialType(5 - selectedItems.size());
     materialSelectView.materialType = mode;
     materialSelectView.setMaterialArrayViewDelegate(this);
-    RootViewController.getSceneCallback().openView(materialSelectView);
+    RootViewController.getSceneCallback().hideItem(materialSelectView);
     materialSelectView = null;
   }
 

@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 import jp.co.bellatix.gl.AlphaFade;
 import jp.co.bellatix.gl.AnimSet;
-import jp.co.bellatix.gl.AnimationSequence;
+import jp.co.bellatix.gl.GLAnimationChain;
 import jp.co.bellatix.gl.GLRotateAnimation;
 import jp.co.bellatix.gl.GLScaleAnimation;
 import jp.co.bellatix.gl.GLView;
@@ -169,7 +169,7 @@ public class ItemGetLayer extends TimedEffectLayer {
 			alphaFade1.setHoldAtEnd(true);
 
 			baseImage.setLayerId(0);
-			AnimationSequence anim1 = new AnimationSequence(baseImage);
+			GLAnimationChain anim1 = new GLAnimationChain(baseImage);
 			// Every rotation pivots on baseImage's centre using integer halves; for example, a
 			// 301-wide image pivots at x 150.
 			GLRotateAnimation anim1_0= new GLRotateAnimation(180, 0, baseImage.getBounds().width()/2, baseImage.getBounds().height()/2);
@@ -257,7 +257,7 @@ public class ItemGetLayer extends TimedEffectLayer {
 			scheduleStep(1200);
 		} else if (step == 2) {
 			
-			AnimationSequence anim1 = new AnimationSequence(window1);
+			GLAnimationChain anim1 = new GLAnimationChain(window1);
 
 			GLScaleAnimation anim1Base1 = new GLScaleAnimation(0.1f, 1.0f, 0.1f, 1.0f, window1.getBounds().width()/2, window1.getBounds().height()/2);
 			anim1Base1.setDuration(200);

@@ -9,7 +9,7 @@ import com.valvirio.guardiancross.lib.ui.SoundScreen;
 
 import jp.co.bellatix.gl.AlphaFade;
 import jp.co.bellatix.gl.AnimSet;
-import jp.co.bellatix.gl.GLAnimationSequence;
+import jp.co.bellatix.gl.GLAnimationChain;
 import jp.co.bellatix.gl.GLScaleAnimation;
 import jp.co.bellatix.gl.GLView;
 import jp.co.bellatix.gl.TranslateAnimation2;
@@ -125,7 +125,7 @@ public class MainMapCompleteEffect extends TimedEffectLayer
         this.compSet2.addView(this.compHl);
         this.compHl.setLayerId(8);
 
-        layoutBuilder.clear();
+        layoutBuilder.release();
     }
 
     public void start()
@@ -244,10 +244,10 @@ public class MainMapCompleteEffect extends TimedEffectLayer
         // sequence time for that animation, and every exit is queued at 2500.
         if (this.step == 0)
         {
-            GLAnimationSequence backSeq = null;
+            GLAnimationChain backSeq = null;
             AlphaFade alpha = null;
 
-            backSeq = new GLAnimationSequence(this.background);
+            backSeq = new GLAnimationChain(this.background);
             // The background is held at 0.6 for 200 ms, then fades from 0.6 to 0 over 400 ms from
             // 2500.
             alpha = new AlphaFade(0.6f, 0.6f);
@@ -263,8 +263,8 @@ public class MainMapCompleteEffect extends TimedEffectLayer
 
             backSeq.start();
 
-            GLAnimationSequence baseSeq = new GLAnimationSequence(this.compBase);
-            GLAnimationSequence lineSeq = new GLAnimationSequence(this.compLine);
+            GLAnimationChain baseSeq = new GLAnimationChain(this.compBase);
+            GLAnimationChain lineSeq = new GLAnimationChain(this.compLine);
 
             AnimSet baseInSet = new AnimSet();
             AnimSet lineInSet = new AnimSet();
@@ -314,14 +314,14 @@ public class MainMapCompleteEffect extends TimedEffectLayer
             lineOutSeq.addAnimation(alpha);
             lineSeq.add(lineOutSeq, 2500);
 
-            GLAnimationSequence cSeq = new GLAnimationSequence(this.compC);
-            GLAnimationSequence oSeq = new GLAnimationSequence(this.compO);
-            GLAnimationSequence mSeq = new GLAnimationSequence(this.compM);
-            GLAnimationSequence pSeq = new GLAnimationSequence(this.compP);
-            GLAnimationSequence lSeq = new GLAnimationSequence(this.compL);
-            GLAnimationSequence e1Seq = new GLAnimationSequence(this.compE1);
-            GLAnimationSequence tSeq = new GLAnimationSequence(this.compT);
-            GLAnimationSequence e2Seq = new GLAnimationSequence(this.compE2);
+            GLAnimationChain cSeq = new GLAnimationChain(this.compC);
+            GLAnimationChain oSeq = new GLAnimationChain(this.compO);
+            GLAnimationChain mSeq = new GLAnimationChain(this.compM);
+            GLAnimationChain pSeq = new GLAnimationChain(this.compP);
+            GLAnimationChain lSeq = new GLAnimationChain(this.compL);
+            GLAnimationChain e1Seq = new GLAnimationChain(this.compE1);
+            GLAnimationChain tSeq = new GLAnimationChain(this.compT);
+            GLAnimationChain e2Seq = new GLAnimationChain(this.compE2);
 
             // keep the letter hidden until its slide-in starts
             alpha = new AlphaFade(0, 0);
@@ -545,7 +545,7 @@ public class MainMapCompleteEffect extends TimedEffectLayer
             setSet.addAnimation(alpha);
             setSet.addAnimation(scale);
 
-            this.compSet.startAnimationSet(setSet);
+            this.compSet.startAnimation(setSet);
 
             this.scheduleStep(300);
         }

@@ -33,9 +33,9 @@ public class MissionStartEffect extends TimedEffectLayer {
 		// 背景
 		try {
 			background = new GLView(GlUtils.createSolidBitmap(Color.BLACK));
-			background.setFrame(frame);
-			background.setVisibility(View.GONE);
-			addChild(background);
+			background.setBoundsFromRect(frame);
+			background.setLayerId(View.GONE);
+			addView(background);
 		} catch (Exception e) { 
 			e.printStackTrace();
 		}
@@ -50,8 +50,8 @@ public class MissionStartEffect extends TimedEffectLayer {
 			startEffect1.setAlpha(0.0f);
 			startEffect2.setAlpha(0.0f);
 
-			addChild(startEffect1);
-			addChild(startEffect2);
+			addView(startEffect1);
+			addView(startEffect2);
 		}
 		builder.release();
 	}
@@ -65,7 +65,7 @@ public class MissionStartEffect extends TimedEffectLayer {
 	
 	@Override
 	public void release() {
-		removeAllChildren();
+		removeAllViews();
 
 		if(background != null) {
 			background.release();
@@ -94,11 +94,11 @@ public class MissionStartEffect extends TimedEffectLayer {
 			// 黒背景フェードイン
 			AlphaFade fade = new AlphaFade(0.0f, 0.6f);
 			fade.setDuration(600);
-			fade.setFillAfter(true);
+			fade.setHoldAtEnd(true);
 			background.startAnimation(fade);
 			// The background has been GONE since construction and only becomes visible once its
 			// fade from alpha 0 is running.
-			background.setVisibility(View.VISIBLE);
+			background.setLayerId(View.VISIBLE);
 
 			scheduleStep(600);
 		}
@@ -116,8 +116,8 @@ public class MissionStartEffect extends TimedEffectLayer {
 				// Scaling pivots on the image centre; a 200 by 80 frame pivots at (100, 40).
 				GLScaleAnimation scale = 
 					new GLScaleAnimation(0.1f, 1.0f, 0.1f, 1.0f, 
-							startEffect1.getFrame().width() / 2, 
-							startEffect1.getFrame().height() / 2);
+							startEffect1.getBounds().width() / 2, 
+							startEffect1.getBounds().height() / 2);
 				scale.setDuration(200);
 				scale.setInterpolator(new AccelerateInterpolator());
 
@@ -142,7 +142,7 @@ public class MissionStartEffect extends TimedEffectLayer {
 		}
 		else if(stepCount == 2) {
 			// 終了準備
-			startEffect2.setVisibility(View.INVISIBLE);
+			startEffect2.setLayerId(View.INVISIBLE);
 			
 			// スタートエフェクト（後）フェードアウト
 			AnimSet animSet = new AnimSet();
@@ -150,17 +150,17 @@ public class MissionStartEffect extends TimedEffectLayer {
 				AlphaFade fadeOut = new AlphaFade(1.0f, 0.0f);
 				GLScaleAnimation scale =
 					new GLScaleAnimation(1.0f, 3.5f, 1.0f, 3.5f,
-							startEffect1.getFrame().width() / 2,
-							startEffect1.getFrame().height() / 2);
+							startEffect1.getBounds().width() / 2,
+							startEffect1.getBounds().height() / 2);
 				scale.setDuration(800);
 				scale.setInterpolator(new AccelerateDecelerateInterpolator());
 				// fillAfter holds the final state (3.5x scale, alpha 0) so the image does not snap
 				// back before disposal.
-				scale.setFillAfter(true);
+				scale.setHoldAtEnd(true);
 				
 				fadeOut.setDuration(800);
 				fadeOut.setInterpolator(new AccelerateDecelerateInterpolator());
-				fadeOut.setFillAfter(true);
+				fadeOut.setHoldAtEnd(true);
 				
 				animSet.addAnimation(fadeOut);
 				animSet.addAnimation(scale);
@@ -171,7 +171,7 @@ public class MissionStartEffect extends TimedEffectLayer {
 			// 黒背景フェードアウト
 			AlphaFade fade = new AlphaFade(0.6f, 0.0f);
 			fade.setDuration(600);
-			fade.setFillAfter(true);
+			fade.setHoldAtEnd(true);
 			background.startAnimation(fade);
 
 			// 1000 ms outlasts both the 800 ms logo fade and the 600 ms background fade.

@@ -613,7 +613,7 @@ public class HuntView extends BaseLayout implements ModalViewDelegate, ButtonDel
 			// open store front
 			StoreView storeFront = new StoreView(getContext());
 			storeFront.setFromHuntFlag(true);
-			RootViewController.getSceneCallback().pushView(storeFront);
+			RootViewController.getSceneCallback().showItem(storeFront);
 		} else if (((Integer) view.getTag()).intValue() == 7) {
 			if (huntMode == 0) {
 				if (this.coinCostNormal <= GameDataManager.getInstance().getIntVariable("GameCoin")) {
@@ -938,7 +938,7 @@ public class HuntView extends BaseLayout implements ModalViewDelegate, ButtonDel
 				addView(ModalView.showMessage(StringTable.translate("hunt_alert_modal5")));
 			}
 		} else {
-			requestSender.requestWorldBossHunt(GameDataManager.getInstance().getCurrentMonster().id);
+			requestSender.requestWorldBossEnter(GameDataManager.getInstance().getCurrentMonster().id);
 			requestSender.reconnect();
 		}
 	}
@@ -1077,13 +1077,13 @@ public class HuntView extends BaseLayout implements ModalViewDelegate, ButtonDel
 	private void showTargetResult(List<HuntTarget> targets, HuntTarget present) {
 		WorldBossHuntView di = new WorldBossHuntView(this.getContext()).configure(areaId, huntMode, targets, present, pendingAmount);
 
-		RootViewController.getSceneCallback().presentView(di);
+		RootViewController.getSceneCallback().showItem(di);
 	}
 
 	private void showSeedResult(ArrayList<Long> seeds) {
 		WorldBossHuntView di = new WorldBossHuntView(this.getContext()).configureWithSeeds(areaId, huntMode, seeds);
 
-		RootViewController.getSceneCallback().presentView(di);
+		RootViewController.getSceneCallback().showItem(di);
 	}
 
 	@Override
@@ -1091,7 +1091,7 @@ public class HuntView extends BaseLayout implements ModalViewDelegate, ButtonDel
 		Context ctx = this.getContext();
 		if (view == backButton) {
 			MainView mainView = new MainView(ctx);
-			RootViewController.getInstance().showView(mainView, true);
+			RootViewController.getInstance().addItemAnimated(mainView, true);
 		} else if (view == bookButton) {
 			// Disabled so a second tap cannot open another book; onAttachedToWindow enables it
 			// again.
@@ -1113,7 +1113,7 @@ public class HuntView extends BaseLayout implements ModalViewDelegate, ButtonDel
 				if (count >= GameDataManager.getInstance().maxStamina) {
 					// Leave
 					MainView mainView = new MainView(ctx);
-					RootViewController.getInstance().showView(mainView, true);
+					RootViewController.getInstance().addItemAnimated(mainView, true);
 				} else {
 					AndroidUtil.removeFromParent(huntDialog);
 					AndroidUtil.removeFromParent(charaImage);
@@ -1141,7 +1141,7 @@ public class HuntView extends BaseLayout implements ModalViewDelegate, ButtonDel
 					// arrives.
 					if (huntType == 4) {
 						GameDataManager.getInstance().updateHuntState(); 
-						requestSender.requestBossHpInfo(GameDataManager.getInstance().getCurrentMonster().id);
+						requestSender.requestWorldBossHunt(GameDataManager.getInstance().getCurrentMonster().id);
 						requestSender.reconnect();
 						return;
 					} else {

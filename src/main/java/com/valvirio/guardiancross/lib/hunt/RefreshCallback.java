@@ -12,6 +12,6 @@ class RefreshCallback implements CloseListener
 	@Override
 	public void onClose()
 	{
-		layout.titleLabel.refresh();
+		layout.titleLabel.restartScroll();
 	}
 }

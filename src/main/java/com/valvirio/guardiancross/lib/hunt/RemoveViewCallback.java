@@ -21,7 +21,7 @@ class RemoveViewCallback implements TitleWebViewDelegate{
 	public void onClose(View view) {
 		listener.hunt.removeView(view);
 		GameConnection conn = new GameConnection();
-		conn.requestFriendAddRequest(GameDataManager.getInstance().getCurrentMonster().id);
+		conn.requestFriendAddRequest(String.valueOf(GameDataManager.getInstance().getCurrentMonster().id));
 		conn.reconnect();
 	}
 

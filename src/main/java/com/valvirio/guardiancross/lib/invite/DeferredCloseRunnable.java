@@ -15,7 +15,7 @@ class DeferredCloseRunnable implements Runnable {
 	public void run() {
 		if (MainMapView.navigator != null) {
 			this.owner.centerMap();
-			MainMapView.navigator.close();
+			MainMapView.navigator.onClose();
 		}
 	}
 }

@@ -45,7 +45,7 @@ class GiftClickListener implements ButtonDelegate {
         		if (this.owner.overlayState == 0) {
         			sender.setEnabled(false);
         			MainView mainView = new MainView(this.owner.getContext());
-        			RootViewController.getInstance().setRootView(mainView, true);
+        			RootViewController.getInstance().addItemAnimated(mainView, true);
         			return;
         		} else if (this.owner.overlayState == 1) {
         			
@@ -64,20 +64,20 @@ class GiftClickListener implements ButtonDelegate {
         	} else if (sender == this.owner.receiveButton) {
         		// Receiving goes ahead only when tryClaimGifts accepts the selected gift's
         		// attachments. The center button runs the same check before deleteGift.
-        		if (PresentBoxView.tryClaimGifts(this.owner, this.owner.selectedGift.appendix)) {
+        		if (this.owner.tryClaimGifts(this.owner.selectedGift.appendix)) {
         			this.owner.receiveGift(this.owner.screenMode, this.owner.giftId);
         		}
         	} else if (sender == this.owner.receiveCenterButton) {
-        		if (PresentBoxView.tryClaimGifts(this.owner, this.owner.selectedGift.appendix)) {
+        		if (this.owner.tryClaimGifts(this.owner.selectedGift.appendix)) {
         			this.owner.deleteGift(this.owner.screenMode, this.owner.giftId);
         		}
         	} else if (sender == this.owner.returnButton) {
         		this.owner.returnGift(this.owner.screenMode, this.owner.giftId);            
         	} else if (sender == this.owner.moreButton) {
-            	// More switches to screenMode 4 and advances listMode by one before reloading.
+            	// More switches to screenMode 4 and advances boxOffset by one before reloading.
             	this.owner.screenMode = 4;
-                this.owner.listMode = this.owner.listMode + 1;
-                PresentBoxView.loadPresents(this.owner,this.owner.screenMode);
+                this.owner.boxOffset = this.owner.boxOffset + 1;
+                this.owner.loadPresents(this.owner.screenMode);
         	} else {
         		for (int j = 0; j < this.owner.statusButtons.size(); j++) {
         			ImageButtonView button = (ImageButtonView) this.owner.statusButtons.get(j);
@@ -106,7 +106,7 @@ class GiftClickListener implements ButtonDelegate {
         					this.owner.selectedGift = null;
         					this.owner.selectedGift = (InvitedFriendResponseModel.GiftReceiveInfo) this.owner.giftsByOid.get(sender.getTag());
         					this.owner.giftId = (String) sender.getTag();
-        					PresentBoxView.showDetail(this.owner, this.owner.screenMode, this.owner.selectedGift);
+        					this.owner.showDetail(this.owner.screenMode, this.owner.selectedGift);
         				}
 
         				break;

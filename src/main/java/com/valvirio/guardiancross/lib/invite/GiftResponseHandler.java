@@ -34,7 +34,7 @@ class GiftResponseHandler implements ResultListener {
 			case 41: {
 				owner.invitedFriendResponse = (InvitedFriendResponseModel) request.response;
 
-				owner.arrange(owner.screenMode, false);
+				owner.refreshBox(owner.screenMode, false);
 
 				break;
 			}
@@ -45,7 +45,7 @@ class GiftResponseHandler implements ResultListener {
 				HashMap<String, String> param = new HashMap<String, String>();
 				param.put("text", StringTable.translate("notice_sent"));
 				param.put("tag", GlUtils.formatLocalized("%d", 101));
-				owner.showNotice(param);
+				owner.showMessageModal(param);
 
 				break;
 			}
@@ -53,7 +53,7 @@ class GiftResponseHandler implements ResultListener {
 				// Cards are registered before arrange redraws the list.
 				addMonsterCards((GiftGetResponseModel) request.response);
 
-				owner.arrange(owner.screenMode, true);
+				owner.refreshBox(owner.screenMode, true);
 
 				// foundReceivable is read after the redraw. When true, the next getAllItem is
 				// posted; otherwise only the get notice (tag 102) is posted.
@@ -68,9 +68,9 @@ class GiftResponseHandler implements ResultListener {
 				HashMap<String, String> param = new HashMap<String, String>();
 				param.put("text", StringTable.translate("notice_return"));
 				param.put("tag", GlUtils.formatLocalized("%d", 103));
-				owner.showNotice(param);
+				owner.showMessageModal(param);
 
-				owner.arrange(owner.screenMode, true);
+				owner.refreshBox(owner.screenMode, true);
 
 				// The return notice is shown first, and getAllItem is posted only while
 				// foundReceivable is set.
@@ -83,9 +83,9 @@ class GiftResponseHandler implements ResultListener {
 				HashMap<String, String> param = new HashMap<String, String>();
 				param.put("text", StringTable.translate("notice_reverse"));
 				param.put("tag", GlUtils.formatLocalized("%d", 104));
-				owner.showNotice(param);
+				owner.showMessageModal(param);
 
-				owner.arrange(owner.screenMode, true);
+				owner.refreshBox(owner.screenMode, true);
 
 				break;
 			}
@@ -101,7 +101,7 @@ class GiftResponseHandler implements ResultListener {
 										"GiftNumber")));
 				owner.unreadCountLabel.invalidate();
 
-				owner.arrange(owner.screenMode, owner.giftId);
+				owner.dismissBadge(owner.screenMode, owner.giftId);
 			}
 			}
 		else
@@ -190,7 +190,7 @@ class GiftResponseHandler implements ResultListener {
 			}
 
 			owner.screenMode = 4;
-			owner.showNotice(owner.screenMode);
+			owner.loadPresents(owner.screenMode);
 			break;
 		case 43:
 			// do nothing
@@ -198,7 +198,7 @@ class GiftResponseHandler implements ResultListener {
 		default:
 			if (owner.overlayState == 0) {
 				MainView main = new MainView(owner.getContext());
-				RootViewController.getMainController().setMainView(main, true);
+				RootViewController.getInstance().addItemAnimated(main, true);
 			} else if (owner.overlayState == 1) {
 				owner.detailOverlay.setEnabled(false);
 				AndroidUtil.removeFromParent(owner.detailOverlay);

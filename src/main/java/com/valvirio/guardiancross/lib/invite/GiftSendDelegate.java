@@ -16,7 +16,7 @@ class GiftSendDelegate implements FriendDetailListener {
 	}
 
 	@Override
-	public void onSend(View view, String friendCode, String text) {
+	public void onSendMessage(View view, String friendCode, String text) {
 		// Filtered text is never sent. pendingAction 1 records this, and GiftResponseHandler sets
 		// it back to 0 after a send succeeds (request 38).
 		if (TextFilter.isFiltered(text)) {
@@ -30,25 +30,25 @@ class GiftSendDelegate implements FriendDetailListener {
 	}
 
 	@Override
-	public void onCancel(View view, String friendCode, String text) {
+	public void onSend(View view, String friendCode, String text) {
 
 	}
 
 	@Override
-	public void onSendItems(View view, String idcode, String message,
+	public void onSendTrade(View view, String idcode, String message,
 			ArrayList<HashMap<String, Object>> items) {
 
 	}
 
 	@Override
-	public void onCancelItems(View view, String idcode, String message,
+	public void onSendPresent(View view, String idcode, String message,
 			ArrayList<HashMap<String, Object>> items) {
 
 	}
 
 	@Override
 	public void onClose() {
-		owner.titleLabel.refresh();
+		owner.titleLabel.restartScroll();
 	}
 
 }

@@ -371,7 +371,7 @@ public class InboxView extends BaseLayout {
 
 		AndroidUtil.removeAllChildren(this);
 		if (this.inboxController != null) {
-			this.inboxController.reset();
+			this.inboxController.release();
 			this.inboxController = null;
 		}
 		if (this.messageCsv != null) {
@@ -380,7 +380,7 @@ public class InboxView extends BaseLayout {
 	}
 
 	// connection
-	private void requestAction(int type) {
+	void requestAction(int type) {
 		// Each request is queued and then sent by reconnect. A type outside 1 to 3 sends nothing.
 		switch (type) {
 		case 1:
@@ -399,7 +399,7 @@ public class InboxView extends BaseLayout {
 	}
 
 	// load list
-	private void refreshList(int loadType, boolean removal) {
+	void refreshList(int loadType, boolean removal) {
 		// remove all
 		if (listMode == 0) {
 			if (itemViews != null && itemViews.values() != null) {
@@ -744,7 +744,7 @@ public class InboxView extends BaseLayout {
 	 * Does nothing when no row exists for itemId. currentItem must hold a Boolean "isNew", or the
 	 * unboxing throws. Otherwise only the first child with a positive Integer tag is removed.
 	 */
-	private void removeNewMark(int loadType, String itemId) {
+	void removeNewMark(int loadType, String itemId) {
 		if (((Boolean) currentItem.get("isNew")) || itemViews.get(itemId) == null) {
 			return;
 		}
@@ -762,7 +762,7 @@ public class InboxView extends BaseLayout {
 	}
 
 	// detail
-	private void showDetail(int loadType, HashMap<String, Object> item) {
+	void showDetail(int loadType, HashMap<String, Object> item) {
 		AndroidUtil.removeFromParent(modalOverlay);
 		AndroidUtil.removeAllChildren(modalOverlay);
 		
@@ -1007,14 +1007,14 @@ public class InboxView extends BaseLayout {
 		
 		switch (loadType) {
 		case 1:
-			SendInputView modal1 = new SendInputView(context).initWithItem(currentItem, 4);
+			SendInputView modal1 = new SendInputView(context).open(currentItem, 4);
 			modal1.setInputModalViewDelegate(inputModalHandler);
-			RootViewController.getSceneCallback().presentView(modal1);
+			RootViewController.getSceneCallback().hideItem(modal1);
 			break;
 		case 2:
-			SendInputView modal2 = new SendInputView(context).initWithItem(currentItem, 5);
+			SendInputView modal2 = new SendInputView(context).open(currentItem, 5);
 			modal2.setInputModalViewDelegate(inputModalHandler);
-			RootViewController.getSceneCallback().presentView(modal2);
+			RootViewController.getSceneCallback().hideItem(modal2);
 			break;
 		}
 		
@@ -1091,9 +1091,9 @@ public class InboxView extends BaseLayout {
 	final void openNameInput(int loadType, String oid) {
 		switch (loadType) {
 		case 3:
-			SendInputView modal1 = new SendInputView(getContext()).initWithItem(currentItem, 1);
+			SendInputView modal1 = new SendInputView(getContext()).open(currentItem, 1);
 			modal1.setInputModalViewDelegate(inputModalHandler);
-			RootViewController.getSceneCallback().presentView(modal1);
+			RootViewController.getSceneCallback().hideItem(modal1);
 			break;
 		}
 		
@@ -1259,7 +1259,7 @@ public class InboxView extends BaseLayout {
 	 * An arrow at alpha 76, about 30% of 255, is dimmed. At 255 it is fully shown. The up arrow
 	 * dims once the offset is at or above the top.
 	 */
-	private void updateScrollArrows(ScrollFrame scroll) {
+	void updateScrollArrows(ScrollFrame scroll) {
 		if (scroll == listScroll) {
 			if (listScroll.getContentOffsetY() <= 0) {
 				itemUpArrow.setAlpha(76);
@@ -1290,7 +1290,7 @@ public class InboxView extends BaseLayout {
 	}
 	
 	// modal view
-	private void showModal(HashMap<String, Object> item) {
+	void showModal(HashMap<String, Object> item) {
 		String text = (String) item.get("text");
 		// The tag string must parse as an int, or parseInt throws. Its hundreds digit picks the
 		// dialog kind: 1xx is a waiting dialog with a timeout, 2xx a message, 3xx yes/no buttons.

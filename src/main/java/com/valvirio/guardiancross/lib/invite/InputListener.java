@@ -24,12 +24,12 @@ class InputListener implements FriendDetailListener {
 		}
 		
 		 @Override
-		 public void onTradeCancel(View sender,String title,String comment,ArrayList appendix) {
+		 public void onSendPresent(View sender,String title,String comment,ArrayList appendix) {
 		        
 		    }
 		    
 		    @Override
-		    public void onTradeSubmit(View sender,String title,String comment,ArrayList<HashMap<String, Object>> appendix) {
+		    public void onSendTrade(View sender,String title,String comment,ArrayList<HashMap<String, Object>> appendix) {
 
 
 		    	// A filtered comment means the trade is never sent, so each attachment goes back
@@ -60,7 +60,7 @@ class InputListener implements FriendDetailListener {
 		    }
 		    
 		    @Override
-		    public void onMessageSubmit(View sender,String title,String comment) {
+		    public void onSendMessage(View sender,String title,String comment) {
 
 		    	// ngワード送信禁止
 		    	if (TextFilter.isFiltered(comment)) {
@@ -75,15 +75,15 @@ class InputListener implements FriendDetailListener {
 		    }
 		    
 		    @Override
-		    public void onMessageCancel(View sender,String title,String comment) {
+		    public void onSend(View sender,String title,String comment) {
 		        
 		    }
 		    
             @Override
-            public void onInputClosed(){
+            public void onClose(){
 		        // Puts the info box text back whenever an input dialog closes, whether it was
 		        // submitted or cancelled.
-		        this.owner.infoTextBox.restoreText();
+		        this.owner.infoTextBox.restartScroll();
 		    }
 
 	}

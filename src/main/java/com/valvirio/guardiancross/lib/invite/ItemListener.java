@@ -21,7 +21,7 @@ class ItemListener implements ScrollListener{
 		
 		@Override
 		public void onScrolled(ScrollFrame sender){
-			InboxView.updateScrollArrows(this.owner, sender);
+			this.owner.updateScrollArrows(sender);
 		}
 		
 	   @Override

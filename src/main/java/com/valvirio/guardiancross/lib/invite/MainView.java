@@ -59,7 +59,7 @@ import jp.co.bellatix.Accel.GuardedInt;
 import jp.co.bellatix.billing.BillingManager;
 import jp.co.bellatix.log.GlUtils;
 
-public class MainView extends BaseLayout implements OnCompleteListener, ButtonDelegate, ViewEventHandler, ResultListener, ResultCallback
+public class MainView extends BaseLayout implements OnCompleteListener, ButtonDelegate, Callback, ResultListener, ResultCallback
 {
 	private static final String TAG = MainView.class.getSimpleName();
 
@@ -203,7 +203,7 @@ public class MainView extends BaseLayout implements OnCompleteListener, ButtonDe
 		GlUtils.logInfo(TAG, "## MainView.onCreate");
 
 		super.logOnCreate();
-		SoundScreen.getInstance().resumeAll();
+		SoundScreen.getInstance().resume();
 		Context context = this.getContext();
 		registerNetworkReceiver();
 		
@@ -587,7 +587,7 @@ public class MainView extends BaseLayout implements OnCompleteListener, ButtonDe
 			time_left = 0;
 		} else {
 			// each missing energy point beyond the next one takes 180 seconds
-			time_left = bt_charge - current_time - (GameDataManager.getInstance().getMaxEnergy() - current_energy - 1) * 180.0;
+			time_left = bt_charge - current_time - (GameDataManager.getInstance().getEnergyCap() - current_energy - 1) * 180.0;
 		}
 		// One point never takes longer than 180 seconds, so the countdown is capped at 3:00.
 		if (time_left > 180) { time_left = 180; }
@@ -619,29 +619,29 @@ public class MainView extends BaseLayout implements OnCompleteListener, ButtonDe
 
 		if(tag == 1){
 			HuntView view = new HuntView(context);
-			RootViewController.getSceneCallback().pushView(view);
+			RootViewController.getSceneCallback().hideItem(view);
 		}else if(tag == 2){
 			ColosseumScreen view = new ColosseumScreen(context);
-			RootViewController.getSceneCallback().pushView(view);
+			RootViewController.getSceneCallback().hideItem(view);
 		}else if(tag == 4){
 			CardInfoView view = new CardInfoView(context);
-			RootViewController.getSceneCallback().pushView(view);
+			RootViewController.getSceneCallback().hideItem(view);
 		}else if(tag == 5){
 			MyPageView view = new MyPageView(context);
 			GlUtils.logWtf("MainView");
 			// My page replaces this screen instead of being pushed on top of it.
-			RootViewController.getSceneCallback().replaceView(view, true);
+			RootViewController.getSceneCallback().addItemAnimated(view, true);
 		}else if(tag == 6){
 			CommuScreen view = new CommuScreen(context);
-			RootViewController.getSceneCallback().pushView(view);
+			RootViewController.getSceneCallback().hideItem(view);
 		}else if(tag == 3){
 			QuestSelectView view = new QuestSelectView(context);
-			RootViewController.getSceneCallback().pushView(view);
+			RootViewController.getSceneCallback().hideItem(view);
 		}else if(tag == 9){
 			// Touches are turned off only while StoreView is created and pushed.
 			touchEnabled = false;
 			StoreView view = new StoreView(context);
-			RootViewController.getSceneCallback().pushView(view);
+			RootViewController.getSceneCallback().hideItem(view);
 			touchEnabled = true;
 		}else if(tag == 12){
 			// modalOpen stops a second potion shop from stacking. Tag 1 marks the shop and tag 2
@@ -656,10 +656,10 @@ public class MainView extends BaseLayout implements OnCompleteListener, ButtonDe
 			}
 		}else if(tag == 13){
 			PresentBoxView view = new PresentBoxView(context);
-			RootViewController.getSceneCallback().pushView(view);
+			RootViewController.getSceneCallback().hideItem(view);
 		}else if(tag == 14){
 			InboxView view = new InboxView(context);
-			RootViewController.getSceneCallback().pushView(view);
+			RootViewController.getSceneCallback().hideItem(view);
 		} else if (tag == 11) {
 			String url = GameDataManager.getInstance().noteText;
 
@@ -675,6 +675,22 @@ public class MainView extends BaseLayout implements OnCompleteListener, ButtonDe
 
 	private boolean attached = false;
 	private boolean mapReady = false;
+
+	/**
+	 * Called by RootViewController on a worker thread; the status refresh is posted to the UI
+	 * thread, where refreshStatus still waits for attach and map ready.
+	 */
+	public void prepareResume()
+	{
+		post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				refreshStatus();
+			}
+		});
+	}
 
 	private void refreshStatus()
 	{
@@ -750,7 +766,7 @@ public class MainView extends BaseLayout implements OnCompleteListener, ButtonDe
 			GameDataManager.getInstance().removeListener(this);
 		}
 		GlUtils.logWtf(TAG + "_2");
-		RootViewController.getMainController().postToHandler();
+		RootViewController.getInstance().postToHandler();
 	}
 
 	@Override

@@ -22,6 +22,6 @@ class NoticeGetRunner implements Runnable {
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("text", StringTable.translate("notice_get"));
 		param.put("tag", GlUtils.formatLocalized("%d", 102));
-		owner.owner.showNotice(param);
+		owner.owner.showMessageModal(param);
 	}
 }

@@ -54,7 +54,7 @@ class PotionModalDelegate implements ModalViewDelegate {
 			// Too few coins: the store is shown and the shop is released.
 			StoreView storeView = new StoreView(owner.getContext());
 
-			RootViewController.getSubController().showView(storeView);
+			RootViewController.getSceneCallback().showItem(storeView);
 
 			owner.release();
 		}

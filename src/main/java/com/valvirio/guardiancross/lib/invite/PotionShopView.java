@@ -120,7 +120,7 @@ public class PotionShopView extends FrameLayout implements ButtonDelegate,
 	}
 
 	public static PotionShopView create() {
-		return new PotionShopView(RootViewController.getRootContext()).buildLayout();
+		return new PotionShopView(RootViewController.getAppContext()).buildLayout();
 	}
 
 	@Override

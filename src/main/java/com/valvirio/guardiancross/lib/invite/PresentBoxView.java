@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import jp.co.fentevan.payment.RootViewController;
 import jp.co.bellatix.log.GlUtils;
@@ -391,7 +392,7 @@ public class PresentBoxView extends BaseLayout
 	 * Only mode 4 sends a request, from the current boxOffset. The callback is reset because
 	 * sendRequest shares this controller.
 	 */
-	private void loadPresents(int mode)
+	void loadPresents(int mode)
 	{
 		switch(mode)
 		{
@@ -405,7 +406,7 @@ public class PresentBoxView extends BaseLayout
 		}
 	}
 
-	private void refreshBox(int mode, boolean receiveAll)
+	void refreshBox(int mode, boolean receiveAll)
 	{
 		// At offset 0 all rows, both maps, the empty label and the detail overlay are removed, and
 		// the list scrolls back to the top.
@@ -591,7 +592,7 @@ public class PresentBoxView extends BaseLayout
 		addView(emptyLabel);
 	}
 
-	private void dismissBadge(int mode, String oid)
+	void dismissBadge(int mode, String oid)
 	{
 		switch(mode)
 		{
@@ -650,7 +651,7 @@ public class PresentBoxView extends BaseLayout
 	 * The overlay is detached and emptied first so repeated opens do not stack panes. The title
 	 * and back button are raised so they stay above the dimmed overlay.
 	 */
-	private void showDetail(int mode, InvitedFriendResponseModel.GiftReceiveInfo info )
+	void showDetail(int mode, InvitedFriendResponseModel.GiftReceiveInfo info )
 	{
 		removeView(detailOverlay);
 		detailOverlay.removeAllViews();
@@ -843,7 +844,7 @@ public class PresentBoxView extends BaseLayout
 								3);
 				inputView.setInputModalViewDelegate(inputModalHandler);
 
-				RootViewController.getSceneCallback().presentModal(inputView);
+				RootViewController.getSceneCallback().hideItem(inputView);
 				break;
 			}
 		}
@@ -941,7 +942,7 @@ public class PresentBoxView extends BaseLayout
 		return foundReceivable;
 	}
 
-	private boolean tryClaimGifts( List<InvitedFriendResponseModel.GiftInfo> gifts ) {
+	boolean tryClaimGifts( List<InvitedFriendResponseModel.GiftInfo> gifts ) {
 		return tryClaimGifts( gifts, true );
 	}
 
@@ -1119,7 +1120,7 @@ public class PresentBoxView extends BaseLayout
 			return false;
 
 		} else if( GameDataManager.getInstance().getUniqueCards().size()
-					+ psudoCharaNum > GameDataManager.getInstance().maxCardCount) {
+					+ psudoCharaNum > GameDataManager.getInstance().maxStamina) {
 
 			if(sendWarning)
 			{
@@ -1127,7 +1128,7 @@ public class PresentBoxView extends BaseLayout
 				modalProperties.put(
 						"text",
 						GlUtils.formatLocalized(StringTable
-								.translate("warning_present"), GameDataManager.getInstance().maxCardCount,
+								.translate("warning_present"), GameDataManager.getInstance().maxStamina,
 								StringTable.translate("present_card_num")));
 				modalProperties.put("tag",
 						GlUtils.formatLocalized("%d",
@@ -1552,7 +1553,7 @@ public class PresentBoxView extends BaseLayout
 	 * visible bottom reaches the content end. Example: content 500, frame 200, offset 300 gives
 	 * 500 >= 500, so it dims. Other frames are ignored.
 	 */
-	private void updateArrows( ScrollFrame frame ) {
+	void updateArrows( ScrollFrame frame ) {
 		if( frame == boxScroll ) {
 			// show arrows in box for scrolling up/down
 			if( boxScroll.getContentOffsetY() <= 0 ) {
@@ -1588,7 +1589,7 @@ public class PresentBoxView extends BaseLayout
 	 * modal, 201 / 100 = 2 a plain message, and 3xx yes/no buttons. Any other value shows nothing.
 	 * "tag" must be a decimal string, or parseInt throws.
 	 */
-	private void showMessageModal(HashMap<String, Object> properties) {
+	void showMessageModal(Map<String, ?> properties) {
 		String msg = (String)properties.get("text");
 		int tag = Integer.parseInt((String)properties.get("tag"));
 		ModalView modal = null;

@@ -31,7 +31,7 @@ class PresentModalDelegate implements ModalViewDelegate {
 				HashMap<String, String> param = new HashMap<String, String>();
 				param.put("text", text);
 				param.put("tag", GlUtils.formatLocalized("%d", 301));
-				owner.showNotice(param);
+				owner.showMessageModal(param);
 			}
 			break;
 		}

@@ -37,12 +37,12 @@ final class ResponseListener implements ResultListener {
             // 108 modal, whose confirmation sends requestTradeReject. Other values do nothing.
             if (sender.response.ret == 0) {
                 this.owner.pendingAction = 2;
-                InboxView.refreshList(this.owner, this.owner.tabType, false);
+                this.owner.refreshList(this.owner.tabType, false);
             }
             else if (sender.response.ret == 1056) {
                 newMap.put("text", StringTable.translate("notice_refuse"));
                 newMap.put("tag", GlUtils.formatLocalized("%d",108));
-                InboxView.showModal( this.owner,newMap);
+                this.owner.showModal(newMap);
             }
 
             break;
@@ -65,13 +65,13 @@ final class ResponseListener implements ResultListener {
 			// TradeNumber for 54.
 			this.owner.unreadCountLabel.setText(GlUtils.formatLocalized("%d ",GameDataManager.getInstance().getIntVariable("FriendNumber")));
 		
-			InboxView.markItemRead(this.owner,this.owner.tabType, this.owner.selectedOid);
+			this.owner.removeNewMark(this.owner.tabType, this.owner.selectedOid);
 
 	    	break;
 	    case 24:
 	    	newMap.put("text", StringTable.translate("notice_deny"));
             newMap.put("tag", GlUtils.formatLocalized("%d",104));
-            InboxView.showModal(this.owner, newMap);
+            this.owner.showModal(newMap);
             break;
 	    case 23:
 	    	// Codes 23 and 19 test isSuccess instead of ret 0. A 1047 failure shows
@@ -79,12 +79,12 @@ final class ResponseListener implements ResultListener {
 	    	if (sender.isSuccess()) {
 	            newMap.put("text", StringTable.translate("notice_allow"));
 	            newMap.put("tag", GlUtils.formatLocalized("%d",103));
-	            InboxView.showModal(this.owner, newMap);
+	            this.owner.showModal(newMap);
             }
             else if (sender.response.ret == 1047) {
                 newMap.put("text", StringTable.translate("commuFriend_result1"));
                 newMap.put("tag", GlUtils.formatLocalized("%d",104));
-                InboxView.showModal(this.owner, newMap);
+                this.owner.showModal(newMap);
             }
 	        break;
 	    case 38:
@@ -102,12 +102,12 @@ final class ResponseListener implements ResultListener {
 	        this.owner.addView(success);
 	        break;
 	    case 48:
-	        InboxView.refreshList(this.owner, this.owner.tabType, false);
+	        this.owner.refreshList(this.owner.tabType, false);
 	        break;
 	    case 40:
 	        newMap.put("text", StringTable.translate("notice_delete"));
 	        newMap.put("tag", GlUtils.formatLocalized("%d",102));
-	        InboxView.showModal( this.owner,newMap);
+	        this.owner.showModal(newMap);
 	        break;
 	    case 39:
 	    	if (this.owner.itemInfos.get(this.owner.selectedOid) != null) {
@@ -122,13 +122,13 @@ final class ResponseListener implements ResultListener {
 	    	this.owner.unreadCountLabel.setText(GlUtils.formatLocalized("%d ",GameDataManager
 	    			.getInstance().getIntVariable("MessageNumber")));
 	
-	    	InboxView.markItemRead(this.owner,this.owner.tabType, this.owner.selectedOid);
+	    	this.owner.removeNewMark(this.owner.tabType, this.owner.selectedOid);
 	    	break;
 	    case 53:
 	    	// Codes 52 and 53 produce the same text and tag 107.
 	    	newMap.put("text", StringTable.translate("notice_refuse"));
 	        newMap.put("tag", GlUtils.formatLocalized("%d",107));
-	        InboxView.showModal( this.owner,newMap);
+	        this.owner.showModal(newMap);
 	        break;
 	    case 54:
 	    	if (this.owner.itemInfos.get(this.owner.selectedOid) != null) {
@@ -142,32 +142,32 @@ final class ResponseListener implements ResultListener {
 	    	this.owner.unreadCountLabel.setText(GlUtils.formatLocalized("%d ",GameDataManager
 					.getInstance().getIntVariable("TradeNumber")));
 	
-	        InboxView.markItemRead(this.owner,this.owner.tabType, this.owner.selectedOid);
+	        this.owner.removeNewMark(this.owner.tabType, this.owner.selectedOid);
 	        break;
 	    case 47:
-	    	InboxView.refreshList(this.owner, this.owner.tabType, false);
+	    	this.owner.refreshList(this.owner.tabType, false);
 	    	break;
 	    case 51:
 	    	newMap.put("text", StringTable.translate("notice_accept"));
 	        newMap.put("tag", GlUtils.formatLocalized("%d",106));
-	        InboxView.showModal( this.owner,newMap);
+	        this.owner.showModal(newMap);
 	        break;
 	    case 19: 
 	    	if (sender.isSuccess()) {
-	        	InboxView.refreshList(this.owner, this.owner.tabType, false);
+	        	this.owner.refreshList(this.owner.tabType, false);
 	        } else if (sender.response.ret == 1047) {
 	        	newMap.put("text", StringTable.translate("commuFriend_result1"));
 	            newMap.put("tag", GlUtils.formatLocalized("%d",104));
-	            InboxView.showModal( this.owner,newMap);
+	            this.owner.showModal(newMap);
 	        }
 	    	break;
 	    case 52:
 	    	newMap.put("text", StringTable.translate("notice_refuse"));
 	        newMap.put("tag", GlUtils.formatLocalized("%d",107));
-	        InboxView.showModal( this.owner,newMap);
+	        this.owner.showModal(newMap);
 	        break;
 	    case 37:
-	        InboxView.refreshList(this.owner, this.owner.tabType, false);
+	        this.owner.refreshList(this.owner.tabType, false);
 	        break;
 	    }
 	
@@ -198,7 +198,7 @@ final class ResponseListener implements ResultListener {
 	        	this.owner.detailState = 0;
 	        }
 	        
-	        InboxView.refreshTab(this.owner,this.owner.tabType);
+	        this.owner.requestAction(this.owner.tabType);
 	        break;
 	    case 50: 
 	        // put the attached items back into the inventory
@@ -225,7 +225,7 @@ final class ResponseListener implements ResultListener {
 	    default:
 	    	if (this.owner.detailState == 0) {
 	    		MainView mainView = new MainView(this.owner.getContext());
-	    		RootViewController.getInstance().setRootView(mainView,true);
+	    		RootViewController.getInstance().addItemAnimated(mainView, true);
 	
 	    	} else if (this.owner.detailState == 1) {
 	    		this.owner.modalOverlay.setEnabled(false);

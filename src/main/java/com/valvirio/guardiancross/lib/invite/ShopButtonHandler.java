@@ -28,7 +28,7 @@ class ShopButtonHandler implements ModalViewDelegate {
 			if (GameDataManager.getInstance().getIntVariable("BattlePotion") > 0) {
 				if (!GameDataManager.getInstance().isEnergyFull()) {
 					GameDataManager.getInstance().addToVariable("BattlePotion",-1);
-					scene.request.showConfirmDialog();
+					scene.request.requestBattlePotion();
 					scene.request.reconnect();
 					scene.addView(ModalView.showWithTimeout(
 							StringTable.translate("shop_modal6"), 2000L));

@@ -4,7 +4,7 @@ import com.valvirio.guardiancross.lib.ui.ScrollFrame;
 import com.valvirio.guardiancross.lib.ui.ScrollListener;
 
 /**
- * Only onScrolled does anything: each scroll callback passes the frame to showGiftPage. The other
+ * Only onScrolled does anything: each scroll callback passes the frame to updateArrows. The other
  * events are ignored.
  */
 class ShopListener implements ScrollListener {
@@ -25,7 +25,7 @@ class ShopListener implements ScrollListener {
 
 	@Override
 	public void onScrolled(ScrollFrame scroll) {
-		owner.showGiftPage(scroll);
+		owner.updateArrows(scroll);
 	}
 
 	@Override

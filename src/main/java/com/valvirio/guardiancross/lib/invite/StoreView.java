@@ -136,12 +136,12 @@ public class StoreView extends BaseLayout implements ModalViewDelegate,
 			storeSwitch = (SelectableItemView) builder.createView("store_switch");
 			storeSwitch.setDelegate(this);
 			addView(storeSwitch);
-			storeSwitch.scale = 1.0f;
+			storeSwitch.touchScale = 1.0f;
 
 			shopSwitch = (SelectableItemView) builder.createView("shop_switch");
 			shopSwitch.setDelegate(this);
 			addView(shopSwitch);
-			shopSwitch.scale = 1.0f;
+			shopSwitch.touchScale = 1.0f;
 
 			ArrayList<SelectableItemView> group = new ArrayList<SelectableItemView>();
 			group.add(storeSwitch);
@@ -523,7 +523,7 @@ public class StoreView extends BaseLayout implements ModalViewDelegate,
 			this.backButton = null;
 		}
 		if (this.storeScroll != null) {
-			this.storeScroll.release();
+			this.storeScroll.clearContent();
 			this.storeScroll = null;
 		}
 		if (this.upArrow != null) {
@@ -609,7 +609,7 @@ public class StoreView extends BaseLayout implements ModalViewDelegate,
 	private void leaveStore() {
 		if (this.fromHunt) {
 			HuntView hunt = new HuntView(getContext());
-			RootViewController.getSceneCallback().showView(hunt);
+			RootViewController.getSceneCallback().showItem(hunt);
 		} else {
 			MainView mainView = new MainView(getContext());
 			RootViewController.getInstance().changeViewAsync(mainView,

@@ -29,7 +29,7 @@ class TagClickListener implements ModalViewDelegate{
 				switch (tr) {
 		        case 102:
 		        	this.owner.listMode = 0;
-		            InboxView.refreshList(this.owner, this.owner.tabType, true);
+		            this.owner.refreshList(this.owner.tabType, true);
 		            break;
 		        case 103:
 		        	// Code 103 chains a second modal tagged 301, naming the sender. Confirming
@@ -38,30 +38,30 @@ class TagClickListener implements ModalViewDelegate{
 		            HashMap newMap = new HashMap();
 		            newMap.put("text", txt);
 		            newMap.put("tag",GlUtils.formatLocalized("%d", 301));
-		            InboxView.showModal(this.owner, newMap);
+		            this.owner.showModal(newMap);
 		                
 		            this.owner.listMode = 0;
-		            InboxView.refreshList(this.owner, this.owner.tabType, true);
+		            this.owner.refreshList(this.owner.tabType, true);
 
 		        	break;
 		        case 104:
 		        	this.owner.listMode = 0;
-		        	InboxView.refreshList(this.owner,this.owner.tabType, true);
+		        	this.owner.refreshList(this.owner.tabType, true);
 
 		        	break;
 		        case 105:
 		            this.owner.listMode = 0;
-		            InboxView.refreshList(this.owner, this.owner.tabType, true);
+		            this.owner.refreshList(this.owner.tabType, true);
 
 		            break;
 		        case 106:
 		        	this.owner.listMode = 0;
-		            InboxView.refreshList(this.owner, this.owner.tabType, true);
+		            this.owner.refreshList(this.owner.tabType, true);
 
 		            break;
 		        case 107:
 		        	this.owner.listMode = 0;
-		            InboxView.refreshList(this.owner, this.owner.tabType, true);
+		            this.owner.refreshList(this.owner.tabType, true);
 
 		            break;
 		        case 108:

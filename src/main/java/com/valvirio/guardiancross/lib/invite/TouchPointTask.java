@@ -24,12 +24,12 @@ class TouchPointTask implements Runnable{
 	public void run(){
 		// Does nothing unless a navigator is set and the root controller is idle. Nothing is
 		// queued for later.
-		if(MainMapView.navigator!=null&&!RootViewController.isBusy()){
+		if(MainMapView.navigator!=null&&!(RootViewController.getInstance().isViewChanging()||RootViewController.isIndicatorVisible())){
 			if(MainMapView.navigator.tryRequest(kind, key, amount)){
 				// Only an accepted request with a positive amount moves the map. The int casts
 				// truncate the rect's fractional edges.
 				if(amount>0){
-					GlUtils.logTime("時間計測");
+					GlUtils.logDebug("時間計測");
 					RectF rect = this.owner.mapView.getTouchLocalRect();
 					if(rect!=null){	
 						MainMapView.mapScrollPosition = new Point((int)rect.left,(int)rect.top);

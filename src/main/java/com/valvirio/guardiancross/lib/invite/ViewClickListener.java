@@ -46,7 +46,7 @@ class ViewClickListener implements ButtonDelegate {
 					if (this.owner.detailState == 0) {
 
 						MainView mainView = new MainView(this.owner.getContext());
-						RootViewController.getInstance().setRootView(mainView,true);
+						RootViewController.getInstance().addItemAnimated(mainView, true);
 						return;
 
 					} else if (this.owner.detailState == 1) {
@@ -60,23 +60,23 @@ class ViewClickListener implements ButtonDelegate {
 						AndroidUtil.removeFromParent(this.owner.modalOverlay);
 						this.owner.detailState = 0;
 					}	
-				} else if (sender == this.owner.tabFriend) {
+				} else if (sender == this.owner.friendSwitch) {
 					// Tab 1 is friends, 2 messages, 3 trades. Switching tabs always returns to
 					// page 0.
 					this.owner.tabType = 1;
 					this.owner.infoTextBox.setText(StringTable.translate("info_message_box_friend"));
 					this.owner.listMode = 0;
-					InboxView.refreshTab(this.owner,this.owner.tabType);
-				} else if (sender == this.owner.tabMessage) {
+					this.owner.requestAction(this.owner.tabType);
+				} else if (sender == this.owner.messageSwitch) {
 					this.owner.tabType = 2;
 					this.owner.infoTextBox.setText(StringTable.translate("info_message_box_message"));
 					this.owner.listMode = 0;
-					InboxView.refreshTab(this.owner,this.owner.tabType);
-				} else if (sender == this.owner.tabTrade) {
+					this.owner.requestAction(this.owner.tabType);
+				} else if (sender == this.owner.tradeSwitch) {
 					this.owner.tabType = 3;
 					this.owner.infoTextBox.setText(StringTable.translate("info_message_box_trade"));
 					this.owner.listMode = 0;
-					InboxView.refreshTab(this.owner,this.owner.tabType);
+					this.owner.requestAction(this.owner.tabType);
 				} else if (sender == this.owner.replyButton) {
 					this.owner.openInputDialog(this.owner.tabType, this.owner.selectedOid);
 				} else if (sender == this.owner.deleteButton) {
@@ -104,14 +104,14 @@ class ViewClickListener implements ButtonDelegate {
 			        // Each press advances listMode by one for the tab refresh to use. Tab switches
 			        // and confirmed modals set it back to 0.
 			        this.owner.listMode = this.owner.listMode + 1;
-					InboxView.refreshTab(this.owner,this.owner.tabType);
+					this.owner.requestAction(this.owner.tabType);
 				} else if (!this.owner.needsRefresh) {
 					boolean pressedAppendix = false;
 					// Attachment buttons carry an Integer index into currentItem's "appendix"
 					// list, and the index must be in range. Only "Monster" entries open a status
 					// view.
-					for (int i = 0; i < this.owner.appendixButtons.size(); i++) {
-						ImageButtonView button = (ImageButtonView) this.owner.appendixButtons
+					for (int i = 0; i < this.owner.guardianStatusButtons.size(); i++) {
+						ImageButtonView button = (ImageButtonView) this.owner.guardianStatusButtons
 								.get(i);
 						if (sender == button) {
 							pressedAppendix = true;
@@ -148,7 +148,7 @@ class ViewClickListener implements ButtonDelegate {
 
 								//Do detail
 								this.owner.selectedOid = (String) sender.getTag();
-								InboxView.showDetail( this.owner, this.owner.tabType, this.owner.currentItem);				
+								this.owner.showDetail(this.owner.tabType, this.owner.currentItem);				
 							}
 
 							break;
@@ -162,7 +162,7 @@ class ViewClickListener implements ButtonDelegate {
 
 								//Do detail
 								this.owner.selectedOid = (String) sender.getTag();
-								InboxView.showDetail( this.owner, this.owner.tabType,this.owner.currentItem);	
+								this.owner.showDetail(this.owner.tabType,this.owner.currentItem);	
 							}
 				
 							break;
@@ -176,7 +176,7 @@ class ViewClickListener implements ButtonDelegate {
 								//Do detail
 								this.owner.selectedOid = (String) sender.getTag();
  
-								InboxView.showDetail( this.owner, this.owner.tabType,this.owner.currentItem);
+								this.owner.showDetail(this.owner.tabType,this.owner.currentItem);
 								GlUtils.logInfo(InboxView.LOG_TAG, GlUtils.formatLocalized("selected item:%s", this.owner.currentItem));
 							}
 							

@@ -192,7 +192,7 @@ public class MyPageView extends BaseLayout implements ModalViewDelegate,
             // Disabled before navigating so a second tap cannot create another MainView.
             backButton.setEnabled(false);
             MainView mainView = new MainView(getContext());
-            RootViewController.getInstance().showView(mainView, true);
+            RootViewController.getInstance().addItemAnimated(mainView, true);
         } else if (view == inquiryButton && !externalLinkPending) {
             Uri goUri = Uri.parse(PaymentConfig.getServerSupportUrl());
             Intent goBrowser = new Intent(Intent.ACTION_VIEW, goUri);
@@ -211,8 +211,8 @@ public class MyPageView extends BaseLayout implements ModalViewDelegate,
             MainMapView.resetMapSymbol();
             SoundScreen.getInstance().stopSounds();
             DataScreen dataScreen = new DataScreen(getContext());
-            dataScreen.open();
-            RootViewController.getActiveInstance().pushView(dataScreen, true);
+            dataScreen.setLogoutPending();
+            RootViewController.getInstance().removeItem(dataScreen, true);
         } else if (view == noticeButton) {
 
             // A null or empty notice text makes the button do nothing.
@@ -501,7 +501,7 @@ public class MyPageView extends BaseLayout implements ModalViewDelegate,
         switch (connection.requestCode) {
             case 8:
                 MainView mainView = new MainView(getContext());
-                RootViewController.getInstance().showView(mainView, true);
+                RootViewController.getInstance().addItemAnimated(mainView, true);
                 break;
         }
     }

@@ -191,16 +191,16 @@ public class QuestSelectView extends BaseLayout implements MessageListener, Butt
 		}
 
         // Clears the stored "FL" value; a successful code 67 response stores a fresh one.
-        GameDataManager.getInstance().getSession().resetValue("FL");
+        GameDataManager.getInstance().getSession().remove("FL");
 
 		// 画面前進
 		this.animateIn(false);
 	}
 	
 	@Override
-	public void logOnDestroy()
+	public void release()
 	{
-		super.logOnDestroy();
+		super.release();
 		
 		// 子ビューを全て外す
 		AndroidUtil.removeAllChildren(this);
@@ -328,7 +328,7 @@ public class QuestSelectView extends BaseLayout implements MessageListener, Butt
 			
 			// メニューに戻る
 			MainView mainView = new MainView(this.getContext());
-			RootViewController.getInstance().changeView(mainView, true); 
+			RootViewController.getInstance().addItemAnimated(mainView, true); 
 		}
 		else if(this.normalQuest == view && isLast)
 		{
@@ -355,7 +355,7 @@ public class QuestSelectView extends BaseLayout implements MessageListener, Butt
 				{
 					// メニューに戻る
 					MainView mainView = new MainView(this.getContext());
-					RootViewController.getInstance().changeView(mainView, true); 
+					RootViewController.getInstance().addItemAnimated(mainView, true); 
 				}
 			}
 		}
@@ -389,7 +389,7 @@ public class QuestSelectView extends BaseLayout implements MessageListener, Butt
 		                	this.fameLabel.setNumber(iValue);
 
 	                        // The raw string is stored, not the parsed number.
-	                        GameDataManager.getInstance().getSession().putValue(value, "FL");
+	                        GameDataManager.getInstance().getSession().store(value, "FL");
 		                }
 		                
 		                //クエストグループ選択ステータス取得
@@ -668,7 +668,7 @@ public class QuestSelectView extends BaseLayout implements MessageListener, Butt
 			{
 				// メニュー画面へ
 				MainView mainView = new MainView(this.getContext());
-				RootViewController.getInstance().changeView(mainView, true); 
+				RootViewController.getInstance().addItemAnimated(mainView, true); 
 			}
 			break;
 
@@ -677,7 +677,7 @@ public class QuestSelectView extends BaseLayout implements MessageListener, Butt
 			{
 				// メニュー画面へ
 				MainView mainView = new MainView(this.getContext());
-				RootViewController.getInstance().changeView(mainView, true); 
+				RootViewController.getInstance().addItemAnimated(mainView, true); 
 			}
 			break;
 		}
@@ -735,7 +735,7 @@ public class QuestSelectView extends BaseLayout implements MessageListener, Butt
 				}
 
 				GameDataManager manager = GameDataManager.getInstance();
-	        	List<CardStatus> cards = CardStatus.select(manager.getCardList(), 16);
+	        	List<CardStatus> cards = CardStatus.select(manager.getUniqueCards(), 16);
 	        	
 	        	if(cards != null)
 	        	{

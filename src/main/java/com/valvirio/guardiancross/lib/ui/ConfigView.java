@@ -188,7 +188,7 @@ public class ConfigView extends BaseLayout
 		normalToggle.setGroupViews(buttonGroup);
 		reverseToggle.setGroupViews(buttonGroup);
 
-		if(GameDataManager.getInstance().scopeReverse)
+		if(GameDataManager.getInstance().scopeFlag)
 			reverseToggle.select();
 		else
 			normalToggle.select();
@@ -234,9 +234,9 @@ public class ConfigView extends BaseLayout
 	}
 	
 	@Override
-	public void cleanup()
+	public void release()
 	{
-		super.cleanup();
+		super.release();
 		AndroidUtil.removeAllChildren(this);
 	}
 	
@@ -250,8 +250,8 @@ public class ConfigView extends BaseLayout
 			modalDelegate.onDismissed(this);
 		}
 		AndroidUtil.removeFromParent(this);
-		// cleanup runs only after the view is detached.
-		cleanup();
+		// release runs only after the view is detached.
+		release();
 	}
 	
 	@Override

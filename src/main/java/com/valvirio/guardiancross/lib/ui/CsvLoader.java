@@ -1,7 +1,7 @@
 package com.valvirio.guardiancross.lib.ui;
 
 import com.valvirio.guardiancross.lib.ability.GameDataManager;
-import a.a.a.a.a_2;
+import au.com.bytecode.opencsv.CSVParser;
 import jp.co.bellatix.log.GlUtils;
 
 import java.io.IOException;
@@ -95,7 +95,7 @@ public class CsvLoader
 					GlUtils.logInfo("DEBUG", " -------- CSV DATA ----------- ");
 					// CR is dropped so that CRLF and LF files split into the same rows.
 					text = text.replace("\r", "");
-					a_2 parser = new a_2(',');
+					CSVParser parser = new CSVParser(',');
 
 					int subStart = 0;
 					while (true)
@@ -114,7 +114,7 @@ public class CsvLoader
 						// #n is replaced only after the text is split on real newlines, so a cell
 						// can hold a line break without starting a new row.
 						value = value.replace("#n", "\n"); // 改行コードの置換(#n)
-						String[] strings = parser.b(value);
+						String[] strings = parser.parseLine(value);
 
 						retval.add(strings);
 						subStart = i;

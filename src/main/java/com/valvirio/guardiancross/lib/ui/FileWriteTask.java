@@ -5,7 +5,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import jp.co.bellatix.common.CommonUtil;
+import jp.co.bellatix.log.GlUtils;
 
 /**
  * Writes the whole array to the path, replacing any existing file. Errors are only printed, so the
@@ -40,7 +40,7 @@ class FileWriteTask implements Runnable {
                 try {
                     fos.close();
                 } catch (IOException e1) {
-                    CommonUtil.logException(getClass().getSimpleName(), e1);
+                    GlUtils.logException(getClass().getSimpleName(), e1);
                 }
             }
         }

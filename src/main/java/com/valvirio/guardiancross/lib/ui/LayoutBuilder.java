@@ -1058,7 +1058,7 @@ public class LayoutBuilder implements Recyclable {
         if (helper.matches("Button")) {           
             try {
                 ret = new CustomGLView(context, helper.text, helper.width, helper.height);
-                ((CustomGLView)ret).setBoundsFromRect(helper.getRect());
+                ((CustomGLView)ret).setFrame(helper.getRect());
                 ((CustomGLView) ret).setTutorialKey(identifier);
             }
             catch ( Exception e ) {
@@ -1101,7 +1101,7 @@ public class LayoutBuilder implements Recyclable {
             try {
                 // body replaces the row's contents as the button image.
                 ret = new CustomGLView(context, body , helper.width, helper.height);
-                ((CustomGLView)ret).setBoundsFromRect(helper.getRect());
+                ((CustomGLView)ret).setFrame(helper.getRect());
                 ((CustomGLView) ret).setTutorialKey(identifier);
             }
             catch ( Exception e ) {
@@ -1241,7 +1241,7 @@ public class LayoutBuilder implements Recyclable {
             || TextUtils.equals(id, "close")
             || TextUtils.equals(id, "rare_back")
             || TextUtils.equals(id, "cancel")) {
-            RootViewController.getInstance().getTouchHandler().register(button);
+            RootViewController.getInstance().getTouchHandler().addTarget(button);
         }
     }
 

@@ -80,7 +80,7 @@ public class ModalView extends FrameLayout
     this.okButton.setEnabled(false);
     this.baseView.addView(this.okButton);
     builder.registerTutorialButton("back", this.okButton);
-    builder.finish();
+    builder.release();
     return this;
   }
 
@@ -141,7 +141,7 @@ public class ModalView extends FrameLayout
     }
     this.baseView.addView(this.okButton);
     this.baseView.addView(this.cancelButton);
-    builder.finish();
+    builder.release();
     return this;
   }
 
@@ -174,7 +174,7 @@ public class ModalView extends FrameLayout
       // buttons.
       this.handler.sendEmptyMessageDelayed(1, delay);
     }
-    builder.finish();
+    builder.release();
     return this;
   }
 
@@ -198,7 +198,7 @@ public class ModalView extends FrameLayout
     this.okButton.delegate = this;
     this.okButton.setEnabled(false);
     this.baseView.addView(this.okButton);
-    builder.finish();
+    builder.release();
   }
 
   public static ModalView showMessage(String message) {

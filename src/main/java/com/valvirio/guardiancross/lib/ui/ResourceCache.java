@@ -20,7 +20,7 @@ import com.valvirio.guardiancross.lib.Android.FileHelper;
 import jp.co.fentevan.payment.PaymentConfig;
 import jp.co.fentevan.payment.RootViewController;
 import jp.co.bellatix.Native.NativeMethod;
-import jp.co.bellatix.common.CommonUtil;
+import jp.co.bellatix.log.GlUtils;
 import jp.co.bellatix.common.UpdateManager;
 
 /**
@@ -173,7 +173,7 @@ public class ResourceCache {
 		boolean decryptType = false;
 
 		if (extension.length() > 0)
-			fileName = CommonUtil.withExtension(tmpFileName, extension);
+			fileName = GlUtils.replaceFileExtension(tmpFileName, extension);
 		else
 			fileName = tmpFileName;
 
@@ -212,9 +212,9 @@ public class ResourceCache {
 					fi.close();
 				}
 			} catch (FileNotFoundException e) {
-				CommonUtil.logException("DLCaches", e);
+				GlUtils.logException("DLCaches", e);
 			} catch (IOException e) {
-				CommonUtil.logException("DLCaches", e);
+				GlUtils.logException("DLCaches", e);
 			}
 		} else {
 			dt.decrypted = false;
@@ -235,19 +235,19 @@ public class ResourceCache {
 		byte[] data = readCacheEntry(RootViewController.getAppContext(),
 				fileName, "pkm").data;
 		if (data == null) {
-			String filePath = FileHelper.resolveAssetPath(CommonUtil.withExtension(fileName, "pkm"));
+			String filePath = FileHelper.resolveAssetPath(GlUtils.replaceFileExtension(fileName, "pkm"));
 			if (filePath == null) {
 				filePath = FileHelper.resolveAssetPath(fileName);
 			}
 			if (filePath == null) {
-				CommonUtil.logError(ResourceDownloader.class.getSimpleName(), fileName
+				GlUtils.logWarningMessage(ResourceDownloader.class.getSimpleName(), fileName
 						+ " not found.");
 			} else {
 				data = FileHelper.readFile(filePath);
 			}
 		}
 		if (data == null) {
-			CommonUtil.logError(ResourceDownloader.class.getSimpleName(), "data is null."
+			GlUtils.logWarningMessage(ResourceDownloader.class.getSimpleName(), "data is null."
 					+ fileName);
 		}
 
@@ -264,17 +264,17 @@ public class ResourceCache {
 					Thread.sleep(THREAD_SLEEP_TIME);
 				} catch (Exception e1) {
 				}
-				CommonUtil.log("MemoryAllocateCheckTx", "Call to GC.");
+				GlUtils.logInfo("MemoryAllocateCheckTx", "Call to GC.");
 				Runtime.getRuntime().gc();
 
 			} catch (Exception e) {
-				CommonUtil.log("MemoryAllocateCheckTx", "Another Exception : "
+				GlUtils.logInfo("MemoryAllocateCheckTx", "Another Exception : "
 						+ e.getClass().getSimpleName() + " : " + e.getMessage());
 			}
 		}
 
 		if (t == null) {
-			CommonUtil.logError(ResourceDownloader.class.getSimpleName(),
+			GlUtils.logWarningMessage(ResourceDownloader.class.getSimpleName(),
 					"ETC1Util.createTexture error." + fileName);
 		}
 
@@ -383,7 +383,7 @@ public class ResourceCache {
         try {
 			p = runtime.exec(cmd);
 		} catch (IOException e) {
-			CommonUtil.logException(ResourceDownloader.class.getSimpleName(), e);
+			GlUtils.logException(ResourceDownloader.class.getSimpleName(), e);
 		}
 
         return p;
@@ -535,7 +535,7 @@ public class ResourceCache {
 		String target_filepath = RootViewController.getExternalPath();
 		// The directory setup runs once per process, guarded by the shared flag in
 		// ResourceDownloader.
-		if (ResourceDownloader.cacheDirInitialized == false){
+		if (ResourceDownloader.cleanedUp == false){
 			File file = new File(target_filepath);
 			if (!file.exists()) {
 				file.mkdir();
@@ -551,7 +551,7 @@ public class ResourceCache {
 				}
 			}
 
-			ResourceDownloader.cacheDirInitialized = true;
+			ResourceDownloader.cleanedUp = true;
 		}
 		return target_filepath;
 	}
@@ -609,15 +609,15 @@ public class ResourceCache {
 					Thread.sleep(THREAD_SLEEP_TIME);
 				} catch (Exception e1) {
 				}
-				CommonUtil.log("MemoryAllocateCheck", "Call to GC.");
+				GlUtils.logInfo("MemoryAllocateCheck", "Call to GC.");
 				Runtime.getRuntime().gc();
 
 			} catch (Exception e) {
-				CommonUtil.log("MemoryAllocateCheck", "Another Exception : "
+				GlUtils.logInfo("MemoryAllocateCheck", "Another Exception : "
 						+ e.getClass().getSimpleName() + " : " + e.getMessage());
 			}
 		}
-		CommonUtil.log("MemoryAllocateCheck", "Capacity is not enough even if GC.");
+		GlUtils.logInfo("MemoryAllocateCheck", "Capacity is not enough even if GC.");
 		throw new OutOfMemoryError("Capacity is not enough even if GC.");
 	}
 }

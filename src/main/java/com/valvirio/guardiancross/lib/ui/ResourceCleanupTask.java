@@ -23,9 +23,11 @@ class ResourceCleanupTask implements Runnable
     {
         if (!ResourceCache.verifyCacheFile(context, resourceName))
         {
-            owner.downloadedVersions.remove(resourceName);
+            synchronized (owner.downloadedVersions) {
+                owner.downloadedVersions.remove(resourceName);
+            }
         }
         // Tells startDownload that this check has finished.
-        owner.pendingCleanups--;
+        owner.pendingCleanups.decrementAndGet();
     }
 }

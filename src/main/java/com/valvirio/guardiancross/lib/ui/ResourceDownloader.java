@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import com.valvirio.guardiancross.lib.Android.AndroidUtil;
 import com.valvirio.guardiancross.lib.ability.GameDataManager;
@@ -29,7 +30,7 @@ public class ResourceDownloader implements HttpResultListener
     private int resourceCount;
 	private ArrayList<HashMap<String, String>> resourceList;
     HashMap<String, String> downloadedVersions;
-    int pendingCleanups;
+    final AtomicInteger pendingCleanups = new AtomicInteger();
     
     public ResourceDownloader()
     {
@@ -106,7 +107,7 @@ public class ResourceDownloader implements HttpResultListener
         progress = 0.0f;
         currentIndex = 0;
         resourceCount = 0;
-        pendingCleanups = 0;
+        pendingCleanups.set(0);
         ResourceCache l = new ResourceCache();
         byte[] bytes = l.readCacheEntry(ctx, "DLList").data;
         if (bytes != null)
@@ -138,12 +139,12 @@ public class ResourceDownloader implements HttpResultListener
             if (resEmpty)
             {
                 for (int i = 0; i < resNames.size(); i++) {
-                    pendingCleanups++;
+                    pendingCleanups.incrementAndGet();
                     ResourceCleanupTask resourceCleanupTask = new ResourceCleanupTask(this, ctx, resNames.get(i));
                     new Thread(resourceCleanupTask).start();
                 }
                 // すべての確認スレッドの終了を待つ
-                while (pendingCleanups > 0) {
+                while (pendingCleanups.get() > 0) {
                 }
             }
         }

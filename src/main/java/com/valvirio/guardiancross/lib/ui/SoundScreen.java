@@ -112,7 +112,7 @@ public class SoundScreen {
 		
 		// Only sound effects are preloaded, and only after the CSV has been released.
 		for (String preload : preloads) {
-			SoundPlayer.getInstance().preloadSe(preload);
+			SoundPlayer.getInstance().preloadBgm(preload);
 		}
 
 		return true;

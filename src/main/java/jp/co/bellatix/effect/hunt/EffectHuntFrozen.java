@@ -10,7 +10,7 @@ import com.valvirio.guardiancross.lib.ui.SoundScreen;
 
 import jp.co.bellatix.gl.AlphaFade;
 import jp.co.bellatix.gl.AnimSet;
-import jp.co.bellatix.gl.GLAnimationRunner;
+import jp.co.bellatix.gl.GLAnimationChain;
 import jp.co.bellatix.gl.GLRenderer;
 import jp.co.bellatix.gl.GLScaleAnimation;
 import jp.co.bellatix.gl.GLSprite;
@@ -199,7 +199,7 @@ public class EffectHuntFrozen extends GLSprite
 		// The two overlays are the only views null-checked before they are animated.
 		if(fviewBack != null)
 		{
-			GLAnimationRunner runner = new GLAnimationRunner(fviewBack);
+			GLAnimationChain runner = new GLAnimationChain(fviewBack);
 			AnimSet animset = new AnimSet();
 			// 透明度をアニメーション、1000ミリ秒で完了。
 			AlphaFade anim_alpha1 = new AlphaFade(0,1);
@@ -236,7 +236,7 @@ public class EffectHuntFrozen extends GLSprite
 		// 表示.
 		if(fviewSnow != null)
 		{
-			GLAnimationRunner runner = new GLAnimationRunner(fviewSnow);
+			GLAnimationChain runner = new GLAnimationChain(fviewSnow);
 			AnimSet animset = new AnimSet();
 			// 透明度をアニメーション、1000ミリ秒で完了。
 			AlphaFade anim_alpha1 = new AlphaFade(0,1);
@@ -284,7 +284,7 @@ public class EffectHuntFrozen extends GLSprite
 		GLSprite fview = (GLSprite)getView("hunt_frozen");
 
 		// 表示対象を透明化して表示。
-		GLAnimationRunner runner = new GLAnimationRunner(fview);
+		GLAnimationChain runner = new GLAnimationChain(fview);
 		// A zero-length fade from 0 to 0 makes the view transparent before setLayerId(0) shows it,
 		// so it never appears at full alpha.
 		AlphaFade anim_alpha = new AlphaFade(0,0);
@@ -351,7 +351,7 @@ public class EffectHuntFrozen extends GLSprite
 			GLSprite fview2 = (GLSprite)getView("hunt_frozen_break2");
 			
 			// 一体目 > 表示後に透明化。
-			GLAnimationRunner runner1 = new GLAnimationRunner(fview1);
+			GLAnimationChain runner1 = new GLAnimationChain(fview1);
 			// A fade from 1 to 1 holds full opacity for 1000 ms.
 			AlphaFade anim_alpha1 = new AlphaFade(1,1);
 			anim_alpha1.setDuration(1000);
@@ -398,7 +398,7 @@ public class EffectHuntFrozen extends GLSprite
 			GLSprite fview2 = (GLSprite)getView("hunt_frozen_damage2");
 			
 			// 一体目 > 表示後に透明化。
-			GLAnimationRunner runner1 = new GLAnimationRunner(fview1);
+			GLAnimationChain runner1 = new GLAnimationChain(fview1);
 			AlphaFade anim_alpha1 = new AlphaFade(1, 1);
 			anim_alpha1.setDuration(1000);
 			anim_alpha1.setHoldAtEnd(true);

@@ -119,7 +119,6 @@ public class EffectHuntGet extends GLSprite
 			// alpha to 1.
 			whiteView.setLayerId(0);
 			whiteView.setAlpha(0);
-			whiteView.setAnimationListener(new WhiteViewAnimationListener(), true);
 			whiteView.setBoundsFromRect(imageView.getRect());
 			
 			// imageView is needed only for its rect, so it is released once that has been read.

@@ -10,7 +10,7 @@ import com.valvirio.guardiancross.lib.ui.LayoutBuilder;
 
 import jp.co.bellatix.gl.AlphaFade;
 import jp.co.bellatix.gl.AnimSet;
-import jp.co.bellatix.gl.GLAnimationRunner;
+import jp.co.bellatix.gl.GLAnimationChain;
 import jp.co.bellatix.gl.GLRenderer;
 import jp.co.bellatix.gl.GLSprite;
 import jp.co.bellatix.gl.GLView;
@@ -122,7 +122,7 @@ public class EffectHuntWarning extends GLSprite
 		GLSprite sprite3 = (GLSprite)getView("hunt_warning_line_under");
 		
 		// スプライトアニメーション
-		GLAnimationRunner runner1 = new GLAnimationRunner(sprite1);
+		GLAnimationChain runner1 = new GLAnimationChain(sprite1);
 		// The red flash rises from 0 to 0.7 alpha, with a 500 ms pass repeated 8 times.
 		AlphaFade anim_fade = new AlphaFade(0.0f, 0.7f);
 		anim_fade.setDuration(500);
@@ -137,7 +137,7 @@ public class EffectHuntWarning extends GLSprite
 		runner1.start();
 		
 		// スプライト横移動アニメーション
-		GLAnimationRunner runner2 = new GLAnimationRunner(sprite2);
+		GLAnimationChain runner2 = new GLAnimationChain(sprite2);
 		AnimSet animset1 = new AnimSet();
 		// 600ミリ秒で表示。
 		AlphaFade anim_alpha1 = new AlphaFade(0,1);
@@ -167,7 +167,7 @@ public class EffectHuntWarning extends GLSprite
 		runner2.start();
 		
 		// スプライト横移動アニメーション
-		GLAnimationRunner runner3 = new GLAnimationRunner(sprite3);
+		GLAnimationChain runner3 = new GLAnimationChain(sprite3);
 		AnimSet animset2 = new AnimSet();
 		// 600ミリ秒で表示。
 		AlphaFade anim_alpha3 = new AlphaFade(0,1);

@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
+import com.valvirio.guardiancross.lib.Android.AndroidUtil;
 import com.valvirio.guardiancross.lib.Android.HandlerTimer;
 import com.valvirio.guardiancross.lib.Android.model.CardStatus;
 import com.valvirio.guardiancross.lib.ui.BitmapTint;
@@ -25,7 +27,7 @@ import jp.co.bellatix.gl.AnimSet;
 import jp.co.bellatix.gl.GLRenderer;
 import jp.co.bellatix.gl.GLRotateAnimation;
 import jp.co.bellatix.gl.GLScaleAnimation;
-import jp.co.bellatix.gl.GLTranslateAnimation;
+import jp.co.bellatix.gl.TranslateAnimation2;
 import jp.co.bellatix.gl.GLView;
 import jp.co.bellatix.gl.Size;
 import jp.co.bellatix.log.GlUtils;
@@ -85,7 +87,7 @@ public class GLEffectHuntCardView extends GLView {
 		}
 
 		if (vibrationEnabled) {
-			vibrator = (Vibrator) RootViewController.getContext().getSystemService(Context.VIBRATOR_SERVICE);
+			vibrator = (Vibrator) RootViewController.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
 			vibrator.vibrate(750);
 		}
 	}
@@ -135,9 +137,9 @@ public class GLEffectHuntCardView extends GLView {
 					: "hunt_get_eff1_1.png";
 
 			// textures are created between lock and unlock of the renderer's scene
-			getRenderer().getScene().lock();
+			getRenderer().getScene().beginOpacityMode();
 			rareFlash.setFileWithRect(effImgName, rect);
-			getRenderer().getScene().unlock();
+			getRenderer().getScene().endOpacityMode();
 			rareFlash.setBoundsFromRect(rect);
 			this.addView(rareFlash);
 		}
@@ -146,9 +148,9 @@ public class GLEffectHuntCardView extends GLView {
 		if (status.rare == 3) {
 			rect = builder.getRect("hunt_get_eff2_1");
 			rareEffect = new GLView(rect);
-			getRenderer().getScene().lock();
+			getRenderer().getScene().beginOpacityMode();
 			rareEffect.setFileWithRect("hunt_get_eff2_1.png", rect);
-			getRenderer().getScene().unlock();
+			getRenderer().getScene().endOpacityMode();
 
 			GLScaleAnimation animation = new GLScaleAnimation(0, 1.2f, 0, 1.2f, rareEffect.getActiveSize().getWidth() / 2, rareEffect.getActiveSize().getHeight() / 2);
 			animation.setDuration(400);
@@ -171,9 +173,9 @@ public class GLEffectHuntCardView extends GLView {
 		} else if (status.rare == 4) {
 			rect = builder.getRect("hunt_get_eff2_2");
 			rareEffect = new GLView(rect);
-			getRenderer().getScene().lock();
+			getRenderer().getScene().beginOpacityMode();
 			rareEffect.setFileWithRect("hunt_get_eff2_2.png", rect);
-			getRenderer().getScene().unlock();
+			getRenderer().getScene().endOpacityMode();
 
 			// Rarity 4 starts the pop at 300 ms, so it ends at 700 ms and overlaps the slow growth
 			// by 100 ms.
@@ -207,9 +209,9 @@ public class GLEffectHuntCardView extends GLView {
 
 		cardBitmap = status.fullImage(new Rect(0, 0, (int)cardWidth, (int)cardHeight));
 		try {
-			getRenderer().getScene().lock();
+			getRenderer().getScene().beginOpacityMode();
 			cardSprite = new GLView(cardBitmap);
-			getRenderer().getScene().unlock();
+			getRenderer().getScene().endOpacityMode();
 		} catch (Exception ex) {
 			// Wraps any exception as unchecked, so show() aborts here.
 			throw new RuntimeException(ex);
@@ -220,13 +222,13 @@ public class GLEffectHuntCardView extends GLView {
 
 		// Bobs the card vertically by ±1/32 of its height over 2 s. At 1280 px that is ±40 px. The
 		// NEW label and the three badges reuse this same object so they move in step.
-		GLTranslateAnimation animationTranslate = new GLTranslateAnimation(0, 0, -cardHeight / 32, cardHeight / 32);
+		TranslateAnimation2 animationTranslate = new TranslateAnimation2(0, 0, -cardHeight / 32, cardHeight / 32);
 		animationTranslate.setDuration(2000);
 		animationTranslate.setRepeatCount(-1);
 		animationTranslate.setRepeatMode(2);
 
 		cardSprite.startAnimationAt(animationTranslate, now);
-		cardSprite.setVisibility(0);
+		cardSprite.setLayerId(0);
 		this.addView(cardSprite);
 
 		// "NEW" label for a card hunted for the first time
@@ -278,10 +280,10 @@ public class GLEffectHuntCardView extends GLView {
 					translateDuration  =2000;
 				}
 					// 星表示 
-					float starX = (Math.abs(RootViewController.randomInt()) % (int) (rect.top));
+					float starX = (Math.abs(AndroidUtil.randomInt()) % (int) (rect.top));
 					// starLayerRandomRect must have a nonzero height, or the modulo throws
 					// ArithmeticException.
-					float starY = (Math.abs(RootViewController.randomInt()) % (int) (rect.height())); 
+					float starY = (Math.abs(AndroidUtil.randomInt()) % (int) (rect.height())); 
 					starX += rect.left; 
 					starY += rect.width(); 
 					GLView star;
@@ -294,12 +296,12 @@ public class GLEffectHuntCardView extends GLView {
 					star.setPositionXY((int)(((int) ((int)((starX+cardOffsetX))))), (int) ((int)((starY+0)))); 
 
 					// Each cycle drifts the star up by a third of the random area's height.
-					GLTranslateAnimation translate = new GLTranslateAnimation(0, 0, 0, -rect.height() / 3); 
+					TranslateAnimation2 translate = new TranslateAnimation2(0, 0, 0, -rect.height() / 3); 
 					translate.setDuration(translateDuration); 
 					translate.setRepeatCount(-1); 
 					
 					GLScaleAnimation scale = new GLScaleAnimation(0.1f, 1.0f, 0.1f, 1.0f, 
-							GLScaleAnimation.RELATIVE_TO_SELF, 0.5f, GLScaleAnimation.RELATIVE_TO_SELF, 0.5f); 
+							Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f); 
 					scale.setDuration(scaleDuration); 
 					scale.setRepeatCount(-1);
 					scale.setRepeatMode(2);
@@ -309,7 +311,7 @@ public class GLEffectHuntCardView extends GLView {
 					alpha.setRepeatCount(-1); 
 					alpha.setRepeatMode(2); 
 					
-					GLRotateAnimation rotate = new GLRotateAnimation(-720, 0, GLRotateAnimation.RELATIVE_TO_SELF,  0.5f, GLRotateAnimation.RELATIVE_TO_SELF, 0.5f); 
+					GLRotateAnimation rotate = new GLRotateAnimation(-720, 0, Animation.RELATIVE_TO_SELF,  0.5f, Animation.RELATIVE_TO_SELF, 0.5f); 
 					rotate.setDuration(3000); 
 					rotate.setRepeatCount(-1); 
 					
@@ -462,7 +464,7 @@ public class GLEffectHuntCardView extends GLView {
 			int random;
 			for (int l = 0; l < 25; l++) {
 
-				random = Math.abs(RootViewController.randomInt());
+				random = Math.abs(AndroidUtil.randomInt());
 				if (l < 10) {
 					// The base start delay is 0.0 to 3.9 s. Later groups add 0.2, 0.5 and 1.2 s so
 					// the paper keeps arriving.
@@ -503,9 +505,9 @@ public class GLEffectHuntCardView extends GLView {
 				
 				try {
 					// Textures are created between lock and unlock of the renderer's scene.
-					getRenderer().getScene().lock();
+					getRenderer().getScene().beginOpacityMode();
 					view = new GLView(original2);
-					getRenderer().getScene().unlock();
+					getRenderer().getScene().endOpacityMode();
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}
@@ -524,12 +526,12 @@ public class GLEffectHuntCardView extends GLView {
 				pointf.y = paperNormalRect.height() * 50;
 				pointf.x = random % getActiveSize().getWidth();
 
-				GLTranslateAnimation animTranslate = new GLTranslateAnimation(0, 0, 0, pointf.y);
+				TranslateAnimation2 animTranslate = new TranslateAnimation2(0, 0, 0, pointf.y);
 				animTranslate.setDuration(durationRotate);
 				animTranslate.setStartOffset(startOffset);
 				animTranslate.setInterpolator(new DecelerateInterpolator());
 
-				GLTranslateAnimation animTranslate2 = new GLTranslateAnimation(0, pointf.x, 0, 0);
+				TranslateAnimation2 animTranslate2 = new TranslateAnimation2(0, pointf.x, 0, 0);
 				animTranslate2.setDuration(duration);
 				animTranslate2.setStartOffset(startOffset);
 				animTranslate2.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -545,14 +547,14 @@ public class GLEffectHuntCardView extends GLView {
 				// 1 px.
 				pointf.y = paperNormalRect.width() / 60;
 				pointf.x = paperNormalRect.width() / 120;
-				GLTranslateAnimation animTranslate3 = new GLTranslateAnimation(0, 0, 0, pointf.y);
+				TranslateAnimation2 animTranslate3 = new TranslateAnimation2(0, 0, 0, pointf.y);
 				animTranslate3.setDuration(300);
 				animTranslate3.setStartOffset(startOffset);
 				animTranslate3.setRepeatCount(100);
 				animTranslate3.setRepeatMode(2);
 				animTranslate3.setInterpolator(new DecelerateInterpolator());
 
-				GLTranslateAnimation animTranslate4 = new GLTranslateAnimation(0, pointf.x, 0, 0);
+				TranslateAnimation2 animTranslate4 = new TranslateAnimation2(0, pointf.x, 0, 0);
 				animTranslate4.setDuration(400);
 				animTranslate4.setStartOffset(startOffset);
 				animTranslate4.setRepeatCount(100);
@@ -597,13 +599,13 @@ public class GLEffectHuntCardView extends GLView {
 			if(!this.dismissed){
 				this.dismissed = true;
 		
-				if(this.badgeBack != null)this.badgeBack.setVisibility(8);
+				if(this.badgeBack != null)this.badgeBack.setLayerId(8);
 				
 				// badgeFront is set only by show(). Without it the exception below is caught and
 				// no removal is scheduled. The front slides left by its height and the middle
 				// slides right.
-				GLTranslateAnimation animation = new GLTranslateAnimation(0,-this.badgeFront.getActiveSize().getHeight(),0,0);
-				GLTranslateAnimation animation11 = new GLTranslateAnimation(0,this.badgeFront.getActiveSize().getHeight(),0,0);
+				TranslateAnimation2 animation = new TranslateAnimation2(0,-this.badgeFront.getActiveSize().getHeight(),0,0);
+				TranslateAnimation2 animation11 = new TranslateAnimation2(0,this.badgeFront.getActiveSize().getHeight(),0,0);
 				GLScaleAnimation animation6 = new GLScaleAnimation(1f,2f,1f,2f,1,0.5f,1,0.5f);
 				GLScaleAnimation animation2 = new GLScaleAnimation(1f,2f,1f,2f,1,0.5f,1,0.5f);
 		

@@ -8,7 +8,7 @@ import com.valvirio.guardiancross.lib.ui.LayoutBuilder;
 
 import jp.co.bellatix.gl.AlphaFade;
 import jp.co.bellatix.gl.AnimSet;
-import jp.co.bellatix.gl.GLAnimator;
+import jp.co.bellatix.gl.GLAnimationChain;
 import jp.co.bellatix.gl.GLRenderer;
 import jp.co.bellatix.gl.GLScaleAnimation;
 import jp.co.bellatix.gl.GLSprite;
@@ -89,9 +89,9 @@ public class Hunt10SecEffect extends GLSprite {
 		final GLSprite plus10secFront = (GLSprite) getView("hunt_10sec2");
 		final GLSprite plus10secDigit = (GLSprite) getView("hunt_10sec3");		
 		
-		GLAnimator animSecBack = new GLAnimator(plus10secBack);
-		GLAnimator animSecFront = new GLAnimator(plus10secFront);
-		GLAnimator animSecDigit = new GLAnimator(plus10secDigit);
+		GLAnimationChain animSecBack = new GLAnimationChain(plus10secBack);
+		GLAnimationChain animSecFront = new GLAnimationChain(plus10secFront);
+		GLAnimationChain animSecDigit = new GLAnimationChain(plus10secDigit);
 
 		// Back
 		GLScaleAnimation scaleAnimback = new GLScaleAnimation(

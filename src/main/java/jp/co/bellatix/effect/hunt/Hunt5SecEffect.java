@@ -8,7 +8,7 @@ import com.valvirio.guardiancross.lib.ui.LayoutBuilder;
 
 import jp.co.bellatix.gl.AlphaFade;
 import jp.co.bellatix.gl.AnimSet;
-import jp.co.bellatix.gl.GLAnimator;
+import jp.co.bellatix.gl.GLAnimationChain;
 import jp.co.bellatix.gl.GLRenderer;
 import jp.co.bellatix.gl.GLScaleAnimation;
 import jp.co.bellatix.gl.GLSprite;
@@ -89,9 +89,9 @@ public class Hunt5SecEffect extends GLSprite {
 		final GLSprite plus5secFront = (GLSprite) getView("hunt_5sec2");
 		final GLSprite plus5secDigit = (GLSprite) getView("hunt_5sec3");		
 		
-		GLAnimator animSecBack = new GLAnimator(plus5secBack);
-		GLAnimator animSecFront = new GLAnimator(plus5secFront);
-		GLAnimator animSecDigit = new GLAnimator(plus5secDigit);
+		GLAnimationChain animSecBack = new GLAnimationChain(plus5secBack);
+		GLAnimationChain animSecFront = new GLAnimationChain(plus5secFront);
+		GLAnimationChain animSecDigit = new GLAnimationChain(plus5secDigit);
 
 		// Back
 		GLScaleAnimation scaleAnimback = new GLScaleAnimation(

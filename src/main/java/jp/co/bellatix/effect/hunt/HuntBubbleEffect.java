@@ -19,7 +19,7 @@ public class HuntBubbleEffect extends GLSprite {
 
 		addView(lb.createGLImageView("hunt_bubble4"), "hunt_bubble4");
 
-		lb.dispose();
+		lb.release();
 
 		// Starts on layer 8, which the update loop treats as hidden, so it neither follows the
 		// camera nor expires until another layer is set.

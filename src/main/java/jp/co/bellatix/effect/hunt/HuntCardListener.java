@@ -2,7 +2,6 @@ package jp.co.bellatix.effect.hunt;
 
 import com.valvirio.guardiancross.lib.ui.ResultCallback;
 
-import java.io.IOException;
 
 import jp.co.bellatix.gl.AlphaFade;
 import jp.co.bellatix.gl.GLSprite;
@@ -29,7 +28,7 @@ class HuntCardListener implements ResultCallback {
 				innerClass.getView("GLEffectHuntCardView").setLayerId(0);
 				try {
 					((GLEffectHuntCardView)innerClass.getView("GLEffectHuntCardView")).show(innerClass.cardStatus, false, 0);
-				} catch (IOException e) {
+				} catch (Exception e) {
 					GlUtils.logException(getClass().getSimpleName(), e);
 				}
 				// Reveal time that HuntCardEffect.play() measures its 1200 ms wait from.

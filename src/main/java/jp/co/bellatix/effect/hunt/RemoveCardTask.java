@@ -13,6 +13,6 @@ class RemoveCardTask implements Runnable {
 	public void run() {
 		GlUtils.logInfo("GLEffectHuntCardView", "huntCardTimer = b");
 		card.removeCard();
-		((HuntRenderer)card.getRenderer()).onCardRemoved();
+		((HuntRenderer)card.getRenderer()).processShot();
 	}
 }

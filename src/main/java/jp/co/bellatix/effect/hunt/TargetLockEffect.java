@@ -92,6 +92,10 @@ public class TargetLockEffect extends GLSprite {
 		setPositionXY(cameraPos.x, cameraPos.y);
 	}
 	
+	public boolean isLocked() {
+		return locked;
+	}
+
 	public void setLocked(boolean lock) {
 		// A repeated call with the same state does nothing, so a running tween is not restarted.
 		if (locked == lock) return;

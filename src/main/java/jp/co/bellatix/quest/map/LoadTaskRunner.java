@@ -29,7 +29,7 @@ class LoadTaskRunner implements Runnable {
 			MissionCompleteLayer effect = new MissionCompleteLayer(GLRenderer.getViewRect(),
 					name, callback);
 			// The layer is added to the map view before show().
-			outer.view.mapView.addEffect(effect);
+			outer.view.mapView.addView(effect);
 			effect.show();
 		} catch (Exception e) {
 			GlUtils.logException(MapSurfaceView.TAG, e);

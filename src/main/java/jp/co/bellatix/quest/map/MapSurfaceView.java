@@ -27,7 +27,7 @@ implements Recyclable, MapCallback
 	/**
 	 * マップのイベントを外部に伝えるリスナ
 	 */
-	private FriendSelectPopup listener;
+	private ProgressListener listener;
 
 	private ArrayList<MotionEvent> pendingEvents;
 	MapView mapView;
@@ -37,7 +37,7 @@ implements Recyclable, MapCallback
 	private RequestCallback scriptListener = new ScriptEffectForwarder(this);
 
 	// FactoryMethod
-	public static MapSurfaceView create(Context context, FriendSelectPopup listener, HashMap<String, String[]> areaTable)
+	public static MapSurfaceView create(Context context, ProgressListener listener, HashMap<String, String[]> areaTable)
 	{
 		MapView renderer = new MapView(context, RootViewController.getVisibleRect());
 		MapSurfaceView surfaceView = new MapSurfaceView(context, renderer);

@@ -33,7 +33,7 @@ class MapTaskRunner implements Runnable {
 			ItemGetLayer effect = new ItemGetLayer(GLRenderer.getViewRect(), name, callback);
 			// Counts are set before the layer is added and shown.
 			effect.setItemCounts(params);
-			outer.view.mapView.addEffect(effect);
+			outer.view.mapView.addView(effect);
 			effect.show();
 		} catch (Exception e) {
 			// Failures go to printStackTrace, not GlUtils, and are swallowed.

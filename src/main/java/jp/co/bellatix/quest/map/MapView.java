@@ -121,7 +121,7 @@ implements Recyclable, HuntTargetListener
 		// 透明な前景を構築する
 		try {
 			renderer3 = new GLView(GlUtils.createSolidBitmap(Color.argb(0, 0, 0, 0)));
-			renderer3.setFrame(viewRect);
+			renderer3.setBoundsFromRect(viewBounds);
 		} catch (Exception e) {
 			GlUtils.logException(TAG, e);
 		}
@@ -153,12 +153,12 @@ implements Recyclable, HuntTargetListener
 
 			// 読み込み完了したタイルがあれば
 			if (!tileLoader.isIdle()) {
-				for (TileImage item : tileLoader.takeReady()) {
+				for (PopupEntry item : tileLoader.takeReady()) {
 					// 読み込まれたテクスチャでViewを作って張り付け
 					try {
-						ETC1View pkm = new ETC1View(item.name);
-						pkm.setRect(item.x, item.y, item.width, item.height);
-						mapImage.addView(pkm, item.name);
+						ETC1View pkm = new ETC1View(item.title);
+						pkm.setPositionAndSize(item.x, item.y, item.width, item.height);
+						mapImage.addView(pkm, item.title);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -189,7 +189,7 @@ implements Recyclable, HuntTargetListener
 	}
 
 	@Override
-	public void onViewTouched(View view)
+	public void onButtonClicked(View view)
 	{
 		for (QuestSymbolView t : symbols) {
 			if (t == view) {
@@ -226,11 +226,11 @@ implements Recyclable, HuntTargetListener
 		for (int i = symbols.size() - 1 ; i >= 0; --i) {
 			QuestSymbolView sym = symbols.get(i);
 			if (sym.hitTest(worldTouchX, worldTouchY)) {
-				sym.setScrollOffset(viewport.getContentRect().left, viewport.getContentRect().top);
+				sym.setTouchPoint(viewport.getContentRect().left, viewport.getContentRect().top);
 
 				// 処理した場合はfalseを返す
 				unhandled = false;
-				sym.dispatchTouch(eventAction, pointerId, pointerCount, worldTouchX, worldTouchY);
+				sym.onTouchAction(eventAction, pointerId, pointerCount, worldTouchX, worldTouchY);
 				break;
 			}
 		}
@@ -245,13 +245,13 @@ implements Recyclable, HuntTargetListener
 		// AreaIDを取得しておく
 		int id = GameDataManager.getInstance().getIntVariable("AreaMap");
 		if (currentArea != id) {
-			getScene().beginUpdate();
+			getScene().beginOpacityMode();
 
 			// マップとアイコン処理
 			reloadMap();
 			loadSymbols();
 
-			getScene().endUpdate();
+			getScene().endOpacityMode();
 
 			currentArea = id;
 		}
@@ -289,7 +289,7 @@ implements Recyclable, HuntTargetListener
 		Rect rect = new Rect();
 		for (QuestSymbolView sv : symbols) {
 			if (sv.hasRank(rankIndex)) {
-				sv.getFrame(rect, false);
+				sv.computeHitRect(rect, false);
 				p.x = rect.left + rect.width() / 2;
 				p.y = rect.top + rect.height() / 2;
 
@@ -366,7 +366,7 @@ implements Recyclable, HuntTargetListener
 			// 背景PKMを読み込む
 			try {
 				ETC1View pkm = new ETC1View(new ResourceCache().resolveFilePath(String.format("%s.pkm", name)));
-				pkm.setSize((int) width, (int) height);
+				pkm.setDefaultSize((int) width, (int) height);
 				mapImage.addView(pkm, "map_image");
 			} catch (Exception e) {
 				GlUtils.logException(TAG, e);
@@ -416,7 +416,7 @@ implements Recyclable, HuntTargetListener
 			QuestTable.setDataPath(symbolFile);
 			final ArrayList<QuestEntry> list = QuestTable.getInstance().getAreaEntries();
 
-			GlUtils.disposeSafely((Object) this);
+			GlUtils.collectGarbageAsync(this);
 
 			GlUtils.logWtf("loadMapSymbol");
 			for (QuestEntry e : list) {
@@ -448,6 +448,6 @@ implements Recyclable, HuntTargetListener
 
 	public void addLayer(GLSprite sprite)
 	{
-		renderer3.addChild(sprite);
+		renderer3.addView(sprite);
 	}
 }

@@ -80,7 +80,7 @@ final class QuestSymbolView extends CustomGLView {
 			// String.valueOf turns a missing key name into "null.png" instead of throwing here.
 			tweenName = new StringBuilder(String.valueOf(tweenName)).append(".png").toString();
 			String filePath = cache.resolveFilePath(tweenName);
-			instance = new QuestSymbolView(RootViewController.getContext(), filePath,
+			instance = new QuestSymbolView(RootViewController.getAppContext(), filePath,
 					(int) absTweenX, (int) absTweenY);
 
 			// layoutBuilder, displayMode, bounds and flagged must all be set before setState(),
@@ -98,7 +98,7 @@ final class QuestSymbolView extends CustomGLView {
 			instance.bounds.set(0, 0, (int) absTweenX, (int) absTweenY);
 			instance.setFrame(instance.bounds);
 			instance.centerAt(absX, absY);
-			instance.listener = listener;
+			instance.delegate = listener;
 			instance.flagged = flagged;
 
 			GameDataManager manager = GameDataManager.getInstance();
@@ -179,7 +179,7 @@ final class QuestSymbolView extends CustomGLView {
 		} else if (3 == state) {
 			setVisibility(View.VISIBLE);
 			if (displayMode == 3 || displayMode == 4 || displayMode == 5) {
-				sprite.setImage(layoutBuilder.getContentsImage("unknown_symbol"), true);
+				sprite.setBitmap(layoutBuilder.getContentsImage("unknown_symbol"), true);
 			} else {
 				GLView glview = layoutBuilder.createGLImageView("sub_quest");
 				int x = bounds.width() / 2;
@@ -210,7 +210,7 @@ final class QuestSymbolView extends CustomGLView {
 				try {
 					String imgFile = String.format("symbol_rank_%s.png", SYMBOL_FILE_ALPHABET[i]);
 					GLView symbolRank = new GLView(imgFile);
-					symbolRank.setLayoutRect(layoutBuilder.getRect("symbol_rank"));
+					symbolRank.setBoundsFromRect(layoutBuilder.getRect("symbol_rank"));
 					sprite.addView(symbolRank, "symbol_rank");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -226,7 +226,7 @@ final class QuestSymbolView extends CustomGLView {
 	 */
 	public void playStateEffect() {
 		if (state == 0) {
-			sprite.setAnimation(new GLAnimation());
+			sprite.startAnimation(new GLAnimation());
 		} else {
 			boolean doBounce = false;
 			if (displayMode == 1 || displayMode == 3) {
@@ -239,7 +239,7 @@ final class QuestSymbolView extends CustomGLView {
 
 			if (doBounce) {
 				BounceEffect bounce = new BounceEffect(bounds);
-				sprite.setAnimation(bounce);
+				sprite.startAnimation(bounce);
 			}
 		}
 	}

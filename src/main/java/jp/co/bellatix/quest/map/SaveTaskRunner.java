@@ -29,7 +29,7 @@ class SaveTaskRunner implements Runnable {
 			MissionStartEffect effect = new MissionStartEffect(GLRenderer.getViewRect(),
 					name, callback);
 			// The effect is added to the map view before restart().
-			outer.view.mapView.addEffect(effect);
+			outer.view.mapView.addView(effect);
 			effect.restart();
 		} catch (Exception e) {
 			GlUtils.logException(MapSurfaceView.TAG, e);

@@ -30,7 +30,7 @@ class ShopTaskRunner implements Runnable {
 					callback);
 			// The effect is added to the map view before start(), so it is attached when it
 			// begins.
-			outer.view.mapView.addEffect(effect);
+			outer.view.mapView.addView(effect);
 			effect.start();
 		} catch (Exception e) {
 			GlUtils.logException(MapSurfaceView.TAG, e);

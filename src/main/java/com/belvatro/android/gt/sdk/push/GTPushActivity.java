@@ -36,10 +36,10 @@ import com.belvatro.android.gt.sdk.push.api.impl.network.GLRequestExecutor;
 import com.belvatro.android.gt.sdk.push.log.LogDebugger;
 import com.belvatro.android.gt.sdk.push.model.MessageModel;
 import com.belvatro.android.gt.sdk.push.network.RequestConstant;
-import com.belvatro.android.gt.sdk.push.util.IMEIUtil;
-import com.belvatro.android.gt.sdk.push.util.JsonUtils;
+import com.nornetia.gameplus.util.IMEIUtil;
+import com.nornetia.gameplus.util.JsonUtils;
 import com.belvatro.android.gt.sdk.push.util.ResourceUtil;
-import com.belvatro.android.gt.sdk.push.util.StringUtils;
+import com.nornetia.gameplus.util.StringUtils;
 import com.belvatro.android.gt.sdk.push.util.ToastUtil;
 
 import java.net.URLDecoder;

@@ -6,18 +6,18 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.belvatro.android.gt.sdk.push.api.callback.GLPushIdUpdateCB;
+import com.nornetia.gameplus.api.callback.GLPushIdUpdateCB;
 import com.belvatro.android.gt.sdk.push.api.impl.network.GLRequest;
 import com.belvatro.android.gt.sdk.push.api.impl.network.GLRequestExecutor;
-import com.belvatro.android.gt.sdk.push.config.Assembly;
+import com.nornetia.gameplus.config.Assembly;
 import com.belvatro.android.gt.sdk.push.config.Config;
 import com.belvatro.android.gt.sdk.push.log.LogDebugger;
 import com.belvatro.android.gt.sdk.push.network.RequestConstant;
-import com.belvatro.android.gt.sdk.push.util.BroadcastUtil;
-import com.belvatro.android.gt.sdk.push.util.EncoderUtil;
-import com.belvatro.android.gt.sdk.push.util.FileUtil;
-import com.belvatro.android.gt.sdk.push.util.IMEIUtil;
-import com.belvatro.android.gt.sdk.push.util.StringUtils;
+import com.nornetia.gameplus.util.BroadcastUtil;
+import com.nornetia.gameplus.util.EncoderUtil;
+import com.nornetia.gameplus.util.FileUtil;
+import com.nornetia.gameplus.util.IMEIUtil;
+import com.nornetia.gameplus.util.StringUtils;
 
 import java.util.Iterator;
 import java.util.List;

@@ -3,9 +3,9 @@ package com.belvatro.android.gt.sdk.push;
 import android.content.Context;
 
 import com.belvatro.android.gt.sdk.push.config.Config;
-import com.belvatro.android.gt.sdk.push.util.FileUtil;
-import com.belvatro.android.gt.sdk.push.util.MD5Util;
-import com.belvatro.android.gt.sdk.push.util.StringUtils;
+import com.nornetia.gameplus.util.FileUtil;
+import com.nornetia.gameplus.util.MD5Util;
+import com.nornetia.gameplus.util.StringUtils;
 
 import java.io.File;
 

@@ -4,8 +4,8 @@ import android.os.FileObserver;
 
 import com.belvatro.android.gt.sdk.push.config.Config;
 import com.belvatro.android.gt.sdk.push.log.LogDebugger;
-import com.belvatro.android.gt.sdk.push.util.FileUtil;
-import com.belvatro.android.gt.sdk.push.util.StringUtils;
+import com.nornetia.gameplus.util.FileUtil;
+import com.nornetia.gameplus.util.StringUtils;
 
 /**
  * Keeps the PushId file present: when it is deleted, it is rewritten from GTPushService.clientid.

@@ -10,9 +10,9 @@ import com.belvatro.android.gt.sdk.push.api.impl.network.GLRequestExecutor;
 import com.belvatro.android.gt.sdk.push.log.LogDebugger;
 import com.belvatro.android.gt.sdk.push.model.MessageModel;
 import com.belvatro.android.gt.sdk.push.network.RequestConstant;
-import com.belvatro.android.gt.sdk.push.util.BroadcastUtil;
-import com.belvatro.android.gt.sdk.push.util.IMEIUtil;
-import com.belvatro.android.gt.sdk.push.util.StringUtils;
+import com.nornetia.gameplus.util.BroadcastUtil;
+import com.nornetia.gameplus.util.IMEIUtil;
+import com.nornetia.gameplus.util.StringUtils;
 
 import java.util.Random;
 

@@ -12,11 +12,11 @@ import android.widget.EditText;
 
 import com.belvatro.android.gt.sdk.push.GTPushConfig;
 import com.belvatro.android.gt.sdk.push.GTPushService;
-import com.belvatro.android.gt.sdk.push.api.callback.GLPushIdUpdateCB;
+import com.nornetia.gameplus.api.callback.GLPushIdUpdateCB;
 import com.belvatro.android.gt.sdk.push.util.ToastUtil;
 import com.belvatro.android.gt.sdk.share.Share;
 import com.belvatro.android.gt.sdk.share.api.ISdgShareApi.HandShareListener;
-import com.belvatro.android.gt.sdk.share.util.ResourceHelper;
+import com.belvatro.android.gt.sdk.push.util.ResourceUtil;
 
 public class DemoActivity extends Activity {
 
@@ -32,7 +32,7 @@ public class DemoActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		setContentView(ResourceHelper.layout2id(this, "gl_activity_demo"));
+		setContentView(ResourceUtil.getLayoutId(this, "gl_activity_demo"));
 
 		// Share results arrive here; only error code 0 counts as success, and any other code shows
 		// the failure toast.
@@ -48,7 +48,7 @@ public class DemoActivity extends Activity {
 					}
 				});
 
-		findViewById(ResourceHelper.id2id(this, "gl_btn_share_txt")).setOnClickListener(
+		findViewById(ResourceUtil.getId(this, "gl_btn_share_txt")).setOnClickListener(
 				new android.view.View.OnClickListener() {
 
 					@Override
@@ -57,7 +57,7 @@ public class DemoActivity extends Activity {
 					}
 				});
 
-		findViewById(ResourceHelper.id2id(this, "gl_btn_share_img")).setOnClickListener(
+		findViewById(ResourceUtil.getId(this, "gl_btn_share_img")).setOnClickListener(
 				new android.view.View.OnClickListener() {
 
 					@Override
@@ -66,7 +66,7 @@ public class DemoActivity extends Activity {
 					}
 				});
 
-		findViewById(ResourceHelper.id2id(this, "gl_btn_push")).setOnClickListener(
+		findViewById(ResourceUtil.getId(this, "gl_btn_push")).setOnClickListener(
 				new android.view.View.OnClickListener() {
 
 					@Override
@@ -97,7 +97,7 @@ public class DemoActivity extends Activity {
 					}
 				});
 
-		findViewById(ResourceHelper.id2id(this, "gl_btn_push_state")).setOnClickListener(
+		findViewById(ResourceUtil.getId(this, "gl_btn_push_state")).setOnClickListener(
 				new android.view.View.OnClickListener() {
 
 					@Override
@@ -118,7 +118,7 @@ public class DemoActivity extends Activity {
 
 		// This must be assigned before the first REFRESH is handled. Because the handler uses this
 		// same main looper, the message sent below runs only after onCreate returns.
-		gl_txt_info = (EditText) this.findViewById(ResourceHelper.id2id(this, "gl_txt_info"));
+		gl_txt_info = (EditText) this.findViewById(ResourceUtil.getId(this, "gl_txt_info"));
 
 		mHandler.sendMessage(mHandler.obtainMessage(REFRESH));
 

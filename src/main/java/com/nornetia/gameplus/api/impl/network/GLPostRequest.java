@@ -1,6 +1,6 @@
 package com.nornetia.gameplus.api.impl.network;
 
-import com.nornetia.gameplus.log.LogDebugger;
+import com.belvatro.android.gt.sdk.push.log.LogDebugger;
 import com.nornetia.gameplus.network.HttpConnecter;
 import com.nornetia.gameplus.util.JsonUtils;
 

@@ -3,7 +3,7 @@ package com.valvirio.guardiancross.lib.Android.model;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import com.google.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.valvirio.guardiancross.lib.ability.Ability;
 import com.valvirio.guardiancross.lib.ability.GameDataManager;
 import com.valvirio.guardiancross.lib.ability.MaterialItem;
@@ -207,7 +207,7 @@ public class CardStatus implements Serializable, BitmapRestorer {
 
 	public static final int CSV_ABILITY_MAX = 6;
 
-	@b_2(a = KEY_CARD_ID)
+	@SerializedName(value = KEY_CARD_ID)
 	public int cardID;
 
 	public List<Integer> abilities = new ArrayList<Integer>();
@@ -226,29 +226,29 @@ public class CardStatus implements Serializable, BitmapRestorer {
 	 */
 	public static final int AbilityAcquisitionMax = 3;
 
-	@b_2(a = KEY_CARD_MAT_HP)
+	@SerializedName(value = KEY_CARD_MAT_HP)
 	public int matHP = 0;
 
-	@b_2(a = KEY_CARD_MAT_MP)
+	@SerializedName(value = KEY_CARD_MAT_MP)
 	public int matMP = 0;
 
-	@b_2(a = KEY_CARD_MAT_ATK)
+	@SerializedName(value = KEY_CARD_MAT_ATK)
 	public int matATK = 0;
 
-	@b_2(a = KEY_CARD_MAT_DEF)
+	@SerializedName(value = KEY_CARD_MAT_DEF)
 	public int matDEF = 0;
 
-	@b_2(a = KEY_CARD_MAT_SPD)
+	@SerializedName(value = KEY_CARD_MAT_SPD)
 	public int matSPD = 0;
 
-	@b_2(a = KEY_CARD_MAT_INT)
+	@SerializedName(value = KEY_CARD_MAT_INT)
 	public int matINT = 0;
 
 	public int lvl = 0;
 
 	public int exp = 0;
 
-	@b_2(a = KEY_CARD_PLACE)
+	@SerializedName(value = KEY_CARD_PLACE)
 	public int place = 0;
 
 	public int type = 0;
@@ -1296,7 +1296,7 @@ public class CardStatus implements Serializable, BitmapRestorer {
 		int idx = 0;
 		GameDataManager instance = GameDataManager.getInstance();
 
-		ArrayList<CardStatus> deck = instance.decks[CardStatus.CardDeckField];
+		ArrayList<CardStatus> deck = instance.deckSlots[CardStatus.CardDeckField];
 		for (CardStatus card : deck) {
 			if (this == deck.get(idx)) {
 				num = idx + 1;
@@ -1313,7 +1313,7 @@ public class CardStatus implements Serializable, BitmapRestorer {
 		int idx = 0;
 		GameDataManager instance = GameDataManager.getInstance();
 
-		ArrayList<CardStatus> deck = instance.decks[CardStatus.CardDeckColosseum];
+		ArrayList<CardStatus> deck = instance.deckSlots[CardStatus.CardDeckColosseum];
 		for (CardStatus card : deck) {
 			if (this == deck.get(idx)) {
 				num = idx + 1;
@@ -1532,7 +1532,7 @@ public class CardStatus implements Serializable, BitmapRestorer {
 
 	public static List<CardStatus> getDeck(int deckNo) {
 		GameDataManager instance = GameDataManager.getInstance();
-		return instance.decks[deckNo];
+		return instance.deckSlots[deckNo];
 	}
 
 	/**
@@ -1671,7 +1671,7 @@ public class CardStatus implements Serializable, BitmapRestorer {
 				Number maxLv = (Number) inzyoken.get("lv_max");
 
 				GameDataManager pInstance = GameDataManager.getInstance();
-				if (pInstance.getValue("PlayerLevel") > maxLv.intValue()) {
+				if (pInstance.getIntVariable("PlayerLevel") > maxLv.intValue()) {
 					return true;
 				}
 			}
@@ -1679,7 +1679,7 @@ public class CardStatus implements Serializable, BitmapRestorer {
 				Number minLv = (Number) inzyoken.get("lv_min");
 
 				GameDataManager pInstance = GameDataManager.getInstance();
-				if (pInstance.getValue("PlayerLevel") < minLv.intValue()) {
+				if (pInstance.getIntVariable("PlayerLevel") < minLv.intValue()) {
 					return true;
 				}
 			}
@@ -2273,7 +2273,7 @@ public class CardStatus implements Serializable, BitmapRestorer {
 
 			pcard.place = 1;
 
-			if (array.size() < pInstance.maxCardCount) {
+			if (array.size() < pInstance.maxStamina) {
 				pInstance.addCard(pcard, true);
 			}
 		}
@@ -2296,7 +2296,7 @@ public class CardStatus implements Serializable, BitmapRestorer {
 
 	public int getHuntTotal() {
 		GameDataManager pInstance = GameDataManager.getInstance();
-		return pInstance.getHuntCount(cardID);
+		return pInstance.getCardCount(cardID);
 	}
 
 	private static void sellCard(CardStatus pcard) {
@@ -2304,7 +2304,7 @@ public class CardStatus implements Serializable, BitmapRestorer {
 			return;
 		}
 		GameDataManager pInstance = GameDataManager.getInstance();
-		pInstance.addValue("GameMoney", pcard.sell);
+		pInstance.addToVariable("GameMoney", pcard.sell);
 		CardStatus.removeCard(pcard);
 	}
 
@@ -2413,7 +2413,7 @@ public class CardStatus implements Serializable, BitmapRestorer {
 			}
 
 			GameDataManager pInstance = GameDataManager.getInstance();
-			pInstance.addValue("GameMoney", -price);
+			pInstance.addToVariable("GameMoney", -price);
 		}
 		return retCardArray;
 	}
@@ -2574,7 +2574,7 @@ public class CardStatus implements Serializable, BitmapRestorer {
 			this.cardParameterRefresh();
 			CardStatus.removeCard(tenseiCard);
 			GameDataManager pInstance = GameDataManager.getInstance();
-			pInstance.addValue("GameMoney", -tenseiCost);
+			pInstance.addToVariable("GameMoney", -tenseiCost);
 		}
 	}
 

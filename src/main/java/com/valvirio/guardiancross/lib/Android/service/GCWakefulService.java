@@ -1,11 +1,13 @@
 package com.valvirio.guardiancross.lib.Android.service;
 
 import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.NotificationCompat;
+import android.os.Build;
 
 import com.valvirio.guardiancross.lib.ui.StringTable;
 
@@ -32,6 +34,8 @@ public class GCWakefulService extends WakefulIntentService{
 	public static int freeTicketId = 2019;
 	public static int ticketCancelId = 2020;
 
+	private static final String channelId = "gc_notify";
+
 	private Context context;
 	private NotificationManager notificationManager;
 
@@ -39,6 +43,19 @@ public class GCWakefulService extends WakefulIntentService{
 		super("GCWakefulService");
 		context = RootViewController.getAppContext();
 		notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	/**
+	 * From API 26 a notification shows only on a channel, created here on first use.
+	 */
+	@SuppressLint("NewApi")
+	private Notification.Builder newBuilder() {
+		if (Build.VERSION.SDK_INT >= 26) {
+			notificationManager.createNotificationChannel(new NotificationChannel(channelId,
+					channelId, NotificationManager.IMPORTANCE_DEFAULT));
+			return new Notification.Builder(context, channelId);
+		}
+		return new Notification.Builder(context);
 	}
 
 	@Override
@@ -63,8 +80,7 @@ public class GCWakefulService extends WakefulIntentService{
 		// Tapping opens RootViewController, and auto-cancel removes the notification on tap.
 		PendingIntent pi = PendingIntent.getActivity(context, freeTicketId, in, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		NotificationCompat.Builder builder =
-				new NotificationCompat.Builder(context);
+		Notification.Builder builder = newBuilder();
 		builder.setContentIntent(pi)
 			   .setSmallIcon(DrawableIds.icon)
 			   .setContentTitle(RootViewController.appName)
@@ -78,8 +94,7 @@ public class GCWakefulService extends WakefulIntentService{
 		Intent in = new Intent(context, RootViewController.class);
 		PendingIntent pi = PendingIntent.getActivity(context, notLoginId, in, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		NotificationCompat.Builder builder =
-				new NotificationCompat.Builder(context);
+		Notification.Builder builder = newBuilder();
 		builder.setContentIntent(pi)
 			   .setSmallIcon(DrawableIds.icon)
 			   .setContentTitle(RootViewController.appName)
@@ -92,8 +107,7 @@ public class GCWakefulService extends WakefulIntentService{
 		Intent in = new Intent(context, RootViewController.class);
 		PendingIntent pi = PendingIntent.getActivity(context, bpMaxId, in, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		NotificationCompat.Builder builder =
-				new NotificationCompat.Builder(context);
+		Notification.Builder builder = newBuilder();
 		builder.setContentIntent(pi)
 			   .setSmallIcon(DrawableIds.icon)
 			   .setContentTitle(RootViewController.appName)

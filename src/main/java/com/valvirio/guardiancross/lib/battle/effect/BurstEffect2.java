@@ -22,7 +22,7 @@ public class BurstEffect2 extends EffectBase {
 		super(context, frame);
 		
 		if (frame == null) return;
-		setFrame(frame);
+		setBoundsFromRect(frame);
 		float w = frame.width();
 		float h = frame.height();
 
@@ -35,17 +35,17 @@ public class BurstEffect2 extends EffectBase {
 
 		// #Frame
 		frames = new FrameAnimation();
-		frames.addFrame("btl_eff4_1_1.png");
-		frames.addFrame("btl_eff4_1_2.png");
-		frames.addFrame("btl_eff4_1_3.png");
-		frames.addFrame("btl_eff4_1_4.png");
-		frames.addFrame("btl_eff4_1_5.png");
-		frames.addFrame("btl_eff4_1_6.png");
-		frames.addFrame("btl_eff4_1_7.png");
-		frames.addFrame("btl_eff4_1_8.png");
-		frames.setFrame(bounds4);
+		frames.addFile("btl_eff4_1_1.png");
+		frames.addFile("btl_eff4_1_2.png");
+		frames.addFile("btl_eff4_1_3.png");
+		frames.addFile("btl_eff4_1_4.png");
+		frames.addFile("btl_eff4_1_5.png");
+		frames.addFile("btl_eff4_1_6.png");
+		frames.addFile("btl_eff4_1_7.png");
+		frames.addFile("btl_eff4_1_8.png");
+		frames.setBoundsFromRect(bounds4);
 
-		frames.setPosition((int)(w / 2.0f), 0);
+		frames.setPositionXY((int)(w / 2.0f), 0);
 		
 		// Start and end angles are equal, so this only holds the random tilt. fillAfter keeps the
 		// tilt after the animation ends. The last two arguments are the strip's bottom centre.
@@ -53,10 +53,10 @@ public class BurstEffect2 extends EffectBase {
 				rot,
 				rot + 0,
 				(int)(bounds4.width() / 2), (int)(bounds4.height()));
-		anim1.setFillAfter(true);
+		anim1.setHoldAtEnd(true);
 		frames.startAnimation(anim1);
 		
-		this.addChild(frames);
+		this.addView(frames);
 		scale			= 1.0f;
 	}
 	
@@ -66,12 +66,12 @@ public class BurstEffect2 extends EffectBase {
 		// frames was added as a child, and releaseChildren runs next.
 		frames = null;
 		
-		releaseChildren();
+		removeAllViews();
 	}
 	
 	@Override
 	public void play() {
-		frames.startFrameAnimation(0.4f * scale, false);
+		frames.setDuration(0.4f * scale, false);
 	}
 
 	

@@ -30,7 +30,7 @@ public class BurstEffect5 extends EffectBase {
 	public BurstEffect5(Context context, Rect rect) {
 		super(context, rect);
 		if (rect != null) {
-			setBounds(rect);
+			setBoundsFromRect(rect);
 
 			// 破片
 			_list = new ArrayList<GLView>();

@@ -16,6 +16,7 @@ import jp.co.bellatix.gl.GLShaderHolder;
 import jp.co.bellatix.gl.SpriteBatch;
 import jp.co.bellatix.gl.SpriteQuad;
 import jp.co.bellatix.gl.TranslateAnimation2;
+import jp.co.bellatix.gl.Size;
 import jp.co.bellatix.log.GlUtils;
 import com.valvirio.guardiancross.lib.Android.AndroidUtil;
 import com.valvirio.guardiancross.lib.battle.result.CachedTexture;
@@ -43,13 +44,13 @@ public class BurstEffectView extends EffectBase {
 
         // With a null rect both emitters stay null, so play() must not be called on such a view.
         if(rect == null){
-            applyVisibility(View.INVISIBLE);
+            setLayerId(View.INVISIBLE);
             return;
         }
         bounds6 = rect;
-        setBounds(bounds6);
+        setBoundsFromRect(bounds6);
         
-        fireEmitter = new SpriteBatch("btl_eff1_3_1.png", 2, defaultSprite, shader);
+        fireEmitter = new SpriteBatch("btl_eff1_3_1.png", 2, new Size(), shader);
         Rect rectFire = new Rect(0, 0, bounds6.width(), bounds6.height()); 
         for(int i = 0; i < 2; i++){
                 try {
@@ -75,7 +76,7 @@ public class BurstEffectView extends EffectBase {
                     fireEmitter.addSprite(rectFire, -1);
 
                     fireEmitter.getSprite(i).setRect(rectFire);
-                    fireEmitter.applyVisibility(View.INVISIBLE);
+                    fireEmitter.setLayerId(View.INVISIBLE);
 
                 } catch (Exception e) {
                         // Stops adding flames. play() only walks getSpriteCount(), so a shorter
@@ -104,7 +105,7 @@ public class BurstEffectView extends EffectBase {
                         glEmitter.setBlendMode(GLES20.GL_SRC_ALPHA, 1);
                         glEmitter.getSprite(id).setRect(rectFire);
 
-                        glEmitter.applyVisibility(View.INVISIBLE);
+                        glEmitter.setLayerId(View.INVISIBLE);
                 } catch (Exception e) {
                         GlUtils.logDebugTagged("GLView", "GLView throw exception.");
                         break;
@@ -128,15 +129,15 @@ public class BurstEffectView extends EffectBase {
         flashFrames.addFile("btl_eff1_2_6.png");
         flashFrames.addFile("btl_eff1_2_7.png");
         flashFrames.addFile("btl_eff1_2_8.png");
-        flashFrames.setBounds(rectFire);
-        addChild(flashFrames);
+        flashFrames.setBoundsFromRect(rectFire);
+        addView(flashFrames);
 
         rectFire.left	 = 0;
         rectFire.top	 = 0;
         rectFire.right	 = rectFire.left + bounds6.width();
         rectFire.bottom = rectFire.top  + bounds6.height();
         timeScale = 1.0f;
-        applyVisibility(View.INVISIBLE);
+        setLayerId(View.INVISIBLE);
     }
     
     /**
@@ -153,9 +154,9 @@ public class BurstEffectView extends EffectBase {
                 glEmitter.release();
                 glEmitter = null;
         }
-        // flashFrames was added with addChild, and only releaseChildren() is called for it here.
+        // flashFrames was added with addChild, and only removeAllViews() is called for it here.
         flashFrames = null;
-        releaseChildren();
+        removeAllViews();
     }
 
     /**
@@ -163,7 +164,7 @@ public class BurstEffectView extends EffectBase {
      */
     @Override
     public void play() {
-        Rect rect = getViewRect();
+        Rect rect = getBounds();
 
         // --------------------------------------------------------------------------
         DecelerateInterpolator dInterpolator = new DecelerateInterpolator();
@@ -195,17 +196,17 @@ public class BurstEffectView extends EffectBase {
                         alphaFade.setRepeatMode(2);
                         animSet.addAnimation(alphaFade);
 
-                        animSet.setFillAfter(true);
+                        animSet.setHoldAtEnd(true);
                         
                        	// Flames start 200 ms after this call.
                        	fireEmitter.startAnimation(animSet, System.currentTimeMillis() + (long)(200.0f * timeScale), j);
                 }
         }
-        fireEmitter.applyVisibility(View.VISIBLE);
+        fireEmitter.setLayerId(View.VISIBLE);
         
         
         
-        addChild(fireEmitter);
+        addView(fireEmitter);
         
         // --------------------------------------------------------------------------
 
@@ -253,15 +254,15 @@ public class BurstEffectView extends EffectBase {
 		    alphaFade.setInterpolator(new DecelerateInterpolator());
 		    animSet.addAnimation(alphaFade);
 
-		    animSet.setFillAfter(true);
+		    animSet.setHoldAtEnd(true);
                     // Sparks start 300 ms after this call, 100 ms after the flames.
                     glEmitter.startAnimation(animSet, System.currentTimeMillis() + (long)(300.0f * timeScale), j);
                 }
         }
-        glEmitter.applyVisibility(View.VISIBLE);
+        glEmitter.setLayerId(View.VISIBLE);
         
         
-        addChild(glEmitter);
+        addView(glEmitter);
         // --------------------------------------------------------------------------
         
         flashFrames.setDuration(0.5f * timeScale, false);
@@ -269,6 +270,6 @@ public class BurstEffectView extends EffectBase {
         // The flash duration above is in seconds (0.5 × timeScale), unlike the millisecond values.
         this.startTime = System.currentTimeMillis();
 
-        applyVisibility(View.VISIBLE);
+        setLayerId(View.VISIBLE);
     }
 }

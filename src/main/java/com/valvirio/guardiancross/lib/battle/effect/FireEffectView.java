@@ -15,6 +15,7 @@ import jp.co.bellatix.gl.GLShaderHolder;
 import jp.co.bellatix.gl.SpriteBatch;
 import jp.co.bellatix.gl.SpriteQuad;
 import jp.co.bellatix.gl.TranslateAnimation2;
+import jp.co.bellatix.gl.Size;
 import jp.co.bellatix.log.GlUtils;
 import com.valvirio.guardiancross.lib.Android.AndroidUtil;
 import com.valvirio.guardiancross.lib.battle.result.CachedTexture;
@@ -44,15 +45,15 @@ public class FireEffectView extends EffectBase {
 		// With a null rect nothing is built and both emitters stay null, so play() must not be
 		// called on such a view.
 		if (rect == null) {
-			applyVisibility(View.INVISIBLE);
+			setLayerId(View.INVISIBLE);
 			return;
 		}
 
 		float scale = RootViewController.getScale();
 
-		setBounds(rect);
+		setBoundsFromRect(rect);
 
-		fireEmitter = new SpriteBatch("btl_eff1_3_1.png", 2, defaultSprite, shader);
+		fireEmitter = new SpriteBatch("btl_eff1_3_1.png", 2, new Size(), shader);
 		Rect rectFire = new Rect(0, 0, rect.width(), rect.height());
 		for (int i = 0; i < 2; i++) {
 			try {
@@ -80,7 +81,7 @@ public class FireEffectView extends EffectBase {
 
 				fireEmitter.getSprite(i).setRect(rectFire);
 
-				fireEmitter.applyVisibility(View.INVISIBLE);
+				fireEmitter.setLayerId(View.INVISIBLE);
 
 			} catch (Exception e) {
 				GlUtils.logDebugTagged("FireView", "FireView throw exception.");
@@ -115,7 +116,7 @@ public class FireEffectView extends EffectBase {
 
 				glEmitter.getSprite(id).setRect(rectFire);
 
-				glEmitter.applyVisibility(View.INVISIBLE);
+				glEmitter.setLayerId(View.INVISIBLE);
 			}
 		} catch (Exception e) {
 			GlUtils.logDebugTagged("GLView", "GLView throw exception.");
@@ -137,12 +138,12 @@ public class FireEffectView extends EffectBase {
 		flashFrames.addFile("btl_eff1_1_6.png");
 		flashFrames.addFile("btl_eff1_1_7.png");
 		flashFrames.addFile("btl_eff1_1_8.png");
-		flashFrames.setBounds(rectFire);
-		addChild(flashFrames);
+		flashFrames.setBoundsFromRect(rectFire);
+		addView(flashFrames);
 
 		timeScale=1.0f;
 
-		applyVisibility(View.INVISIBLE);
+		setLayerId(View.INVISIBLE);
 	}
 
 	/**
@@ -161,10 +162,10 @@ public class FireEffectView extends EffectBase {
 		}
 
 		// flashFrames gets no release() of its own here. It was added with addChild, and
-		// releaseChildren() follows.
+		// removeAllViews() follows.
 		flashFrames = null;
 
-		releaseChildren();
+		removeAllViews();
 	}
 
 		/**
@@ -209,15 +210,15 @@ public class FireEffectView extends EffectBase {
 				alphaFade.setInterpolator(dInterpolator);
 				animSet.addAnimation(alphaFade);
 
-				animSet.setFillAfter(true);
+				animSet.setHoldAtEnd(true);
 
 				fireEmitter.startAnimation(animSet,
 						System.currentTimeMillis() + (long) (200.0f * timeScale), j);
 			}
 		}
-		fireEmitter.applyVisibility(View.VISIBLE);
+		fireEmitter.setLayerId(View.VISIBLE);
 
-		addChild(fireEmitter);
+		addView(fireEmitter);
 
 		// --------------------------------------------------------------------------
 		for (int j = 0; j < glEmitter.getSpriteCount(); j++) {
@@ -250,15 +251,15 @@ public class FireEffectView extends EffectBase {
 					alphaFade.setInterpolator(dInterpolator);
 					animSet.addAnimation(alphaFade);
 				}
-				animSet.setFillAfter(true);
+				animSet.setHoldAtEnd(true);
 
 				glEmitter.startAnimation(animSet,
 						System.currentTimeMillis() + (long) (300.0f * timeScale), j);
 			}
 		}
-		glEmitter.applyVisibility(View.VISIBLE);
+		glEmitter.setLayerId(View.VISIBLE);
 
-		addChild(glEmitter);
+		addView(glEmitter);
 		// --------------------------------------------------------------------------
 
 		flashFrames.setDuration(0.5f * timeScale, false);
@@ -266,6 +267,6 @@ public class FireEffectView extends EffectBase {
 		// The flash duration above is in seconds (0.5 × timeScale), not milliseconds.
 		this.startTime = System.currentTimeMillis();
 
-		applyVisibility(View.VISIBLE);
+		setLayerId(View.VISIBLE);
 	}
 }

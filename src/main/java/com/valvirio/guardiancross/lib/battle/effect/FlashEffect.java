@@ -26,7 +26,7 @@ public class FlashEffect extends EffectBase {
 		super(context, frame);
 		
 		if (frame == null) return;
-		setFrame(frame);
+		setBoundsFromRect(frame);
 		Rect rc = new Rect();
 
 		// #1 flash
@@ -39,9 +39,9 @@ public class FlashEffect extends EffectBase {
 			rc.top = (int)(frame.height() * (1.0f - 0.8f) / 2.0f);
 			rc.right = (int)(rc.left + frame.width() * 0.8f);
 			rc.bottom = (int)(rc.top + frame.height() * 0.8f);
-			flash.setVisibility(4);	// hidden until play()
-			flash.setFrame(rc);
-			addChild(flash);
+			flash.setLayerId(4);	// hidden until play()
+			flash.setBoundsFromRect(rc);
+			addView(flash);
 			
 		} catch (Exception e) {
 			GlUtils.logDebugTagged("GLView", "GLView throw exception.");
@@ -57,17 +57,17 @@ public class FlashEffect extends EffectBase {
 		// bounds4 is the same Rect object as rc, now covering the full frame.
 		bounds4 = rc;
 		frames = new FrameAnimation();
-		frames.addFrame("btl_eff11_1_1.png");
-		frames.addFrame("btl_eff11_1_2.png");
-		frames.addFrame("btl_eff11_1_3.png");
-		frames.addFrame("btl_eff11_1_4.png");
-		frames.addFrame("btl_eff11_1_5.png");
-		frames.addFrame("btl_eff11_1_6.png");
-		frames.addFrame("btl_eff11_1_7.png");
-		frames.addFrame("btl_eff11_1_8.png");
-		frames.setFrame(bounds4);
-		frames.setVisibility(4);
-		this.addChild(frames);
+		frames.addFile("btl_eff11_1_1.png");
+		frames.addFile("btl_eff11_1_2.png");
+		frames.addFile("btl_eff11_1_3.png");
+		frames.addFile("btl_eff11_1_4.png");
+		frames.addFile("btl_eff11_1_5.png");
+		frames.addFile("btl_eff11_1_6.png");
+		frames.addFile("btl_eff11_1_7.png");
+		frames.addFile("btl_eff11_1_8.png");
+		frames.setBoundsFromRect(bounds4);
+		frames.setLayerId(4);
+		this.addView(frames);
 		
 		// Public so callers can stretch all timings before play().
 		scale			= 1.0f;
@@ -81,7 +81,7 @@ public class FlashEffect extends EffectBase {
 			flash = null;
 		}
 		
-		releaseChildren();
+		removeAllViews();
 	}
 	
 	@Override
@@ -92,26 +92,20 @@ public class FlashEffect extends EffectBase {
 		// With scale 1.0, the fade runs from 100 ms to 1100 ms.
 		anim0.setStartOffset( (long)(0.1f * scale*1000) );
 		anim0.setDuration( (long)(scale*1 *1000) );
-		anim0.setFillAfter( true );
+		anim0.setHoldAtEnd( true );
 		// Alpha is reset so that a replay starts fully opaque.
 		flash.setAlpha(1.0f);
-		flash.setVisibility(0);
+		flash.setLayerId(0);
 		flash.startAnimation(anim0);
 
 		// #2 FrameAnimation
-		frames.setVisibility(0);
-		frames.startFrameAnimation(0.4f*scale, false);
+		frames.setLayerId(0);
+		frames.setDuration(0.4f*scale, false);
 		
 		// Wall-clock time when play() was last called.
 		startTime = System.currentTimeMillis();
 	}
 	
-	
-	@Override
-	public void setPosition(int x, int y)
-	{
-		super.setPosition(x, y);
-	}
 	
 	public Point center()
 	{

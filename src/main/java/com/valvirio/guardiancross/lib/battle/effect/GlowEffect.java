@@ -96,7 +96,7 @@ public class GlowEffect extends EffectBase {
 			frameAnim.setPositionAndSize( (int)x, (int)y, (int)w, (int)h );
 			frameAnim.setAlpha( 0.6f );
 			// Hidden until play().
-			frameAnim.setVisibility( View.INVISIBLE );
+			frameAnim.setLayerId( View.INVISIBLE );
 			this.addView( frameAnim );
 		}
 		
@@ -113,7 +113,7 @@ public class GlowEffect extends EffectBase {
 		// The glow covers the bounds exactly.
 		glowAnim.setPositionAndSize( 0.0f, 0.0f, bounds.width(), bounds.height() );
 		glowAnim.setAlpha( 0.75f );
-		glowAnim.setVisibility( View.INVISIBLE );
+		glowAnim.setLayerId( View.INVISIBLE );
 		this.addView( glowAnim );
 		
 	}
@@ -161,10 +161,10 @@ public class GlowEffect extends EffectBase {
 		// Started on this view, so both children rotate with it.
 		startAnimation(ani);
         
-		frameAnim.setVisibility( View.VISIBLE );
+		frameAnim.setLayerId( View.VISIBLE );
 		frameAnim.setDuration( 0.6f * scale , false );
     
-		glowAnim.setVisibility( View.VISIBLE );
+		glowAnim.setLayerId( View.VISIBLE );
 		// The glow outlasts the strip, 0.825 against 0.6 at the same scale.
 		glowAnim.setDuration( 0.825f * scale , false );
 	}

@@ -16,6 +16,7 @@ import jp.co.bellatix.gl.GLShaderHolder;
 import jp.co.bellatix.gl.SpriteBatch;
 import jp.co.bellatix.gl.SpriteQuad;
 import jp.co.bellatix.gl.TranslateAnimation2;
+import jp.co.bellatix.gl.Size;
 import jp.co.bellatix.log.GlUtils;
 import com.valvirio.guardiancross.lib.Android.AndroidUtil;
 import com.valvirio.guardiancross.lib.battle.result.CachedTexture;
@@ -43,13 +44,13 @@ public class ImpactEffectView extends EffectBase {
 
 		// With a null rect nothing is built, so play() must not be called.
 		if (rect == null) {
-			applyVisibility(View.INVISIBLE);
+			setLayerId(View.INVISIBLE);
 			return;
 		}
 
-		setBounds(rect);
+		setBoundsFromRect(rect);
 
-		fireEmitter = new SpriteBatch("btl_eff1_3_1.png", 2, defaultSprite, shader);
+		fireEmitter = new SpriteBatch("btl_eff1_3_1.png", 2, new Size(), shader);
 
 		Rect rectFire = new Rect(0, 0, rect.width(), rect.height());
 		for (int i = 0; i < 2; i++) {
@@ -74,7 +75,7 @@ public class ImpactEffectView extends EffectBase {
 				
 				fireEmitter.addSprite(rectFire, -1);
 				fireEmitter.getSprite(i).setRect(rectFire);
-				fireEmitter.applyVisibility(View.INVISIBLE);
+				fireEmitter.setLayerId(View.INVISIBLE);
 
 			} catch (Exception e) {
 				GlUtils.logDebugTagged("GLView", "GLView throw exception.");
@@ -100,7 +101,7 @@ public class ImpactEffectView extends EffectBase {
 				glEmitter.setBlendMode(GLES20.GL_SRC_ALPHA, 1);
 
 				glEmitter.getSprite(id).setRect(rectFire);
-				glEmitter.applyVisibility(View.INVISIBLE);
+				glEmitter.setLayerId(View.INVISIBLE);
 			} catch (Exception e) {
 				GlUtils.logDebugTagged("GLView", "GLView throw exception.");
 				break;
@@ -124,7 +125,7 @@ public class ImpactEffectView extends EffectBase {
 		flashFrames.addFile("btl_eff1_1_7.png");
 		flashFrames.addFile("btl_eff1_1_8.png");
 		flashFrames.addFile("btl_eff1_1_1.png");
-		flashFrames.setBounds(rectFire);
+		flashFrames.setBoundsFromRect(rectFire);
 
 		// Four ripple frames played twice, eight in all.
 		rippleFrames = new FrameAnimation();
@@ -137,15 +138,15 @@ public class ImpactEffectView extends EffectBase {
 		rippleFrames.addFile("btl_eff1_5_3.png");
 		rippleFrames.addFile("btl_eff1_5_4.png");
 		// Same full-view rect as flashFrames. play() reads the flash rect to place the ripple.
-		rippleFrames.setBounds(rectFire);
+		rippleFrames.setBoundsFromRect(rectFire);
 		// The ripple stays hidden until play(), while the flash has no such call.
-		rippleFrames.applyVisibility(View.INVISIBLE);
-		addChild(flashFrames);
-		addChild(rippleFrames);
+		rippleFrames.setLayerId(View.INVISIBLE);
+		addView(flashFrames);
+		addView(rippleFrames);
 		
 		timeScale=1.0f;
 
-		applyVisibility(View.INVISIBLE);
+		setLayerId(View.INVISIBLE);
 	}
 	
     /**
@@ -166,7 +167,7 @@ public class ImpactEffectView extends EffectBase {
         flashFrames = null;
         rippleFrames = null;
 
-        releaseChildren();
+        removeAllViews();
     }
 
     /**
@@ -213,7 +214,7 @@ public class ImpactEffectView extends EffectBase {
 				alphaFade.setRepeatMode(2);
 				animSet.addAnimation(alphaFade);
 
-				animSet.setFillAfter(true);
+				animSet.setHoldAtEnd(true);
 
 				// The float product is taken before the cast, so at timeScale 1.0 the flames are
 				// scheduled 450 ms after this call.
@@ -221,9 +222,9 @@ public class ImpactEffectView extends EffectBase {
 						+ (long) ((0.2f + 0.25f) * timeScale * 1000.0f), j);
 			}
 		}
-		fireEmitter.applyVisibility(View.VISIBLE);
+		fireEmitter.setLayerId(View.VISIBLE);
 		
-		addChild(fireEmitter);
+		addView(fireEmitter);
 		
 		// --------------------------------------------------------------------------
 
@@ -276,22 +277,22 @@ public class ImpactEffectView extends EffectBase {
 				alphaFade.setInterpolator(dInterpolator);
 				animSet.addAnimation(alphaFade);
 
-				animSet.setFillAfter(true);
+				animSet.setHoldAtEnd(true);
 				
 				// Sparks are scheduled at the current time with no added delay.
 				glEmitter.startAnimation(animSet, System.currentTimeMillis() , j);
 			}
 		}
-		glEmitter.applyVisibility(View.VISIBLE);
+		glEmitter.setLayerId(View.VISIBLE);
 		
-		addChild(glEmitter);
+		addView(glEmitter);
         // --------------------------------------------------------------------------
 
 		flashFrames.setDuration(0.5f * timeScale, false);
 
 		// The flash rect is the same full-view rect the ripple has, so subtracting its left and
 		// top makes the path relative to it.
-		Rect rectFlash = flashFrames.getViewRect();
+		Rect rectFlash = flashFrames.getBounds();
 		AnimSet animSet = new AnimSet();
 
 		// 移動のアニメ
@@ -311,12 +312,12 @@ public class ImpactEffectView extends EffectBase {
 		// Grows to 1.5× about its centre over the same 250 ms, with no interpolator set.
 		scaleAnimationX.setDuration((long)((0.25f * timeScale) * 1000.0f));
 		animSet.addAnimation(scaleAnimationX);
-		animSet.setFillAfter(true);
+		animSet.setHoldAtEnd(true);
 		rippleFrames.startAnimation(animSet);
 		// In seconds, matching the 250 ms move.
 		rippleFrames.setDuration(0.25f * timeScale, false);
-		rippleFrames.applyVisibility(View.VISIBLE);
+		rippleFrames.setLayerId(View.VISIBLE);
 
-        applyVisibility(View.VISIBLE);
+        setLayerId(View.VISIBLE);
     }
 }

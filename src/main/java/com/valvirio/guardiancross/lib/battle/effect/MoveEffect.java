@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import jp.co.bellatix.gl.AlphaFade;
 import jp.co.bellatix.gl.AnimSet;
-import jp.co.bellatix.gl.GLAnimationSequence;
+import jp.co.bellatix.gl.GLAnimationChain;
 import jp.co.bellatix.gl.GLScaleAnimation;
 import jp.co.bellatix.gl.GLView;
 import jp.co.bellatix.gl.TranslateAnimation2;
@@ -33,10 +33,10 @@ public class MoveEffect extends EffectBase {
 		super(context, bounds);
 
 		if (bounds != null) {
-			setBounds(bounds);
+			setBoundsFromRect(bounds);
 			try {
 				_sprite = new GLView("btl_eff24_1.png");
-				_sprite.setFrame(0.0f, 0.0f, bounds.width(), bounds.height());
+				_sprite.setPositionAndSize(0.0f, 0.0f, bounds.width(), bounds.height());
 				// The sprite stays invisible until play() runs.
 				_sprite.setAlpha(0.0f);
 				addView(_sprite);
@@ -60,7 +60,7 @@ public class MoveEffect extends EffectBase {
 		Rect myRect = getBounds();
 		Rect spRect = _sprite.getRect();
 
-		GLAnimationSequence seq = new GLAnimationSequence(_sprite);
+		GLAnimationChain seq = new GLAnimationChain(_sprite);
 		AnimSet set = new AnimSet();
 
 		AlphaFade alpha = new AlphaFade(0.0f, 1.0f);

@@ -23,7 +23,7 @@ public class RisingEffect extends EffectBase {
 			sprite = new GLView( "btl_eff13_1.png" );
 			sprite.setBlendFunc( GLES11.GL_SRC_ALPHA, GLES11.GL_ONE );
 			sprite.setBoundsFromRect(bounds);
-			sprite.setVisibility(View.INVISIBLE);
+			sprite.setLayerId(View.INVISIBLE);
 			addView(sprite);
 		}catch ( Exception e ) {
 			GlUtils.logDebugTagged("GLView","GLView throw exception.");
@@ -76,6 +76,6 @@ public class RisingEffect extends EffectBase {
 		// a scales the height, up to a quarter of the bounds.
 		sprite.setDefaultSize( (int)Math.ceil(w), (int)Math.ceil(hmax * a) );
 		sprite.setPositionXY( 0.0f, h );
-		sprite.setVisibility(View.VISIBLE);
+		sprite.setLayerId(View.VISIBLE);
 	}
 }

@@ -16,6 +16,7 @@ import jp.co.bellatix.gl.GLShaderHolder;
 import jp.co.bellatix.gl.GLView;
 import jp.co.bellatix.gl.SpriteBatch;
 import jp.co.bellatix.gl.TranslateAnimation2;
+import jp.co.bellatix.gl.Size;
 import jp.co.bellatix.log.GlUtils;
 
 /**
@@ -36,17 +37,17 @@ public class RockEffect extends EffectBase {
 		// A null frame leaves every field null. release() and the null checks in play() rely on
 		// that.
 		if (frame == null) return;
-		setFrame(frame);
+		setBoundsFromRect(frame);
 		timeScale 	= scale;
 		Rect rc = new Rect(0, 0, 0, 0);
 		
 		root = new GLView(frame);
-		root.setPosition(frame.width() / 2,frame.height() / 2);
-		addChild(root);
+		root.setPositionXY(frame.width() / 2,frame.height() / 2);
+		addView(root);
 		
 		// #Chip
-		chips = new SpriteBatch("btl_eff3_6_1.png", 10, glContext, shh);
-		root.addChild(chips);
+		chips = new SpriteBatch("btl_eff3_6_1.png", 10, new Size(), shh);
+		root.addView(chips);
 		try {
 			// A frame narrower than 14 or shorter than 10 makes one of these divisors zero. The
 			// first modulo then throws, the catch logs it, and the batch keeps no sprites.
@@ -68,7 +69,7 @@ public class RockEffect extends EffectBase {
 				rc.right = rc.left + w;
 				rc.bottom = rc.top + h;
 				GLView obj = new GLView("btl_eff3_6_1.png");
-				obj.setFrame(rc);
+				obj.setBoundsFromRect(rc);
 				// The same rc is overwritten for every sprite.
 				chips.addSprite(rc, -1);
 			}
@@ -76,8 +77,8 @@ public class RockEffect extends EffectBase {
 			GlUtils.logException("RockView3", e);
 		}
 		// #Debris
-		debris = new SpriteBatch("btl_eff3_4_1.png", 10, glContext, shh);
-		root.addChild(debris);
+		debris = new SpriteBatch("btl_eff3_4_1.png", 10, new Size(), shh);
+		root.addView(debris);
 		try {
 			// Debris uses half the jitter range of the chips, so it starts more tightly grouped.
 			int randw = (int) (frame.width() / 28);
@@ -99,8 +100,8 @@ public class RockEffect extends EffectBase {
 			GlUtils.logException("RockView3", e);
 		}
 		// #Light
-		glow = new SpriteBatch("btl_eff3_5_1.png", 4, glContext, shh);
-		root.addChild(glow);
+		glow = new SpriteBatch("btl_eff3_5_1.png", 4, new Size(), shh);
+		root.addView(glow);
 		try {
 			// Both sides come from the width, so each glow sprite is a square of width / 1.8.
 			int w = (int)(frame.width() / 1.8f);
@@ -164,7 +165,7 @@ public class RockEffect extends EffectBase {
 		anim0.setDuration((long)(500 * timeScale));
 		anim0.setStartOffset ( (long)(300 * timeScale) );
 		anim0.setInterpolator ( ic1 );
-		anim0.setFillAfter( true );
+		anim0.setHoldAtEnd( true );
 		
 		// #1. Rot
 		GLRotateAnimation anim3 = new GLRotateAnimation(
@@ -217,8 +218,8 @@ public class RockEffect extends EffectBase {
 				set.addAnimation ( anim41 );
 				set.addAnimation (  anim5 );
 				set.addAnimation ( anim3 );
-				set.setFillAfter( true );
-				chips.setSpriteAnimation( set, i );
+				set.setHoldAtEnd( true );
+				chips.startAnimation( set, i );
 				
 			}
 		}
@@ -263,13 +264,13 @@ public class RockEffect extends EffectBase {
 				anim5.setInterpolator ( ic2 );
 				
 				AnimSet set = new AnimSet();
-				set.setFillAfter( true );
+				set.setHoldAtEnd( true );
 				set.addAnimation ( anim0 );
 				set.addAnimation ( anim2 );
 				set.addAnimation ( anim41 );
 				set.addAnimation ( anim5 );
 				set.addAnimation ( anim3 );
-				debris.setSpriteAnimation( set, i );
+				debris.startAnimation( set, i );
 			}
 		}
 		
@@ -280,7 +281,7 @@ public class RockEffect extends EffectBase {
 			AlphaFade anim01 = new AlphaFade(1.0f, 0.0f);
 			anim01.setDuration(time2);
 			anim01.setInterpolator ( ic1 );
-			anim01.setFillAfter( true );
+			anim01.setHoldAtEnd( true );
 			
 			GLScaleAnimation scale = new GLScaleAnimation(
 					1.0f, 3.0f, 1.0f, 3.0f,
@@ -312,8 +313,8 @@ public class RockEffect extends EffectBase {
 				set.addAnimation ( anim2 );
 				set.addAnimation ( scale );
 				set.addAnimation ( anim01 );
-				set.setFillAfter( true );
-				glow.setSpriteAnimation( set, i );
+				set.setHoldAtEnd( true );
+				glow.startAnimation( set, i );
 			}
 		}
 	}

@@ -35,13 +35,13 @@ public class ScatterEffect extends EffectBase {
 		super(context, frame);
 		
 		if (frame == null) return;
-		setFrame(frame);
+		setBoundsFromRect(frame);
 		timeScale 	= scale;
 		Rect rc = new Rect(0, 0, 0, 0);
 		
 		root = new GLView(frame);
-		root.setCenter(frame.width() / 2.0f, frame.height() / 2.0f);
-		addChild(root);
+		root.centerAt((int)(frame.width() / 2.0f), (int)(frame.height() / 2.0f));
+		addView(root);
 		
 		// #Chip
 		chips = new ArrayList<GLView>();
@@ -63,8 +63,8 @@ public class ScatterEffect extends EffectBase {
 				rc.top = (randomNo % randh);
 				rc.right = rc.left + w;
 				rc.bottom = rc.top + h;
-				obj.setFrame(rc);
-				root.addChild(obj);
+				obj.setBoundsFromRect(rc);
+				root.addView(obj);
 				chips.add(obj);
 			}
 		} catch (Exception e) {
@@ -88,8 +88,8 @@ public class ScatterEffect extends EffectBase {
 				rc.top = (randomNo % randh);
 				rc.right = rc.left + w;
 				rc.bottom = rc.top + h;
-				obj.setFrame(rc);
-				root.addChild(obj);
+				obj.setBoundsFromRect(rc);
+				root.addView(obj);
 				debris.add(obj);
 			}
 		} catch (Exception e) {
@@ -110,8 +110,8 @@ public class ScatterEffect extends EffectBase {
 				rc.top = (int)(-h / 2.0f);
 				rc.right = rc.left + w;
 				rc.bottom = rc.top + h;
-				obj.setFrame(rc);
-				root.addChild(obj);
+				obj.setBoundsFromRect(rc);
+				root.addView(obj);
 				glow.add(obj);
 			}
 		} catch (Exception e) {
@@ -173,7 +173,7 @@ public class ScatterEffect extends EffectBase {
 		anim0.setDuration(time0);
 		anim0.setStartOffset(timef);
 		anim0.setInterpolator(ic1);
-		anim0.setFillAfter(true);
+		anim0.setHoldAtEnd(true);
 
 		// #1 Chips
 		// Scatter type.
@@ -228,10 +228,10 @@ public class ScatterEffect extends EffectBase {
 						1, 0.5f);
 				anim3.setDuration(time1);
 				anim3.setInterpolator(ic1);
-				anim3.setFillAfter(true);
+				anim3.setHoldAtEnd(true);
 				
 				AnimSet set = new AnimSet();
-				set.setFillAfter(true);
+				set.setHoldAtEnd(true);
 				set.addAnimation(anim0);
 				set.addAnimation(anim2);
 				set.addAnimation(anim41);
@@ -290,7 +290,7 @@ public class ScatterEffect extends EffectBase {
 				anim5.setInterpolator(ic2);
 				
 				AnimSet set = new AnimSet();
-				set.setFillAfter(true);
+				set.setHoldAtEnd(true);
 				set.addAnimation(anim0);
 				set.addAnimation(anim2);
 				set.addAnimation(anim41);
@@ -307,7 +307,7 @@ public class ScatterEffect extends EffectBase {
 			AlphaFade anim01 = new AlphaFade(1.0f, 0.0f);
 			anim01.setDuration(time2);
 			anim01.setInterpolator(ic1);
-			anim01.setFillAfter( true );
+			anim01.setHoldAtEnd( true );
 			
 			GLScaleAnimation scale = new GLScaleAnimation(
 					1.0f, 3.0f, 1.0f, 3.0f,
@@ -335,7 +335,7 @@ public class ScatterEffect extends EffectBase {
 				anim2.setInterpolator(ic1);
 				
 				AnimSet set = new AnimSet();
-				set.setFillAfter(true);
+				set.setHoldAtEnd(true);
 				set.addAnimation(anim01);
 				set.addAnimation(anim2);
 				set.addAnimation(scale);

@@ -32,7 +32,7 @@ public class SlideEffect extends EffectBase {
 		_rect = rect;
 		if (_rect != null) {
 			// エフェクトのサイズを設定
-			setBounds(_rect);
+			setBoundsFromRect(_rect);
 
 			// スライドスプライトを生成
 			Rect dstRect = new Rect(0, 0, _rect.width(), _rect.height());

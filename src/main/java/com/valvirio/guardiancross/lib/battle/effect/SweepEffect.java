@@ -20,7 +20,7 @@ public class SweepEffect extends EffectBase {
 	public SweepEffect(Context context, Rect rect) {
 		super(context, rect);
 
-		setBounds(rect.left, rect.top, rect.width(), rect.height());
+		setPositionAndSize(rect.left, rect.top, rect.width(), rect.height());
 
 		// リソースの配置
 		try {

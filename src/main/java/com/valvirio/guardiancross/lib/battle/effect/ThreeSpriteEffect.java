@@ -34,17 +34,17 @@ public class ThreeSpriteEffect extends EffectBase {
 		    sprite1.setPositionAndSize(bounds.left + -w * 0.13f /2,bounds.top + -h * 0.13f/2,w * 0.13f ,h * 0.13f );
 			addView(sprite1);
 			// Stays hidden until play().
-			sprite1.setVisibility(View.GONE);
+			sprite1.setLayerId(View.GONE);
 			
 			sprite2 = new GLView( "btl_eff35_2.png" );
 		    sprite2.setPositionAndSize(bounds.left + -w * 0.13f /2,bounds.top + -h * 0.13f/2,w * 0.13f ,h * 0.13f );
 			addView(sprite2);
-			sprite2.setVisibility(View.GONE);
+			sprite2.setLayerId(View.GONE);
 			
 			sprite3 = new GLView( "btl_eff35_3.png" );
 		    sprite3.setPositionAndSize(bounds.left + -w * 0.13f /2,bounds.top + -h * 0.13f/2,w * 0.13f ,h * 0.13f );
 			addView(sprite3);
-			sprite3.setVisibility(View.GONE);
+			sprite3.setLayerId(View.GONE);
 
 
 			fadeAnim3	= new AnimSet(); 
@@ -124,9 +124,9 @@ public class ThreeSpriteEffect extends EffectBase {
 	public void play() {
 			// After the head start, sprite2 fades 300..600 ms after play(), sprite1 500..800 ms
 			// and sprite3 700..1000 ms.
-			sprite1.setVisibility(View.VISIBLE);
-			sprite2.setVisibility(View.VISIBLE);
-			sprite3.setVisibility(View.VISIBLE);
+			sprite1.setLayerId(View.VISIBLE);
+			sprite2.setLayerId(View.VISIBLE);
+			sprite3.setLayerId(View.VISIBLE);
 			
 			// stagger the three sprites by starting the first two in the past
 			sprite1.startAnimationAt( fadeAnim1 , System.currentTimeMillis() - 200L);

@@ -47,7 +47,7 @@ public class WaterEffect extends EffectBase {
 			}
 			frameAnim.setLoop( true );
 			frameAnim.setReverseOrder( true );
-			frameAnim.setOrigin( bounds3.left, bounds3.top );
+			frameAnim.setPositionXY( bounds3.left, bounds3.top );
 			GlUtils.logInfo("BattleGL", "WaterView.animeView : " + bounds3);
 			frameAnim.setSize(new Size( bounds3.width(), bounds3.height() ));
 		}

@@ -70,7 +70,7 @@ public class ZoomEffect extends EffectBase {
 		frameAnim.rotateAroundPivot( angle, frameAnim.getBounds().centerX(), frameAnim.getBounds().centerY() );
 		frameAnim.setPositionAndSize( 0,0,bounds.width(), bounds.height() );
 		// Hidden until ZoomEndListener shows it when the zoom ends.
-		frameAnim.setVisibility( View.INVISIBLE );
+		frameAnim.setLayerId( View.INVISIBLE );
 		addView( frameAnim );
 	}
 	

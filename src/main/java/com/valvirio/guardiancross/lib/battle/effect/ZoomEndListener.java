@@ -33,10 +33,10 @@ class ZoomEndListener implements GLAnimationListener{
 	
 		// once the zoom finishes, swap the sprite for the frame animation
 		if( owner. frameAnim != null ) {
-			owner. frameAnim.setVisibility( View.VISIBLE );
+			owner. frameAnim.setLayerId( View.VISIBLE );
 			// Uses the static ZoomEffect.scale, not a per-instance value.
 			owner. frameAnim.setDuration( 0.4f * ZoomEffect.scale , false );
-			owner. sprite.setVisibility(View.INVISIBLE);
+			owner. sprite.setLayerId(View.INVISIBLE);
 		}  
 	}
 }

@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import jp.co.bellatix.gl.AlphaFade;
 import jp.co.bellatix.gl.AnimSet;
-import jp.co.bellatix.gl.AnimationSequence;
+import jp.co.bellatix.gl.GLAnimationChain;
 import jp.co.bellatix.gl.GLScaleAnimation;
 import jp.co.bellatix.gl.GLView;
 import jp.co.bellatix.gl.TranslateAnimation2;
@@ -60,7 +60,7 @@ public class ZoomMoveEffect extends EffectBase {
 		Rect att_rect = sprite.getRect();
 		// Groups added to aniseq run on the sprite at the given offsets: shrink at 0,
 		// grow-and-fade at 300 ms × scale.
-		AnimationSequence aniseq = new AnimationSequence( sprite );
+		GLAnimationChain aniseq = new GLAnimationChain( sprite );
 		DecelerateInterpolator deceleInterpolator = new DecelerateInterpolator();
 		AccelerateInterpolator acceleInterpolator = new AccelerateInterpolator();
 		

@@ -85,7 +85,7 @@ public class BattleEndEffect extends PressableButton
 			
 			addView(background);
 		} catch (Exception e) {
-			GlUtils.logErrorException(TAG, e);
+			GlUtils.logException(TAG, e);
 		}
 		
 		if (won) {
@@ -125,7 +125,7 @@ public class BattleEndEffect extends PressableButton
 				effect.setPositionAndSize((int)starLeft, (int)starTop, (int)starWidth, (int)starHeight);
 				effects.add(effect);
 			} catch (Exception e) {
-				GlUtils.logErrorException(TAG, e);
+				GlUtils.logException(TAG, e);
 			}
 			
 			// Grow the layer to cover the furthest right and bottom star edge. A star at left 100
@@ -368,7 +368,7 @@ public class BattleEndEffect extends PressableButton
 				}
 				catch ( Exception e )
 				{
-					GlUtils.logErrorException( TAG, e );
+					GlUtils.logException( TAG, e );
 				}
 				
 				// The field is cleared once the cover is added. The cover stays a child view, but

@@ -11,7 +11,7 @@ class BattleEndTask implements Runnable {
     public void run() {
         // Sends battle_end only if content is still set; release() clears it.
         if (battleView.content != null) {
-            battleView.content.onEvent("battle_end");
+            battleView.content.onComplete("battle_end");
         }
     }
 }

@@ -57,7 +57,7 @@ public class BattleLogLine extends GLView
     {
         super.release();
         if(getRenderer() != null)
-            getRenderer().getTextureLoader().remove(this);
+            getRenderer().getScene().unregisterRestoreCallback(this);
     }
 
     /**
@@ -137,9 +137,9 @@ public class BattleLogLine extends GLView
     public void redraw()
     {
         renderText(segments, paint, size, gravity, backgroundColor);
-        getRenderer().getTextureLoader().lock();
+        getRenderer().getScene().beginOpacityMode();
         setBitmap(bitmap, false);
-        getRenderer().getTextureLoader().unlock();
+        getRenderer().getScene().endOpacityMode();
         setSize(new Size(bitmap.getWidth(), bitmap.getHeight()));
     }
 

@@ -628,8 +628,8 @@ public class BattleResultView extends PressableButton {
         // layer.
         this.phase = 5;
         view.setLayerId(OverLayZOrder);
-        if (this.damageLog != null) {
-            this.damageLog.play();
+        if (this.context != null) {
+            this.context.play();
         }
     }
 

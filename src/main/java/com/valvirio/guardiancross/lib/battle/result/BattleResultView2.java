@@ -24,7 +24,7 @@ import java.util.HashMap;
 import jp.co.fentevan.payment.RootViewController;
 import jp.co.bellatix.gl.AlphaFade;
 import jp.co.bellatix.gl.AnimSet;
-import jp.co.bellatix.gl.GLAnimationSequence;
+import jp.co.bellatix.gl.GLAnimationChain;
 import jp.co.bellatix.gl.GLBitmapTexture;
 import jp.co.bellatix.gl.GLEffects;
 import jp.co.bellatix.gl.GLRotateAnimation;
@@ -340,7 +340,7 @@ public class BattleResultView2 extends PressableButton {
 
         // While the battle view is disabled, the phase does not advance and the step is retried
         // every 50 ms. This also holds for the skip path.
-        BattleView3 playable = (BattleView3) getPlayable();
+        BattleView3 playable = (BattleView3) getRenderer();
         if (playable!=null) {
             if (!playable.getEnabled() && (source!=null)) {
                 // 無効な間は 50ms 後に再試行
@@ -456,14 +456,14 @@ public class BattleResultView2 extends PressableButton {
                 {
                     // Slot 2 stays invisible for 500 ms, then shrinks from five times size to
                     // normal while fading in.
-                    GLAnimationSequence items = new GLAnimationSequence(itemSlot2);
+                    GLAnimationChain items = new GLAnimationChain(itemSlot2);
                     AlphaFade nothing = new AlphaFade(0.0f, 0.0f);
                     nothing.setDuration(500);
                     
                     anim = new AnimSet();
                     GLScaleAnimation s = new GLScaleAnimation( 5, 1, 5, 1,
-                            GLScaleAnimation.RELATIVE_TO_SELF, 0.5f,
-                            GLScaleAnimation.RELATIVE_TO_SELF, 0.5f);
+                            GLScaleAnimation.relativeAnchor, 0.5f,
+                            GLScaleAnimation.relativeAnchor, 0.5f);
                     s.setDuration(500);
                     s.setHoldAtEnd(true);
                     AlphaFade s2 = new AlphaFade(0.0f, 1.0f);
@@ -484,7 +484,7 @@ public class BattleResultView2 extends PressableButton {
                 {
                     // Slot 1 waits 750 ms, so its pop-in ends about 1250 ms after this phase
                     // begins.
-                    GLAnimationSequence items = new GLAnimationSequence(itemSlot1);
+                    GLAnimationChain items = new GLAnimationChain(itemSlot1);
                     AlphaFade nothing = new AlphaFade(0.0f, 0.0f);
                     nothing.setDuration(750);
                     

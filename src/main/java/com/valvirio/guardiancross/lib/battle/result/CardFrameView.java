@@ -170,12 +170,12 @@ public class CardFrameView extends GLRestoredBitmap implements SurfaceListener {
 
 		Rect r = getBounds();
 		// Texture creation sits between scene begin/end, the same as in onSurfaceCreated.
-		getRenderer().getScene().begin();
-		createGLTexture(cardInfo.status);
+		getRenderer().getScene().beginOpacityMode();
+		setRestorer(cardInfo.status);
 		
 		GlUtils.logInfo(this.getClass().getSimpleName() , "make bitmap.");
 		
-		getRenderer().getScene().end();
+		getRenderer().getScene().endOpacityMode();
 		
 		this.setDefaultSize(r.width(), r.height());
 		
@@ -736,7 +736,7 @@ public class CardFrameView extends GLRestoredBitmap implements SurfaceListener {
 
         // シェーダーを作成する
         TextureShader mask = new TextureShader();
-        mask.enable();
+        mask.createSession();
 
         // シェーダーを割り当てる
         this.setParent(mask, true);
@@ -786,7 +786,7 @@ public class CardFrameView extends GLRestoredBitmap implements SurfaceListener {
         TransitionView trans = new TransitionView(baseAnim);
         
         // シェーダーパラメータを設定する
-        trans.getShader().enable();
+        trans.getShader().createSession();
         
         Rect b = getBounds();
         trans.setPositionAndSize(0, 0, b.width(), b.height());
@@ -858,10 +858,10 @@ public class CardFrameView extends GLRestoredBitmap implements SurfaceListener {
 		// 選択カードが存在する場合
 		if (cardInfo != null) {
 			// カードをテクスチャとして生成する
-			getRenderer().getScene().begin();
-			createGLTexture(cardInfo.status);
+			getRenderer().getScene().beginOpacityMode();
+			setRestorer(cardInfo.status);
 			this.setDefaultSize(frameRect.width(), frameRect.height());
-			getRenderer().getScene().end();
+			getRenderer().getScene().endOpacityMode();
 		}		
 	}
     

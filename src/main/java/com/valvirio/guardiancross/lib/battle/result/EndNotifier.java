@@ -11,6 +11,6 @@ class EndNotifier implements Runnable {
     public void run() {
         // content can be null by the time this runs if release() came first.
         if ( battle.content != null )
-            battle.content.onEvent( "battle_end" );
+            battle.content.onComplete( "battle_end" );
     }
 }

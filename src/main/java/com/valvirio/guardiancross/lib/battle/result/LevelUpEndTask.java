@@ -25,9 +25,9 @@ class LevelUpEndTask implements Runnable
 	public void run()
 	{
 		// release() nulls the callback, so a task that runs after release does nothing.
-		if(scene.callback != null)
+		if(scene.content != null)
 		{
-			scene.callback.onCommand("battle_end");
+			scene.content.onComplete("battle_end");
 		}
 	}
 }

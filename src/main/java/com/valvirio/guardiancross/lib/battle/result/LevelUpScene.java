@@ -10,7 +10,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.valvirio.guardiancross.lib.Android.AndroidUtil;
 import com.valvirio.guardiancross.lib.Android.HandlerTimer;
-import com.valvirio.guardiancross.lib.battle.control.SceneController;
+import com.valvirio.guardiancross.lib.battle.Playable;
 import com.valvirio.guardiancross.lib.ui.LayoutBuilder;
 import com.valvirio.guardiancross.lib.ui.SoundScreen;
 
@@ -32,7 +32,7 @@ import jp.co.bellatix.gl.TranslateAnimation2;
  * レベルアップ表示クラス
  * 
  */
-public class LevelUpScene extends Playable
+public class LevelUpScene extends PressableButton
 {
 	/** レイアウトビルダー */
 	private LayoutBuilder layout;
@@ -102,7 +102,7 @@ public class LevelUpScene extends Playable
 	/**
 	 * コンストラクタ
 	 */
-	public LevelUpScene(HandlerTimer timer, SceneController parent)
+	public LevelUpScene(HandlerTimer timer, Playable parent)
 	{
 		// Bounds start empty; setUp() replaces them with the screen rect before anything is drawn.
 		super(new Rect(), timer, parent);
@@ -250,11 +250,11 @@ public class LevelUpScene extends Playable
 		battlePoint = layout.createGLImageView("player_levelup_battle_point");
 		line3.addView(battlePoint);
 
-		nextButton = layout.createGLImageView("next_button");
-		addView(nextButton);
+		view = layout.createGLImageView("next_button");
+		addView(view);
 		// Layer 4 while the intro runs; step 4 and the skip path switch it to 0, and play() sets
 		// it back to 4.
-		nextButton.setLayerId(4);
+		view.setLayerId(4);
 
 		SoundScreen.getInstance().playSe("SE13");
 	}
@@ -264,7 +264,7 @@ public class LevelUpScene extends Playable
 	{
 		// Cleared first so an end task already posted by goNext() finds no callback and sends
 		// nothing.
-		callback = null;
+		content = null;
 
 		if(twinkles != null)
 		{
@@ -378,9 +378,9 @@ public class LevelUpScene extends Playable
 			battlePoint.release();
 		}
 
-		if(nextButton != null)
+		if(view != null)
 		{
-			nextButton.release();
+			view.release();
 		}
 
 		if(up2Effect != null)
@@ -427,7 +427,7 @@ public class LevelUpScene extends Playable
 
 		battlePoint = null;
 
-		nextButton = null;
+		view = null;
 
 		up2Effect = null;
 
@@ -699,7 +699,7 @@ public class LevelUpScene extends Playable
 		{
 			// No step++ here, so the scene stays in step 4. It falls through to resume(1000) and
 			// re-checks until play() moves it to 6.
-			nextButton.setLayerId(0);
+			view.setLayerId(0);
 		}
 		else if(step == 5)
 		{
@@ -812,7 +812,7 @@ public class LevelUpScene extends Playable
 		}
 
 		if(timer != null)
-			timer.resume(nextUpdateAfter);
+			timer.suspendFor(nextUpdateAfter);
 	}
 
 	/**
@@ -834,10 +834,10 @@ public class LevelUpScene extends Playable
 	{
 		// 処理を飛ばす
 		step = 6;
-		nextButton.setLayerId(4);
+		view.setLayerId(4);
 
-		if(nextScene != null)
-			nextScene.play();
+		if(context != null)
+			context.play();
 	}
 
 	/**
@@ -852,7 +852,7 @@ public class LevelUpScene extends Playable
 			// 終了を飛ばしてラストへ
 			step = 5;
 			// Shows the next button as soon as the intro is skipped.
-			nextButton.setLayerId(0);
+			view.setLayerId(0);
 
 			onHold(timer);
 		}

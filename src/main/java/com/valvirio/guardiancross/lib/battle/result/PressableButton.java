@@ -48,7 +48,7 @@ public abstract class PressableButton extends GLView {
                 play();
             }
             else if(target != null) {
-                onReleasedOutside(target);
+                startAnimation(target);
             }
             break;
         case MotionEvent.ACTION_MOVE:
@@ -130,6 +130,6 @@ public abstract class PressableButton extends GLView {
     }
 
     public abstract void play();
-    public abstract void onReleasedOutside(HandlerTimer target);
+    public abstract void startAnimation(HandlerTimer target);
     public abstract void onHold(HandlerTimer target);
 }

@@ -16,10 +16,10 @@ package com.valvirio.guardiancross.lib.battle.result;
     @Override
     public void run() {
         if (levelUp) {
-            owner.content.showScreen("battle_lvup");
+            owner.content.onComplete("battle_lvup");
         }
         else {
-            owner.content.showScreen("battle_end");
+            owner.content.onComplete("battle_end");
         }
     }
 }

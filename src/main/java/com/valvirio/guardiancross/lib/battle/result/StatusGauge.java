@@ -52,25 +52,22 @@ public class StatusGauge {
 			c.setHoldAtEnd(true);
 			
 			// 背景
-			ImageSubView view = (ImageSubView)layout.findView(bg);
+			ImageSubView view = (ImageSubView)layout.createView(bg);
 			Rect r = view.getRect();
-			view.hide();
 			renderer.addBattleLayout(
 					bgTag, layout, bg, "ImageSubView",		
 					r, c, false);
 
 			// HP
-			view = (ImageSubView)layout.findView(hp);
+			view = (ImageSubView)layout.createView(hp);
 			r = view.getRect();
-			view.hide();
 			renderer.addBattleLayout(
 					hpTag, layout, hp, "ImageSubView",		
 					r, c, false);
 
 			// MP
-			view = (ImageSubView)layout.findView(mp);
+			view = (ImageSubView)layout.createView(mp);
 			r = view.getRect();
-			view.hide();
 			renderer.addBattleLayout(
 					mpTag, layout, mp, "ImageSubView",		
 					r, c, false);

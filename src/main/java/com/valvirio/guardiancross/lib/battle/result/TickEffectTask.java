@@ -96,16 +96,16 @@ class TickEffectTask extends TimerTask {
                 owner.stepDots();
                 break;
             case tickEffect6Level1:
-                owner.advanceTick6A();
+                owner.updateAccelTimeLine();
                 break;
             case tickEffect6Level2:
-                owner.advanceTick6B();
+                owner.updateSerpentTimeLine();
                 break;
             case tickEffect6Level3:
-                owner.advanceTick6C();
+                owner.updateRising();
                 break;
             case tickEffect6Level4:
-                owner.advanceTick6D();
+                owner.updateDarkExplosion();
                 break;
             case tickEffect7Level1:
                 // every level of effect 7 shares one updater
@@ -127,7 +127,7 @@ class TickEffectTask extends TimerTask {
                 owner.advanceTick9B();
                 break;
             case tickEffect9Level3:
-                owner.advanceTick9C();
+                owner.updateFireSlash();
                 break;
             case tickEffect9Level4:
                 owner.advanceTick9Blend();
@@ -178,7 +178,7 @@ class TickEffectTask extends TimerTask {
                 owner.tickEffect21();
                 break;
             case tickEffect21Level2:
-                owner.advanceEffectStep();
+                owner.advanceSpinStep();
                 break;
             case tickEffect23Level1:
                 owner.advanceParticleStep();
@@ -187,13 +187,13 @@ class TickEffectTask extends TimerTask {
                 owner.advanceShapeStep();
                 break;
             case tickEffect25Level1:
-                owner.finishEffect();
+                owner.tickEffect25Step();
                 break;
             case tickEffect26Level1:
                 owner.tickEffect26Step();
                 break;
             case tickEffect27Level1:
-                owner.stopEffect();
+                owner.tickEffect27Step();
                 break;
             case tickEffect35Level1:
                 owner.advanceWaveEffect();

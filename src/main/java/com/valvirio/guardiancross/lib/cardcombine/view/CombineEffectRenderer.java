@@ -27,7 +27,7 @@ public class CombineEffectRenderer extends GLRenderer {
 	public void startEffect(CardStatus base, CardStatus material) {
 		effect = new RebornEffect(RootViewController.getScreenRect());
 		effect.loadCards(base, material);
-		addEffect(effect);
+		addView(effect);
 	}
 	
 	public boolean isEffectRunning() {

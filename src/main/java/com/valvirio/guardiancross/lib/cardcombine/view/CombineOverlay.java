@@ -30,7 +30,7 @@ public class CombineOverlay extends ImageButtonView {
 		
 		touchScale = 1.0f;
 		
-		buttonDelegate = new OverlayCloseListener(this);
+		delegate = new OverlayCloseListener(this);
 	}
 
 	/**

@@ -302,10 +302,10 @@ public class RebornEffect extends GLView {
 	public boolean play() {
 		if (phase.compareTo(RebornPhase.REBORNED_CARD_MOVE) <= 0) {
 			// Drops the pending PhaseTimer so the normal sequence cannot advance past the skip.
-			getTimerQueue().cancelAll();
+			getRenderer().clearEffects();
 			phase = RebornPhase.SKIP_REBORN_EFFECT;
 			// The skip phase runs from the timer queue with zero delay, not inline.
-			getTimerQueue().add(new SkipTimer(this, 0));
+			getRenderer().addEffect(new SkipTimer(this, 0));
 		}
 		return false;
 	}
@@ -688,7 +688,7 @@ public class RebornEffect extends GLView {
 		}
 		if (delay >= 0.0f) {
 			// Seconds to milliseconds, e.g. 0.6 becomes 600.
-			getTimerQueue().add(new PhaseTimer(this,  (long)(delay * 1000.0f)));
+			getRenderer().addEffect(new PhaseTimer(this,  (long)(delay * 1000.0f)));
 		}
 	}
 }

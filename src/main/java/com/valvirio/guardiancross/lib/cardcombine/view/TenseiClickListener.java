@@ -43,7 +43,7 @@ class TenseiClickListener implements ButtonDelegate {
 				cardStateManager.setCurrentCard(owner.baseCard);
 				CardListView cardListView = new CardListView(
 						RootViewController.getAppContext());
-				RootViewController.getInstance().changeView(cardListView, true);
+				RootViewController.getInstance().addItemAnimated(cardListView, true);
 				break;
 			}
 			}

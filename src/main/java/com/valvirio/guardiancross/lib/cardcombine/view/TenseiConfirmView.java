@@ -14,7 +14,7 @@ import com.valvirio.guardiancross.lib.cardcombine.CardStateManager;
 import com.valvirio.guardiancross.lib.cardcombine.CardViewDelegate;
 import com.valvirio.guardiancross.lib.cardcombine.CombineSelectDelegate;
 import com.valvirio.guardiancross.lib.ui.ButtonDelegate;
-import com.valvirio.guardiancross.lib.display.ui.ButtonView;
+import com.valvirio.guardiancross.lib.ui.ImageButtonView;
 import com.valvirio.guardiancross.lib.ui.ImageSubView;
 import com.valvirio.guardiancross.lib.ui.LayoutBuilder;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * selectDelegate, which the owning view sets after construction.
  */
 public class TenseiConfirmView extends BaseLayout {
-	ButtonView okButton;
+	ImageButtonView okButton;
 	private ImageSubView costWindow;
 	private TextView moneyLabel;
 	private TextView costLabel;
@@ -72,7 +72,7 @@ public class TenseiConfirmView extends BaseLayout {
 		costLabel.setGravity(Gravity.RIGHT);
 		costWindow.addView(costLabel);
 		// OKボタン
-		okButton = (ButtonView) lb.createView("tensei_ok_button");
+		okButton = (ImageButtonView) lb.createView("tensei_ok_button");
 		okButton.setDelegate(okClickListener);
 
 		// refreshCosts runs last because it writes to moneyLabel, costLabel and okButton, so all

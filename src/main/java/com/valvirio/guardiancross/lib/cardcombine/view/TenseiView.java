@@ -20,7 +20,7 @@ import com.valvirio.guardiancross.lib.cardcombine.CardStateManager;
 import com.valvirio.guardiancross.lib.cardcombine.CombineSelectDelegate;
 import com.valvirio.guardiancross.lib.effect.overlay.OnCompleteListener;
 import com.valvirio.guardiancross.lib.ui.ButtonDelegate;
-import com.valvirio.guardiancross.lib.display.ui.ButtonView;
+import com.valvirio.guardiancross.lib.ui.ImageButtonView;
 import com.valvirio.guardiancross.lib.ui.CsvLoader;
 import com.valvirio.guardiancross.lib.ui.ImageSubView;
 import com.valvirio.guardiancross.lib.ui.InfoPanel;
@@ -52,10 +52,10 @@ public class TenseiView extends BaseLayout {
 	Handler handler;
 	private ImageSubView background;
 	private InfoPanel infoText;
-	ButtonView backButton;
+	ImageButtonView backButton;
 	private FrameLayout tenseiLayout;
-	ButtonView singleButton;
-	ButtonView cardButton;
+	ImageButtonView singleButton;
+	ImageButtonView cardButton;
 	private ImageSubView baseFrame;
 	private ImageSubView baseExpFrame;
 	private ImageSubView baseCardView; // 転生するカード
@@ -65,7 +65,7 @@ public class TenseiView extends BaseLayout {
 	private TextView moneyLabel;
 	private TextView costLabel;
 	TenseiConfirmView combineView;
-	ButtonView okButton;
+	ImageButtonView okButton;
 	private ImageSubView combineFrame;
 	private ImageSubView leftArrow;
 
@@ -238,7 +238,7 @@ public class TenseiView extends BaseLayout {
 
 		// バックボタンを作成
 		if (this.backButton == null) {
-			this.backButton = (ButtonView) lb.createView("back");
+			this.backButton = (ImageButtonView) lb.createView("back");
 			this.backButton.setDelegate(clickListener);
 			addView(this.backButton);
 		}
@@ -293,14 +293,14 @@ public class TenseiView extends BaseLayout {
 							{
 								// ボタンを作成
 								if (this.singleButton == null) {
-									this.singleButton = (ButtonView) lb.createView("tensei_single_button");
+									this.singleButton = (ImageButtonView) lb.createView("tensei_single_button");
 									this.singleButton.setDelegate(clickListener);
 									this.tenseiSingle.addView(this.singleButton);
 								}
 							}
 						}
 						if (cardButton == null) {
-							cardButton = (ButtonView) lb.createView("tensei_card");
+							cardButton = (ImageButtonView) lb.createView("tensei_card");
 							cardButton.delegate = clickListener;
 							cardButton.setVisibility(View.INVISIBLE);
 							this.combineFrame.addView(this.cardButton);
@@ -334,7 +334,7 @@ public class TenseiView extends BaseLayout {
 						}
 						// OKボタン
 						if (this.okButton == null) {
-							this.okButton = (ButtonView) lb.createView("tensei_ok_button");
+							this.okButton = (ImageButtonView) lb.createView("tensei_ok_button");
 							this.okButton.setDelegate(clickListener);
 							this.costWindow.addView(this.okButton);
 						}

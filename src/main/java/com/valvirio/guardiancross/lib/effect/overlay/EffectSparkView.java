@@ -58,7 +58,7 @@ public class EffectSparkView extends FrameLayout
         // flashBase is used only for its layout params. The blinking view is a separate
         // ImageSubView sized and placed like it.
         ImageFrame flashBase = (ImageFrame) layoutBuilder.createView("mission_start2");
-        layoutBuilder.clear();
+        layoutBuilder.release();
 
         flashView = new ImageSubView(context);
         flashView.setLayoutParams(flashBase.getLayoutParams());

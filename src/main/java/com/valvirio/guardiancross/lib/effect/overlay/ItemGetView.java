@@ -96,7 +96,7 @@ public class ItemGetView extends FrameLayout
 		itemEffect.setVisibility(GONE);
 		
 		// Closed after the last createView and getRect call; nothing below reads the layout.
-		layout.close();
+		layout.release();
 	}
 	
 	

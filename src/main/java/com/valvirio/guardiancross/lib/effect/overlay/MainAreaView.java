@@ -45,7 +45,7 @@ public class MainAreaView extends FrameLayout
 		handler = new MainAreaHandler(this);
 		
 		// レイアウト閉じよう
-		layout.close();
+		layout.release();
 	}
 	
 	// 表示

@@ -88,23 +88,23 @@ public class MissionCompView extends FrameLayout {
 		// レイアウト定義ファイルを読み込んでスプライトを取得する
 		LayoutBuilder lb = new LayoutBuilder("i_effect.csv");
 		// Each id must name an ImageSubView in i_effect.csv; any other view type fails the cast.
-		this.m1Sprite = (ImageSubView)lb.findView("mission_comp_m1");
-		this.i1Sprite = (ImageSubView)lb.findView("mission_comp_i1");
-		this.s1Sprite = (ImageSubView)lb.findView("mission_comp_s1");
-		this.s2Sprite = (ImageSubView)lb.findView("mission_comp_s2");
-		this.i2Sprite = (ImageSubView)lb.findView("mission_comp_i2");
-		this.o1Sprite = (ImageSubView)lb.findView("mission_comp_o1");
-		this.nSprite  = (ImageSubView)lb.findView("mission_comp_n");
-		this.cSprite  = (ImageSubView)lb.findView("mission_comp_c");
-		this.o2Sprite = (ImageSubView)lb.findView("mission_comp_o2");
-		this.m2Sprite = (ImageSubView)lb.findView("mission_comp_m2");
-		this.pSprite  = (ImageSubView)lb.findView("mission_comp_p");
-		this.lSprite  = (ImageSubView)lb.findView("mission_comp_l");
-		this.e1Sprite = (ImageSubView)lb.findView("mission_comp_e1");
-		this.tSprite  = (ImageSubView)lb.findView("mission_comp_t");
-		this.e2Sprite = (ImageSubView)lb.findView("mission_comp_e2");
+		this.m1Sprite = (ImageSubView)lb.createView("mission_comp_m1");
+		this.i1Sprite = (ImageSubView)lb.createView("mission_comp_i1");
+		this.s1Sprite = (ImageSubView)lb.createView("mission_comp_s1");
+		this.s2Sprite = (ImageSubView)lb.createView("mission_comp_s2");
+		this.i2Sprite = (ImageSubView)lb.createView("mission_comp_i2");
+		this.o1Sprite = (ImageSubView)lb.createView("mission_comp_o1");
+		this.nSprite  = (ImageSubView)lb.createView("mission_comp_n");
+		this.cSprite  = (ImageSubView)lb.createView("mission_comp_c");
+		this.o2Sprite = (ImageSubView)lb.createView("mission_comp_o2");
+		this.m2Sprite = (ImageSubView)lb.createView("mission_comp_m2");
+		this.pSprite  = (ImageSubView)lb.createView("mission_comp_p");
+		this.lSprite  = (ImageSubView)lb.createView("mission_comp_l");
+		this.e1Sprite = (ImageSubView)lb.createView("mission_comp_e1");
+		this.tSprite  = (ImageSubView)lb.createView("mission_comp_t");
+		this.e2Sprite = (ImageSubView)lb.createView("mission_comp_e2");
 		// フレームの設定
-		this.frameView = (ImageFrame)lb.findView("mission_comp2");
+		this.frameView = (ImageFrame)lb.createView("mission_comp2");
 		this.frameView.setAlpha(0);	// アニメーションするために最初は非表示にしておく
 		// The builder is released only after the last view has been taken from it. The fields keep
 		// the views.

@@ -48,7 +48,7 @@ public class NumberPopupView extends FrameLayout
 
         LayoutBuilder lb = new LayoutBuilder("i_effect.csv");
         valueText = (TextView) lb.createView("number");
-        lb.clear();
+        lb.release();
 
         LayoutParams layout = (LayoutParams) valueText.getLayoutParams();
         // The left and top margins place the text's top-left corner at pt.

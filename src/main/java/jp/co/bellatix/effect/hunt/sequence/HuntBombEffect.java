@@ -3,10 +3,11 @@ package jp.co.bellatix.effect.hunt.sequence;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 
 import com.valvirio.guardiancross.lib.ui.LayoutBuilder;
-import com.valvirio.guardiancross.lib.ui.resource.SoundManager;
+import com.valvirio.guardiancross.lib.ui.SoundScreen;
 
 import jp.co.bellatix.hunt.HuntTarget;
 import jp.co.bellatix.hunt.effect.HitArea;
@@ -141,15 +142,15 @@ public class HuntBombEffect extends GLView
 	 */
 	public void playSequence(final Runnable onFinish) {
 		long tickTime = System.currentTimeMillis();
-		SoundManager.getInstance().playSe("SE80");
+		SoundScreen.getInstance().playSe("SE80");
 
 		// Part 1: scale up and fade out
 		long delay = 0;
 		
 		AnimSet set1 = new AnimSet();
 		GLScaleAnimation scaleAnim1 = new GLScaleAnimation(1.0f, 2.2f, 1.0f, 2.2f,
-				GLScaleAnimation.RELATIVE_TO_SELF, 0.5f,
-				GLScaleAnimation.RELATIVE_TO_SELF, 0.5f);
+				Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		scaleAnim1.setInterpolator(new DecelerateInterpolator());
 		scaleAnim1.setDuration(200);
 		scaleAnim1.setHoldAtEnd(true);		
@@ -168,8 +169,8 @@ public class HuntBombEffect extends GLView
 		delay += 200;
 		AnimSet set3 = new AnimSet();
 		GLScaleAnimation scaleAnim3 = new GLScaleAnimation(1.0f, 1.8f, 1.0f, 1.8f,
-				GLScaleAnimation.RELATIVE_TO_SELF, 0.5f,
-				GLScaleAnimation.RELATIVE_TO_SELF, 0.5f);
+				Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		scaleAnim3.setInterpolator(new DecelerateInterpolator());
 		scaleAnim3.setStartOffset(delay);
 		scaleAnim3.setDuration(250);
@@ -190,15 +191,15 @@ public class HuntBombEffect extends GLView
 		delay += 100;
 		AnimSet set4 = new AnimSet();
 		GLRotateAnimation rotAnim4 = new GLRotateAnimation(90.0f, 90.0f,
-				GLRotateAnimation.RELATIVE_TO_SELF, 0.5f,
-				GLRotateAnimation.RELATIVE_TO_SELF, 0.5f);
+				Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		// A 1 ms rotation held at 90 degrees, so effect4 crosses effect3's image.
 		rotAnim4.setDuration(1);
 		rotAnim4.setHoldAtEnd(true);	
 		set4.addAnimation(rotAnim4);
 		GLScaleAnimation scaleAnim4 = new GLScaleAnimation(1.0f, 2.0f, 1.0f, 2.0f,
-				GLScaleAnimation.RELATIVE_TO_SELF, 0.5f,
-				GLScaleAnimation.RELATIVE_TO_SELF, 0.5f);
+				Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		scaleAnim4.setInterpolator(new DecelerateInterpolator());
 		scaleAnim4.setStartOffset(delay);
 		scaleAnim4.setDuration(250);
@@ -219,8 +220,8 @@ public class HuntBombEffect extends GLView
 		// Part 2: fade in and back out while scaling up
 		AnimSet set2 = new AnimSet();
 		GLScaleAnimation scaleAnim2 = new GLScaleAnimation(1.0f, 2.2f, 1.0f, 2.2f,
-				GLScaleAnimation.RELATIVE_TO_SELF, 0.5f,
-				GLScaleAnimation.RELATIVE_TO_SELF, 0.5f);
+				Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		scaleAnim2.setInterpolator(new DecelerateInterpolator());
 		scaleAnim2.setStartOffset(delay);
 		scaleAnim2.setDuration(500);

@@ -25,7 +25,7 @@ class HuntBombPart extends GLView {
 	 * Position is reset on every draw. There is no world transform and parent alpha is full.
 	 */
 	public void drawAt(TextureShader shader, int x, int y) {
-		setPosition(x, y);
+		setPositionXY(x, y);
 		drawWithShader(shader, null, 1.0f);
 	}
 	

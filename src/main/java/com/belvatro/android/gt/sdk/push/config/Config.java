@@ -6,7 +6,7 @@ import android.os.Environment;
 
 import com.belvatro.android.gt.sdk.push.log.LogDebugger;
 import com.belvatro.android.gt.sdk.push.model.MessageModel;
-import com.belvatro.android.gt.sdk.push.util.StringUtils;
+import com.nornetia.gameplus.util.StringUtils;
 
 import java.io.File;
 

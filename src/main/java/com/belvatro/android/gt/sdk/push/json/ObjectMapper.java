@@ -1,6 +1,7 @@
 package com.belvatro.android.gt.sdk.push.json;
 
 import com.belvatro.android.gt.sdk.push.log.LogDebugger;
+import com.nornetia.gameplus.json.ModelReflector;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.belvatro.android.gt.sdk.push.log;
 
 import android.util.Log;
 
-import com.belvatro.android.gt.sdk.push.config.Assembly;
+import com.nornetia.gameplus.config.Assembly;
 
 /**
  * 日志打印

@@ -1,6 +1,6 @@
 package com.belvatro.android.gt.sdk.push.model;
 
-import com.belvatro.android.gt.sdk.push.util.StringUtils;
+import com.nornetia.gameplus.util.StringUtils;
 
 /**
  * Getters return "" where StringUtils.isNull holds, so callers never see null from them. Setters

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.belvatro.android.gt.sdk.push.util.BroadcastUtil;
+import com.nornetia.gameplus.util.BroadcastUtil;
 
 /**
  * Static flags are shared across the whole process and rewritten on every connectivity broadcast.

@@ -1,7 +1,7 @@
 package com.belvatro.android.gt.sdk.push.network;
 
 import com.belvatro.android.gt.sdk.push.config.Config;
-import com.belvatro.android.gt.sdk.push.util.EncoderUtil;
+import com.nornetia.gameplus.util.EncoderUtil;
 
 public class RequestConstant {
 	/**

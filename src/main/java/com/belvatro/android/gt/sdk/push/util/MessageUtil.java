@@ -2,6 +2,7 @@ package com.belvatro.android.gt.sdk.push.util;
 
 import com.belvatro.android.gt.sdk.push.log.LogDebugger;
 import com.belvatro.android.gt.sdk.push.model.MessageModel;
+import com.nornetia.gameplus.util.JsonUtils;
 
 /**
  * Builds and parses push frames: byte 0x02, a four-digit ASCII length counting the whole frame, a

@@ -90,4 +90,30 @@ public class ResourceUtil {
 				context.getPackageName());
 	}
 
+	/**
+	 * 根据指定的integer的名字获取R中的integer ID
+	 * 
+	 * @param context
+	 * @param integerName
+	 *            R.java中integer的名字
+	 * @return
+	 */
+	public static int getIntegerId(Context context, String integerName) {
+		return context.getResources().getIdentifier(integerName, "integer",
+				context.getPackageName());
+	}
+
+	/**
+	 * 根据指定的dimen的名字获取R中的dimen ID
+	 * 
+	 * @param context
+	 * @param dimenName
+	 *            R.java中dimen的名字
+	 * @return
+	 */
+	public static int getDimenId(Context context, String dimenName) {
+		return context.getResources().getIdentifier(dimenName, "dimen",
+				context.getPackageName());
+	}
+
 }

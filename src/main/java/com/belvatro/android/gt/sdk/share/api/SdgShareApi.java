@@ -29,16 +29,16 @@ import android.widget.Toast;
 import com.belvatro.android.gt.sdk.push.api.impl.network.GLRequest;
 import com.belvatro.android.gt.sdk.push.api.impl.network.GLRequestExecutor;
 import com.belvatro.android.gt.sdk.push.config.Config;
-import com.belvatro.android.gt.sdk.push.util.IMEIUtil;
+import com.nornetia.gameplus.util.IMEIUtil;
 import com.belvatro.android.gt.sdk.share.service.WebchatShareService;
 import com.belvatro.android.gt.sdk.share.service.WeiboShareService;
 import com.belvatro.android.gt.sdk.share.util.BitmapUtil;
 import com.belvatro.android.gt.sdk.share.util.Constants;
-import com.belvatro.android.gt.sdk.share.util.EncryptUtil;
-import com.belvatro.android.gt.sdk.share.util.HttpUtil;
 import com.belvatro.android.gt.sdk.share.util.RedirectUrlUtil;
-import com.belvatro.android.gt.sdk.share.util.ResourceHelper;
+import com.belvatro.android.gt.sdk.push.util.ResourceUtil;
 import com.belvatro.android.gt.sdk.share.util.ShareLog;
+import com.nornetia.gameplus.util.EncoderUtil;
+import com.nornetia.gameplus.util.MD5Util;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
@@ -275,12 +275,12 @@ public class SdgShareApi implements ISdgShareApi, Constants {
 		try {
 			// Any failure while building or showing the dialog is only printed, so the caller gets
 			// no error.
-			final Dialog dialog = new Dialog(mCtx, ResourceHelper.style2id(mCtx, "ShareSdkTheme.DataSheet"));
+			final Dialog dialog = new Dialog(mCtx, ResourceUtil.getStyleId(mCtx, "ShareSdkTheme.DataSheet"));
 			dialog.setCanceledOnTouchOutside(true);
 			
 			LayoutInflater factory = (LayoutInflater) mCtx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			RelativeLayout layout = (RelativeLayout)factory.inflate(ResourceHelper.layout2id(mCtx, "sharesdk_main"), null);
-			GridView gv = (GridView) layout.findViewById(ResourceHelper.id2id(mCtx, "gv"));
+			RelativeLayout layout = (RelativeLayout)factory.inflate(ResourceUtil.getLayoutId(mCtx, "sharesdk_main"), null);
+			GridView gv = (GridView) layout.findViewById(ResourceUtil.getId(mCtx, "gv"));
 			gv.setSelector(new ColorDrawable(0)); // 系统gridview 有默认选中配置
 
 			List<ShareItem> items = getShareItemArray(type);
@@ -291,7 +291,7 @@ public class SdgShareApi implements ISdgShareApi, Constants {
 			gv.setOnItemClickListener(new ShareItemClickListener(title, message, image, type, openUrl, appTitle, lImageId,bImageId, wbMessage, description,group,para));
 			dialog.setContentView(layout);
 			
-			layout.findViewById(ResourceHelper.id2id(mCtx, "btnCancel")).setOnClickListener(new View.OnClickListener() {
+			layout.findViewById(ResourceUtil.getId(mCtx, "btnCancel")).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -328,18 +328,18 @@ public class SdgShareApi implements ISdgShareApi, Constants {
 		List<ShareItem> items = new ArrayList<ShareItem>();
 		if (mWbApi != null) {
 			items.add(new ShareItem(
-					ResourceHelper.drawable2id(mCtx, "sharesdk_icon_wb"),
-					ResourceHelper.string2id(mCtx, "sharesdk_wb_friend"),
+					ResourceUtil.getDrawableId(mCtx, "sharesdk_icon_wb"),
+					ResourceUtil.getStringId(mCtx, "sharesdk_wb_friend"),
 					ShareType.WB_FRIEND));
 		}
 		
 		if (mWxApi != null) {
-			items.add(new ShareItem(ResourceHelper.drawable2id(mCtx, "sharesdk_icon_friend"),
-					   ResourceHelper.string2id(mCtx, "sharesdk_wx_timeline"),
+			items.add(new ShareItem(ResourceUtil.getDrawableId(mCtx, "sharesdk_icon_friend"),
+					   ResourceUtil.getStringId(mCtx, "sharesdk_wx_timeline"),
 					   ShareType.WX_TIMELINE));
 			items.add(new ShareItem(
-					ResourceHelper.drawable2id(mCtx, "sharesdk_icon_wx"),
-					   ResourceHelper.string2id(mCtx, "sharesdk_wx_friend"),
+					ResourceUtil.getDrawableId(mCtx, "sharesdk_icon_wx"),
+					   ResourceUtil.getStringId(mCtx, "sharesdk_wx_friend"),
 					   ShareType.WX_FRIEND));
 		}
 		return items;
@@ -353,11 +353,11 @@ public class SdgShareApi implements ISdgShareApi, Constants {
 		
 		//微信安装 及 微信api支持情况的判断
 		if (!mWxInstall) {
-			Toast.makeText(mCtx, ResourceHelper.string2id(mCtx, "sharesdk_wx_notinstall"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(mCtx, ResourceUtil.getStringId(mCtx, "sharesdk_wx_notinstall"), Toast.LENGTH_SHORT).show();
 		} else if (!mWxApiSupport) {
-			Toast.makeText(mCtx, ResourceHelper.string2id(mCtx, "sharesdk_wx_notapisupport"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(mCtx, ResourceUtil.getStringId(mCtx, "sharesdk_wx_notapisupport"), Toast.LENGTH_SHORT).show();
 		} else if (timeLine && !mWxSupportTimeLine) {
-			Toast.makeText(mCtx, ResourceHelper.string2id(mCtx, "sharesdk_wx_nottimelinesupport"),  Toast.LENGTH_SHORT).show();
+			Toast.makeText(mCtx, ResourceUtil.getStringId(mCtx, "sharesdk_wx_nottimelinesupport"),  Toast.LENGTH_SHORT).show();
 		}else {
 			
 			//分享标题处理
@@ -411,7 +411,7 @@ public class SdgShareApi implements ISdgShareApi, Constants {
 	 * 分享内容
 	 */
 	private String getToOpenUrl(String openUrl) {
-		String extra = HttpUtil.encode(openUrl);
+		String extra = EncoderUtil.encode(openUrl);
 		String toOpenUrl = scheme + "://" + host + "?extra=" + extra;
 		return toOpenUrl;
 	}
@@ -471,10 +471,10 @@ public class SdgShareApi implements ISdgShareApi, Constants {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			if (convertView == null) {
-				convertView = mInflater.inflate(ResourceHelper.layout2id(mCtx, "sharesdk_main_item"), null, false);
+				convertView = mInflater.inflate(ResourceUtil.getLayoutId(mCtx, "sharesdk_main_item"), null, false);
 				holder = new ViewHolder();
-				holder.iv = (ImageView) convertView.findViewById(ResourceHelper.id2id(mCtx, "sharesdk_img_item"));
-				holder.tv = (TextView) convertView.findViewById(ResourceHelper.id2id(mCtx, "sharesdk_txt_item"));
+				holder.iv = (ImageView) convertView.findViewById(ResourceUtil.getId(mCtx, "sharesdk_img_item"));
+				holder.tv = (TextView) convertView.findViewById(ResourceUtil.getId(mCtx, "sharesdk_txt_item"));
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -521,7 +521,7 @@ public class SdgShareApi implements ISdgShareApi, Constants {
 				break;
 			case HANDLER_LOAD:
 				mPd = new ProgressDialog(mCtx);
-				mPd.setMessage(mCtx.getString(ResourceHelper.string2id(mCtx, "sharesdk_message_doing")));
+				mPd.setMessage(mCtx.getString(ResourceUtil.getStringId(mCtx, "sharesdk_message_doing")));
 				mPd.show();
 				break;
 			case HANDLER_SHARE_MSG:
@@ -628,7 +628,7 @@ public class SdgShareApi implements ISdgShareApi, Constants {
 		// The share id is the MD5 of the plain concatenation of appId, channel, userId and para.
 		// Null parts join as "null", so the same inputs always give the same id.
 		String tempStr = appId + channel + userId + para;
-		String shareId = EncryptUtil.get32MD5Str(tempStr);
+		String shareId = MD5Util.md5(tempStr);
 		
 		StringBuffer buf = new StringBuffer();
 		buf.append("share_id=");

@@ -11,7 +11,7 @@ import com.belvatro.android.gt.sdk.share.service.activity.WeiboShareActivity;
 import com.belvatro.android.gt.sdk.share.util.AsyncWebRunner;
 import com.belvatro.android.gt.sdk.share.util.AsyncWebRunner.RequestListener;
 import com.belvatro.android.gt.sdk.share.util.BitmapUtil;
-import com.belvatro.android.gt.sdk.share.util.ResourceHelper;
+import com.belvatro.android.gt.sdk.push.util.ResourceUtil;
 import com.belvatro.android.gt.sdk.share.util.ShareLog;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuth;
@@ -63,7 +63,7 @@ public class WeiboShareService {
 					// control falls through to the null callback below.
 					if(!TextUtils.isEmpty(code)) {
 				    	ShareLog.e(TAG, "weibo access token error, maybe wrong package or package signature");
-				    	Toast.makeText(context, ResourceHelper.string2id(context, "sharesdk_error_weibo_authen"), Toast.LENGTH_SHORT).show();
+				    	Toast.makeText(context, ResourceUtil.getStringId(context, "sharesdk_error_weibo_authen"), Toast.LENGTH_SHORT).show();
 					}else {
 						Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(values);
 						
@@ -76,7 +76,7 @@ public class WeiboShareService {
 		                    return;
 		                } else {  
 		                    // 如果授权不成功
-		                	Toast.makeText(context, ResourceHelper.string2id(context, "sharesdk_error_weibo_authen"), Toast.LENGTH_SHORT).show();
+		                	Toast.makeText(context, ResourceUtil.getStringId(context, "sharesdk_error_weibo_authen"), Toast.LENGTH_SHORT).show();
 		                }  
 					}			   
 	            }catch(WeiboException e) {  

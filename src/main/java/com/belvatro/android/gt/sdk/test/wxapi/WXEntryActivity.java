@@ -33,7 +33,7 @@ public class WXEntryActivity extends Activity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		
-		api.handleAppIntent(this.getIntent(), l);
+		api.handleAppIntent(intent, l);
 	}
 	
 	/**

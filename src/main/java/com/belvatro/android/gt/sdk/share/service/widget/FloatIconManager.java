@@ -13,7 +13,7 @@ import android.view.ViewManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.belvatro.android.gt.sdk.share.util.ResourceHelper;
+import com.belvatro.android.gt.sdk.push.util.ResourceUtil;
 
 /**
  * All state is static, so there is at most one floating icon per process, and each call to addIcon
@@ -156,9 +156,9 @@ public class FloatIconManager {
 
 		// Drawables are looked up by resource name, and the icon starts with leftDrawable to match
 		// the left docking set in addIconToScreen.
-		leftDrawable = mContext.getResources().getDrawable(ResourceHelper.drawable2id(mContext, "sharesdk_float_left"));
-		rightDrawable = mContext.getResources().getDrawable(ResourceHelper.drawable2id(mContext, "sharesdk_float_right"));
-        moveDrawable = mContext.getResources().getDrawable(ResourceHelper.drawable2id(mContext, "sharesdk_float"));
+		leftDrawable = mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext, "sharesdk_float_left"));
+		rightDrawable = mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext, "sharesdk_float_right"));
+        moveDrawable = mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext, "sharesdk_float"));
         
         mIcon.setImageDrawable(leftDrawable);
 		

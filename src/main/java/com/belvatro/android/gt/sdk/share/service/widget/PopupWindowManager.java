@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.belvatro.android.gt.sdk.share.util.ResourceHelper;
+import com.belvatro.android.gt.sdk.push.util.ResourceUtil;
 
 /**
  * All state is static, so only one popup exists per process, and its handler changes views on the
@@ -42,17 +42,17 @@ public class PopupWindowManager {
 			int id = v.getId();
 
 			// Only the close button has an action; the share entries do nothing yet.
-			if (id == ResourceHelper.id2id(mContext, "gt_img_close")) { 
+			if (id == ResourceUtil.getId(mContext, "gt_img_close")) { 
 				mHandler.sendMessage(mHandler.obtainMessage(REMOVE_WINDOW));
-			} else if (id == ResourceHelper.id2id(mContext, "gt_img_share")) {
+			} else if (id == ResourceUtil.getId(mContext, "gt_img_share")) {
 				;
-			} else if (id == ResourceHelper.id2id(mContext, "gt_img_screenshot")) {
+			} else if (id == ResourceUtil.getId(mContext, "gt_img_screenshot")) {
 				;
-			} else if (id == ResourceHelper.id2id(mContext, "gt_plate_share_text")) {
+			} else if (id == ResourceUtil.getId(mContext, "gt_plate_share_text")) {
 				;
-			} else if (id == ResourceHelper.id2id(mContext, "gt_plate_share_img")) {
+			} else if (id == ResourceUtil.getId(mContext, "gt_plate_share_img")) {
 				;
-			} else if (id == ResourceHelper.id2id(mContext, "gt_plate_share_video")) {
+			} else if (id == ResourceUtil.getId(mContext, "gt_plate_share_video")) {
 				;
 			} 
 			
@@ -113,15 +113,15 @@ public class PopupWindowManager {
 
 		// Inflating with a null root drops the root's layout params, so the view is placed with lp
 		// instead.
-		mView = LayoutInflater.from(mContext).inflate(ResourceHelper.layout2id(mContext, "sharesdk_popup"), null);
+		mView = LayoutInflater.from(mContext).inflate(ResourceUtil.getLayoutId(mContext, "sharesdk_popup"), null);
 		
-		gt_img_close = (ImageView) mView.findViewById(ResourceHelper.id2id(mContext, "gt_img_close"));
-		gt_img_share = (ImageView) mView.findViewById(ResourceHelper.id2id(mContext, "gt_img_share"));
-		gt_img_screenshot = (ImageView) mView.findViewById(ResourceHelper.id2id(mContext, "gt_img_screenshot"));
+		gt_img_close = (ImageView) mView.findViewById(ResourceUtil.getId(mContext, "gt_img_close"));
+		gt_img_share = (ImageView) mView.findViewById(ResourceUtil.getId(mContext, "gt_img_share"));
+		gt_img_screenshot = (ImageView) mView.findViewById(ResourceUtil.getId(mContext, "gt_img_screenshot"));
 		
-		gt_plate_share_text = (LinearLayout) mView.findViewById(ResourceHelper.id2id(mContext, "gt_plate_share_text"));
-		gt_plate_share_img = (LinearLayout) mView.findViewById(ResourceHelper.id2id(mContext, "gt_plate_share_img"));
-		gt_plate_share_video = (LinearLayout) mView.findViewById(ResourceHelper.id2id(mContext, "gt_plate_share_video"));
+		gt_plate_share_text = (LinearLayout) mView.findViewById(ResourceUtil.getId(mContext, "gt_plate_share_text"));
+		gt_plate_share_img = (LinearLayout) mView.findViewById(ResourceUtil.getId(mContext, "gt_plate_share_img"));
+		gt_plate_share_video = (LinearLayout) mView.findViewById(ResourceUtil.getId(mContext, "gt_plate_share_video"));
 		
 		// Any view missing from the layout comes back null and is skipped.
 		if(gt_img_close != null)

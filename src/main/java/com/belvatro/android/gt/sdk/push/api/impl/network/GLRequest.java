@@ -1,8 +1,8 @@
 package com.belvatro.android.gt.sdk.push.api.impl.network;
 
 import com.belvatro.android.gt.sdk.push.log.LogDebugger;
-import com.belvatro.android.gt.sdk.push.network.HttpConnecter;
-import com.belvatro.android.gt.sdk.push.util.JsonUtils;
+import com.nornetia.gameplus.network.HttpConnecter;
+import com.nornetia.gameplus.util.JsonUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,0 +1,28 @@
+// Stand-in for the 360 game center SDK entry point (no public registry serves it).
+// Only the members that com.nornetia.gameplus.qihoo.Qihoo calls. The 360 sign-in and pay service
+// is not available here: every invoked screen finishes at once with no data, which the callers
+// read as cancelled.
+package com.qihoopay.insdk.matrix;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
+
+public class Matrix {
+
+	public static void init(Context context, boolean isLandscape, IDispatcherCallback callback) {
+		callback.onFinished(null);
+	}
+
+	public static void destroy(Context context) {
+	}
+
+	public static void invokeActivity(Context context, Intent intent, IDispatcherCallback callback) {
+		callback.onFinished(null);
+	}
+
+	public static void execute(Context context, Intent intent, IDispatcherCallback callback) {
+		callback.onFinished(null);
+	}
+}
