@@ -6,6 +6,7 @@ import com.bridetra.platform.DkPlatformSettings;
 import com.nornetia.gameplus.callback.LoginCallback;
 import com.nornetia.gameplus.callback.LogoutCallback;
 import com.nornetia.gameplus.callback.PayCallback;
+import com.nornetia.gameplus.impl.Unity3dWrapper;
 
 import java.util.Map;
 
