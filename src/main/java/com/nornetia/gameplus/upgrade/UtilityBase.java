@@ -15,11 +15,7 @@ public class UtilityBase {
 			logConfigurator.setFilePattern("%d %-5p [%c{2}]-[%L] %m%n");
 			logConfigurator.setMaxFileSize(5242880L);
 			logConfigurator.setImmediateFlush(true);
-			try {
-				logConfigurator.configure();
-			} catch (RuntimeException e) {
-				// 日志文件不可写时不记录日志
-			}
+			logConfigurator.configure();
 		}
 	}
 }

@@ -42,21 +42,21 @@ public class JsonUtils {
 	}
 
 	/**
-	 * The string form of one top-level value; "" when the key or the JSON is missing.
+	 * The string form of one top-level value; null when the key or the JSON is missing.
 	 */
 	public static String getValue(String json, String key) {
 		if (json == null || key == null) {
-			return "";
+			return null;
 		}
 		try {
 			JSONObject object = new JSONObject(json);
-			if (object.isNull(key)) {
-				return "";
+			if (!object.has(key)) {
+				return null;
 			}
 			return object.get(key).toString();
 		} catch (JSONException e) {
 			LogDebugger.exception(e.getMessage());
-			return "";
+			return null;
 		}
 	}
 }
