@@ -5,7 +5,8 @@ import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 
 /**
- * Hides the flash view once the $SC2FADEOUT fade has finished.
+ * Hides the flash view once the $SC2FADEOUT fade, or the last repeat of the $SC2FLASH animation,
+ * has finished.
  */
 class EffectLevel implements AnimationListener {
 	final EventScriptView outer;

@@ -1136,7 +1136,7 @@ public class EventScriptView
 				alphaAnimation.setDuration((long)((float)(duration * 0.1) * 1f * 1000));
 				alphaAnimation.setRepeatCount(count);
 				flashView.startAnimation(alphaAnimation);
-				alphaAnimation.setAnimationListener(new TextFieldHandler(this));
+				alphaAnimation.setAnimationListener(new EffectLevel(this));
 			}
 			else if (order.equals("$WNDIN"))// 会話ウィンドウ表示処理(アニメーションをつけ加えてる処理でもある。)
 			{
