@@ -7,7 +7,7 @@ class AnimationEndListener extends AnimationListenerBase
     final RootViewController rootViewController;
 
     /**
-     * viewController goes to the base class, while only handler receives handleAnimationEnd. The
+     * viewController goes to the base class, while only handler receives finishViewChangeHidden. The
      * two may be different controllers.
      */
     AnimationEndListener(final RootViewController viewController, final RootViewController handler)
@@ -19,6 +19,6 @@ class AnimationEndListener extends AnimationListenerBase
     @Override
     public void onAnimationEnd(Animation animation)
     {
-        rootViewController.handleAnimationEnd();
+        rootViewController.finishViewChangeHidden();
     }
 }
