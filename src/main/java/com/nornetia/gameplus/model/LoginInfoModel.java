@@ -1,34 +1,14 @@
 package com.nornetia.gameplus.model;
 
-import java.io.Serializable;
-
 /**
  * Account reply (login, register, auto login): result "0" is success.
  */
-public class LoginInfoModel implements Serializable {
-	private String result;
-	private String message;
+public class LoginInfoModel extends GeneralModel {
 	private String userid;
 	private String autokey;
 	private String ticket;
 	private String activation;
 	private String phone;
-
-	public String getResult() {
-		return result;
-	}
-
-	public void setResult(String result) {
-		this.result = result;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
-	}
 
 	public String getUserid() {
 		return userid;
