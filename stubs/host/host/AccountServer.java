@@ -1,0 +1,17 @@
+package host;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+
+/**
+ * Stand-in for the GamePlus account server (sign-in and pay page). To be written by part B; until then it answers 404.
+ */
+public class AccountServer implements HttpHandler {
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        StandInServer.log(exchange, "404");
+        StandInServer.send(exchange, 404, "text/plain", new byte[0]);
+    }
+}

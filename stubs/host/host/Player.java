@@ -1,0 +1,489 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Editable;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The host's side of a player: starts the stand-ins and the program's launcher, follows each
+ * activity, service, window, toast and notification the program opens, and plays the runner's
+ * commands (see README): tap, key, text, wait, views, shot, start, broadcast, notifications, call.
+ */
+public class Player {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private final Set<View> windows = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<>());
+    private Toast lastToast;
+    private int serviceStarts;
+
+    /** Starts the stand-in device and servers, then the launcher activity of the manifest. */
+    public static Player launch() {
+        ShadowLog.stream = System.out;
+        Device.setUp();
+        StandInServer.start();
+        Player player = new Player();
+        Intent launcher = player.app.getPackageManager().getLaunchIntentForPackage(player.app.getPackageName());
+        player.open(launcher);
+        player.settle();
+        return player;
+    }
+
+    /** Plays one script file, a command a line; # starts a comment. */
+    public void runFile(String path) throws IOException {
+        for (String line : Files.readAllLines(new File(path).toPath(), StandardCharsets.UTF_8)) {
+            run(line);
+        }
+    }
+
+    /** Plays one command. */
+    public void run(String line) {
+        line = line.trim();
+        if (line.isEmpty() || line.startsWith("#")) {
+            return;
+        }
+        System.out.println("> " + line);
+        String[] w = line.split("\\s+", 2);
+        String arg = w.length > 1 ? w[1] : "";
+        switch (w[0]) {
+            case "tap": {
+                String[] xy = arg.split("\\s+");
+                tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                break;
+            }
+            case "key":
+                key(arg);
+                break;
+            case "text":
+                text(arg);
+                break;
+            case "wait":
+                waitFor(Long.parseLong(arg));
+                break;
+            case "views":
+                System.out.print(views());
+                break;
+            case "shot":
+                shot(arg);
+                break;
+            case "start":
+                start(arg);
+                break;
+            case "broadcast":
+                app.sendBroadcast(new Intent(arg));
+                break;
+            case "notifications":
+                for (Notification n : notificationList()) {
+                    System.out.println("  " + describe(n));
+                }
+                break;
+            case "call":
+                Device.call(arg);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown command: " + line);
+        }
+        settle();
+    }
+
+    /** A touch down and up at screen pixel x,y on the front window. */
+    public void tap(float x, float y) {
+        View root = frontWindow();
+        int[] at = new int[2];
+        root.getLocationOnScreen(at);
+        long down = SystemClock.uptimeMillis();
+        MotionEvent ev = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x - at[0], y - at[1], 0);
+        root.dispatchTouchEvent(ev);
+        ev.recycle();
+        idle(50);
+        ev = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x - at[0], y - at[1], 0);
+        root.dispatchTouchEvent(ev);
+        ev.recycle();
+    }
+
+    /** "back" goes to the front window; "home" leaves the program (its activity pauses and stops). */
+    public void key(String which) {
+        if (which.equals("home")) {
+            ActivityController<? extends Activity> top = top();
+            if (top != null) {
+                top.userLeaving().pause().stop();
+                System.out.println("[home] " + top.get().getClass().getName() + " stopped");
+            }
+            return;
+        }
+        int code = which.equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.keyCodeFromString("KEYCODE_" + which.toUpperCase());
+        View root = frontWindow();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
+    /** Types into the focused field of the front window. */
+    public void text(String s) {
+        View focus = frontWindow().findFocus();
+        if (!(focus instanceof TextView) || ((TextView) focus).getEditableText() == null) {
+            throw new IllegalStateException("no focused field to type into");
+        }
+        TextView field = (TextView) focus;
+        Editable e = field.getEditableText();
+        int start = Math.max(0, Math.min(field.getSelectionStart(), field.getSelectionEnd()));
+        int end = Math.max(start, Math.max(field.getSelectionStart(), field.getSelectionEnd()));
+        e.replace(start, end, s);
+    }
+
+    /** Lets ms milliseconds pass: the main looper, background tasks and the GL frame thread run. */
+    public void waitFor(long ms) {
+        for (long t = 0; t < ms; t += 20) {
+            idle(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            settle();
+        }
+    }
+
+    /** Each shown view of the front window: bounds on the screen, class, id, text. */
+    public String views() {
+        StringBuilder out = new StringBuilder();
+        describe(frontWindow(), 1, out);
+        return out.toString();
+    }
+
+    /** The front window and the windows under it, as on the screen, to target/play/NAME.png. */
+    public File shot(String name) {
+        DisplayMetrics dm = app.getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View root : shownWindows()) {
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File("target/play/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println("[shot] " + file.getPath());
+        return file;
+    }
+
+    /** What a launcher does: brings the stopped activity of that class back, or starts it. */
+    public void start(String className) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = activities.get(i);
+            if (c.get().getClass().getName().equals(className)) {
+                activities.remove(i);
+                ActivityController<? extends Activity> top = top();
+                if (top != null && top != c) {
+                    top.pause().stop();
+                }
+                activities.add(c);
+                c.restart().resume();
+                System.out.println("[activity] " + className + " resumed");
+                return;
+            }
+        }
+        open(new Intent().setClassName(app, className));
+    }
+
+    /** The resumed activity (the top of the program's activities), or null. */
+    public Activity activity() {
+        ActivityController<? extends Activity> top = top();
+        return top == null ? null : top.get();
+    }
+
+    /** The front window: a shown dialog or popup, else the top activity's window. */
+    public View frontWindow() {
+        List<View> shown = shownWindows();
+        if (shown.isEmpty()) {
+            throw new IllegalStateException("no window is shown");
+        }
+        return shown.get(shown.size() - 1);
+    }
+
+    /** All text of the shown views of the front window, a line each. */
+    public String text() {
+        StringBuilder out = new StringBuilder();
+        collectText(frontWindow(), out);
+        return out.toString();
+    }
+
+    public List<Notification> notificationList() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getAllNotifications();
+    }
+
+    /** Ends the program's activities and services and the frame threads. */
+    public void close() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = activities.get(i);
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        activities.clear();
+        ShadowGLSurfaceView.reset();
+    }
+
+    private void open(Intent intent) {
+        String cls = null;
+        if (intent.getComponent() != null) {
+            cls = intent.getComponent().getClassName();
+        } else {
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+            if (!found.isEmpty()) {
+                cls = found.get(0).activityInfo.name;
+            }
+        }
+        if (cls == null) {
+            System.out.println("[intent] no activity here for " + intent);
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(cls).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("[intent] no class " + cls + " for " + intent);
+            return;
+        }
+        ActivityController<? extends Activity> below = top();
+        if (below != null) {
+            below.pause();
+        }
+        intent.setComponent(new ComponentName(app, cls));
+        System.out.println("[activity] " + cls + " starts");
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
+        activities.add(c);
+        c.setup();
+        if (below != null && !below.get().isFinishing()) {
+            below.stop();
+        }
+    }
+
+    private void startService(Intent intent) {
+        String cls = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (cls == null) {
+            System.out.println("[intent] no service here for " + intent);
+            return;
+        }
+        try {
+            Class<? extends Service> type = Class.forName(cls).asSubclass(Service.class);
+            for (ServiceController<? extends Service> s : services) {
+                if (s.get().getClass() == type) {
+                    System.out.println("[service] " + cls + " start command");
+                    s.withIntent(intent).startCommand(0, ++serviceStarts);
+                    return;
+                }
+            }
+            System.out.println("[service] " + cls + " starts");
+            ServiceController<? extends Service> s = Robolectric.buildService(type, intent);
+            services.add(s);
+            s.create().startCommand(0, ++serviceStarts);
+        } catch (ClassNotFoundException e) {
+            System.out.println("[intent] no class " + cls + " for " + intent);
+        }
+    }
+
+    private void stopService(Intent intent) {
+        for (int i = 0; i < services.size(); i++) {
+            ServiceController<? extends Service> s = services.get(i);
+            if (intent.getComponent() != null && s.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                System.out.println("[service] " + intent.getComponent().getClassName() + " stops");
+                services.remove(i);
+                s.destroy();
+                return;
+            }
+        }
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
+    private void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** Runs what is due and follows what the program started, finished or showed. */
+    private void settle() {
+        for (int round = 0; round < 100; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                open(next);
+                changed = true;
+            }
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                startService(next);
+                changed = true;
+            }
+            while ((next = shadowOf(app).getNextStoppedService()) != null) {
+                stopService(next);
+                changed = true;
+            }
+            for (int i = activities.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = activities.get(i);
+                if (c.get().isFinishing()) {
+                    boolean wasTop = c == top();
+                    activities.remove(i);
+                    System.out.println("[activity] " + c.get().getClass().getName() + " finishes");
+                    c.pause().stop().destroy();
+                    if (wasTop && top() != null) {
+                        top().restart().resume();
+                    }
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                break;
+            }
+        }
+        report();
+    }
+
+    private void report() {
+        for (View root : shownWindows()) {
+            if (windows.add(root)) {
+                WindowManager.LayoutParams lp = root.getLayoutParams() instanceof WindowManager.LayoutParams
+                        ? (WindowManager.LayoutParams) root.getLayoutParams() : null;
+                if (lp != null && lp.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                    StringBuilder text = new StringBuilder();
+                    collectText(root, text);
+                    System.out.println("[window] " + lp.getTitle() + ": " + text.toString().trim().replace('\n', '|'));
+                }
+            }
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        }
+        for (Notification n : notificationList()) {
+            if (notifications.add(n)) {
+                System.out.println("[notification] " + describe(n));
+            }
+        }
+    }
+
+    private static String describe(Notification n) {
+        return n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT)
+                + (n.tickerText != null ? " (" + n.tickerText + ")" : "");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<View> shownWindows() {
+        List<View> shown = new ArrayList<>();
+        try {
+            Field f = WindowManagerGlobal.class.getDeclaredField("mViews");
+            f.setAccessible(true);
+            for (View v : new ArrayList<>((List<View>) f.get(WindowManagerGlobal.getInstance()))) {
+                if (v.isShown() && v.getWidth() > 0) {
+                    shown.add(v);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return shown;
+    }
+
+    private static void collectText(View v, StringBuilder out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collectText(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void describe(View v, int depth, StringBuilder out) {
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+            return;
+        }
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        for (int i = 0; i < depth; i++) {
+            out.append("  ");
+        }
+        out.append(at[0]).append(',').append(at[1]).append(' ').append(v.getWidth()).append('x').append(v.getHeight())
+                .append(' ').append(v.getClass().getSimpleName().isEmpty() ? v.getClass().getName() : v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                out.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException e) {
+                out.append(" #").append(Integer.toHexString(v.getId()));
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v.getContentDescription() != null) {
+            out.append(" (").append(v.getContentDescription()).append(')');
+        }
+        out.append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                describe(g.getChildAt(i), depth + 1, out);
+            }
+        }
+    }
+}
