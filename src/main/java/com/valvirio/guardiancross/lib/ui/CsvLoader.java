@@ -181,7 +181,7 @@ public class CsvLoader
 	private static boolean evalExpression(String cond, int index, String[] params)
 	{
 		// Walks cond from index. Each "(x)" group is evaluated to "1"/"0" and pushed onto params,
-		// each & or | pushes "&&"/"||", and a bare ")" joins params and evaluates them. Example
+		// each & or | pushes "&&"/"||", and a bare ")" or the end joins params and evaluates them. Example
 		// "((month==12)||(day==1))" in December on the 5th gives params "1","||","0", then "1||0",
 		// which is true.
 		boolean retval = false;
@@ -214,7 +214,7 @@ public class CsvLoader
 			newParams.add(str1 + str1);
 			retval = evalExpression(cond, index + 2, newParams.toArray(new String[0]));
 		}
-		else if (str1.equals(")"))
+		else if (str1.equals(")") || str1.length() == 0)
 		{
 			StringBuilder stb = new StringBuilder();
 			for (int paramsIdx = 0; paramsIdx < newParams.size(); paramsIdx++)
@@ -349,7 +349,7 @@ public class CsvLoader
 		}
 		if (cnt == 0)
 		{
-			isTrue = Boolean.parseBoolean((String) strArr.get(0));
+			isTrue = Integer.parseInt((String) strArr.get(0)) > 0;
 		}
 		else
 		{

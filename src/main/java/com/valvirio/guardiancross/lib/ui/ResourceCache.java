@@ -196,9 +196,9 @@ public class ResourceCache {
 				fi = new FileInputStream(target_filepath);
 				int buffsize = fi.available();
 				if (decryptType) {
-					// In decrypt mode the last 32 bytes are left unread, the same trailer size
+					// In decrypt mode the last 44 bytes are left unread, the same trailer size
 					// verifyHash checks.
-					buffsize -= 32;
+					buffsize -= 44;
 				}
 				if (buffsize > 0) {
 					dt.data = new byte[buffsize];
@@ -470,6 +470,7 @@ public class ResourceCache {
 
 	/**
 	 * 末尾32バイトのハッシュ値でキャッシュデータを検証する。
+	 * The hash trails the content as Base64 text: 44 bytes for the 32-byte SHA-256.
 	 */
 	public static boolean verifyHash(byte[] data)
 	{
@@ -479,8 +480,8 @@ public class ResourceCache {
 		}
 		
 		//分割する際の開始と終了
-		int start=data.length-32;
-		// At least 33 bytes are needed; exactly 32 bytes leaves no content and fails.
+		int start=data.length-44;
+		// At least 45 bytes are needed; exactly 44 bytes leaves no content and fails.
 		if(start <= 0)
 		{
 			return false;

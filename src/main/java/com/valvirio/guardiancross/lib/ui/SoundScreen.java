@@ -22,10 +22,11 @@ public class SoundScreen {
 	private boolean enabled       = true;
 		
 	/**
-	 * The mode argument is not used.
+	 * The mode argument is not used. The one wrapper starts the one player it wraps, so sounds
+	 * register and play once loadSounds has run.
 	 */
 	public SoundScreen( int mode ) {
-		
+		SoundPlayer.getInstance().initialize();
 	}
 	public final void setActive( boolean isActive, BaseLayout baseView) {
 		
