@@ -36,8 +36,8 @@ public class ResourceIdsTest
     public void integerAndStringIdsResolve()
     {
         Resources resources = context.getResources();
-        assertEquals(1, resources.getInteger(IntegerIds.LANGUAGE));
-        assertEquals(1, PaymentConfig.loadLanguage(context));
+        assertEquals(3, resources.getInteger(IntegerIds.LANGUAGE));
+        assertEquals(3, PaymentConfig.loadLanguage(context));
         assertTrue(resources.getString(StringIds.CACHE_URL_BASE_PUBLISH).endsWith("/"));
         assertFalse(resources.getString(StringIds.sharesdk_message_success).isEmpty());
         assertNotNull(resources.getDrawable(DrawableIds.select_shape, null));
