@@ -59,6 +59,7 @@ public class Player {
     private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<>());
     private Toast lastToast;
     private int serviceStarts;
+    private ActivityController<? extends Activity> incall;
 
     /** Starts the stand-in device and servers, then the launcher activity of the manifest. */
     public static Player launch() {
@@ -121,7 +122,7 @@ public class Player {
                 }
                 break;
             case "call":
-                Device.call(arg);
+                call(arg);
                 break;
             default:
                 throw new IllegalArgumentException("unknown command: " + line);
@@ -158,6 +159,28 @@ public class Player {
         View root = frontWindow();
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
+    /**
+     * A phone call: "ring" changes the call state and the phone's in-call screen covers the
+     * program (its activity pauses and stops); "offhook" takes the call; "idle" ends it and the
+     * program comes back.
+     */
+    public void call(String state) {
+        Device.call(state);
+        ActivityController<? extends Activity> top = top();
+        if (top == null) {
+            return;
+        }
+        if (state.equals("ring") && incall == null) {
+            incall = top;
+            top.pause().stop();
+            System.out.println("[call] the in-call screen covers " + top.get().getClass().getName());
+        } else if (state.equals("idle") && incall == top) {
+            incall = null;
+            top.restart().resume();
+            System.out.println("[call] ended, " + top.get().getClass().getName() + " resumed");
+        }
     }
 
     /** Types into the focused field of the front window. */
