@@ -3,10 +3,7 @@ package host;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -51,7 +48,7 @@ public class AccountServer implements HttpHandler {
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		String body = read(exchange.getRequestBody());
+		String body = new String(StandInServer.read(exchange.getRequestBody()), StandardCharsets.UTF_8);
 		String token = exchange.getRequestHeaders().getFirst("token");
 		String answer;
 		try {
@@ -60,17 +57,13 @@ public class AccountServer implements HttpHandler {
 			answer = envelope("1", "stand-in error: " + e, "");
 		}
 		if (answer == null) {
-			exchange.sendResponseHeaders(404, -1);
-			exchange.close();
+			StandInServer.log(exchange, "404");
+			StandInServer.send(exchange, 404, "text/plain", new byte[0]);
 			return;
 		}
-		boolean html = answer.startsWith("<");
-		byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", (html ? "text/html" : "application/json") + "; charset=UTF-8");
-		exchange.sendResponseHeaders(200, bytes.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(bytes);
-		out.close();
+		StandInServer.log(exchange, answer.startsWith("<") ? "200 page" : "200 " + answer);
+		StandInServer.send(exchange, 200, (answer.startsWith("<") ? "text/html" : "application/json") + "; charset=UTF-8",
+				answer.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private String answer(String path, String body, String token, String query) throws Exception {
@@ -236,15 +229,5 @@ public class AccountServer implements HttpHandler {
 			}
 		}
 		return map;
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 }

@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -35,15 +34,12 @@ public class UpdateServer implements HttpHandler {
 			body = json.getBytes(StandardCharsets.UTF_8);
 			type = "application/json; charset=UTF-8";
 		} else {
-			exchange.sendResponseHeaders(404, -1);
-			exchange.close();
+			StandInServer.log(exchange, "404");
+			StandInServer.send(exchange, 404, "text/plain", new byte[0]);
 			return;
 		}
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(200, body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
+		StandInServer.log(exchange, "200 " + (path.equals(FILE_PATH) ? body.length + " bytes" : new String(body, StandardCharsets.UTF_8)));
+		StandInServer.send(exchange, 200, type, body);
 	}
 
 	static String md5(byte[] data) {
