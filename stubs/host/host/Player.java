@@ -64,6 +64,8 @@ public class Player {
     /** Starts the stand-in device and servers, then the launcher activity of the manifest. */
     public static Player launch() {
         ShadowLog.stream = System.out;
+        // bindService creates the service and hands its onBind binder to the connection
+        System.setProperty("robolectric.bindRealServices", "true");
         Device.setUp();
         StandInServer.start();
         Player player = new Player();
