@@ -25,7 +25,9 @@ public final class DESUtil {
 			NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
 		if ((paramString != null) && (paramString.length() >= 1)) {
-			String str = "";
+			// The key was left out of the source: a stand-in value, the same as the push server
+			// stand-in's (stubs/host/host/PushServer.KEY).
+			String str = "pushStandInKey0123456789";
 
 			byte[] arrayOfByte = des3EncodeECB(str.getBytes(), paramString.getBytes("UTF-8"));
 			return Base64.encodeToString(arrayOfByte, Base64.DEFAULT);
