@@ -3,9 +3,11 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -13,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Editable;
@@ -43,13 +46,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's side of a player: starts the stand-ins and the program's launcher, follows each
  * activity, service, window, toast and notification the program opens, and plays the runner's
- * commands (see README): tap, key, text, wait, views, shot, start, broadcast, notifications, call.
+ * commands (see README): tap, key, text, wait, views, shot, start, broadcast, notifications, open,
+ * alarms, view, call.
  */
 public class Player {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -120,6 +125,15 @@ public class Player {
                     System.out.println("  " + describe(n));
                 }
                 break;
+            case "open":
+                openNotification(Integer.parseInt(arg));
+                break;
+            case "alarms":
+                fireAlarms();
+                break;
+            case "view":
+                open(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)));
+                break;
             case "call":
                 Device.call(arg);
                 break;
@@ -173,10 +187,11 @@ public class Player {
         e.replace(start, end, s);
     }
 
-    /** Lets ms milliseconds pass: the main looper, background tasks and the GL frame thread run. */
+    /** Lets ms milliseconds pass: the main looper, background tasks, the GL frame thread and alarms run. */
     public void waitFor(long ms) {
         for (long t = 0; t < ms; t += 20) {
             idle(20);
+            fireAlarms(false);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -235,6 +250,37 @@ public class Player {
             }
         }
         open(new Intent().setClassName(app, className));
+    }
+
+    /** What a tap on the N-th posted notification (from 1) does: sends its content intent. */
+    public void openNotification(int n) {
+        Notification notification = notificationList().get(n - 1);
+        System.out.println("[notification] opens " + describe(notification));
+        try {
+            notification.contentIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            System.out.println("[notification] its intent was cancelled");
+        }
+    }
+
+    /** Each alarm the program set goes off now, as if its time had come (the clock stays). */
+    public void fireAlarms() {
+        fireAlarms(true);
+    }
+
+    /** Sends the alarms whose time has come, or all of them. */
+    private void fireAlarms(boolean all) {
+        ShadowAlarmManager shadow = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(shadow.getScheduledAlarms())) {
+            boolean rtc = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+            long left = alarm.getTriggerAtMs() - (rtc ? System.currentTimeMillis() : SystemClock.elapsedRealtime());
+            if ((all || left <= 0) && shadow.getScheduledAlarms().contains(alarm)) {
+                if (all) {
+                    System.out.println("[alarm] due in " + left + " ms goes off");
+                }
+                shadow.fireAlarm(alarm);
+            }
+        }
     }
 
     /** The resumed activity (the top of the program's activities), or null. */
