@@ -49,7 +49,7 @@ public class PushServer implements HttpHandler {
     private final Set<String> received = ConcurrentHashMap.newKeySet();
     private ServerSocket serverSocket;
 
-    public synchronized void start() {
+    private synchronized void start() {
         if (serverSocket != null) return;
         try {
             serverSocket = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
@@ -65,20 +65,12 @@ public class PushServer implements HttpHandler {
         t.start();
     }
 
-    public synchronized void stop() {
-        try {
-            if (serverSocket != null) serverSocket.close();
-        } catch (IOException e) {
-        }
-        serverSocket = null;
-    }
-
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = form(ex.getRequestURI().getRawQuery());
         if ("POST".equals(ex.getRequestMethod())) {
-            q.putAll(form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+            q.putAll(form(new String(StandInServer.read(ex.getRequestBody()), StandardCharsets.UTF_8)));
         }
         String answer;
         if (path.endsWith("/uid.php")) {
@@ -92,13 +84,9 @@ public class PushServer implements HttpHandler {
         } else {
             answer = null;
         }
-        System.out.println("push server: " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + answer);
-        byte[] body = (answer == null ? "not found" : answer).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(answer == null ? 404 : 200, body.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(body);
-        out.close();
+        StandInServer.log(ex, answer == null ? "404" : answer);
+        StandInServer.send(ex, answer == null ? 404 : 200, "application/json; charset=utf-8",
+                answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8));
     }
 
     static String pushId(String device) {
@@ -180,7 +168,7 @@ public class PushServer implements HttpHandler {
             while ((frame = readFrame(in)) != null) {
                 String type = new String(frame, 5, 4, StandardCharsets.US_ASCII);
                 String body = new String(frame, 9, frame.length - 10, StandardCharsets.UTF_8);
-                System.out.println("push socket: in " + type + " " + body.replace('\3', '|'));
+                System.out.println("[push socket] in " + type + " " + body.replace('\3', '|'));
                 if ("0001".equals(type)) {
                     String[] f = body.split("\3", -1);
                     if (f.length >= 2 && f[1].equals(tokens.get(f[0]))) {
@@ -201,7 +189,7 @@ public class PushServer implements HttpHandler {
                 out.flush();
             }
         } catch (Exception e) {
-            System.out.println("push socket: " + e);
+            System.out.println("[push socket] " + e);
         } finally {
             try {
                 s.close();
@@ -257,13 +245,5 @@ public class PushServer implements HttpHandler {
             map.put(URLDecoder.decode(k, "UTF-8"), i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
         }
         return map;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 }
