@@ -319,6 +319,10 @@ public class Player {
             }
         }
         activities.clear();
+        for (ServiceController<? extends Service> s : services) {
+            s.destroy();
+        }
+        services.clear();
         ShadowGLSurfaceView.reset();
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the push SDK's servers (com.belvatro.android.gt.sdk.push Config.PUSH_DOMAIN,
 // GPUSH_DOMAIN and GSHARE_DOMAIN: messages.example, gamemessages.example, links.example) and for
 // the push server that GTPushService keeps a socket to.
-// HTTP: uid.php hands out a push id per device; active.php takes the 3DES form field _d (the key
+// HTTP: uid.php hands out a new push id to each device that asks; active.php takes the 3DES form field _d (the key
 // is KEY, the same stand-in value as DESUtil.Des3's), and answers the address of a socket on this
 // machine with a token for that push id; the reports (receive.php, /v1/push/send, /v1/push/action,
 // /push/relation, /v1/share/send) are taken and logged.
@@ -75,7 +75,7 @@ public class PushServer implements HttpHandler {
         String answer;
         if (path.endsWith("/uid.php")) {
             String imei = q.get("imei");
-            answer = imei == null || imei.isEmpty() ? fail("no imei") : ok(pushId(imei));
+            answer = imei == null || imei.isEmpty() ? fail("no imei") : ok(pushId());
         } else if (path.endsWith("/active.php")) {
             answer = active(q.get("_d"));
         } else if (path.endsWith("/receive.php") || path.startsWith("/v1/push/") || path.startsWith("/push/relation/")
@@ -89,8 +89,9 @@ public class PushServer implements HttpHandler {
                 answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8));
     }
 
-    static String pushId(String device) {
-        return UUID.nameUUIDFromBytes(device.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+    /** A new push id for each request: an install asks once and keeps it in its id file. */
+    static String pushId() {
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     private String active(String d) {
