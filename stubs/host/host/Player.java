@@ -72,6 +72,7 @@ public class Player {
         Device.setUp();
         StandInServer.start();
         Player player = new Player();
+        player.bindable("com.valvirio.guardiancross.lib.Android.service.GCDownloadService");
         Intent launcher = player.app.getPackageManager().getLaunchIntentForPackage(player.app.getPackageName());
         player.open(launcher);
         player.settle();
@@ -381,6 +382,22 @@ public class Player {
         c.setup();
         if (below != null && !below.get().isFinishing()) {
             below.stop();
+        }
+    }
+
+    /**
+     * A service that the program binds (DataScreen binds the download service): made now, so that
+     * a bind gets its binder, as from the system on the first bind.
+     */
+    private void bindable(String className) {
+        Intent intent = new Intent().setClassName(app, className);
+        try {
+            ServiceController<? extends Service> s = Robolectric.buildService(Class.forName(className).asSubclass(Service.class), intent);
+            services.add(s);
+            s.create();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), s.get().onBind(intent));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
