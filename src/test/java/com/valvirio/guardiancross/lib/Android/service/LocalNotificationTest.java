@@ -1,15 +1,18 @@
 package com.valvirio.guardiancross.lib.Android.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -69,6 +72,31 @@ public class LocalNotificationTest {
             Robolectric.buildService(GCService.class, new Intent(app, GCService.class)
                     .putExtra(GCWakefulService.notifyIdKey, GCWakefulService.mpFullId)).create().startCommand(0, 2);
             assertTrue(shadowOf(notifications()).getNotification(GCWakefulService.mpFullId) == null);
+        } finally {
+            player.close();
+        }
+    }
+
+    /** The anti-hack watch warns when a blacklisted app runs, and not for others. */
+    @Test
+    public void gameSafeWatchWarnsOfABlacklistedApp() {
+        Player player = Player.launch();
+        try {
+            GameSafeService safe = Robolectric.buildService(GameSafeService.class,
+                    new Intent(app, GameSafeService.class).putExtra("blacklist", new String[] {"com.cheat.tool"}))
+                    .create().startCommand(0, 1).get();
+            ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo();
+            other.processName = "com.other.app";
+            ActivityManager am = (ActivityManager) safe.getSystemService(Context.ACTIVITY_SERVICE);
+            shadowOf(am).setProcesses(Arrays.asList(other));
+            safe.checkForegroundApps();
+            player.waitFor(100);
+            assertFalse(player.text().contains("检测到"));
+
+            other.processName = "COM.Cheat.Tool";
+            safe.checkForegroundApps();
+            player.waitFor(100);
+            assertTrue(player.text(), player.text().contains("检测到可能影响游戏公平的应用"));
         } finally {
             player.close();
         }
