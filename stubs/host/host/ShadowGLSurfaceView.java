@@ -23,7 +23,7 @@ import org.robolectric.annotation.Resetter;
  * the frames. GLES20 calls are inert on this host: nothing is drawn, the renderer's logic runs.
  */
 @Implements(GLSurfaceView.class)
-public class ShadowGLSurfaceView {
+public class ShadowGLSurfaceView extends org.robolectric.shadows.ShadowSurfaceView {
     static final long FRAME_MS = 33;
     private static final List<ShadowGLSurfaceView> running = new ArrayList<>();
     private static final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
