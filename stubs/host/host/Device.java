@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.os.BatteryManager;
 import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +15,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
  * Stand-in for the phone's SIM and radio: a SIM that is ready, with an IMSI, a device id, a line
  * number and a mobile network, and the phone permissions that the manifest asks for granted, so
  * the program's phone-info calls get values as on a phone. A phone call is a call state change.
+ * The battery is 80 of 100, as the system's sticky battery broadcast.
  */
 public final class Device {
     public static final String IMSI = "460001234567890";
@@ -39,6 +42,8 @@ public final class Device {
         tm.setNetworkOperatorName("stand-in");
         tm.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         tm.setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
     /** A call rings, is taken ("offhook") or ends ("idle"). */
