@@ -294,7 +294,7 @@ public class GLView extends GLSprite {
 		
 		// Deletes through the scene only for a valid id, not needsUpdate, and an existing scene;
 		// the id is cleared in every case.
-		if(textureId >=0 && !needsUpdate && getRenderer().getScene() != null){
+		if(textureId >=0 && !needsUpdate && getRenderer() != null && getRenderer().getScene() != null){
 			getRenderer().getScene().deleteTexture(textureId);
 		}	
 		clearTextureId();
