@@ -13,6 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -22,7 +24,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in for the game server, with no game rules. The request body is IV + AES/CBC of the
  * request JSON under the request key; the answer is the file stubs/host/game/API.json (API the
  * request's "api"), where a string value "$field" is replaced by that field of the request. An
- * object answer gets ret 0 unless it gives one, v1 = the request's app version and v2 = the
+ * object answer gets ret 0 unless it gives one, v1 = the app version (the manifest's versionCode) and v2 = the
  * resource version the resource stand-in serves. It goes back as IV + AES/CBC under the response
  * key. A command with no answer file gets HTTP 404, which the client shows as a network error.
  */
@@ -53,7 +55,7 @@ public class GameServer implements HttpHandler {
         if (answer.isJsonObject()) {
             JsonObject o = answer.getAsJsonObject();
             if (!o.has("ret")) o.addProperty("ret", 0);
-            if (request.has("ver")) o.add("v1", request.get("ver"));
+            o.addProperty("v1", appVersion());
             o.addProperty("v2", resourceVersion());
         }
         StandInServer.log(exchange, "api=" + api + " " + request + " -> " + answer);
@@ -63,6 +65,13 @@ public class GameServer implements HttpHandler {
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The app version the server runs: the manifest's versionCode. */
+    static String appVersion() throws IOException {
+        String manifest = new String(Files.readAllBytes(new File("src/main/AndroidManifest.xml").toPath()), StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("android:versionCode=\"(\\d+)\"").matcher(manifest);
+        return m.find() ? m.group(1) : "1";
     }
 
     /** The resource version of the resource stand-in: stubs/host/res/RESVersion, or "1". */
