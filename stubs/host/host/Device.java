@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 /**
@@ -39,6 +41,8 @@ public final class Device {
         tm.setNetworkOperatorName("stand-in");
         tm.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         tm.setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        // the phone's shared storage (SD card) is mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** A call rings, is taken ("offhook") or ends ("idle"). */
