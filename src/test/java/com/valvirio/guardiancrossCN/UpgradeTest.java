@@ -1,0 +1,69 @@
+package com.valvirio.guardiancrossCN;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.nornetia.gameplus.upgrade.CommonUtility;
+
+import host.Player;
+
+import java.io.File;
+
+import jp.co.fentevan.payment.RootViewController;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the launcher asks the update server; level 0 enters the game, 1 and 2 require the update. */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeTest {
+
+    @After
+    public void noUpdate() {
+        System.clearProperty("play.update");
+    }
+
+    private static File[] packages() {
+        File[] files = new File(CommonUtility.getStoreageDir()).listFiles((dir, name) -> name.endsWith(".apk"));
+        return files == null ? new File[0] : files;
+    }
+
+    @Test
+    public void noUpdateEntersTheGame() {
+        Player player = Player.launch();
+        player.waitFor(500);
+        assertTrue(player.activity() instanceof RootViewController);
+        player.close();
+    }
+
+    @Test
+    public void requiredUpdateDownloadsThePackageAndLeavesWithoutTheGame() {
+        System.setProperty("play.update", "2");
+        Player player = Player.launch();
+        player.waitFor(500);
+        assertTrue(player.text().contains("发现新版本，请更新。"));
+        player.frontWindow().findViewById(android.R.id.button1).performClick();
+        player.waitFor(1000);
+        File[] packages = packages();
+        assertEquals(1, packages.length);
+        assertEquals(24, packages[0].length());
+        assertEquals(null, player.activity());
+        player.close();
+    }
+
+    @Test
+    public void backStopsARequiredUpdate() {
+        System.setProperty("play.update", "1");
+        Player player = Player.launch();
+        player.waitFor(500);
+        SQMKActivity launcher = (SQMKActivity) player.activity();
+        player.run("key back");
+        player.run("key back");
+        assertTrue(launcher.isFinishing());
+        assertEquals(null, player.activity());
+        assertEquals(0, packages().length);
+        player.close();
+    }
+}
