@@ -240,6 +240,7 @@ public class Player {
         Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         for (View root : shownWindows()) {
+            dropEndedDisappearingViews(root);
             int[] at = new int[2];
             root.getLocationOnScreen(at);
             canvas.save();
@@ -256,6 +257,35 @@ public class Player {
         }
         System.out.println("[shot] " + file.getPath());
         return file;
+    }
+
+    /**
+     * Robolectric runs a view animation to its end by clearing it, and never tells the parent, so a
+     * view removed while it animated stays in the parent's disappearing list and is drawn on; a
+     * device's next frame drops it. Drops such views whose animation has ended.
+     */
+    private static void dropEndedDisappearingViews(View v) {
+        if (!(v instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup group = (ViewGroup) v;
+        try {
+            Field f = ViewGroup.class.getDeclaredField("mDisappearingChildren");
+            f.setAccessible(true);
+            List<?> gone = (List<?>) f.get(group);
+            boolean ended = gone != null && !gone.isEmpty();
+            for (int i = 0; ended && i < gone.size(); i++) {
+                ended = ((View) gone.get(i)).getAnimation() == null;
+            }
+            if (ended) {
+                group.clearDisappearingChildren();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (int i = 0; i < group.getChildCount(); i++) {
+            dropEndedDisappearingViews(group.getChildAt(i));
+        }
     }
 
     /** What a launcher does: brings the stopped activity of that class back, or starts it. */
