@@ -11,6 +11,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -63,6 +64,7 @@ public class Player {
     private final Set<View> windows = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<>());
     private Toast lastToast;
+    private String lastToastText;
     private int serviceStarts;
     private ActivityController<? extends Activity> incall;
 
@@ -498,9 +500,11 @@ public class Player {
             }
         }
         Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast != lastToast) {
+        String toastText = toast == null ? null : ShadowToast.getTextOfLatestToast();
+        if (toast != null && (toast != lastToast || !toastText.equals(lastToastText))) {
             lastToast = toast;
-            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+            lastToastText = toastText;
+            System.out.println("[toast] " + toastText);
         }
         for (Notification n : notificationList()) {
             if (notifications.add(n)) {
@@ -514,14 +518,15 @@ public class Player {
                 + (n.tickerText != null ? " (" + n.tickerText + ")" : "");
     }
 
+    /** The shown windows, but those of an activity that is stopped under another one. */
     @SuppressWarnings("unchecked")
-    private static List<View> shownWindows() {
+    private List<View> shownWindows() {
         List<View> shown = new ArrayList<>();
         try {
             Field f = WindowManagerGlobal.class.getDeclaredField("mViews");
             f.setAccessible(true);
             for (View v : new ArrayList<>((List<View>) f.get(WindowManagerGlobal.getInstance()))) {
-                if (v.isShown() && v.getWidth() > 0) {
+                if (v.isShown() && v.getWidth() > 0 && !underTop(v.getContext())) {
                     shown.add(v);
                 }
             }
@@ -529,6 +534,21 @@ public class Player {
             throw new IllegalStateException(e);
         }
         return shown;
+    }
+
+    private boolean underTop(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (!(context instanceof Activity) || top() == null || context == top().get()) {
+            return false;
+        }
+        for (ActivityController<? extends Activity> c : activities) {
+            if (c.get() == context) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void collectText(View v, StringBuilder out) {
