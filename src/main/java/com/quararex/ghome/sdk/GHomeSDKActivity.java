@@ -117,8 +117,13 @@ public class GHomeSDKActivity extends Activity {
             	gHome.getTicket(GHomeSDKActivity.this, "1000", "1", new Callback() {
 					
 					@Override
-					public void callback(int status, String statusMsg,
-							Map<String, String> extras) {
+					public void callback(final int status, final String statusMsg,
+							final Map<String, String> extras) {
+						// The ticket arrives on the SDK's request thread; the toast is shown on the
+						// UI thread.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
 						if(status == 0){
 							String ticket="";
 							// If extras has no ticket entry, ticket stays empty and the toast
@@ -133,7 +138,8 @@ public class GHomeSDKActivity extends Activity {
 							// On failure, statusMsg is shown exactly as it was returned.
 							Toast.makeText(GHomeSDKActivity.this, statusMsg, Toast.LENGTH_SHORT).show();
 						}
-						
+							}
+						});
 					}
 				});
             }
