@@ -1,6 +1,5 @@
 package com.nornetia.gameplus;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DemoScreensTest {
 
-    /** Job 23: the GamePlus demo screen opens with start; its buttons call the SDK (device id, login dialog). */
+    /** Job 23: the GamePlus demo screen opens with start; its buttons call the SDK (device id, login through the account stand-in). */
     @Test
     public void gamePlusDemoButtonsCallTheSdk() {
         Player player = Player.launch();
@@ -31,7 +30,14 @@ public class DemoScreensTest {
             tap(player, demo, "gl_btn_getDeviceId");
             assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(Device.DEVICE_ID));
             tap(player, demo, "gl_btn_login");
-            assertTrue(player.text(), player.text().contains("注册新账号"));
+            // the login dialog: phone, password, login
+            player.run("tap 280 93");
+            player.run("text 13800138000");
+            player.run("tap 240 141");
+            player.run("text secret1");
+            player.run("tap 240 189");
+            player.waitFor(2000);
+            assertTrue(player.text(), player.text().contains("userid：13800138000"));
         } finally {
             player.close();
         }
