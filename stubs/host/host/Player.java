@@ -63,6 +63,7 @@ public class Player {
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private final Set<View> windows = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<>());
+    private static Player unclosed;
     private Toast lastToast;
     private String lastToastText;
     private int serviceStarts;
@@ -75,7 +76,13 @@ public class Player {
         System.setProperty("robolectric.bindRealServices", "true");
         Device.setUp();
         StandInServer.start();
+        if (unclosed != null) {
+            // a test before this one did not close its player: its push service still holds a
+            // thread of the SDK's two-thread request pool, blocked on its socket
+            unclosed.endServices();
+        }
         Player player = new Player();
+        unclosed = player;
         player.bindable("com.valvirio.guardiancross.lib.Android.service.GCDownloadService");
         Intent launcher = player.app.getPackageManager().getLaunchIntentForPackage(player.app.getPackageName());
         player.open(launcher);
@@ -347,11 +354,20 @@ public class Player {
             }
         }
         activities.clear();
+        endServices();
+        ShadowGLSurfaceView.reset();
+    }
+
+    /** Ends the program's services and runs what they post as they stop (the push service closes its socket). */
+    private void endServices() {
         for (ServiceController<? extends Service> s : services) {
             s.destroy();
         }
         services.clear();
-        ShadowGLSurfaceView.reset();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (unclosed == this) {
+            unclosed = null;
+        }
     }
 
     private void open(Intent intent) {
