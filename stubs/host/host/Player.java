@@ -159,8 +159,7 @@ public class Player {
     /** A touch down and up at screen pixel x,y on the front window. */
     public void tap(float x, float y) {
         View root = frontWindow();
-        int[] at = new int[2];
-        root.getLocationOnScreen(at);
+        int[] at = origin(root);
         long down = SystemClock.uptimeMillis();
         MotionEvent ev = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x - at[0], y - at[1], 0);
         root.dispatchTouchEvent(ev);
@@ -240,8 +239,25 @@ public class Player {
     /** Each shown view of the front window: bounds on the screen, class, id, text. */
     public String views() {
         StringBuilder out = new StringBuilder();
-        describe(frontWindow(), 1, out);
+        View root = frontWindow();
+        int[] raw = new int[2];
+        root.getLocationOnScreen(raw);
+        int[] at = origin(root);
+        describe(root, 1, at[0] - raw[0], at[1] - raw[1], out);
         return out.toString();
+    }
+
+    /**
+     * Where a window lies on the screen: the window manager keeps a window (a dialog placed with
+     * an offset past the edge, say) inside the display, which Robolectric does not.
+     */
+    private int[] origin(View root) {
+        int[] at = new int[2];
+        root.getLocationOnScreen(at);
+        DisplayMetrics dm = app.getResources().getDisplayMetrics();
+        at[0] = Math.max(0, Math.min(at[0], dm.widthPixels - root.getWidth()));
+        at[1] = Math.max(0, Math.min(at[1], dm.heightPixels - root.getHeight()));
+        return at;
     }
 
     /** The front window and the windows under it, as on the screen, to target/play/NAME.png. */
@@ -250,8 +266,7 @@ public class Player {
         Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         for (View root : shownWindows()) {
-            int[] at = new int[2];
-            root.getLocationOnScreen(at);
+            int[] at = origin(root);
             canvas.save();
             canvas.translate(at[0], at[1]);
             root.draw(canvas);
@@ -582,7 +597,7 @@ public class Player {
         }
     }
 
-    private static void describe(View v, int depth, StringBuilder out) {
+    private static void describe(View v, int depth, int dx, int dy, StringBuilder out) {
         if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
             return;
         }
@@ -591,7 +606,7 @@ public class Player {
         for (int i = 0; i < depth; i++) {
             out.append("  ");
         }
-        out.append(at[0]).append(',').append(at[1]).append(' ').append(v.getWidth()).append('x').append(v.getHeight())
+        out.append(at[0] + dx).append(',').append(at[1] + dy).append(' ').append(v.getWidth()).append('x').append(v.getHeight())
                 .append(' ').append(v.getClass().getSimpleName().isEmpty() ? v.getClass().getName() : v.getClass().getSimpleName());
         if (v.getId() != View.NO_ID) {
             try {
@@ -610,7 +625,7 @@ public class Player {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                describe(g.getChildAt(i), depth + 1, out);
+                describe(g.getChildAt(i), depth + 1, dx, dy, out);
             }
         }
     }
