@@ -11,6 +11,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -62,6 +63,7 @@ public class Player {
     private final Set<View> windows = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<>());
     private int toastsShown;
+    private static Player unclosed;
     private int serviceStarts;
     private ActivityController<? extends Activity> incall;
 
@@ -72,7 +74,13 @@ public class Player {
         System.setProperty("robolectric.bindRealServices", "true");
         Device.setUp();
         StandInServer.start();
+        if (unclosed != null) {
+            // a test before this one did not close its player: its push service still holds a
+            // thread of the SDK's two-thread request pool, blocked on its socket
+            unclosed.endServices();
+        }
         Player player = new Player();
+        unclosed = player;
         player.bindable("com.valvirio.guardiancross.lib.Android.service.GCDownloadService");
         Intent launcher = player.app.getPackageManager().getLaunchIntentForPackage(player.app.getPackageName());
         player.open(launcher);
@@ -149,8 +157,7 @@ public class Player {
     /** A touch down and up at screen pixel x,y on the front window. */
     public void tap(float x, float y) {
         View root = frontWindow();
-        int[] at = new int[2];
-        root.getLocationOnScreen(at);
+        int[] at = origin(root);
         long down = SystemClock.uptimeMillis();
         MotionEvent ev = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x - at[0], y - at[1], 0);
         root.dispatchTouchEvent(ev);
@@ -230,8 +237,25 @@ public class Player {
     /** Each shown view of the front window: bounds on the screen, class, id, text. */
     public String views() {
         StringBuilder out = new StringBuilder();
-        describe(frontWindow(), 1, out);
+        View root = frontWindow();
+        int[] raw = new int[2];
+        root.getLocationOnScreen(raw);
+        int[] at = origin(root);
+        describe(root, 1, at[0] - raw[0], at[1] - raw[1], out);
         return out.toString();
+    }
+
+    /**
+     * Where a window lies on the screen: the window manager keeps a window (a dialog placed with
+     * an offset past the edge, say) inside the display, which Robolectric does not.
+     */
+    private int[] origin(View root) {
+        int[] at = new int[2];
+        root.getLocationOnScreen(at);
+        DisplayMetrics dm = app.getResources().getDisplayMetrics();
+        at[0] = Math.max(0, Math.min(at[0], dm.widthPixels - root.getWidth()));
+        at[1] = Math.max(0, Math.min(at[1], dm.heightPixels - root.getHeight()));
+        return at;
     }
 
     /** The front window and the windows under it, as on the screen, to target/play/NAME.png. */
@@ -241,8 +265,7 @@ public class Player {
         Canvas canvas = new Canvas(bitmap);
         for (View root : shownWindows()) {
             dropEndedDisappearingViews(root);
-            int[] at = new int[2];
-            root.getLocationOnScreen(at);
+            int[] at = origin(root);
             canvas.save();
             canvas.translate(at[0], at[1]);
             root.draw(canvas);
@@ -374,11 +397,20 @@ public class Player {
             }
         }
         activities.clear();
+        endServices();
+        ShadowGLSurfaceView.reset();
+    }
+
+    /** Ends the program's services and runs what they post as they stop (the push service closes its socket). */
+    private void endServices() {
         for (ServiceController<? extends Service> s : services) {
             s.destroy();
         }
         services.clear();
-        ShadowGLSurfaceView.reset();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (unclosed == this) {
+            unclosed = null;
+        }
     }
 
     private void open(Intent intent) {
@@ -543,14 +575,15 @@ public class Player {
                 + (n.tickerText != null ? " (" + n.tickerText + ")" : "");
     }
 
+    /** The shown windows, but those of an activity that is stopped under another one. */
     @SuppressWarnings("unchecked")
-    private static List<View> shownWindows() {
+    private List<View> shownWindows() {
         List<View> shown = new ArrayList<>();
         try {
             Field f = WindowManagerGlobal.class.getDeclaredField("mViews");
             f.setAccessible(true);
             for (View v : new ArrayList<>((List<View>) f.get(WindowManagerGlobal.getInstance()))) {
-                if (v.isShown() && v.getWidth() > 0) {
+                if (v.isShown() && v.getWidth() > 0 && !underTop(v.getContext())) {
                     shown.add(v);
                 }
             }
@@ -558,6 +591,21 @@ public class Player {
             throw new IllegalStateException(e);
         }
         return shown;
+    }
+
+    private boolean underTop(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (!(context instanceof Activity) || top() == null || context == top().get()) {
+            return false;
+        }
+        for (ActivityController<? extends Activity> c : activities) {
+            if (c.get() == context) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void collectText(View v, StringBuilder out) {
@@ -575,7 +623,7 @@ public class Player {
         }
     }
 
-    private static void describe(View v, int depth, StringBuilder out) {
+    private static void describe(View v, int depth, int dx, int dy, StringBuilder out) {
         if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
             return;
         }
@@ -584,7 +632,7 @@ public class Player {
         for (int i = 0; i < depth; i++) {
             out.append("  ");
         }
-        out.append(at[0]).append(',').append(at[1]).append(' ').append(v.getWidth()).append('x').append(v.getHeight())
+        out.append(at[0] + dx).append(',').append(at[1] + dy).append(' ').append(v.getWidth()).append('x').append(v.getHeight())
                 .append(' ').append(v.getClass().getSimpleName().isEmpty() ? v.getClass().getName() : v.getClass().getSimpleName());
         if (v.getId() != View.NO_ID) {
             try {
@@ -603,7 +651,7 @@ public class Player {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                describe(g.getChildAt(i), depth + 1, out);
+                describe(g.getChildAt(i), depth + 1, dx, dy, out);
             }
         }
     }
