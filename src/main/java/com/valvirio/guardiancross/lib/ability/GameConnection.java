@@ -35,6 +35,7 @@ import com.valvirio.guardiancross.lib.Android.model.HuntWorldBossRequestModel;
 import com.valvirio.guardiancross.lib.Android.model.JoinCampainRequestModel;
 import com.valvirio.guardiancross.lib.Android.model.LoginRequestModel;
 import com.valvirio.guardiancross.lib.Android.model.OpenBoxRequest;
+import com.valvirio.guardiancross.lib.Android.model.QuestHuntRequestModel;
 import com.valvirio.guardiancross.lib.Android.model.PresentFriendRequestModel;
 import com.valvirio.guardiancross.lib.Android.model.RebirthRequestModel;
 import com.valvirio.guardiancross.lib.Android.model.RegistRequestModel;
@@ -55,6 +56,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import jp.co.fentevan.payment.EventScriptView;
 import jp.co.fentevan.payment.RootViewController;
@@ -936,6 +938,44 @@ public class GameConnection implements HttpResultListener {
 		return this;
 	}
 
+	/**
+	 * Quest status: the fame level and each quest group's open and clear flags.
+	 */
+	public GameConnection requestQuestStatus() {
+		reset();
+		this.requestCode = 67;
+		BaseRequestModel model = new BaseRequestModel("qst112");
+		HttpRequest.fillDefaultRequestInfo(model);
+		this.currentRequest = new HttpRequest().setModel(model, this);
+		return this;
+	}
+
+	/**
+	 * The quests in progress with their clear conditions.
+	 */
+	public GameConnection requestQuestList() {
+		reset();
+		this.requestCode = 72;
+		BaseRequestModel model = new BaseRequestModel("qst122");
+		HttpRequest.fillDefaultRequestInfo(model);
+		this.currentRequest = new HttpRequest().setModel(model, this);
+		return this;
+	}
+
+	/**
+	 * Reports the monsters taken for the hunt quests; the reply's result is positive when a quest
+	 * was cleared.
+	 */
+	public GameConnection requestQuestHunt(List<Map<String, Object>> hunt) {
+		reset();
+		this.requestCode = 77;
+		QuestHuntRequestModel model = new QuestHuntRequestModel("qst212");
+		HttpRequest.fillDefaultRequestInfo(model);
+		model.hunt = hunt;
+		this.currentRequest = new HttpRequest().setModel(model, this);
+		return this;
+	}
+
 	public GameConnection requestFpList() {
 		reset();
 		this.requestCode = 107;
@@ -1409,6 +1449,10 @@ public class GameConnection implements HttpResultListener {
 						Type t0 = new BaseResponseModelCallback(this).getType();
 						this.response = getGson().fromJson((String) response.get("data"), t0);
 						break;
+					}
+					// The reply's fields as a map, for the screens that read them by name.
+					if (requestCode != 1) {
+						extraData = getGson().fromJson((String) response.get("data"), HashMap.class);
 					}
 					// A ret value other than 0 leaves isSuccess false and becomes serverErrorCode.
 					if (this.response.ret == 0) {

@@ -195,6 +195,10 @@ public class QuestSelectView extends BaseLayout implements MessageListener, Butt
 
 		// 画面前進
 		this.animateIn(false);
+
+		// クエスト情報取得: 72, then 77 for the hunt quests, then 67
+		this.request.requestQuestList();
+		this.request.reconnect();
 	}
 	
 	@Override
@@ -226,7 +230,9 @@ public class QuestSelectView extends BaseLayout implements MessageListener, Butt
 			this.infoText.setText(StringTable.translate("info_quest"));
 		}
 		
-		// 必要なView登録
+		// 必要なView登録 (a second call, from the 67 reply, moves them to the top again)
+		AndroidUtil.removeFromParent(this.detailView);
+		AndroidUtil.removeFromParent(this.overlay);
 		this.addView(this.detailView);
 		// The overlay is added after detailView so that it sits above the window and receives the
 		// taps.
@@ -284,7 +290,7 @@ public class QuestSelectView extends BaseLayout implements MessageListener, Butt
         	// height accumulates, so limited is moved up by both heights; with heights 100 and 80,
         	// normal moves up 100 and limited moves up 180.
         	this.normalBase.setCenter(normalCenter.x, (int)(normalCenter.y - (height += this.normalBase.getLayoutParams().height)));
-        	this.normalBase.setVisibility(View.INVISIBLE);
+        	this.normalBase.setVisibility(View.VISIBLE);
         	
         	//リミテッドクエスト
         	if(this.limitedBase.getVisibility() == View.VISIBLE)
@@ -604,6 +610,7 @@ public class QuestSelectView extends BaseLayout implements MessageListener, Butt
 							// 捕獲したモンスター
 							this.request = new GameConnection();
 							this.request.callback = this;
+							this.request.requestQuestHunt(huntList);
 							this.request.reconnect();
 
 							release = false;
@@ -615,6 +622,7 @@ public class QuestSelectView extends BaseLayout implements MessageListener, Butt
 							this.request.callback = this;
 
 							// 情報取得
+							this.request.requestQuestStatus();
 							this.request.reconnect();
 							
 							release = false;
@@ -640,6 +648,7 @@ public class QuestSelectView extends BaseLayout implements MessageListener, Butt
 								// 情報取得
 								this.request = new GameConnection();
 								this.request.callback = this;
+								this.request.requestQuestStatus();
 								this.request.reconnect();
 							}
 							
