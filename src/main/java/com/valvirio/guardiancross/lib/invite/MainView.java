@@ -470,8 +470,14 @@ public class MainView extends BaseLayout implements OnCompleteListener, ButtonDe
 			timer = null;
 		}
 		
-		MainMapView.navigator = null;
-		EventScriptView.getInstance().mapListener = null;
+		// A new MainView may already have set both (the old one is released after the new one is
+		// created), so only this view's own references are cleared.
+		if (MainMapView.navigator == this) {
+			MainMapView.navigator = null;
+		}
+		if (EventScriptView.getInstance().mapListener == mapView) {
+			EventScriptView.getInstance().mapListener = null;
+		}
 		AndroidUtil.removeAllChildren(this);
 		if(buttonViews!=null){
 			buttonViews.clear();
