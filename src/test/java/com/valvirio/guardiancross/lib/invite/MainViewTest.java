@@ -1,0 +1,46 @@
+package com.valvirio.guardiancross.lib.invite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valvirio.guardiancross.lib.ability.GameDataManager;
+
+import host.Player;
+import jp.co.fentevan.payment.RootViewController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainViewTest {
+
+    /** Job 6: the hub opens with its area map and moments; after quest select and back, the world button still leads to the next area. */
+    @Test
+    public void hubOpensWithItsMapAndStillActsAfterAScreenAndBack() throws Exception {
+        Player player = Player.launch();
+        try {
+            player.runFile("stubs/host/scripts/login.play");
+            assertTrue(RootViewController.getInstance().getCurrentView() instanceof MainView);
+            String text = player.text();
+            assertTrue(text, text.contains("Verdant Plains"));
+            assertTrue(text, text.contains("A world boss appeared in the Ash Desert!"));
+
+            player.run("tap 398 498");
+            player.waitFor(2500);
+            player.run("tap 480 270");
+            player.waitFor(2500);
+            assertTrue(RootViewController.getInstance().getCurrentView() instanceof MainView);
+
+            player.run("tap 884 121");
+            player.waitFor(800);
+            assertTrue(player.text().contains("要前往下一个区域吗？"));
+            player.run("tap 378 354");
+            player.waitFor(3000);
+            assertEquals(2, GameDataManager.getInstance().getIntVariable("AreaMap"));
+            assertTrue(player.text().contains("Ash Desert"));
+        } finally {
+            player.close();
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package jp.co.fentevan.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.valvirio.guardiancross.lib.ability.GameDataManager;
+
+import host.Player;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventScriptViewTest {
+
+    /** Job 7: the story symbol's script talks, rewards, saves and exits; a second visit takes the other branch; event.csv starts the tutorial. */
+    @Test
+    public void storySymbolRunsItsScriptAndItsBranches() throws Exception {
+        Player player = Player.launch();
+        try {
+            player.runFile("stubs/host/scripts/login.play");
+            GameDataManager data = GameDataManager.getInstance();
+            EventScriptView script = EventScriptView.getInstance();
+            player.run("tap 289 196");
+            player.waitFor(1500);
+            assertTrue(script.isEventMode());
+            assertTrue(player.text().contains("The old well! You are level 1 now."));
+            tapUntil(player, "You now hold 1500 gold.");
+            tapToTheEnd(player, script);
+            assertEquals(1500, data.getIntVariable("GameMoney"));
+            assertEquals(2, data.getIntVariable("MainQuest"));
+            assertEquals(1, data.getIntVariable("SB2"));
+
+            // $VBIG: MainQuest 2 is above 1, so the second visit takes *AGAIN and gives nothing
+            player.run("tap 289 196");
+            player.waitFor(1500);
+            tapUntil(player, "Good luck out there.");
+            tapToTheEnd(player, script);
+            assertEquals(1500, data.getIntVariable("GameMoney"));
+
+            // event.csv: no row holds now; MainQuest 0 makes the tutorial's row hold
+            assertFalse(script.tryStartDefaultEvent());
+            data.setIntVariable("MainQuest", 0);
+            player.waitFor(2500);
+            assertTrue(script.isEventMode());
+            assertTrue(player.text().contains("Long ago, guardians kept the land."));
+        } finally {
+            player.close();
+        }
+    }
+
+    private static void tapUntil(Player player, String text) {
+        for (int i = 0; i < 12 && !player.text().contains(text); i++) {
+            player.run("tap 480 400");
+            player.waitFor(300);
+        }
+        assertTrue(player.text(), player.text().contains(text));
+    }
+
+    private static void tapToTheEnd(Player player, EventScriptView script) {
+        for (int i = 0; i < 12 && script.isEventMode(); i++) {
+            player.run("tap 480 400");
+            player.waitFor(500);
+        }
+        assertFalse(script.isEventMode());
+    }
+}
