@@ -46,6 +46,12 @@ public class EventScriptViewTest {
             player.waitFor(2500);
             assertTrue(script.isEventMode());
             assertTrue(player.text().contains("Long ago, guardians kept the land."));
+            player.waitFor(3000);
+            tapUntil(player, "Tap a quest symbol to start a quest.");
+            player.run("tap 479 405");
+            player.waitFor(1000);
+            tapToTheEnd(player, script);
+            assertEquals(1, data.getIntVariable("MainQuest"));
         } finally {
             player.close();
         }
