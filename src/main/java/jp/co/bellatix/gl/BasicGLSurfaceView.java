@@ -76,13 +76,15 @@ public class BasicGLSurfaceView extends GLSurfaceView {
 		if (isManaged()) {
 			SurfaceViewRegistry.getInstance().removeView(this);
 		}
-		// The static is cleared only if it still points to this view's renderer.
-		if(lastCreatedRenderer == renderer){
-			lastCreatedRenderer = null;
-		}
+		// The renderer is released first: its cached views that no group holds find it through
+		// the static. The static is cleared only if it still points to this view's renderer.
+		GLRenderer released = renderer;
 		if (renderer != null) {
 			renderer.release();
 			this.renderer = null;
+		}
+		if(lastCreatedRenderer == released){
+			lastCreatedRenderer = null;
 		}
 		GlUtils.logInfo("BasicGLSurfaceView", "dealloc is called.");
 	}
