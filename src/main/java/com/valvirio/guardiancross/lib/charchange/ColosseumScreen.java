@@ -1394,7 +1394,9 @@ public class ColosseumScreen extends BaseLayout
         BattleView2 nextView = new BattleView2(getContext()).setupBattleWithParams(CardStatus.getDeck(1), this.enemyCards, this.enemyName, this.enemyImageId, this.battleResult.makeMap());
         
         nextView.stateListener = this;
-        RootViewController.getSceneCallback().addItemAnimated(nextView, false);
+        // Pushed, so this screen stays on the stack: the battle pops back to it and onStateChanged
+        // redraws its list.
+        RootViewController.getSceneCallback().removeItem(nextView, false);
       }
       else if ((sender.response.ret == 1058) || (sender.response.ret == 1060))
       {
