@@ -34,8 +34,8 @@ public class CardStatusTest {
 		CardStatus strong = CardStatus.cardID(1, "b", 1);
 		strong.type = 1;
 		strong.cardParameterRefresh();
-		assertEquals(320, plain.maxHp);
-		assertEquals(384, strong.maxHp);
+		assertEquals(210, plain.maxHp);
+		assertEquals(252, strong.maxHp);
 		assertEquals(57, strong.intelligence);
 	}
 
