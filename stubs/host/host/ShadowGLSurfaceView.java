@@ -14,6 +14,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * Stand-in for the device's GL thread behind GLSurfaceView. setRenderer keeps the renderer; once
@@ -23,7 +24,7 @@ import org.robolectric.annotation.Resetter;
  * the frames. GLES20 calls are inert on this host: nothing is drawn, the renderer's logic runs.
  */
 @Implements(GLSurfaceView.class)
-public class ShadowGLSurfaceView {
+public class ShadowGLSurfaceView extends ShadowSurfaceView {
     static final long FRAME_MS = 33;
     private static final List<ShadowGLSurfaceView> running = new ArrayList<>();
     private static final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
