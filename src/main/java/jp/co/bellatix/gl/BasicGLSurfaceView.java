@@ -76,14 +76,16 @@ public class BasicGLSurfaceView extends GLSurfaceView {
 		if (isManaged()) {
 			SurfaceViewRegistry.getInstance().removeView(this);
 		}
-		// The static is cleared only if it still points to this view's renderer.
+		// The renderer is released first: views built before they joined it reach it through the
+		// static while they release their textures. The static is cleared only if it still points
+		// to this view's renderer.
+		if (renderer != null) {
+			renderer.release();
+		}
 		if(lastCreatedRenderer == renderer){
 			lastCreatedRenderer = null;
 		}
-		if (renderer != null) {
-			renderer.release();
-			this.renderer = null;
-		}
+		this.renderer = null;
 		GlUtils.logInfo("BasicGLSurfaceView", "dealloc is called.");
 	}
 	/**
