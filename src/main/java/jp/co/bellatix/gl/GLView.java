@@ -292,9 +292,9 @@ public class GLView extends GLSprite {
 	 */
 	public void releaseTexture() {
 		
-		// Deletes through the scene only for a valid id, not needsUpdate, and an existing scene;
-		// the id is cleared in every case.
-		if(textureId >=0 && !needsUpdate && getRenderer().getScene() != null){
+		// Deletes through the scene only for a valid id, not needsUpdate, and an existing renderer
+		// and scene; the id is cleared in every case.
+		if(textureId >=0 && !needsUpdate && getRenderer() != null && getRenderer().getScene() != null){
 			getRenderer().getScene().deleteTexture(textureId);
 		}	
 		clearTextureId();
