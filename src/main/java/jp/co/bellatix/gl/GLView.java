@@ -292,8 +292,8 @@ public class GLView extends GLSprite {
 	 */
 	public void releaseTexture() {
 		
-		// Deletes through the scene only for a valid id, not needsUpdate, and an existing renderer
-		// and scene; the id is cleared in every case.
+		// Deletes through the scene only for a valid id, not needsUpdate, and an existing scene;
+		// the id is cleared in every case.
 		if(textureId >=0 && !needsUpdate && getRenderer() != null && getRenderer().getScene() != null){
 			getRenderer().getScene().deleteTexture(textureId);
 		}	
