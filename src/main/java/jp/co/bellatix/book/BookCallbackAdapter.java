@@ -30,9 +30,9 @@ class BookCallbackAdapter implements BookCallback {
     }
     @Override
     public void onClose(int code) {
-        // The code is ignored. Unlike the other callbacks, this one is not posted and starts the
-        // background task directly.
-        RootViewController.getInstance().startBackgroundTask();
+        // The book's GL scene is ready (the code is ignored): like the other GL screens, it has the
+        // controller fade out the cover that changeViewAsync left over the screen.
+        RootViewController.getInstance().postToHandler();
     }
     @Override
     public void onCardStatus(CardStatus s) {
