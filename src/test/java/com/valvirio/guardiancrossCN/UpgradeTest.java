@@ -2,8 +2,12 @@ package com.valvirio.guardiancrossCN;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.nornetia.gameplus.upgrade.CommonUtility;
+import com.nornetia.gameplus.upgrade.UpgradeUtility;
 
 import host.Player;
 
@@ -14,7 +18,9 @@ import jp.co.fentevan.payment.RootViewController;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 1: the launcher asks the update server; level 0 enters the game, 1 and 2 require the update. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +34,26 @@ public class UpgradeTest {
     private static File[] packages() {
         File[] files = new File(CommonUtility.getStoreageDir()).listFiles((dir, name) -> name.endsWith(".apk"));
         return files == null ? new File[0] : files;
+    }
+
+    @Test
+    public void anUnreachableUpdateServerMeansNoUpdate() throws InterruptedException {
+        // nothing listens on port 1 of this machine
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "1");
+        final int[] level = { -1 };
+        new UpgradeUtility().InitUpgradeAsync(RuntimeEnvironment.getApplication(), new UpgradeCallbackImpl(
+                Robolectric.buildActivity(SQMKActivity.class).get()) {
+            @Override
+            public void onUpgradeInfoResult(int updateLevel, String errMsg) {
+                level[0] = updateLevel;
+            }
+        });
+        for (int i = 0; i < 50 && level[0] < 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, level[0]);
     }
 
     @Test
