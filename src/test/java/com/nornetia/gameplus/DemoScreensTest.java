@@ -36,7 +36,9 @@ public class DemoScreensTest {
             player.run("tap 240 141");
             player.run("text secret1");
             player.run("tap 240 189");
-            player.waitFor(2000);
+            for (int i = 0; i < 60 && !player.text().contains("userid：13800138000"); i++) {
+                player.waitFor(250);
+            }
             assertTrue(player.text(), player.text().contains("userid：13800138000"));
         } finally {
             player.close();

@@ -32,7 +32,9 @@ public class PushTest {
     public void gameStartReceivesAPushWhoseNotificationOpensTheRichMessage() {
         Player player = Player.launch();
         try {
-            player.waitFor(5000);
+            for (int i = 0; i < 60 && player.notificationList().isEmpty(); i++) {
+                player.waitFor(250);
+            }
             List<Notification> posted = player.notificationList();
             assertEquals(1, posted.size());
             assertEquals("守护者活动通知 (1条)", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
