@@ -28,7 +28,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,9 +62,8 @@ public class Player {
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private final Set<View> windows = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<>());
+    private int toastsShown;
     private static Player unclosed;
-    private Toast lastToast;
-    private String lastToastText;
     private int serviceStarts;
     private ActivityController<? extends Activity> incall;
 
@@ -266,9 +264,15 @@ public class Player {
         Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         for (View root : shownWindows()) {
+            dropEndedDisappearingViews(root);
             int[] at = origin(root);
             canvas.save();
             canvas.translate(at[0], at[1]);
+            // Views draw their running animations at the window's drawing time, which no frame sets here.
+            Object attachInfo = org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo");
+            if (attachInfo != null) {
+                org.robolectric.util.ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+            }
             root.draw(canvas);
             canvas.restore();
         }
@@ -281,6 +285,35 @@ public class Player {
         }
         System.out.println("[shot] " + file.getPath());
         return file;
+    }
+
+    /**
+     * Robolectric runs a view animation to its end by clearing it, and never tells the parent, so a
+     * view removed while it animated stays in the parent's disappearing list and is drawn on; a
+     * device's next frame drops it. Drops such views whose animation has ended.
+     */
+    private static void dropEndedDisappearingViews(View v) {
+        if (!(v instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup group = (ViewGroup) v;
+        try {
+            Field f = ViewGroup.class.getDeclaredField("mDisappearingChildren");
+            f.setAccessible(true);
+            List<?> gone = (List<?>) f.get(group);
+            boolean ended = gone != null && !gone.isEmpty();
+            for (int i = 0; ended && i < gone.size(); i++) {
+                ended = ((View) gone.get(i)).getAnimation() == null;
+            }
+            if (ended) {
+                group.clearDisappearingChildren();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (int i = 0; i < group.getChildCount(); i++) {
+            dropEndedDisappearingViews(group.getChildAt(i));
+        }
     }
 
     /** What a launcher does: brings the stopped activity of that class back, or starts it. */
@@ -530,12 +563,10 @@ public class Player {
                 }
             }
         }
-        Toast toast = ShadowToast.getLatestToast();
-        String toastText = toast == null ? null : ShadowToast.getTextOfLatestToast();
-        if (toast != null && (toast != lastToast || !toastText.equals(lastToastText))) {
-            lastToast = toast;
-            lastToastText = toastText;
-            System.out.println("[toast] " + toastText);
+        // counted by shows: a toast object the program shows again with new text is a new toast
+        if (ShadowToast.shownToastCount() > toastsShown) {
+            toastsShown = ShadowToast.shownToastCount();
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
         }
         for (Notification n : notificationList()) {
             if (notifications.add(n)) {
