@@ -109,6 +109,22 @@ public class AccountServer implements HttpHandler {
 		if (path.equals("/v1/pay/status")) {
 			return envelope("0", "", result("1", "订单未支付"));
 		}
+		if (path.equals("/v1/qihupay/order") || path.equals("/v1/downjoypay/order")) {
+			// an order for the channel's pay screen, in the shape each channel reads; it is never paid
+			Map<String, String> p = form(body);
+			boolean coins300 = "gc_coin_300".equals(p.get("productid"));
+			String order = "od" + tokens.incrementAndGet();
+			String user = p.containsKey("id") ? p.get("id") : p.get("userid");
+			if (path.startsWith("/v1/qihupay")) {
+				return envelope("0", "", quote("{\"product_name\":" + quote(coins300 ? "300个魔石" : "60个魔石")
+						+ ",\"product_id\":" + quote(String.valueOf(p.get("productid"))) + ",\"amount\":\"" + (coins300 ? 3000 : 600)
+						+ "\",\"notifyuri\":\"http://api.example/v1/qihupay/notify\",\"appname\":\"GuardianCross\",\"appuser\":"
+						+ quote(String.valueOf(user)) + ",\"appid\":" + quote(String.valueOf(user)) + ",\"qihutoken\":\"\",\"qihuid\":\"\""
+						+ ",\"apporder\":" + quote(String.valueOf(p.get("gameorder"))) + ",\"orderid\":" + quote(order) + ",\"rate\":\"10\"}"));
+			}
+			return envelope("0", "", quote("{\"gorder_id\":" + quote(String.valueOf(p.get("gameorder"))) + ",\"order_id\":" + quote(order)
+					+ ",\"item_name\":" + quote(coins300 ? "300个魔石" : "60个魔石") + ",\"money\":\"" + (coins300 ? "30.0" : "6.0") + "\"}"));
+		}
 		if (path.equals("/v1/basic/getProductList")) {
 			return envelope("0", "", "{\"result\":0,\"message\":[{\"money\":6.0,\"item_name\":\"60个魔石\",\"product_code\":\"gc_coin_60\"},"
 					+ "{\"money\":30.0,\"item_name\":\"300个魔石\",\"product_code\":\"gc_coin_300\"}]}");

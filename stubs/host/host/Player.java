@@ -208,7 +208,13 @@ public class Player {
 
     /** Types into the focused field of the front window. */
     public void text(String s) {
-        View focus = frontWindow().findFocus();
+        // the keyboard types into the topmost window that holds a focused field (a popup over a
+        // dialog, such as a field's suggestion list, takes no focus)
+        View focus = null;
+        List<View> shown = shownWindows();
+        for (int i = shown.size() - 1; i >= 0 && !(focus instanceof TextView); i--) {
+            focus = shown.get(i).findFocus();
+        }
         if (!(focus instanceof TextView) || ((TextView) focus).getEditableText() == null) {
             throw new IllegalStateException("no focused field to type into");
         }
