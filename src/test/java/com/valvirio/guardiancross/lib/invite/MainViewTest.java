@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainViewTest {
 
-    /** Job 6: the hub opens with its area map and moments; after quest select and back, the world button still leads to the next area. */
+    /** Job 6: the hub opens with its map and moments; too little energy asks for a potion; after a screen and back the world button leads on. */
     @Test
     public void hubOpensWithItsMapAndStillActsAfterAScreenAndBack() throws Exception {
         Player player = Player.launch();
@@ -25,6 +25,18 @@ public class MainViewTest {
             String text = player.text();
             assertTrue(text, text.contains("Verdant Plains"));
             assertTrue(text, text.contains("A world boss appeared in the Ash Desert!"));
+
+            // too little energy for the Wolf Den (5): the confirm dialog; yes spends a potion (use212)
+            GameDataManager data = GameDataManager.getInstance();
+            data.setVariable("BattleTime", String.valueOf(data.getServerTime() + 180 * 48));
+            player.run("tap 672 308");
+            player.waitFor(800);
+            assertTrue(player.text().contains("体力不足"));
+            player.run("tap 378 354");
+            player.waitFor(1500);
+            assertEquals(0, data.getIntVariable("BattlePotion"));
+            assertEquals(50, data.getCurrentEnergy());
+            player.waitFor(2500);
 
             player.run("tap 398 498");
             player.waitFor(2500);
@@ -37,7 +49,7 @@ public class MainViewTest {
             assertTrue(player.text().contains("要前往下一个区域吗？"));
             player.run("tap 378 354");
             player.waitFor(3000);
-            assertEquals(2, GameDataManager.getInstance().getIntVariable("AreaMap"));
+            assertEquals(2, data.getIntVariable("AreaMap"));
             assertTrue(player.text().contains("Ash Desert"));
         } finally {
             player.close();
