@@ -11,6 +11,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -27,7 +28,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,7 +62,8 @@ public class Player {
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private final Set<View> windows = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<>());
-    private Toast lastToast;
+    private int toastsShown;
+    private static Player unclosed;
     private int serviceStarts;
     private ActivityController<? extends Activity> incall;
 
@@ -73,7 +74,13 @@ public class Player {
         System.setProperty("robolectric.bindRealServices", "true");
         Device.setUp();
         StandInServer.start();
+        if (unclosed != null) {
+            // a test before this one did not close its player: its push service still holds a
+            // thread of the SDK's two-thread request pool, blocked on its socket
+            unclosed.endServices();
+        }
         Player player = new Player();
+        unclosed = player;
         player.bindable("com.valvirio.guardiancross.lib.Android.service.GCDownloadService");
         Intent launcher = player.app.getPackageManager().getLaunchIntentForPackage(player.app.getPackageName());
         player.open(launcher);
@@ -150,8 +157,7 @@ public class Player {
     /** A touch down and up at screen pixel x,y on the front window. */
     public void tap(float x, float y) {
         View root = frontWindow();
-        int[] at = new int[2];
-        root.getLocationOnScreen(at);
+        int[] at = origin(root);
         long down = SystemClock.uptimeMillis();
         MotionEvent ev = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x - at[0], y - at[1], 0);
         root.dispatchTouchEvent(ev);
@@ -231,8 +237,25 @@ public class Player {
     /** Each shown view of the front window: bounds on the screen, class, id, text. */
     public String views() {
         StringBuilder out = new StringBuilder();
-        describe(frontWindow(), 1, out);
+        View root = frontWindow();
+        int[] raw = new int[2];
+        root.getLocationOnScreen(raw);
+        int[] at = origin(root);
+        describe(root, 1, at[0] - raw[0], at[1] - raw[1], out);
         return out.toString();
+    }
+
+    /**
+     * Where a window lies on the screen: the window manager keeps a window (a dialog placed with
+     * an offset past the edge, say) inside the display, which Robolectric does not.
+     */
+    private int[] origin(View root) {
+        int[] at = new int[2];
+        root.getLocationOnScreen(at);
+        DisplayMetrics dm = app.getResources().getDisplayMetrics();
+        at[0] = Math.max(0, Math.min(at[0], dm.widthPixels - root.getWidth()));
+        at[1] = Math.max(0, Math.min(at[1], dm.heightPixels - root.getHeight()));
+        return at;
     }
 
     /** The front window and the windows under it, as on the screen, to target/play/NAME.png. */
@@ -241,8 +264,8 @@ public class Player {
         Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         for (View root : shownWindows()) {
-            int[] at = new int[2];
-            root.getLocationOnScreen(at);
+            dropEndedDisappearingViews(root);
+            int[] at = origin(root);
             canvas.save();
             canvas.translate(at[0], at[1]);
             // Views draw their running animations at the window's drawing time, which no frame sets here.
@@ -262,6 +285,35 @@ public class Player {
         }
         System.out.println("[shot] " + file.getPath());
         return file;
+    }
+
+    /**
+     * Robolectric runs a view animation to its end by clearing it, and never tells the parent, so a
+     * view removed while it animated stays in the parent's disappearing list and is drawn on; a
+     * device's next frame drops it. Drops such views whose animation has ended.
+     */
+    private static void dropEndedDisappearingViews(View v) {
+        if (!(v instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup group = (ViewGroup) v;
+        try {
+            Field f = ViewGroup.class.getDeclaredField("mDisappearingChildren");
+            f.setAccessible(true);
+            List<?> gone = (List<?>) f.get(group);
+            boolean ended = gone != null && !gone.isEmpty();
+            for (int i = 0; ended && i < gone.size(); i++) {
+                ended = ((View) gone.get(i)).getAnimation() == null;
+            }
+            if (ended) {
+                group.clearDisappearingChildren();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (int i = 0; i < group.getChildCount(); i++) {
+            dropEndedDisappearingViews(group.getChildAt(i));
+        }
     }
 
     /** What a launcher does: brings the stopped activity of that class back, or starts it. */
@@ -350,11 +402,20 @@ public class Player {
             }
         }
         activities.clear();
+        endServices();
+        ShadowGLSurfaceView.reset();
+    }
+
+    /** Ends the program's services and runs what they post as they stop (the push service closes its socket). */
+    private void endServices() {
         for (ServiceController<? extends Service> s : services) {
             s.destroy();
         }
         services.clear();
-        ShadowGLSurfaceView.reset();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (unclosed == this) {
+            unclosed = null;
+        }
     }
 
     private void open(Intent intent) {
@@ -502,9 +563,9 @@ public class Player {
                 }
             }
         }
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast != lastToast) {
-            lastToast = toast;
+        // counted by shows: a toast object the program shows again with new text is a new toast
+        if (ShadowToast.shownToastCount() > toastsShown) {
+            toastsShown = ShadowToast.shownToastCount();
             System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
         }
         for (Notification n : notificationList()) {
@@ -519,14 +580,15 @@ public class Player {
                 + (n.tickerText != null ? " (" + n.tickerText + ")" : "");
     }
 
+    /** The shown windows, but those of an activity that is stopped under another one. */
     @SuppressWarnings("unchecked")
-    private static List<View> shownWindows() {
+    private List<View> shownWindows() {
         List<View> shown = new ArrayList<>();
         try {
             Field f = WindowManagerGlobal.class.getDeclaredField("mViews");
             f.setAccessible(true);
             for (View v : new ArrayList<>((List<View>) f.get(WindowManagerGlobal.getInstance()))) {
-                if (v.isShown() && v.getWidth() > 0) {
+                if (v.isShown() && v.getWidth() > 0 && !underTop(v.getContext())) {
                     shown.add(v);
                 }
             }
@@ -534,6 +596,21 @@ public class Player {
             throw new IllegalStateException(e);
         }
         return shown;
+    }
+
+    private boolean underTop(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (!(context instanceof Activity) || top() == null || context == top().get()) {
+            return false;
+        }
+        for (ActivityController<? extends Activity> c : activities) {
+            if (c.get() == context) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void collectText(View v, StringBuilder out) {
@@ -551,7 +628,7 @@ public class Player {
         }
     }
 
-    private static void describe(View v, int depth, StringBuilder out) {
+    private static void describe(View v, int depth, int dx, int dy, StringBuilder out) {
         if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
             return;
         }
@@ -560,7 +637,7 @@ public class Player {
         for (int i = 0; i < depth; i++) {
             out.append("  ");
         }
-        out.append(at[0]).append(',').append(at[1]).append(' ').append(v.getWidth()).append('x').append(v.getHeight())
+        out.append(at[0] + dx).append(',').append(at[1] + dy).append(' ').append(v.getWidth()).append('x').append(v.getHeight())
                 .append(' ').append(v.getClass().getSimpleName().isEmpty() ? v.getClass().getName() : v.getClass().getSimpleName());
         if (v.getId() != View.NO_ID) {
             try {
@@ -579,7 +656,7 @@ public class Player {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                describe(g.getChildAt(i), depth + 1, out);
+                describe(g.getChildAt(i), depth + 1, dx, dy, out);
             }
         }
     }
