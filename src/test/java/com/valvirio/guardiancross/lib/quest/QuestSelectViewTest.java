@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.valvirio.guardiancross.lib.Android.model.CardStatus;
 import com.valvirio.guardiancross.lib.invite.MainView;
 
 import host.Player;
@@ -36,12 +37,18 @@ public class QuestSelectViewTest {
             assertEquals(View.VISIBLE, view.normalBase.getVisibility());
             assertTrue(player.text().contains("先去地图上完成主线任务吧！"));
 
-            // the hunt quest's cards: none held gives none taken; a max of 0 is reached at once
+            // the hunt quest's cards: below its max all chosen, one card id alone, a max reached gives none
             Map<String, Object> condition = new HashMap<String, Object>();
-            condition.put("max", "2");
             List<Map<String, Object>> conditions = Collections.singletonList(condition);
-            assertEquals(0, QuestSelectView.selectCards(conditions, null).size());
-            condition.put("max", "0");
+            condition.put("max", "20");
+            List<CardStatus> all = QuestSelectView.selectCards(conditions, null);
+            assertTrue(all.size() > 1);
+            condition.put("id", String.valueOf(all.get(0).cardID));
+            for (CardStatus card : QuestSelectView.selectCards(conditions, null)) {
+                assertEquals(all.get(0).cardID, card.cardID);
+            }
+            condition.remove("id");
+            condition.put("max", "1");
             assertNull(QuestSelectView.selectCards(conditions, null));
 
             player.run("tap 480 270");
