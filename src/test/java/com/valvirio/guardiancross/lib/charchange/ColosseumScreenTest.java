@@ -1,0 +1,73 @@
+package com.valvirio.guardiancross.lib.charchange;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.valvirio.guardiancross.lib.ability.GameDataManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Player;
+
+/** Job 10: the colosseum from the hub: entry conditions, joining, the match list, the run's result. */
+@RunWith(RobolectricTestRunner.class)
+public class ColosseumScreenTest {
+	private Player player;
+
+	@After
+	public void close() {
+		player.close();
+	}
+
+	private void play(String... lines) {
+		for (String line : lines) {
+			player.run(line);
+		}
+	}
+
+	static boolean shows(View v, Class<?> type) {
+		if (type.isInstance(v)) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (shows(((ViewGroup) v).getChildAt(i), type)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void conditionsJoinListAndRunResult() throws Exception {
+		player = Player.launch();
+		player.runFile("stubs/host/scripts/login.play");
+		// class 3 asks for player level 10: the entry is refused
+		play("tap 240 498", "wait 3000", "tap 897 525", "wait 1000");
+		assertTrue(player.text().contains("卡组不符合该斗技场的参加条件。"));
+		// class 1: the ticket dialog, then the match list of three opponents
+		play("tap 480 340", "wait 1000", "tap 897 228", "wait 1000");
+		assertTrue(player.text().contains("消耗1张斗技场门票参加吗？"));
+		play("tap 378 354", "wait 4000");
+		String list = player.text();
+		assertTrue(list.contains("0胜0败"));
+		assertTrue(list.contains("剩余3战"));
+		assertTrue(list.contains("暗夜军团"));
+		assertTrue(GameDataManager.getInstance().getIntVariable("ColosseumTicket") == 2);
+		// the strongest opponent: the battle is lost, and being the run's third it ends in the result
+		play("tap 852 387", "wait 40000");
+		assertFalse(shows(player.frontWindow(), ColosseumResultView.class));
+		play("tap 480 486", "wait 4000");
+		assertTrue(shows(player.frontWindow(), ColosseumResultView.class));
+		// two pages, then back to the class list
+		play("tap 480 507", "wait 3000", "tap 480 507", "wait 3000");
+		assertTrue(shows(player.frontWindow(), ColosseumScreen.class));
+	}
+}
