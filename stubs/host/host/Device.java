@@ -6,9 +6,11 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 /**
@@ -44,6 +46,8 @@ public final class Device {
         tm.setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        // the phone's shared storage (SD card) is mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** A call rings, is taken ("offhook") or ends ("idle"). */
