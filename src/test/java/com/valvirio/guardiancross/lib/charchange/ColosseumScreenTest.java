@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.valvirio.guardiancross.lib.ability.GameDataManager;
+import com.valvirio.guardiancross.lib.battle.BattleView2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,18 +32,23 @@ public class ColosseumScreenTest {
 		}
 	}
 
-	static boolean shows(View v, Class<?> type) {
+	static <T extends View> T find(View v, Class<T> type) {
 		if (type.isInstance(v)) {
-			return true;
+			return type.cast(v);
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (shows(((ViewGroup) v).getChildAt(i), type)) {
-					return true;
+				T found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null) {
+					return found;
 				}
 			}
 		}
-		return false;
+		return null;
+	}
+
+	private boolean shows(Class<? extends View> type) {
+		return find(player.frontWindow(), type) != null;
 	}
 
 	@Test
@@ -62,12 +68,17 @@ public class ColosseumScreenTest {
 		assertTrue(list.contains("暗夜军团"));
 		assertTrue(GameDataManager.getInstance().getIntVariable("ColosseumTicket") == 2);
 		// the strongest opponent: the battle is lost, and being the run's third it ends in the result
-		play("tap 852 387", "wait 40000");
-		assertFalse(shows(player.frontWindow(), ColosseumResultView.class));
-		play("tap 480 486", "wait 4000");
-		assertTrue(shows(player.frontWindow(), ColosseumResultView.class));
+		play("tap 852 387", "wait 3000");
+		BattleView2 battle = find(player.frontWindow(), BattleView2.class);
+		for (int t = 0; t < 90 && battle.isInteractive(); t++) {
+			play("wait 1000");
+		}
+		assertFalse(battle.isInteractive());
+		assertFalse(shows(ColosseumResultView.class));
+		play("wait 6000", "tap 480 486", "wait 4000");
+		assertTrue(shows(ColosseumResultView.class));
 		// two pages, then back to the class list
 		play("tap 480 507", "wait 3000", "tap 480 507", "wait 3000");
-		assertTrue(shows(player.frontWindow(), ColosseumScreen.class));
+		assertTrue(shows(ColosseumScreen.class));
 	}
 }
