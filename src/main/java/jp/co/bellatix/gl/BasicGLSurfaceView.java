@@ -76,16 +76,16 @@ public class BasicGLSurfaceView extends GLSurfaceView {
 		if (isManaged()) {
 			SurfaceViewRegistry.getInstance().removeView(this);
 		}
-		// The renderer is released first: views built before they joined it reach it through the
-		// static while they release their textures. The static is cleared only if it still points
-		// to this view's renderer.
+		// The renderer is released first: its cached views that no group holds find it through
+		// the static. The static is cleared only if it still points to this view's renderer.
+		GLRenderer released = renderer;
 		if (renderer != null) {
 			renderer.release();
+			this.renderer = null;
 		}
-		if(lastCreatedRenderer == renderer){
+		if(lastCreatedRenderer == released){
 			lastCreatedRenderer = null;
 		}
-		this.renderer = null;
 		GlUtils.logInfo("BasicGLSurfaceView", "dealloc is called.");
 	}
 	/**
