@@ -62,18 +62,20 @@ public class HuntTest {
         Player p = Player.launch();
         try {
             p.runFile("stubs/host/scripts/login.play");
-            CardStatus member = CardStatus.cardID(7103, "d1", 30);
-            GameDataManager.getInstance().addCard(member, false);
-            CardStatus.getDeck(0).add(member);
+            int power = 0;
+            for (CardStatus c : CardStatus.getDeck(0)) {
+                power += c.totalPoint;
+            }
             GameDataManager.getInstance().setIntVariable("GameCoin", 100);
             run(p, "tap 81 498", "wait 2000", "tap 480 300", "wait 500", "tap 479 388", "wait 1000");
-            assertTrue(p.views().contains("TextView \"60%\""));
+            String modal = p.views();
+            assertTrue(modal, power > 0 && modal.contains("TextView \"60%\"") && modal.contains("TextView \"" + power + "\""));
             run(p, "tap 348 263", "wait 4000");
             HuntRenderer hunt = find(p.frontWindow(), WorldBossHuntView.class).surfaceView.model;
             // strengthen: 50 coins for the first tier, 10 + (20 - 10) * 0.5 = 15 %
             run(p, "tap 389 270", "wait 500", "tap 876 307", "wait 500", "tap 876 456", "wait 1500");
             assertEquals(50, GameDataManager.getInstance().getIntVariable("GameCoin"));
-            int expected = (int) (member.totalPoint / 10 * 1.15f);
+            int expected = (int) (power / 10 * 1.15f);
             assertEquals(Arrays.asList(expected, 1), HuntRenderer.damageLog.get(0));
             assertEquals(600000 - expected, hunt.targets.targets[0].getVisibleHp());
             hunt.resetTimer();
