@@ -113,8 +113,9 @@ public class GLRestoredBitmap extends GLSprite {
 	}
 
 	protected void releaseGLTexture() {
-		// While needsUpdate is true, the texture is not deleted here; only the id is cleared.
-		if(textureId >= 0 && !this.needsUpdate){
+		// While needsUpdate is true, or once no renderer is left, the texture is not deleted here;
+		// only the id is cleared.
+		if(textureId >= 0 && !this.needsUpdate && getRenderer() != null && getRenderer().getScene() != null){
 			getRenderer().getScene().deleteTexture(textureId);
 		}
 		clearTextureId();
