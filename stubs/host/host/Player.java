@@ -63,6 +63,7 @@ public class Player {
     private final Set<View> windows = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<>());
     private Toast lastToast;
+    private Canvas frame;
     private int serviceStarts;
     private ActivityController<? extends Activity> incall;
 
@@ -217,6 +218,9 @@ public class Player {
     public void waitFor(long ms) {
         for (long t = 0; t < ms; t += 20) {
             idle(20);
+            if (t % 100 == 0) {
+                drawFrame();
+            }
             fireAlarms(false);
             try {
                 Thread.sleep(20);
@@ -225,6 +229,20 @@ public class Player {
                 return;
             }
             settle();
+        }
+    }
+
+    /**
+     * The screen draws its windows, as a device does each frame (here every 100 ms): view
+     * animations, their end listeners and scrollers move on only while their views are drawn.
+     */
+    private void drawFrame() {
+        if (frame == null) {
+            DisplayMetrics dm = app.getResources().getDisplayMetrics();
+            frame = new Canvas(Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888));
+        }
+        for (View root : shownWindows()) {
+            root.draw(frame);
         }
     }
 
