@@ -64,9 +64,10 @@ public class PresentBoxViewTest {
         player.run("wait 500");
 
         // receive all: the friend's card comes, the refused gift ends the run
+        int cards = data.getCardList().size();
         player.run("tap 844 500");
         player.run("wait 3000");
-        assertEquals(1, data.getCardCount(3));
+        assertEquals(cards + 1, data.getCardList().size());
         assertEquals(1, box.giftsByOid.size());
         assertTrue(player.text().contains(StringTable.translate("notice_get_more")));
         player.close();
