@@ -784,7 +784,7 @@ public class InboxView extends BaseLayout {
 		infoTextBox.bringToFront();
 		backButton.bringToFront();
 		// animation
-		for (int i = 0; i < modalOverlay.getBaseline(); i ++) {
+		for (int i = 0; i < modalOverlay.getChildCount(); i ++) {
 			if (modalOverlay.getChildAt(i) != null) {
 				// Each child scales from 50% to 100% in 100 ms, pivoting on the overlay centre.
 				// For example, a 640x960 overlay pivots at 320, 480.
