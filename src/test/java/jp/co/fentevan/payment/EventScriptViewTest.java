@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.valvirio.guardiancross.lib.ability.GameDataManager;
+import com.valvirio.guardiancross.lib.battle.BattleView2;
 
 import host.Player;
 
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EventScriptViewTest {
 
-    /** Job 7: the story symbol's script talks, rewards, saves and exits; a second visit takes the other branch; event.csv starts the tutorial. */
+    /** Job 7: the story symbol's script talks, rewards, saves and exits; a second visit takes the other branch; event.csv starts the tutorial; a battle symbol hands over to the battle. */
     @Test
     public void storySymbolRunsItsScriptAndItsBranches() throws Exception {
         Player player = Player.launch();
@@ -52,6 +53,16 @@ public class EventScriptViewTest {
             player.waitFor(1000);
             tapToTheEnd(player, script);
             assertEquals(1, data.getIntVariable("MainQuest"));
+
+            // $BTSTART: the Wolf Den's battle (bat112, bat212) hands the screen to the battle
+            player.run("tap 672 308");
+            player.waitFor(1500);
+            tapUntil(player, "Wolves! Get ready to fight.");
+            for (int i = 0; i < 6 && !(RootViewController.getInstance().getCurrentView() instanceof BattleView2); i++) {
+                player.run("tap 480 400");
+                player.waitFor(1000);
+            }
+            assertTrue(RootViewController.getInstance().getCurrentView() instanceof BattleView2);
         } finally {
             player.close();
         }
