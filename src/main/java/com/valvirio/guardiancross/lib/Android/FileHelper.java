@@ -35,10 +35,11 @@ public class FileHelper {
 
 	/**
 	 * IV followed by AES data, as AndroidUtil.decryptBytes reads it. Returns null when the data
-	 * does not decrypt, so that the caller keeps the raw bytes.
+	 * does not decrypt, so that the caller keeps the raw bytes; data that is not an IV and whole
+	 * AES blocks is not tried.
 	 */
 	public static byte[] decrypt(final byte[] data, final String key) {
-		if (data == null || key == null || data.length <= 16) {
+		if (data == null || key == null || data.length <= 16 || data.length % 16 != 0) {
 			return null;
 		}
 		final byte[] result = AndroidUtil.decryptBytes(data, key);
