@@ -140,25 +140,25 @@ public class GlUtils {
 	}
 	
 	// Logging hooks; all of them are intentionally empty in this build.
-	public static void logWtf( String msg ) {System.out.println("WTF "+msg);
+	public static void logWtf( String msg ) {
 	}
 	
-	public static void logException( String tag, Exception exception ) {System.out.println("EXC "+tag);exception.printStackTrace(System.out);
+	public static void logException( String tag, Exception exception ) {
 	}
 
 	public static void logExceptionMessage( String tag, String message, Exception exception ) {
 	}
 
-	public static void logDebugTagged( String tag, String message ) {System.out.println("DT "+tag+" "+message);
+	public static void logDebugTagged( String tag, String message ) {
 	}
 
 	public static void logDebugMessage( String tag, String message ) {
 	}
 	
-	public static void logDebug( String message ) {System.out.println("D "+message);
+	public static void logDebug( String message ) {
 	}
 
-	public static void logInfo( String tag, String message ) {System.out.println("I "+tag+" "+message);
+	public static void logInfo( String tag, String message ) {
 	}
 
 	public static void logError( String tag ) {
