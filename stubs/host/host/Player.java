@@ -64,6 +64,7 @@ public class Player {
     private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<>());
     private int toastsShown;
     private static Player unclosed;
+    private Canvas frame;
     private int serviceStarts;
     private ActivityController<? extends Activity> incall;
 
@@ -208,7 +209,13 @@ public class Player {
 
     /** Types into the focused field of the front window. */
     public void text(String s) {
-        View focus = frontWindow().findFocus();
+        // the keyboard types into the topmost window that holds a focused field (a popup over a
+        // dialog, such as a field's suggestion list, takes no focus)
+        View focus = null;
+        List<View> shown = shownWindows();
+        for (int i = shown.size() - 1; i >= 0 && !(focus instanceof TextView); i--) {
+            focus = shown.get(i).findFocus();
+        }
         if (!(focus instanceof TextView) || ((TextView) focus).getEditableText() == null) {
             throw new IllegalStateException("no focused field to type into");
         }
@@ -223,6 +230,9 @@ public class Player {
     public void waitFor(long ms) {
         for (long t = 0; t < ms; t += 20) {
             idle(20);
+            if (t % 100 == 0) {
+                drawFrame();
+            }
             fireAlarms(false);
             try {
                 Thread.sleep(20);
@@ -231,6 +241,20 @@ public class Player {
                 return;
             }
             settle();
+        }
+    }
+
+    /**
+     * The screen draws its windows, as a device does each frame (here every 100 ms): view
+     * animations, their end listeners and scrollers move on only while their views are drawn.
+     */
+    private void drawFrame() {
+        if (frame == null) {
+            DisplayMetrics dm = app.getResources().getDisplayMetrics();
+            frame = new Canvas(Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888));
+        }
+        for (View root : shownWindows()) {
+            root.draw(frame);
         }
     }
 
