@@ -24,13 +24,14 @@ public class EventScriptViewTest {
             player.runFile("stubs/host/scripts/login.play");
             GameDataManager data = GameDataManager.getInstance();
             EventScriptView script = EventScriptView.getInstance();
+            int gold = data.getIntVariable("GameMoney");
             player.run("tap 289 196");
             player.waitFor(1500);
             assertTrue(script.isEventMode());
             assertTrue(player.text().contains("The old well! You are level 1 now."));
-            tapUntil(player, "You now hold 1500 gold.");
+            tapUntil(player, "You now hold " + (gold + 500) + " gold.");
             tapToTheEnd(player, script);
-            assertEquals(1500, data.getIntVariable("GameMoney"));
+            assertEquals(gold + 500, data.getIntVariable("GameMoney"));
             assertEquals(2, data.getIntVariable("MainQuest"));
             assertEquals(1, data.getIntVariable("SB2"));
 
@@ -39,7 +40,7 @@ public class EventScriptViewTest {
             player.waitFor(1500);
             tapUntil(player, "Good luck out there.");
             tapToTheEnd(player, script);
-            assertEquals(1500, data.getIntVariable("GameMoney"));
+            assertEquals(gold + 500, data.getIntVariable("GameMoney"));
 
             // event.csv: no row holds now; MainQuest 0 makes the tutorial's row hold
             assertFalse(script.tryStartDefaultEvent());
