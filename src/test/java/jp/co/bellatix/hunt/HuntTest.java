@@ -3,6 +3,7 @@ package jp.co.bellatix.hunt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -36,8 +37,8 @@ public class HuntTest {
             // the overview's corner aims the scope where no target stands
             run(p, "tap 100 100", "wait 300", "tap 876 456", "wait 2000");
             assertEquals(0, hunt.huntResult.cards.size());
-            // back to the overview (MAP), aimed at the first target
-            run(p, "tap 895 101", "wait 300", "tap 338 253", "wait 300", "tap 876 456", "wait 2500");
+            // back to the overview (MAP), aimed just beside the first target: within its hit radius, outside the lock-on that hides the buttons
+            run(p, "tap 895 101", "wait 300", "tap 353 253", "wait 300", "tap 876 456", "wait 2500");
             assertEquals(1, hunt.huntResult.cards.size());
             assertEquals("h1", hunt.huntResult.cards.get(0).oid);
             run(p, "tap 480 270", "wait 1000", "tap 480 270", "wait 1000");
@@ -73,7 +74,7 @@ public class HuntTest {
             run(p, "tap 348 263", "wait 4000");
             HuntRenderer hunt = find(p.frontWindow(), WorldBossHuntView.class).surfaceView.model;
             // strengthen: 50 coins for the first tier, 10 + (20 - 10) * 0.5 = 15 %
-            run(p, "tap 389 270", "wait 500", "tap 876 307", "wait 500", "tap 876 456", "wait 1500");
+            run(p, "tap 403 270", "wait 500", "tap 876 307", "wait 500", "tap 876 456", "wait 1500");
             assertEquals(50, GameDataManager.getInstance().getIntVariable("GameCoin"));
             int expected = (int) (power / 10 * 1.15f);
             assertEquals(Arrays.asList(expected, 1), HuntRenderer.damageLog.get(0));
@@ -81,6 +82,31 @@ public class HuntTest {
             hunt.resetTimer();
             run(p, "wait 8000", "tap 480 430", "wait 3000");
             assertTrue(find(p.frontWindow(), com.valvirio.guardiancross.lib.hunt.HuntView.class) != null);
+        } finally {
+            p.close();
+        }
+    }
+
+    /** The snowman gimmick (map 2, snow area): two hits take its 40 HP, then every target still standing freezes. */
+    @Test
+    public void twoHitsOnTheSnowmanFreezeTheTargets() throws Exception {
+        Player p = Player.launch();
+        try {
+            p.runFile("stubs/host/scripts/login.play");
+            run(p, "tap 81 498", "wait 2000", "tap 480 300", "wait 500", "tap 750 505", "wait 2000",
+                    "tap 720 378", "wait 800", "tap 347 246", "wait 500", "tap 378 351", "wait 4000");
+            HuntRenderer hunt = find(p.frontWindow(), WorldBossHuntView.class).surfaceView.model;
+            assertEquals(40, hunt.gimmickParam);
+            Rect snowman = hunt.bonusGimmick.getRect();
+            // the overview shows the map at half size: a tap there aims the scope at twice its point
+            run(p, "tap " + snowman.centerX() / 2 + " " + snowman.centerY() / 2, "wait 300",
+                    "tap 876 456", "wait 1500");
+            assertEquals(20, hunt.gimmickParam);
+            run(p, "tap 876 456", "wait 2500");
+            assertEquals(null, hunt.bonusGimmick);
+            for (HuntTarget target : hunt.targets.targets) {
+                assertEquals(target.currentHp > 0, target.paused);
+            }
         } finally {
             p.close();
         }
