@@ -48,6 +48,8 @@ public final class Device {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         // the phone's shared storage (SD card) is mounted
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the phone's sound settings: no vibration while ringing
+        android.provider.Settings.System.putInt(app.getContentResolver(), "vibrate_when_ringing", 0);
     }
 
     /** A call rings, is taken ("offhook") or ends ("idle"). */
