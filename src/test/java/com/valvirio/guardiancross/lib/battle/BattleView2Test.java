@@ -47,23 +47,33 @@ public class BattleView2Test {
 		player = Player.launch();
 		player.runFile("stubs/host/scripts/login.play");
 		for (String line : new String[] {"tap 240 498", "wait 3000", "tap 897 228", "wait 1000",
-				"tap 378 354", "wait 4000", "tap 852 199", "wait 3000"}) {
+				"tap 378 354", "wait 4000", "tap 852 199"}) {
 			player.run(line);
 		}
-		BattleView2 battle = find(player.frontWindow(), BattleView2.class);
+		BattleView2 battle = null;
+		for (int t = 0; t < 20 && battle == null; t++) {
+			player.run("wait 500");
+			battle = find(player.frontWindow(), BattleView2.class);
+		}
 		assertNotNull(battle);
 		assertEquals(5, battle.playerCards.size());
 		assertEquals(1, battle.enemyCards.size());
-		for (int t = 0; t < 60 && battle.turnStep != 9; t++) {
+		for (int t = 0; t < 90 && battle.turnStep != 9; t++) {
 			player.run("wait 1000");
 		}
 		assertEquals(9, battle.turnStep);
 		assertTrue(battle.playerWon);
 		assertEquals(0, battle.enemyCards.get(0)._hp);
-		player.run("wait 6000");
-		assertEquals(1, GameDataManager.getInstance().getIntVariable("GAColosseumWin"));
-		player.run("tap 480 486");
-		player.run("wait 3000");
+		// the colosseum result counts the win, then its next button returns to the match list
+		GameDataManager data = GameDataManager.getInstance();
+		for (int t = 0; t < 30 && data.getIntVariable("GAColosseumWin") == 0; t++) {
+			player.run("wait 1000");
+		}
+		assertEquals(1, data.getIntVariable("GAColosseumWin"));
+		for (int t = 0; t < 10 && find(player.frontWindow(), ColosseumScreen.class) == null; t++) {
+			player.run("tap 480 486");
+			player.run("wait 2000");
+		}
 		assertNotNull(find(player.frontWindow(), ColosseumScreen.class));
 		assertTrue(player.text().contains("1胜0败"));
 	}

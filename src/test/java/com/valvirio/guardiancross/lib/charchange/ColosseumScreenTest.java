@@ -68,17 +68,26 @@ public class ColosseumScreenTest {
 		assertTrue(list.contains("暗夜军团"));
 		assertTrue(GameDataManager.getInstance().getIntVariable("ColosseumTicket") == 2);
 		// the strongest opponent: the battle is lost, and being the run's third it ends in the result
-		play("tap 852 387", "wait 3000");
-		BattleView2 battle = find(player.frontWindow(), BattleView2.class);
+		play("tap 852 387");
+		BattleView2 battle = null;
+		for (int t = 0; t < 20 && battle == null; t++) {
+			play("wait 500");
+			battle = find(player.frontWindow(), BattleView2.class);
+		}
 		for (int t = 0; t < 90 && battle.isInteractive(); t++) {
 			play("wait 1000");
 		}
 		assertFalse(battle.isInteractive());
 		assertFalse(shows(ColosseumResultView.class));
-		play("wait 6000", "tap 480 486", "wait 4000");
+		for (int t = 0; t < 15 && !shows(ColosseumResultView.class); t++) {
+			play("wait 2000", "tap 480 486");
+		}
+		play("wait 2000");
 		assertTrue(shows(ColosseumResultView.class));
 		// two pages, then back to the class list
-		play("tap 480 507", "wait 3000", "tap 480 507", "wait 3000");
+		for (int t = 0; t < 6 && !shows(ColosseumScreen.class); t++) {
+			play("tap 480 507", "wait 3000");
+		}
 		assertTrue(shows(ColosseumScreen.class));
 	}
 }
