@@ -32,9 +32,12 @@ public class LocalNotificationTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** Job 20: leaving the game sets the not-logged-in reminder; when it goes off it is posted. */
+    /**
+     * Job 20: leaving the game sets the not-logged-in reminder; when it goes off it is posted. Then
+     * the rules: the reschedule's alarms, and the anti-hack watch.
+     */
     @Test
-    public void leavingTheGameSetsTheReminderThatPostsItsNotification() {
+    public void leavingTheGameSetsTheReminderThatPostsItsNotificationAndTheWatchWarns() {
         Player player = Player.launch();
         try {
             player.key("home");
@@ -48,22 +51,15 @@ public class LocalNotificationTest {
             Notification n = shadowOf(notifications()).getNotification(GCWakefulService.notLoginId);
             assertEquals("守护者们正在等待你的归来，快回来看看吧！", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
             assertEquals(RootViewController.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
-        } finally {
-            player.close();
-        }
-    }
 
-    /** A reschedule sets the MP alarm and the login reminder; a time of 0 sets none; coming back cancels the MP notice. */
-    @Test
-    public void rescheduleSetsAlarmsFromTheRemainingTimes() {
-        Player player = Player.launch();
-        try {
+            // a reschedule sets the MP alarm and the login reminder; a time of 0 sets none; coming
+            // back cancels the MP notice
             Intent intent = new Intent(app, GCService.class)
                     .putExtra(GCWakefulService.notifyIdKey, GCWakefulService.rescheduleId)
                     .putExtra(GCWakefulService.mpTimeKey, 60000L)
                     .putExtra(GCWakefulService.huntTimeKey, 0L);
             Robolectric.buildService(GCService.class, intent).create().startCommand(0, 1);
-            Map<Integer, Long> alarms = reminderAlarms();
+            alarms = reminderAlarms();
             assertEquals(2, alarms.size());
             assertEquals(60000L, alarms.get(GCWakefulService.bpMaxId), 1000);
             assertEquals(1440000000L, alarms.get(GCWakefulService.notLoginId), 1000);
@@ -72,16 +68,9 @@ public class LocalNotificationTest {
             Robolectric.buildService(GCService.class, new Intent(app, GCService.class)
                     .putExtra(GCWakefulService.notifyIdKey, GCWakefulService.mpFullId)).create().startCommand(0, 2);
             assertTrue(shadowOf(notifications()).getNotification(GCWakefulService.mpFullId) == null);
-        } finally {
-            player.close();
-        }
-    }
 
-    /** The anti-hack watch warns when a blacklisted app runs, and not for others. */
-    @Test
-    public void gameSafeWatchWarnsOfABlacklistedApp() {
-        Player player = Player.launch();
-        try {
+            // the anti-hack watch warns when a blacklisted app runs, and not for others
+            player.start(RootViewController.class.getName());
             GameSafeService safe = Robolectric.buildService(GameSafeService.class,
                     new Intent(app, GameSafeService.class).putExtra("blacklist", new String[] {"com.cheat.tool"}))
                     .create().startCommand(0, 1).get();
