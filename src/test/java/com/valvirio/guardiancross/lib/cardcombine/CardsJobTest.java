@@ -1,0 +1,59 @@
+package com.valvirio.guardiancross.lib.cardcombine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valvirio.guardiancross.lib.Android.model.CardStatus;
+import com.valvirio.guardiancross.lib.ability.GameDataManager;
+
+import host.Player;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CardsJobTest {
+
+    /** Job 12: from the hub, the card list, a combine with one material, its effect skipped. */
+    @Test
+    public void combiningTheFrontCardWithOneMaterialLevelsItUpAndSpendsItsCost() throws Exception {
+        Player player = Player.launch();
+        try {
+            player.runFile("stubs/host/scripts/login.play");
+            GameDataManager data = GameDataManager.getInstance();
+            int gp = data.getIntVariable("GameMoney");
+            int owned = data.getCardList().size();
+            CardStatus base = card("c8");
+            assertEquals(3, base.lvl);
+
+            // the card steps of the runner's script, after its login lines
+            play(player, "stubs/host/scripts/cards.play", "tap 557 498");
+            assertTrue(base.lvl > 3);
+            assertEquals("the material is used up", owned - 1, data.getCardList().size());
+            assertTrue(data.getIntVariable("GameMoney") < gp);
+        } finally {
+            player.close();
+        }
+    }
+
+    /** Plays a script from its first line equal to from. */
+    static void play(Player player, String file, String from) throws Exception {
+        List<String> lines = Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
+        for (String line : lines.subList(lines.indexOf(from), lines.size())) {
+            player.run(line);
+        }
+    }
+
+    static CardStatus card(String oid) {
+        for (CardStatus c : GameDataManager.getInstance().getCardList()) {
+            if (oid.equals(c.oid)) return c;
+        }
+        return null;
+    }
+}
