@@ -11,6 +11,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -27,7 +28,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,7 +62,9 @@ public class Player {
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private final Set<View> windows = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<>());
-    private Toast lastToast;
+    private int toastsShown;
+    private static Player unclosed;
+    private Canvas frame;
     private int serviceStarts;
     private ActivityController<? extends Activity> incall;
 
@@ -73,7 +75,13 @@ public class Player {
         System.setProperty("robolectric.bindRealServices", "true");
         Device.setUp();
         StandInServer.start();
+        if (unclosed != null) {
+            // a test before this one did not close its player: its push service still holds a
+            // thread of the SDK's two-thread request pool, blocked on its socket
+            unclosed.endServices();
+        }
         Player player = new Player();
+        unclosed = player;
         player.bindable("com.valvirio.guardiancross.lib.Android.service.GCDownloadService");
         Intent launcher = player.app.getPackageManager().getLaunchIntentForPackage(player.app.getPackageName());
         player.open(launcher);
@@ -150,8 +158,7 @@ public class Player {
     /** A touch down and up at screen pixel x,y on the front window. */
     public void tap(float x, float y) {
         View root = frontWindow();
-        int[] at = new int[2];
-        root.getLocationOnScreen(at);
+        int[] at = origin(root);
         long down = SystemClock.uptimeMillis();
         MotionEvent ev = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x - at[0], y - at[1], 0);
         root.dispatchTouchEvent(ev);
@@ -202,7 +209,13 @@ public class Player {
 
     /** Types into the focused field of the front window. */
     public void text(String s) {
-        View focus = frontWindow().findFocus();
+        // the keyboard types into the topmost window that holds a focused field (a popup over a
+        // dialog, such as a field's suggestion list, takes no focus)
+        View focus = null;
+        List<View> shown = shownWindows();
+        for (int i = shown.size() - 1; i >= 0 && !(focus instanceof TextView); i--) {
+            focus = shown.get(i).findFocus();
+        }
         if (!(focus instanceof TextView) || ((TextView) focus).getEditableText() == null) {
             throw new IllegalStateException("no focused field to type into");
         }
@@ -217,6 +230,9 @@ public class Player {
     public void waitFor(long ms) {
         for (long t = 0; t < ms; t += 20) {
             idle(20);
+            if (t % 100 == 0) {
+                drawFrame();
+            }
             fireAlarms(false);
             try {
                 Thread.sleep(20);
@@ -228,11 +244,42 @@ public class Player {
         }
     }
 
+    /**
+     * The screen draws its windows, as a device does each frame (here every 100 ms): view
+     * animations, their end listeners and scrollers move on only while their views are drawn.
+     */
+    private void drawFrame() {
+        if (frame == null) {
+            DisplayMetrics dm = app.getResources().getDisplayMetrics();
+            frame = new Canvas(Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888));
+        }
+        for (View root : shownWindows()) {
+            root.draw(frame);
+        }
+    }
+
     /** Each shown view of the front window: bounds on the screen, class, id, text. */
     public String views() {
         StringBuilder out = new StringBuilder();
-        describe(frontWindow(), 1, out);
+        View root = frontWindow();
+        int[] raw = new int[2];
+        root.getLocationOnScreen(raw);
+        int[] at = origin(root);
+        describe(root, 1, at[0] - raw[0], at[1] - raw[1], out);
         return out.toString();
+    }
+
+    /**
+     * Where a window lies on the screen: the window manager keeps a window (a dialog placed with
+     * an offset past the edge, say) inside the display, which Robolectric does not.
+     */
+    private int[] origin(View root) {
+        int[] at = new int[2];
+        root.getLocationOnScreen(at);
+        DisplayMetrics dm = app.getResources().getDisplayMetrics();
+        at[0] = Math.max(0, Math.min(at[0], dm.widthPixels - root.getWidth()));
+        at[1] = Math.max(0, Math.min(at[1], dm.heightPixels - root.getHeight()));
+        return at;
     }
 
     /** The front window and the windows under it, as on the screen, to target/play/NAME.png. */
@@ -241,10 +288,15 @@ public class Player {
         Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         for (View root : shownWindows()) {
-            int[] at = new int[2];
-            root.getLocationOnScreen(at);
+            dropEndedDisappearingViews(root);
+            int[] at = origin(root);
             canvas.save();
             canvas.translate(at[0], at[1]);
+            // Views draw their running animations at the window's drawing time, which no frame sets here.
+            Object attachInfo = org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo");
+            if (attachInfo != null) {
+                org.robolectric.util.ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+            }
             root.draw(canvas);
             canvas.restore();
         }
@@ -257,6 +309,35 @@ public class Player {
         }
         System.out.println("[shot] " + file.getPath());
         return file;
+    }
+
+    /**
+     * Robolectric runs a view animation to its end by clearing it, and never tells the parent, so a
+     * view removed while it animated stays in the parent's disappearing list and is drawn on; a
+     * device's next frame drops it. Drops such views whose animation has ended.
+     */
+    private static void dropEndedDisappearingViews(View v) {
+        if (!(v instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup group = (ViewGroup) v;
+        try {
+            Field f = ViewGroup.class.getDeclaredField("mDisappearingChildren");
+            f.setAccessible(true);
+            List<?> gone = (List<?>) f.get(group);
+            boolean ended = gone != null && !gone.isEmpty();
+            for (int i = 0; ended && i < gone.size(); i++) {
+                ended = ((View) gone.get(i)).getAnimation() == null;
+            }
+            if (ended) {
+                group.clearDisappearingChildren();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (int i = 0; i < group.getChildCount(); i++) {
+            dropEndedDisappearingViews(group.getChildAt(i));
+        }
     }
 
     /** What a launcher does: brings the stopped activity of that class back, or starts it. */
@@ -345,11 +426,20 @@ public class Player {
             }
         }
         activities.clear();
+        endServices();
+        ShadowGLSurfaceView.reset();
+    }
+
+    /** Ends the program's services and runs what they post as they stop (the push service closes its socket). */
+    private void endServices() {
         for (ServiceController<? extends Service> s : services) {
             s.destroy();
         }
         services.clear();
-        ShadowGLSurfaceView.reset();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (unclosed == this) {
+            unclosed = null;
+        }
     }
 
     private void open(Intent intent) {
@@ -497,9 +587,9 @@ public class Player {
                 }
             }
         }
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast != lastToast) {
-            lastToast = toast;
+        // counted by shows: a toast object the program shows again with new text is a new toast
+        if (ShadowToast.shownToastCount() > toastsShown) {
+            toastsShown = ShadowToast.shownToastCount();
             System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
         }
         for (Notification n : notificationList()) {
@@ -514,14 +604,15 @@ public class Player {
                 + (n.tickerText != null ? " (" + n.tickerText + ")" : "");
     }
 
+    /** The shown windows, but those of an activity that is stopped under another one. */
     @SuppressWarnings("unchecked")
-    private static List<View> shownWindows() {
+    private List<View> shownWindows() {
         List<View> shown = new ArrayList<>();
         try {
             Field f = WindowManagerGlobal.class.getDeclaredField("mViews");
             f.setAccessible(true);
             for (View v : new ArrayList<>((List<View>) f.get(WindowManagerGlobal.getInstance()))) {
-                if (v.isShown() && v.getWidth() > 0) {
+                if (v.isShown() && v.getWidth() > 0 && !underTop(v.getContext())) {
                     shown.add(v);
                 }
             }
@@ -529,6 +620,21 @@ public class Player {
             throw new IllegalStateException(e);
         }
         return shown;
+    }
+
+    private boolean underTop(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (!(context instanceof Activity) || top() == null || context == top().get()) {
+            return false;
+        }
+        for (ActivityController<? extends Activity> c : activities) {
+            if (c.get() == context) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void collectText(View v, StringBuilder out) {
@@ -546,7 +652,7 @@ public class Player {
         }
     }
 
-    private static void describe(View v, int depth, StringBuilder out) {
+    private static void describe(View v, int depth, int dx, int dy, StringBuilder out) {
         if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
             return;
         }
@@ -555,7 +661,7 @@ public class Player {
         for (int i = 0; i < depth; i++) {
             out.append("  ");
         }
-        out.append(at[0]).append(',').append(at[1]).append(' ').append(v.getWidth()).append('x').append(v.getHeight())
+        out.append(at[0] + dx).append(',').append(at[1] + dy).append(' ').append(v.getWidth()).append('x').append(v.getHeight())
                 .append(' ').append(v.getClass().getSimpleName().isEmpty() ? v.getClass().getName() : v.getClass().getSimpleName());
         if (v.getId() != View.NO_ID) {
             try {
@@ -574,7 +680,7 @@ public class Player {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                describe(g.getChildAt(i), depth + 1, out);
+                describe(g.getChildAt(i), depth + 1, dx, dy, out);
             }
         }
     }
