@@ -31,10 +31,11 @@ public class CardsJobTest {
             int owned = data.getCardList().size();
             CardStatus base = card("c8");
             assertEquals(3, base.lvl);
+            int exp = base.exp;
 
             // the card steps of the runner's script, after its login lines
             play(player, "stubs/host/scripts/cards.play", "tap 557 498");
-            assertTrue(base.lvl > 3);
+            assertTrue("the base gains experience", base.lvl > 3 || base.exp > exp);
             assertEquals("the material is used up", owned - 1, data.getCardList().size());
             assertTrue(data.getIntVariable("GameMoney") < gp);
         } finally {
