@@ -26,7 +26,8 @@ class CardArrayDelegate implements CardViewDelegate {
     @Override // com.valvirio.guardiancross.lib.cardcombine.CardViewDelegate
     public void onClose() {
         GlUtils.logInfo(this.owner.getClass().getSimpleName(), "cardArrayViewDelegate.onGLReady");
-        RootViewController.getInstance().startBackgroundTask();
+        // The picker's GL list is ready: end the view change, as the other card lists do.
+        RootViewController.getInstance().postToHandler();
     }
 
     @Override // com.valvirio.guardiancross.lib.cardcombine.CardViewDelegate
