@@ -118,7 +118,7 @@ public class AccountServer implements HttpHandler {
 			if (path.startsWith("/v1/qihupay")) {
 				return envelope("0", "", quote("{\"product_name\":" + quote(coins300 ? "300个魔石" : "60个魔石")
 						+ ",\"product_id\":" + quote(String.valueOf(p.get("productid"))) + ",\"amount\":\"" + (coins300 ? 3000 : 600)
-						+ "\",\"notifyuri\":\"http://api.example/v1/qihupay/notify\",\"appname\":\"GuardianCross\",\"appuser\":"
+						+ "\",\"notifyuri\":\"http://api.example/v1/qihupay/notify\",\"appname\":\"stand-in game\",\"appuser\":"
 						+ quote(String.valueOf(user)) + ",\"appid\":" + quote(String.valueOf(user)) + ",\"qihutoken\":\"\",\"qihuid\":\"\""
 						+ ",\"apporder\":" + quote(String.valueOf(p.get("gameorder"))) + ",\"orderid\":" + quote(order) + ",\"rate\":\"10\"}"));
 			}
