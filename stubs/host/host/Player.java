@@ -405,6 +405,22 @@ public class Player {
         return shown.get(shown.size() - 1);
     }
 
+    /** The first view of that type under v (v itself included), depth first, or null. */
+    public static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** All text of the shown views of the front window, a line each. */
     public String text() {
         StringBuilder out = new StringBuilder();

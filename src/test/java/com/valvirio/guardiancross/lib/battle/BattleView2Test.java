@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.Player;
 
+import static host.Player.find;
+
 /** Job 8: a colosseum battle from the hub plays its turns to the result and returns. */
 @RunWith(RobolectricTestRunner.class)
 public class BattleView2Test {
@@ -25,21 +27,6 @@ public class BattleView2Test {
 	@After
 	public void close() {
 		player.close();
-	}
-
-	static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test

@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.Player;
 
+import static host.Player.find;
+
 /** Job 10: the colosseum from the hub: entry conditions, joining, the match list, the run's result. */
 @RunWith(RobolectricTestRunner.class)
 public class ColosseumScreenTest {
@@ -30,21 +32,6 @@ public class ColosseumScreenTest {
 		for (String line : lines) {
 			player.run(line);
 		}
-	}
-
-	static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private boolean shows(Class<? extends View> type) {
