@@ -78,14 +78,13 @@ public class BasicGLSurfaceView extends GLSurfaceView {
 		}
 		// The renderer is released first: its cached views that no group holds find it through
 		// the static. The static is cleared only if it still points to this view's renderer.
-		GLRenderer released = renderer;
 		if (renderer != null) {
 			renderer.release();
-			this.renderer = null;
 		}
-		if(lastCreatedRenderer == released){
+		if(lastCreatedRenderer == renderer){
 			lastCreatedRenderer = null;
 		}
+		this.renderer = null;
 		GlUtils.logInfo("BasicGLSurfaceView", "dealloc is called.");
 	}
 	/**
