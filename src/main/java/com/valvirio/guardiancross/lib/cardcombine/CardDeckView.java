@@ -323,6 +323,7 @@ public class CardDeckView extends BaseLayout implements
 					if (backToColosseum != null)
 					{
 						ColosseumScreen root = new ColosseumScreen(context);
+						root.backFromDeck = true;
 						RootViewController.getInstance().changeViewAsync(root,
 								false);
 						backToColosseum = null;

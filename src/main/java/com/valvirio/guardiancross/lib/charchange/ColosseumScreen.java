@@ -113,6 +113,7 @@ public class ColosseumScreen extends BaseLayout
   boolean matched;
   boolean chainActive;
   boolean waitingForMatch;
+  public boolean backFromDeck;
   
   public ColosseumScreen(Context context)
   {
@@ -1247,6 +1248,10 @@ public class ColosseumScreen extends BaseLayout
       {
         this.statusResponse = ((ColiseumStatusResponseModel)sender.response);
         applyStatusResponse();
+        // The deck's back came by changeViewAsync, whose cover waits for the screen's data.
+        if (this.backFromDeck) {
+          RootViewController.getInstance().postToHandler();
+        }
       }
       break;
     
