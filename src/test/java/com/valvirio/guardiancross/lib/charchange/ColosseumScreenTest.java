@@ -18,7 +18,7 @@ import host.Player;
 
 import static host.Player.find;
 
-/** Job 10: the colosseum from the hub: entry conditions, joining, the match list, the run's result. */
+/** Job 10: the colosseum from the hub and the deck's back: entry conditions, joining, the match list, the run's result. */
 @RunWith(RobolectricTestRunner.class)
 public class ColosseumScreenTest {
 	private Player player;
@@ -42,8 +42,10 @@ public class ColosseumScreenTest {
 	public void conditionsJoinListAndRunResult() throws Exception {
 		player = Player.launch();
 		player.runFile("stubs/host/scripts/login.play");
+		// through the party change's deck and its back, which opens a new class list
+		play("tap 240 498", "wait 3000", "tap 213 505", "wait 3000", "tap 50 30", "wait 3000");
 		// class 3 asks for player level 10: the entry is refused
-		play("tap 240 498", "wait 3000", "tap 897 525", "wait 1000");
+		play("tap 897 525", "wait 1000");
 		assertTrue(player.text().contains("卡组不符合该斗技场的参加条件。"));
 		// class 1: the ticket dialog, then the match list of three opponents
 		play("tap 480 340", "wait 1000", "tap 897 228", "wait 1000");
