@@ -1,6 +1,7 @@
 package com.valvirio.guardiancross.lib.invite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.nornetia.gameplus.impl.PayActivity;
@@ -21,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 16: the potion shop and the coin shop sell for the coins the player holds and refuse with
- * too few; a coin charge goes through the channel's pay page and is never paid.
+ * too few; a potion used fills the energy; a coin charge goes through the channel's pay page and is
+ * never paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreViewTest {
@@ -48,6 +50,16 @@ public class StoreViewTest {
         player.run("wait 1000");
         assertEquals(3, data.getIntVariable("BattlePotion"));
         assertEquals(60, data.getIntVariable("GameCoin"));
+        player.run("wait 2500");
+
+        // use one: the energy, below its maximum since login, is full again (use212)
+        assertFalse(data.isEnergyFull());
+        player.run("tap 597 270");
+        player.run("wait 800");
+        player.run("tap 378 354");
+        player.run("wait 800");
+        assertEquals(2, data.getIntVariable("BattlePotion"));
+        assertTrue(data.isEnergyFull());
         player.run("wait 2500");
         player.run("tap 716 108");
         player.run("wait 1000");
