@@ -53,8 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The host's side of a player: starts the stand-ins and the program's launcher, follows each
  * activity, service, window, toast and notification the program opens, and plays the runner's
- * commands (see README): tap, key, text, wait, views, shot, start, broadcast, notifications, open,
- * alarms, view, call.
+ * commands (see README): tap, swipe, key, text, wait, views, shot, start, broadcast, notifications,
+ * open, alarms, view, call.
  */
 public class Player {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -109,6 +109,11 @@ public class Player {
             case "tap": {
                 String[] xy = arg.split("\\s+");
                 tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                break;
+            }
+            case "swipe": {
+                String[] p = arg.split("\\s+");
+                swipe(Float.parseFloat(p[0]), Float.parseFloat(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3]));
                 break;
             }
             case "key":
@@ -167,6 +172,20 @@ public class Player {
         ev = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x - at[0], y - at[1], 0);
         root.dispatchTouchEvent(ev);
         ev.recycle();
+    }
+
+    /** A fling on the front window: down at x1,y1, five moves 10 ms apart to x2,y2, up there. */
+    public void swipe(float x1, float y1, float x2, float y2) {
+        View root = frontWindow();
+        int[] at = origin(root);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            float f = Math.min(i, 5) / 5f;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent ev = MotionEvent.obtain(down, down + 10 * i, action, x1 + (x2 - x1) * f - at[0], y1 + (y2 - y1) * f - at[1], 0);
+            root.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
     }
 
     /** "back" goes to the front window; "home" leaves the program (its activity pauses and stops). */

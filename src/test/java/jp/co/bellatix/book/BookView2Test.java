@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.valvirio.guardiancross.lib.mypage.MyPageView;
@@ -15,7 +13,6 @@ import host.Player;
 
 import java.io.IOException;
 
-import jp.co.bellatix.scroll.OverlayLayout;
 import jp.co.fentevan.payment.RootViewController;
 
 import org.junit.Test;
@@ -52,18 +49,7 @@ public class BookView2Test {
         player.run("wait 1000");
 
         // a flick to the left turns to page 2
-        View overlay = null;
-        for (int i = book.getChildCount() - 1; i >= 0; i--) {
-            if (book.getChildAt(i) instanceof OverlayLayout && book.getChildAt(i) != book.cardPopup) {
-                overlay = book.getChildAt(i);
-            }
-        }
-        long t = SystemClock.uptimeMillis();
-        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 200, 0));
-        for (int i = 1; i <= 5; i++) {
-            overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 600 - 100 * i, 200, 0));
-        }
-        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 200, 0));
+        player.run("swipe 673 297 173 297");
         player.run("wait 2000");
         assertEquals("2/2", book.pageLabel.getText().toString());
 
