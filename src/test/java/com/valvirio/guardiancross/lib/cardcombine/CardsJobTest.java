@@ -1,6 +1,7 @@
 package com.valvirio.guardiancross.lib.cardcombine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valvirio.guardiancross.lib.Android.model.CardStatus;
@@ -38,6 +39,26 @@ public class CardsJobTest {
             assertTrue("the base gains experience", base.lvl > 3 || base.exp > exp);
             assertEquals("the material is used up", owned - 1, data.getCardList().size());
             assertTrue(data.getIntVariable("GameMoney") < gp);
+        } finally {
+            player.close();
+        }
+    }
+
+    /** Job 12: a rebirth, refused while the other level-50 copy stands in a deck, is done once it is out. */
+    @Test
+    public void rebirthTakesTheCopyOutOfTheDeckAsSacrificeAndSpendsItsCost() throws Exception {
+        Player player = Player.launch();
+        try {
+            player.runFile("stubs/host/scripts/login.play");
+            GameDataManager data = GameDataManager.getInstance();
+            int gp = data.getIntVariable("GameMoney");
+            CardStatus base = card("c1");
+
+            play(player, "stubs/host/scripts/card_rebirth.play", "tap 557 498");
+            assertEquals(1, base.tensei);
+            assertEquals(1, base.lvl);
+            assertNull("the sacrifice is used up", card("c4"));
+            assertEquals(gp - base.tenseiCost(), data.getIntVariable("GameMoney"));
         } finally {
             player.close();
         }
