@@ -460,6 +460,11 @@ public class GTPushService extends Service {
                         String result = (String) map.get("data");
                         if (result != null && result.length() > 0) {
                             mPushServerInfo = (PushServerInfo) JsonUtils.bindData(result, PushServerInfo.class);
+                            if (mPushServerInfo == null) {
+                                updateLog("获取PushServer信息失败 data无法解析");
+                                sendMessage(GET_PUSH_SERVER_INFO_FAILURE);
+                                return;
+                            }
                             updateLog("获取PushServer信息成功" + mPushServerInfo.toString());
 
                             // 如果有，则处理最后一条消息
@@ -495,6 +500,9 @@ public class GTPushService extends Service {
                             }
 
                             sendMessage(GET_PUSH_SERVER_INFO_SUCCESS);
+                        } else {
+                            updateLog("获取PushServer信息失败 data为空");
+                            sendMessage(GET_PUSH_SERVER_INFO_FAILURE);
                         }
                     }
 
@@ -780,9 +788,12 @@ public class GTPushService extends Service {
     public void closeSocket() {
         try {
             if (mSocket != null) {
-                mSocket.shutdownInput();
-                mSocket.shutdownOutput();
-                mSocket.close();
+                try {
+                    mSocket.shutdownInput();
+                    mSocket.shutdownOutput();
+                } finally {
+                    mSocket.close();
+                }
             }
         } catch (Exception e) {
 
