@@ -35,6 +35,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 
         if (hasNetwork) {
             isConnected=true;
+            isDisConnected=false;
             // Sent on every broadcast that finds a connection, not only on a change from offline,
             // and carries this app's package name.
             Intent nIntent=new Intent("com.belvatro.android.gt.sdk.push.intent.action.PUSH_QUICK_RESTART");
@@ -42,7 +43,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
             BroadcastUtil.sendBroadcast(context, nIntent);
         } else {
             isConnected=false;
-            isDisConnected=false;
+            isDisConnected=true;
 
         }
     }
