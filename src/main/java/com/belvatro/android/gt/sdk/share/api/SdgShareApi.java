@@ -177,7 +177,9 @@ public class SdgShareApi implements ISdgShareApi, Constants {
 				@Override
 				public void onResp(BaseResp resp) {
 					// sdk微信回调方法
-					listener.onShareCallback(resp.errCode, resp.errStr);
+					if (listener != null) {
+						listener.onShareCallback(resp.errCode, resp.errStr);
+					}
 				}
 			});
 		}
@@ -285,7 +287,7 @@ public class SdgShareApi implements ISdgShareApi, Constants {
 
 			List<ShareItem> items = getShareItemArray(type);
 			int count = items.size()>3? 3: items.size();  // grid 列数了啊
-			gv.setColumnWidth(count);
+			gv.setNumColumns(count);
 			
 			gv.setAdapter(new ShareAdapter(mCtx, items));
 			gv.setOnItemClickListener(new ShareItemClickListener(title, message, image, type, openUrl, appTitle, lImageId,bImageId, wbMessage, description,group,para));
@@ -658,8 +660,13 @@ public class SdgShareApi implements ISdgShareApi, Constants {
  	 */
 	final String getShareActionUrl(String deviceId, String share_target, String content){
 
-		// appid and uid are always sent as 0, and the values are joined without encoding.
-		String paramsUrl = "deviceid="+deviceId+"&appid=0&package_name="+mCtx.getPackageName()+"&type=android&uid=0&shareto="+share_target+"&content="+content;
+		// appid and uid are always sent as 0; content is URL-encoded, the other values are joined as is.
+		String encodedContent = content;
+		try {
+			encodedContent = URLEncoder.encode(content, "UTF-8");
+		} catch (Exception e) {
+		}
+		String paramsUrl = "deviceid="+deviceId+"&appid=0&package_name="+mCtx.getPackageName()+"&type=android&uid=0&shareto="+share_target+"&content="+encodedContent;
 
 		return Config.GSHARE_DOMAIN+"/v1/share/send?"+paramsUrl;
 	}
