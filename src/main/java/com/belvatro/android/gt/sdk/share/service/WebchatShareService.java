@@ -67,7 +67,7 @@ public class WebchatShareService implements Constants {
 		
 		IMediaObject mediaObject = null;
 		// Type 1 sends text when no bitmap was loaded and an image otherwise. For any other type,
-		// a timeline share sends a webpage object with an empty URL and uses summary as the title.
+		// a timeline share sends a webpage object with contentUrl as its URL and uses summary as the title.
 		// A session share sends app-extend data whose extInfo is packageName, or a fixed fallback
 		// when packageName is empty.
 		if (shareType == 1) {
@@ -80,7 +80,7 @@ public class WebchatShareService implements Constants {
 			}
 		}else{
 			if(isTimeline){
-				WXWebpageObject targetUrl = new WXWebpageObject("");
+				WXWebpageObject targetUrl = new WXWebpageObject(contentUrl);
 				mediaObject = targetUrl;
 				title = summary;
 			}else {
