@@ -112,7 +112,8 @@ public class WeiboShareActivity extends Activity
     {
       applyAccount(accessToken);
       messageEdit.setVisibility(View.VISIBLE);
-      thumbnailView.setVisibility(View.VISIBLE);
+      if (BitmapUtil.valid(image))
+        thumbnailView.setVisibility(View.VISIBLE);
       handler.sendEmptyMessage(5);
     }
     else
@@ -233,6 +234,8 @@ public class WeiboShareActivity extends Activity
   protected void onDestroy()
   {
     super.onDestroy();
+    if ((progressDialog != null) && progressDialog.isShowing())
+      progressDialog.dismiss();
     BitmapUtil.recycle(thumbnail);
     BitmapUtil.recycle(image);
     try
@@ -266,9 +269,12 @@ public class WeiboShareActivity extends Activity
   // 按字节数折算字数，每两个字节计为一个字
   private int countWeiboLength(String text)
   {
-    // getBytes uses the platform default charset, which is UTF-8 on Android. Odd byte counts round
-    // up: "abc" is 3 bytes, 3/2 + 3%2 = 2. "中文" is 6 bytes, 6/2 = 3.
-    return text.getBytes().length / 2 + text.getBytes().length % 2;
+    // ASCII characters count as one byte, all others as two. Odd byte counts round
+    // up: "abc" is 3 bytes, 3/2 + 3%2 = 2. "中文" is 4 bytes, 4/2 = 2.
+    int bytes = 0;
+    for (int i = 0; i < text.length(); i++)
+      bytes += (text.charAt(i) < 128) ? 1 : 2;
+    return bytes / 2 + bytes % 2;
   }
 
   final void updateLimitText(String text)
