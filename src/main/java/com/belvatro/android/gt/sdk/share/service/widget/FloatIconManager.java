@@ -65,6 +65,7 @@ public class FloatIconManager {
 			case REMOVE_ICON:
 				FloatIconManager.remove(FloatIconManager.mIcon);
 				FloatIconManager.mIcon = null;
+				FloatIconManager.mContext = null;
 
 				break;
 			case SHOW_ICON:
@@ -74,7 +75,12 @@ public class FloatIconManager {
 					else if(FloatIconManager.position == FLOATING_RIGHT)
 						FloatIconManager.mIcon.setImageDrawable(FloatIconManager.rightDrawable);
 					
-					FloatIconManager.mIcon.layout(500, 500, 600, 600);
+					int iconWidth = FloatIconManager.mIcon.getWidth();
+					int iconHeight = FloatIconManager.mIcon.getHeight();
+					int iconLeft = FloatIconManager.position == FLOATING_RIGHT
+							? FloatIconManager.screenWidth - iconWidth : 0;
+					int iconTop = Math.max(0, FloatIconManager.top);
+					FloatIconManager.mIcon.layout(iconLeft, iconTop, iconLeft + iconWidth, iconTop + iconHeight);
 					FloatIconManager.mIcon.invalidate();
 				}
 
