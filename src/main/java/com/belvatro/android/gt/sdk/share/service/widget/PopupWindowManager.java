@@ -72,6 +72,7 @@ public class PopupWindowManager {
 				FloatIconManager.showIcon();
 				PopupWindowManager.remove(PopupWindowManager.mView);
 				PopupWindowManager.mView = null;
+				PopupWindowManager.clearReferences();
 				break;
 			default:
 				break;
@@ -144,6 +145,16 @@ public class PopupWindowManager {
 
 	}
 	
+	
+	private static void clearReferences() {
+		mContext = null;
+		gt_img_close = null;
+		gt_img_share = null;
+		gt_img_screenshot = null;
+		gt_plate_share_text = null;
+		gt_plate_share_img = null;
+		gt_plate_share_video = null;
+	}
 	
 	static void remove(View view) {
     	if (view != null) {
