@@ -25,8 +25,10 @@ public class BitmapUtil {
 	public static byte[] makeThumbByteArray(Bitmap bitmap) {
 		Bitmap thumb = makeThumb(bitmap);
 		byte[] thumbData = Util.bmpToByteArray(thumb, false);
-		// The thumbnail is recycled once it is encoded, so only the bytes outlive this call.
-		recycle(thumb);
+		// A thumbnail copy is recycled once it is encoded; the caller's own bitmap is left alone.
+		if (thumb != bitmap) {
+			recycle(thumb);
+		}
 		return thumbData;
 	}
 	/**
