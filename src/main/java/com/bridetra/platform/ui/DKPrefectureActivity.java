@@ -1,6 +1,7 @@
 package com.bridetra.platform.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -96,8 +97,9 @@ public class DKPrefectureActivity extends DKBaseActivity{
 				}
 				if (url.startsWith("mailto:") || url.startsWith("tel:")
 						|| path.endsWith(".apk")) {
+					try {
 					if (url.startsWith("tel:")) {
-						Intent i = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+						Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 						startActivity(i);
 					} else if (url.startsWith("mailto:")) {
 						Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
@@ -107,6 +109,9 @@ public class DKPrefectureActivity extends DKBaseActivity{
 						Uri uri = Uri.parse(url);
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(intent);
+					}
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
 					}
 				} else {
 					view.loadUrl(url);
