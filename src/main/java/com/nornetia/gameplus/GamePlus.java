@@ -917,7 +917,7 @@ public class GamePlus {
 									}
 								}else{
 									if(callback != null)
-										callback.callback(Integer.parseInt(map.get("code").toString()), map.get("msg").toString(), retMap);
+										callback.callback(Integer.parseInt(map.get("code").toString()), map.get("msg") == null ? "" : map.get("msg").toString(), retMap);
 								}
 							}else{
 								if(callback != null)
@@ -962,6 +962,7 @@ public class GamePlus {
 			callback.callback(ret);
 		} else {
 			resetSecureKey(); //安全 秘钥重置 本地加密密钥RANDOM_KEY重置
+			final String handshakeKey = Config.RANDOM_KEY;
 
 			final Map<String , Object> ret = new HashMap<String, Object>();
 			ret.put("code", "1");
@@ -978,7 +979,7 @@ public class GamePlus {
 						
 						String baseData = "";
 						String prefix = "randkey=";
-						String randKey = Config.RANDOM_KEY;
+						String randKey = handshakeKey;
 						baseData = EncoderUtil.encode(randKey);
 						
 						String data = prefix + baseData;
@@ -992,9 +993,10 @@ public class GamePlus {
 									String macData = (String)map.get("data");
 									
 									try {
-										String retData = DESUtil.des3decrypt(macData, Config.RANDOM_KEY);
+										String retData = DESUtil.des3decrypt(macData, handshakeKey);
 										String tokenstr = JsonUtils.getValue(retData, "token");
 										
+										Config.RANDOM_KEY = handshakeKey;
 										Config.TOKEN = tokenstr;
 										final Map<String , Object> ret = new HashMap<String, Object>();
 										ret.put("code", "0");
@@ -1240,6 +1242,9 @@ public class GamePlus {
 										retData =DESUtil.des3decrypt(data, Config.RANDOM_KEY); 
 									} catch (Exception e) { 
 										e.printStackTrace(); 
+										if(callback != null)
+											callback.callback(-2, "获取初始化配置信息失败。", "");
+										return;
 									}
 									
 									if(callback != null)
