@@ -85,7 +85,7 @@ public class GLPostRequest implements Runnable {
 			// A braced body that does not parse also fails with null.
 			if (jsondata == null) {
 				onFailure(jsondata);
-			} else if (((String) jsondata.get("code")).equals("0")) {
+			} else if ("0".equals(jsondata.get("code"))) {
 				// Success needs the "code" entry to be the string "0". Any other code hands the
 				// parsed map to onFailure.
 				onSuccess(jsondata);
