@@ -113,7 +113,7 @@ public class GLRequest implements Runnable {
 			Map<?, ?> jsondata = JsonUtils.bindDataToModel(data);
 			if (jsondata == null) {
 				onFailure(jsondata);
-			} else if (((String) jsondata.get("code")).equals("0")) {
+			} else if ("0".equals(jsondata.get("code"))) {
 				// Success needs "code" to be the string "0". Other codes pass the parsed map to
 				// onFailure.
 				onSuccess(jsondata);
