@@ -129,7 +129,7 @@ public class DK {
 
 			public void callback(int code, String msg, Map<String,String> data) {
 				if (logoutcallback != null) {
-					logoutcallback.callback(0, "", new HashMap<String,String>());
+					logoutcallback.callback(code, msg, new HashMap<String,String>());
 				}
 			}
 
