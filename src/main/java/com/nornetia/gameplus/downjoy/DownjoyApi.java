@@ -178,7 +178,7 @@ public class DownjoyApi {
 
 		LogDebugger.println("DownjoyApi.my_logout()");
 
-		downjoy.b(context, new a_2() {
+		downjoy.b(activity, new a_2() {
 
 			@Override
 			public void onLogoutSuccess() {
@@ -214,6 +214,7 @@ public class DownjoyApi {
 
 		LogDebugger.println("DownjoyApi.my_payInGame()");
 
+		context = activity;
 		paycallback = callback;
 
 
@@ -253,7 +254,7 @@ public class DownjoyApi {
 				+ "&deviceid=" + EncoderUtil.encode(deviceid)
 				+ "&simid=" + EncoderUtil.encode(simid);
 
-		bodyParam += "&ext=" + ext;
+		bodyParam += "&ext=" + EncoderUtil.encode(ext);
 
 		final String payResultUrl = getOrderUrl();
 		GLRequestExecutor.doAsync(new GLPostRequest(payResultUrl,
