@@ -79,7 +79,7 @@ public class GamePlusExceptionHandler implements Thread.UncaughtExceptionHandler
 		// This exact string is both the request body and the signed text, so any change here
 		// changes both.
 		String temp = "deviceid=" + EncoderUtil.encode(deviceId) 
-				+ "&error_info=" + errorInfo 
+				+ "&error_info=" + EncoderUtil.encode(errorInfo) 
 				+ "&game_version=" + gameVersion
 				+ "&sdk_version=" + sdkVersion
 				+ "&system_type=" + systemType;
