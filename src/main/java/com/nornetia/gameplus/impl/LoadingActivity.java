@@ -54,10 +54,12 @@ public class LoadingActivity extends Activity {
 	private static final String AGREEMENT_FILE = "agreement.html";
 
 	/**
-	 * Static, and replaced on every onCreate, so it always refers to the most recently created
-	 * instance.
+	 * Static, and replaced on every onCreate, so it refers to the most recently created
+	 * instance until that instance is destroyed.
 	 */
 	public static ILoginSuccessEvent event = null;
+
+	private ILoginSuccessEvent mEvent;
 
 	ProgressDialog mProgressDialog;
 	private Button mGplusLogin;
@@ -116,6 +118,7 @@ public class LoadingActivity extends Activity {
 				}
 			}
 		};
+		mEvent = event;
 	}
 
 	@Override
@@ -124,6 +127,15 @@ public class LoadingActivity extends Activity {
 		// mProgressDialog is built in initUI during onCreate, so it already exists by the first
 		// stop.
 		mProgressDialog.dismiss();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (event == mEvent) {
+			event = null;
+		}
+		mEvent = null;
+		super.onDestroy();
 	}
 
 	/**
