@@ -620,6 +620,7 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 						}
 					}
 				};
+				mHandler.removeMessages(MESSAGE_UPDATE_GETCODE);
 				sendMessage(MESSAGE_UPDATE_GETCODE);
 				if (viewId == ResourceUtil.getId(act, "gl_btn_login_getcode")) {
 					GamePlus.my_requestSmsCode(act, mSmsCode, phoneNum,"2");
@@ -811,7 +812,8 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 			dialog.show();
 		}
 		// 显示或隐藏地区代号列表。
-		else if (viewId == ResourceUtil.getId(act, "gl_edit_login_phone_countrycode")) {
+		else if (viewId == ResourceUtil.getId(act, "gl_edit_login_phone_countrycode")
+				|| viewId == ResourceUtil.getId(act, "gl_edit_login_phone_countrycode_btn")) {
 			if (mCountryCodePlateScroll != null) {
 				if (mCountryCodePlateScroll.getVisibility() != View.VISIBLE) {
 					showCountryCodes();
@@ -1089,6 +1091,7 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 							}
 						}
 					};
+					mHandler.removeMessages(MESSAGE_UPDATE_GETCODE);
 					LoginActivity.this.sendMessage(MESSAGE_UPDATE_GETCODE);
 					GamePlus.my_requestRegisterSmsCode(act, registerSmsCode, phoneNum);
 				}
@@ -1152,6 +1155,9 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 				break;
 			case MESSAGE_GET_COUNTRY_CODE_SUCCESS:
 				if (countryObjs != null && countryObjs.size() > 0) {
+					if (mCountryCodePlate != null) {
+						mCountryCodePlate.removeAllViews();
+					}
 					for (int i = 0; i < countryObjs.size(); i++) {
 						addCountryCode(countryObjs.get(i));
 					}
@@ -1334,6 +1340,7 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 					} else {
 						smsBuilder.append("no result!");
 					}
+					cur.close();
 				} catch (Exception e) {
 					LogDebugger.error("Exception in getSmsInPhone",
 							e.getMessage());
