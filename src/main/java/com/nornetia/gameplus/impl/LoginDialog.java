@@ -229,6 +229,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 						this);
 				// The countdown starts before the request so repeated taps already see getCodeTime
 				// > 0.
+				mHandler.removeMessages(MESSAGE_UPDATE_GETCODE);
 				sendMessage(MESSAGE_UPDATE_GETCODE);
 				GamePlus.my_requestRegisterSmsCode(getContext(),
 						registerSendSmsCodeCallback, phoneNum);
@@ -461,6 +462,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 			SmsCodeCallback sendSmsCodeCallback = new SmsCodeCallback(this);
 			// The countdown starts before the request, and a failed request sets it back to 0.
 			// These requests never take processingFlag.
+			mHandler.removeMessages(MESSAGE_UPDATE_GETCODE);
 			sendMessage(MESSAGE_UPDATE_GETCODE);
 			if (id == ResourceUtil.getId(act, "gl_btn_login_getcode"))
 				// 登陆验证码获取
@@ -643,7 +645,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 					this, act,
 					ResourceUtil.getStyleId(act, "gl_dialog_agreement")).show();
 		} else if (id == ResourceUtil.getId(act,
-				"gl_edit_login_phone_countrycode")) {
+				"gl_edit_login_phone_countrycode")
+				|| id == ResourceUtil.getId(act,
+						"gl_edit_login_phone_countrycode_btn")) {
 			// 输入框点击事件
 			if (mCountryCodePlateScroll != null) {
 				// Tapping the country code field toggles the plate.
