@@ -209,10 +209,16 @@ public class PayActivity extends Activity {
 
 	@JavascriptInterface
 	public void goBack() {
-		if (mWebView.canGoBack()) {
-			LogDebugger.info("WebView", "goBack");
-			mWebView.goBack();
-		}
+		mWebView.post(new Runnable() {
+
+			@Override
+			public void run() {
+				if (mWebView.canGoBack()) {
+					LogDebugger.info("WebView", "goBack");
+					mWebView.goBack();
+				}
+			}
+		});
 	}
 
 	@JavascriptInterface
@@ -370,7 +376,7 @@ public class PayActivity extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Uri uri = Uri.parse(url);
 			String scheme = uri.getScheme();
-			if (url.startsWith("http:") || url.startsWith("https:")) {
+			if ((url.startsWith("http:") || url.startsWith("https:")) && isPayHost(url)) {
 				view.loadUrl(url);
 			} else {
 				try {
@@ -393,6 +399,11 @@ public class PayActivity extends Activity {
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 			handler.cancel();
+		}
+
+		private boolean isPayHost(String url) {
+			String host = Uri.parse(url).getHost();
+			return host != null && host.equalsIgnoreCase(Uri.parse(RequestConstant.getPayWeb()).getHost());
 		}
 
 	}
