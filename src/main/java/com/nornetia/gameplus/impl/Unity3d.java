@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * Bridge from Unity calls to GamePlus. Each entry point stores its arguments in static fields and
  * posts a message id. The main-thread handler reads those fields only when it runs, so if two
- * calls arrive before it runs, both see the later call's values.
+ * calls arrive before it runs, both see the later call's values. Pay also carries its order
+ * fields in the message itself.
  */
 public class Unity3d {
 
@@ -40,8 +41,8 @@ public class Unity3d {
     private static final int GET_TICKET_MSG = 1121;
 
     /**
-     * areaId is written by both pay and setGameArea, so a queued pay can pick up an area set after
-     * it.
+     * areaId is written by both pay and setGameArea; a queued pay uses the area carried in its own
+     * message.
      */
     static String orderid, areaId, productId, extend, gameId, gameVersion;
     /**
@@ -51,8 +52,7 @@ public class Unity3d {
     static String getTicketGameId, getTicketAreaId;
     static Activity act;
     /**
-     * Only ever set to true, by the four-argument login. A later call passing "0" leaves an
-     * earlier true in place.
+     * Set by the four-argument login from its arguments on each call.
      */
     static boolean isFullscreen = false, isPortrait = false;
 
@@ -73,12 +73,8 @@ public class Unity3d {
     public static void login(Activity act, String callback, String isFullscreen, String isPortrait) {
         Unity3dWrapper.unityMessageReceiver = callback;
         Unity3d.act = act;
-        if ("1".equals(isFullscreen)) {
-            Unity3d.isFullscreen = true;
-        }
-        if ("1".equals(isPortrait)) {
-            Unity3d.isPortrait = true;
-        }
+        Unity3d.isFullscreen = "1".equals(isFullscreen);
+        Unity3d.isPortrait = "1".equals(isPortrait);
         sendMessage(LOGIN_EXTEND_MSG);
     }
 
@@ -95,7 +91,7 @@ public class Unity3d {
         Unity3d.areaId = areaId;
         Unity3d.productId = productId;
         Unity3d.extend = extend;
-        sendMessage(PAY_MSG);
+        mHandler.sendMessage(mHandler.obtainMessage(PAY_MSG, new String[]{orderId, areaId, productId, extend}));
     }
 
     public static void getGameUpdateUrl(Activity act, String callback, String gameVersion) {
@@ -166,7 +162,8 @@ public class Unity3d {
                     GamePlus.my_logout(act, null);
                     break;
                 case PAY_MSG:
-                    GamePlus.my_payInGame(act, orderid, areaId, productId, extend, null);
+                    String[] order = (String[]) msg.obj;
+                    GamePlus.my_payInGame(act, order[0], order[1], order[2], order[3], null);
                     break;
                 case LOGIN_EXTEND_MSG:
                     GamePlus.my_loginView(act, null, isFullscreen, isPortrait);
