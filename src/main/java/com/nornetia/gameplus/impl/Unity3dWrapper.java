@@ -59,9 +59,9 @@ public class Unity3dWrapper {
             if (data.get("userid") != null){
                 JSONObject valueObject = new JSONObject();
                 valueObject.put("userid", data.get("userid"));
-                // The pre-escaped value goes into JSONObject, which escapes it again. After one
-                // parse Unity still sees the added escapes, e.g. a/b arrives as a\/b.
-                valueObject.put("phone", string2Json(data.get("phone")));
+                // The raw value goes into JSONObject, which escapes it once. After one
+                // parse Unity sees the original value, e.g. a/b arrives as a/b.
+                valueObject.put("phone", data.get("phone") != null ? data.get("phone") : "");
                 valueObject.put("ticket", data.get("ticket"));
                 object.put("data", valueObject);
             }
@@ -103,8 +103,8 @@ public class Unity3dWrapper {
             if (data.get("userid") != null){
                 JSONObject valueObject = new JSONObject();
                 valueObject.put("userid", data.get("userid"));
-                valueObject.put("orderid", string2Json(data.get("orderid")));
-                valueObject.put("extend", string2Json(data.get("extend")));
+                valueObject.put("orderid", data.get("orderid") != null ? data.get("orderid") : "");
+                valueObject.put("extend", data.get("extend") != null ? data.get("extend") : "");
                 valueObject.put("areaid", data.get("areaid"));
                 valueObject.put("productid", data.get("productid"));
                 object.put("data", valueObject);
