@@ -1,5 +1,6 @@
 package com.nornetia.gameplus.network.http;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -42,6 +43,13 @@ abstract class DecompressingEntity extends HttpEntityWrapper {
 			}
 		} catch (Throwable t) {
 			throw rethrow(t);
+		} finally {
+			if (instream != null) {
+				try {
+					instream.close();
+				} catch (IOException ignore) {
+				}
+			}
 		}
 
     }
