@@ -91,6 +91,8 @@ public class DeflateDecompressingEntity extends DecompressingEntity {
 				InflaterInputStream iis = new InflaterInputStream(pushback,
 						new Inflater(true));
 				return iis;
+			} finally {
+				inf.end();
 			}
 		} catch (Throwable t) {
 			throw rethrow(t);
