@@ -43,6 +43,7 @@ public class MYGMPushIdFileListener {
 		if(_singleFileObserver != null)
 		{
 			_singleFileObserver.stopWatching();
+			_singleFileObserver = null;
 		}
 	}
 	
