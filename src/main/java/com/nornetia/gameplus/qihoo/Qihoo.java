@@ -447,6 +447,7 @@ public class Qihoo {
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				doToastAndCallbackForPay(2,"支付失败。",new HashMap<String,String>());
 			}
 		}
 	};	
