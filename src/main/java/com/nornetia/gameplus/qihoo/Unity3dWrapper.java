@@ -32,7 +32,7 @@ public class Unity3dWrapper {
 			if(extras.get("userid")!=null) {
 				JSONObject dataObj = new JSONObject();
 				dataObj.put("userid", extras.get("userid"));
-				dataObj.put("phone", string2Json(extras.get("phone")));
+				dataObj.put("phone", extras.get("phone") == null ? "" : extras.get("phone"));
 				dataObj.put("ticket", extras.get("ticket"));
 				JsonObj.put("data", dataObj);
 			} else {
@@ -54,8 +54,8 @@ public class Unity3dWrapper {
 			if(extras.get("userid")!=null) {
 				JSONObject dataObj = new JSONObject();
 				dataObj.put("userid", extras.get("userid"));
-				dataObj.put("orderid",string2Json(extras.get("orderid")));
-				dataObj.put("extend", string2Json(extras.get("extend")));
+				dataObj.put("orderid", extras.get("orderid") == null ? "" : extras.get("orderid"));
+				dataObj.put("extend", extras.get("extend") == null ? "" : extras.get("extend"));
 				dataObj.put("areaid", extras.get("areaid"));
 				dataObj.put("productid", extras.get("productid"));
 				JsonObj.put("data", dataObj);
