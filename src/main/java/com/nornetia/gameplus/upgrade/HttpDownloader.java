@@ -30,6 +30,9 @@ public class HttpDownloader {
 				input = getInputStreamFromUrl(urlStr);
 				File resultFile = fileUtils.write2SDFromInput(path, filename, input);
 				if (this.upgradeData.getQuitFlag() == 1) {
+					if (resultFile != null) {
+						resultFile.delete();
+					}
 					return -1;
 				}
 				if (resultFile == null) {
@@ -44,6 +47,8 @@ public class HttpDownloader {
 					} else {
 						CommonUtility.sendMessageToHandler(this.upgradeData.getHandler() , 
 								1003 , 0 , 0 , "未能完整下载更新文件");
+						resultFile.delete();
+						return -1;
 					}
 				}
 			}
@@ -51,12 +56,12 @@ public class HttpDownloader {
 			e.printStackTrace();
 			CommonUtility.sendMessageToHandler(this.upgradeData.getHandler() , 
 					1003 , 0 , 0 , "URL格式错误");
-			return 0;
+			return -1;
 		} catch (IOException e) {
 			e.printStackTrace();
 			CommonUtility.sendMessageToHandler(this.upgradeData.getHandler() , 
 					1003 , 0 , 0 , "下载更新网络错误");
-			return 0;
+			return -1;
 		} finally {
 			try {
 				input.close();
@@ -64,7 +69,6 @@ public class HttpDownloader {
 				e.printStackTrace();
 			}
 		}
-		return 1;
 	}
 
 	public InputStream getInputStreamFromUrl(String urlStr)
