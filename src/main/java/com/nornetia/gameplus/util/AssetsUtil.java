@@ -34,7 +34,9 @@ public class AssetsUtil {
         Drawable drawable = null;
         try{
             Bitmap bitfile = getBitmap(context,localFile);
-            drawable = new BitmapDrawable(bitfile);
+            if (bitfile != null) {
+                drawable = new BitmapDrawable(bitfile);
+            }
         }catch (Exception e){
             e.printStackTrace();
         }
