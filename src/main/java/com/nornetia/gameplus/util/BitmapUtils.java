@@ -31,7 +31,7 @@ public class BitmapUtils {
 		            }
 		        }
 		        BitmapFactory.Options opts1 = new BitmapFactory.Options();
-		        opts1.inSampleSize = (int) be + 1;
+		        opts1.inSampleSize = (int) be;
 		        opts1.inJustDecodeBounds = false;
 		        opts1.outHeight = height;
 		        opts1.outWidth = width;
