@@ -29,8 +29,10 @@ public class FileUtil {
 				filerWriter.write(contents);
 			} catch (IOException e) {
 				e.printStackTrace();
+				success = false;
 			} catch (Throwable e) {
-				// any other failure is ignored and still reported as success
+				// any other failure is reported as unsuccessful
+				success = false;
 			} finally{
 				try {   
 				    if (filerWriter != null) {
