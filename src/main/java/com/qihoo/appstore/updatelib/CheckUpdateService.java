@@ -250,6 +250,9 @@ public class CheckUpdateService extends MultiIntentService {
 		String mDestFile = info != null ? info.file : null;
 		if(info == null || TextUtils.isEmpty(mDestFile)) {
 			resultData.putString("error_msg", "DownloadInfo or file path is null");
+			resultData.putInt("error_code", 2);
+			sIsDownloading.set(false);
+			sendResult(resultReceiver, 19, resultData);
 			return;
 		}
 		File destFile = new File(mDestFile);
@@ -301,9 +304,11 @@ public class CheckUpdateService extends MultiIntentService {
 				String chmod755 = "chmod 755 " + destFile.getPath();
 				Process process = Runtime.getRuntime().exec(chmod755);
 				process.waitFor();
+				process.destroy();
 				String chmodParent755 = "chmod 755 " + destFile.getParent();
 				process = Runtime.getRuntime().exec(chmodParent755);
 				process.waitFor();
+				process.destroy();
 				if(info != null && info.autoInstall) {
 					Utils.installApk(CheckUpdateService.this, destFile.getPath());
 				} else if(info != null && info.autoInstallAndOpen) {
