@@ -6,8 +6,11 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,8 +18,13 @@ public class GameAppChannelApi {
 
     public static final String TAG = GameAppChannelApi.class.getSimpleName();
 
-    @SuppressWarnings("unchecked")
     public static Map<String, GameAppChannelInfo> getGameAppChannelMap() {
+        Map<String, GameAppChannelInfo> gameAppChannelMap = readGameAppChannelMap();
+        return gameAppChannelMap != null ? gameAppChannelMap : new HashMap<String, GameAppChannelInfo>(0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, GameAppChannelInfo> readGameAppChannelMap() {
         Map<String, GameAppChannelInfo> gameAppChannelMap = new HashMap<String, GameAppChannelInfo>(0);
         String saveFilePathName = getSaveFilePathName();
         // if the check itself fails, still try to read the file
@@ -34,11 +42,21 @@ public class GameAppChannelApi {
         ObjectInputStream ois = null;
         try {
             fis = new FileInputStream(saveFilePathName);
-            ois = new ObjectInputStream(fis);
+            ois = new ObjectInputStream(fis) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    String name = desc.getName();
+                    if (!HashMap.class.getName().equals(name) && !GameAppChannelInfo.class.getName().equals(name)
+                        && !String.class.getName().equals(name)) {
+                        throw new InvalidClassException(name, "unexpected class");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             gameAppChannelMap = (Map<String, GameAppChannelInfo>) ois.readObject();
         } catch (Exception e) {
             Log.e(TAG, "read object exception: ", e);
-            gameAppChannelMap = new HashMap<String, GameAppChannelInfo>(0);
+            gameAppChannelMap = null;
         } finally {
             try {
                 ois.close();
@@ -54,9 +72,9 @@ public class GameAppChannelApi {
 
     public static boolean saveGameAppChannelInfo(String appPackage, int appVersionCode, String appVersionName,
         String channel, String ext1, String ext2, String ext3) {
-        Map<String, GameAppChannelInfo> gameAppChannelMap = getGameAppChannelMap();
+        Map<String, GameAppChannelInfo> gameAppChannelMap = readGameAppChannelMap();
         if (gameAppChannelMap == null) {
-            gameAppChannelMap = new HashMap<String, GameAppChannelInfo>(0);
+            return false;
         }
         GameAppChannelInfo gameAppChannelInfo = new GameAppChannelInfo();
         gameAppChannelInfo.setAppPackage(appPackage);
