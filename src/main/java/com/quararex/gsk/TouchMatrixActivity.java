@@ -24,7 +24,7 @@ public class TouchMatrixActivity extends Activity {
 	Button btnBack;
 	TextView txtTitle, txtTip, txtMessage, txtFooter;
 	/**
-	 * Holds the last created activity, set in onCreate; it is null until one has been created.
+	 * Holds the live activity, set in onCreate and cleared in onDestroy; it is null when none exists.
 	 */
 	static TouchMatrixActivity instance;
 
@@ -78,6 +78,14 @@ public class TouchMatrixActivity extends Activity {
 	
 	static public TouchMatrixActivity getInstance(){
 		return instance; 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	public void showBackButton(boolean visable) {
