@@ -3,6 +3,7 @@ package com.quararex.gsk.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Message;
@@ -91,16 +92,19 @@ public class WebViewGsk extends WebView implements GskWebApi.IGskApiWebSupport {
 		if (!isInEditMode()) {
 			WebSettings webSettings = getSettings();
 			webSettings.setJavaScriptEnabled(true);
-			webApi = new GskWebApi((Activity) context, this);
+			webApi = new GskWebApi(findActivity(context), this);
 			addJavascriptInterface(webApi, "gsk");
 
 			super.setWebViewClient(new WebViewClient() {
 
 				public boolean shouldOverrideUrlLoading(WebView view,
 						String url) {
-					return !WebViewGsk.this.shouldOverrideUrlLoading(view, url) ? (WebViewGsk.this.webViewClient != null ? WebViewGsk.this.webViewClient
-							.shouldOverrideUrlLoading(view, url) : super
-							.shouldOverrideUrlLoading(view, url)) : true;
+					if (WebViewGsk.this.webViewClient != null
+							&& WebViewGsk.this.webViewClient
+									.shouldOverrideUrlLoading(view, url)) {
+						return true;
+					}
+					return WebViewGsk.this.shouldOverrideUrlLoading(view, url);
 				}
 
 				public void onPageStarted(WebView view, String url,
@@ -408,6 +412,16 @@ public class WebViewGsk extends WebView implements GskWebApi.IGskApiWebSupport {
 
 	public void executeJs(String js) {
 		super.loadUrl(js);
+	}
+
+	private static Activity findActivity(Context context) {
+		while (context instanceof ContextWrapper) {
+			if (context instanceof Activity) {
+				return (Activity) context;
+			}
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return null;
 	}
 
 	protected boolean shouldOverrideUrlLoading(WebView view, String url) {
