@@ -141,8 +141,10 @@ public class AndroidUtil {
 				path = basename;
 			} else {
 				path = "file:///android_asset/" + basename;
-				final File check = new File(path);
-				if (!check.exists()) {
+				try {
+					final InputStream check = ctx.getAssets().open(basename);
+					check.close();
+				} catch (final IOException e) {
 					path = null;
 				}
 
@@ -183,11 +185,15 @@ public class AndroidUtil {
 						.open(name);
 				if (is != null) {
 
-					final int len = is.available();
+					final ByteArrayOutputStream bos = new ByteArrayOutputStream();
+					final byte[] buf = new byte[8192];
+					int len;
+					while ((len = is.read(buf)) != -1) {
+						bos.write(buf, 0, len);
+					}
 
-					if (len > 0) {
-						result = new byte[len];
-						is.read(result);
+					if (bos.size() > 0) {
+						result = bos.toByteArray();
 					}
 
 				}
@@ -398,7 +404,7 @@ public class AndroidUtil {
 			System.arraycopy(iv_bytes, 0, new_data_bytes, 0, iv_bytes.length);
 			System.arraycopy(encrypt_bytes, 0, new_data_bytes, iv_bytes.length,
 					encrypt_bytes.length);
-			data = new_data_bytes;
+			return new_data_bytes;
 		} catch (final NoSuchProviderException e) {
 			GlUtils.logException(GlUtils.class.getSimpleName(), e);
 		} catch (final UnsupportedEncodingException e) {
@@ -415,7 +421,7 @@ public class AndroidUtil {
 			GlUtils.logException(GlUtils.class.getSimpleName(), e);
 		}
 
-		return data;
+		return null;
 
 	}
 
