@@ -15,7 +15,7 @@ public class EncryptedStore {
 	public void store(final String str, final String name ) {
 		try {
 			byte[] data = AndroidUtil.encryptBytes(str.getBytes("UTF-8"), name);
-			String encucStr = new String(data,"UTF-8");
+			String encucStr = new String(data,"ISO-8859-1");
 			entries.put(name, encucStr);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
