@@ -30,6 +30,7 @@ public class HandlerTimer extends Handler {
 	public void handleMessage(Message message) {
 		if (message.what == state) {
 			if (fixedRate) {
+				state = 0;
 				long now = System.currentTimeMillis();
 				long delay = interval;
 				// Shortens the next delay by how late this tick ran. With interval 100 and 130 ms
@@ -51,6 +52,7 @@ public class HandlerTimer extends Handler {
 
 	// スタート
 	public void start(Runnable task, long interval) {
+		fixedRate = true;
 		startWithOffset(task, interval, interval);
 	}
 	public void startWithOffset(Runnable task, long interval, long offset) {
