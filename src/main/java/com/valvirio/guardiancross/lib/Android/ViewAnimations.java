@@ -77,11 +77,11 @@ public class ViewAnimations extends Animation {
 		if (view != null) {
 			ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 			if (layoutParams != null) {
-				// The pivot is in absolute pixels taken from the layout params, not the measured
-				// size: a width of 200 at ratio 0.5 gives 100. Without layout params, the pivot
-				// stays at the top-left corner.
-				centerPositionX = (float)layoutParams.width * centerXAtRatio;
-				centerPositionY = (float)layoutParams.height * centerYAtRatio;
+				// The pivot is in absolute pixels taken from the layout params, or from the laid-out
+				// size when those are match-parent or wrap-content: a width of 200 at ratio 0.5 gives 100.
+				// Without layout params, the pivot stays at the top-left corner.
+				centerPositionX = (float)(layoutParams.width >= 0 ? layoutParams.width : view.getWidth()) * centerXAtRatio;
+				centerPositionY = (float)(layoutParams.height >= 0 ? layoutParams.height : view.getHeight()) * centerYAtRatio;
 			}
 		}
 		ScaleAnimation animation = new ScaleAnimation(lastScale.x, x, lastScale.y, y, centerPositionX, centerPositionY);
