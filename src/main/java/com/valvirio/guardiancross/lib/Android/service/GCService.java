@@ -61,7 +61,7 @@ public class GCService extends Service{
 	}
 
 	private void handleIntent(Intent intent) {
-		if(intent == null) return;
+		if(intent == null || context == null) return;
 		int id = intent.getIntExtra(GCWakefulService.notifyIdKey, 0);
 		if(id == GCWakefulService.notLoginId) {
 			//N日後にアラームをセット
