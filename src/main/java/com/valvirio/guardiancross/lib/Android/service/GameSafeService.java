@@ -84,7 +84,7 @@ public class GameSafeService extends Service {
 		}
 	}
 
-	boolean monitoring;
+	volatile boolean monitoring;
 
 
 	protected void startMonitorThread() {
