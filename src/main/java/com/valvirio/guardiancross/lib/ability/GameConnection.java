@@ -1493,7 +1493,7 @@ public class GameConnection implements HttpResultListener {
 		if (callback != null) {
 			// A message from the server takes precedence. It always shows a title-only dialog, and
 			// the click restarts the game.
-			if(serverErrorCode != 0 && this.response.errMsg != null && !this.response.errMsg.isEmpty()) {
+			if(serverErrorCode != 0 && this.response != null && this.response.errMsg != null && !this.response.errMsg.isEmpty()) {
 				RootViewController.removeIndicator();
 				showAlert(2, StringTable.translate("alert_select_title"), this.response.errMsg);
 				pendingAlert = false;
