@@ -178,12 +178,15 @@ public class GameDataManager implements ResultListener {
         try {
             GlUtils.logInfo("FILE", "PATH : " + filename);
             InputStream fis = activity.openFileInput(filename);
-            // available() is taken as the file size. An empty or missing file returns null, which
-            // makes loadConfig fall back to defaults.
-            int filesize = fis.available();
-            if (filesize > 0) {
-                retval = new byte[filesize];
-                fis.read(retval);
+            try {
+                // available() is taken as the file size. An empty or missing file returns null, which
+                // makes loadConfig fall back to defaults.
+                int filesize = fis.available();
+                if (filesize > 0) {
+                    retval = new byte[filesize];
+                    fis.read(retval);
+                }
+            } finally {
                 fis.close();
             }
         } catch (IOException e) {
@@ -863,14 +866,14 @@ public class GameDataManager implements ResultListener {
 
     public void setHpNow(long hpNow)
     {
-        if (huntState != 0)
+        if (huntState > 0)
             currentMonster.hp_now = hpNow;
     }
     
     public int getHpPercent()
     {
         // Integer division truncates, e.g. 1000 of 3000 gives 33.
-        return (int)(huntState != 0 ? (currentMonster.hp_now * 100) / currentMonster.hp : 0);
+        return (int)(huntState > 0 ? (currentMonster.hp_now * 100) / currentMonster.hp : 0);
     }
     
     // 表示すべきボスを探す
