@@ -52,6 +52,14 @@ final class GameVariableStore implements Recyclable {
 				battleTimeDigits[i] = null;
 			}
 		}
+		battleTimeLength = 0;
+		for (int i = 0; i < ticketTimeDigits.length; i++) {
+			if (ticketTimeDigits[i] != null) {
+				ticketTimeDigits[i].reset();
+				ticketTimeDigits[i] = null;
+			}
+		}
+		ticketTimeLength = 0;
 	}
 	
 	/**
