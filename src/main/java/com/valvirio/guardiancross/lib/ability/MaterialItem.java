@@ -75,7 +75,7 @@ public class MaterialItem {
 			colorG = Float.parseFloat(columns[6]) / 255.0f;
 			colorB = Float.parseFloat(columns[7]) / 255.0f;
 			// Only the exact text "1" enables the item.
-			enabled = columns[8].equals("1");
+			enabled = (columns.length > 8) && columns[8].equals("1");
 		}
 	}
 	
@@ -156,7 +156,15 @@ public class MaterialItem {
 					if (matched) {
 						// Stacks are capped at 99: holding 95 and adding 5 makes 100, so the
 						// answer is false.
-						if (sampleList.get(k).count + item.count > 99) return result;
+						final int total = sampleList.get(k).count + item.count;
+						if (total > 99) {
+							GameDataManager.getInstance().onResume(4);
+							return result;
+						}
+						final MaterialItem merged = new MaterialItem();
+						merged.id = item.id;
+						merged.count = total;
+						sampleList.set(k, merged);
 					} else {
 						sampleList.add(item);
 					}
