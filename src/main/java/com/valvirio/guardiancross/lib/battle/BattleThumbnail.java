@@ -116,8 +116,12 @@ public class BattleThumbnail{
    */
   public void draw(Canvas canvas){
     canvas.drawBitmap(this.frameImage, this.frameRect.left, this.frameRect.top, null);
-    canvas.drawBitmap(this.battleImage, null, this.imageRect, null);
-    canvas.drawBitmap(this.elementImage, this.elementRect.left, this.elementRect.top, null);
+    if(this.battleImage != null){
+      canvas.drawBitmap(this.battleImage, null, this.imageRect, null);
+    }
+    if(this.elementImage != null){
+      canvas.drawBitmap(this.elementImage, this.elementRect.left, this.elementRect.top, null);
+    }
     if(this.defeatVisible){
       canvas.drawBitmap(this.defeatImage, this.defeatRect.left, this.defeatRect.top, null);
     }
