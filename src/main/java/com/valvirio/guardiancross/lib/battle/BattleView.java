@@ -304,6 +304,7 @@ public class BattleView extends GLSprite {
 			this.enemyNameWindow = null;
 		}
 		if (this.flashView != null) {
+			this.flashView.release();
 			this.flashView = null;
 		}
 
