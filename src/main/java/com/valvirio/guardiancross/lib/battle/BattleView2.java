@@ -1282,6 +1282,8 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 								turnTime = 0.27f;
 							}
 						}
+					} else {
+						turnStep = 8;
 					}
 				} else if (currentAbility.isSuicideAttack()) {
 					battleRenderer.appendBattleLog(currentAbility
