@@ -90,9 +90,8 @@ public class LayeredFlashEffect extends EffectBase {
 		
 		// fade
 		AlphaFade fade = new AlphaFade( 0, 1 );
-		// durationScale is cast to long before multiplying, so only its whole part counts: 1.9
-		// acts as 1, and 0.5 gives 0 ms.
-		fade.setDuration(500 * (long)durationScale);
+		// Each base time is multiplied by durationScale, then truncated to whole milliseconds.
+		fade.setDuration((long)(500 * durationScale));
 		fade.setHoldAtEnd( true );
 		// 0 to 1, then one reversed repeat back to 0. That is 1000 ms in total at scale 1.
 		fade.setRepeatMode( Animation.REVERSE );
@@ -101,7 +100,7 @@ public class LayeredFlashEffect extends EffectBase {
 		
 		// Shrinks 1.2 to 1.0 about the centre during the fade-in.
 		GLScaleAnimation scaleObj = new GLScaleAnimation( 1.2f, 1.0f, 1.2f, 1.0f, GLScaleAnimation.relativeAnchor, 0.5f, GLScaleAnimation.relativeAnchor, 0.5f );
-		scaleObj.setDuration( 400 * (long)durationScale );
+		scaleObj.setDuration( (long)(400 * durationScale) );
 		outerGroup.addAnimation( scaleObj );
 		
 		outerGroup.setHoldAtEnd( true );
@@ -113,31 +112,31 @@ public class LayeredFlashEffect extends EffectBase {
 		// At scale 1: hidden until 200 ms, fades in by 500 ms, fades out by 800 ms.
 		AlphaFade alphaMiddle = new AlphaFade( 0, 1 );
 		alphaMiddle.setHoldAtEnd( true );
-		alphaMiddle.setDuration( 300 * (long)durationScale );
+		alphaMiddle.setDuration( (long)(300 * durationScale) );
 		
-		alphaMiddle.setStartOffset( 200* (long)durationScale );
+		alphaMiddle.setStartOffset( (long)(200 * durationScale) );
 		alphaScaleMiddle.addAnimation( alphaMiddle );
 		
 		AlphaFade alphaMiddle2 = new AlphaFade( 1, 0 );
 		alphaMiddle2.setHoldAtEnd( true );
-		alphaMiddle2.setDuration( 300 * (long)durationScale );
+		alphaMiddle2.setDuration( (long)(300 * durationScale) );
 		
-		alphaMiddle2.setStartOffset( 500* (long)durationScale );
+		alphaMiddle2.setStartOffset( (long)(500 * durationScale) );
 		alphaScaleMiddle.addAnimation( alphaMiddle2 );
 		
 		// first scale
 		GLScaleAnimation scale0 = new GLScaleAnimation( 1.0f, 1.0f, 0.2f, 1.0f, GLScaleAnimation.relativeAnchor, 0.5f, GLScaleAnimation.relativeAnchor, 0.5f );
 		// Width stays at 1.0 while height stretches 0.2 to 1.0, from 200 ms to 600 ms.
-		scale0.setDuration( 400 * (long)durationScale );
-		scale0.setStartOffset( 200* (long)durationScale );
+		scale0.setDuration( (long)(400 * durationScale) );
+		scale0.setStartOffset( (long)(200 * durationScale) );
 		alphaScaleMiddle.addAnimation( scale0 );
 		
 		// Then height grows 1.0 to 1.2 from 600 ms to 1200 ms, where the set's duration ends.
 		GLScaleAnimation scale1 = new GLScaleAnimation( 1.0f, 1.0f, 1.0f, 1.2f, GLScaleAnimation.relativeAnchor, 0.5f, GLScaleAnimation.relativeAnchor, 0.5f  );
-		scale1.setDuration( 600 * (long)durationScale );
-		scale1.setStartOffset( 600 * (long)durationScale );
+		scale1.setDuration( (long)(600 * durationScale) );
+		scale1.setStartOffset( (long)(600 * durationScale) );
 		alphaScaleMiddle.addAnimation( scale1 );
-		alphaScaleMiddle.setDuration( 1200 * (long)durationScale );
+		alphaScaleMiddle.setDuration( (long)(1200 * durationScale) );
 		alphaScaleMiddle.setHoldAtEnd( true );
 		
 		innerLayer.startAnimation( alphaScaleMiddle );
