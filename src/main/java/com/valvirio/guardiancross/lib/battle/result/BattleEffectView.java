@@ -189,6 +189,7 @@ public class BattleEffectView extends GLSprite {
 			// Copied so later changes to the caller's Rect do not move this view.
 			this.area = new Rect(bounds);
 			effectIndex = 0;
+			if(timer != null) timer.cancel();
 			timer = null;
 			timeScale = 1.0f;
 		}
@@ -229,17 +230,17 @@ public class BattleEffectView extends GLSprite {
 			 effects = null;
 		 }
 		 
-		 if(decals != null ){ decals.clear(); decals = null;}
-		 if(sparkEffects != null ){ sparkEffects.clear(); sparkEffects = null;}
-		 if(glowEffects != null ){ glowEffects.clear(); glowEffects = null;}
-		 if(burstEffects != null ){ burstEffects.clear(); burstEffects = null;}
-		 if(rippleEffects != null ){ rippleEffects.clear(); rippleEffects = null;}
-		 if(dotEffects != null ){ dotEffects.clear(); dotEffects = null;}
-		 if(particles1 != null ){ particles1.clear(); particles1 = null;}
-		 if(flashEffects != null ){ flashEffects.clear(); flashEffects = null;}
-		 if(blastEffectsA != null ){ blastEffectsA.clear(); blastEffectsA = null;}
-		 if(blastEffectsB != null ){ blastEffectsB.clear(); blastEffectsB = null;}
-		 if(effectSteps != null ){ effectSteps.clear(); effectSteps = null;}
+		 if(decals != null ){ for(RotatingSpriteEffect e : decals) e.release(); decals.clear(); decals = null;}
+		 if(sparkEffects != null ){ for(BurstEffect2 e : sparkEffects) e.release(); sparkEffects.clear(); sparkEffects = null;}
+		 if(glowEffects != null ){ for(FlashEffect2 e : glowEffects) e.release(); glowEffects.clear(); glowEffects = null;}
+		 if(burstEffects != null ){ for(BurstEffect3 e : burstEffects) e.release(); burstEffects.clear(); burstEffects = null;}
+		 if(rippleEffects != null ){ for(ScaleFadeEffect e : rippleEffects) e.release(); rippleEffects.clear(); rippleEffects = null;}
+		 if(dotEffects != null ){ for(MultiFrameEffect e : dotEffects) e.release(); dotEffects.clear(); dotEffects = null;}
+		 if(particles1 != null ){ for(BurstEffect e : particles1) e.release(); particles1.clear(); particles1 = null;}
+		 if(flashEffects != null ){ for(ScrollFlashEffect e : flashEffects) e.release(); flashEffects.clear(); flashEffects = null;}
+		 if(blastEffectsA != null ){ for(BurstEffect5 e : blastEffectsA) e.release(); blastEffectsA.clear(); blastEffectsA = null;}
+		 if(blastEffectsB != null ){ for(SlideEffect e : blastEffectsB) e.release(); blastEffectsB.clear(); blastEffectsB = null;}
+		 if(effectSteps != null ){ for(ParticleBurstEffect e : effectSteps) { if(e != null) e.release(); } effectSteps.clear(); effectSteps = null;}
 		 if(bitmap != null ){ bitmap = null; }
 		 if(effectBase != null ){ effectBase = null; }
 		 if(effectCamera != null ){ effectCamera = null; }
@@ -1141,7 +1142,7 @@ public class BattleEffectView extends GLSprite {
                 // twelve glows.
                 int angle = Math.abs(60 * i) % 360;
                 float r = 30.0f;
-                float offAngle = 315.0f + angle;
+                float offAngle = (float) Math.toRadians(315.0f + angle);
                 // The offset of -(32 + 3i) is half of the side 64 + 6i, so each glow square stays
                 // centred on its point on the ring; for example, i = 0 gives side 64 and offset
                 // -32, and i = 11 gives side 130 and offset -65.
@@ -3925,7 +3926,7 @@ public class BattleEffectView extends GLSprite {
 				// 0x7f alpha fades the attacker toward roughly half-opaque black.
 				int	fromColor = Color.argb(0, 0, 0, 0);
 				int	toColor = Color.argb(0x7f, 0, 0, 0);
-				attacker.startEffect(fromColor, toColor, (int) (0.5f * timeScale * 1000f));
+				attacker.startEffect(fromColor, toColor, (0.5f * timeScale));
 			}
 		}
 		effectIndex++;
@@ -4911,7 +4912,7 @@ public class BattleEffectView extends GLSprite {
 				af3.setStartOffset(500);
 				af3.setHoldAtEnd(true);
 				as.addAnimation(af3);
-				view2.startAnimation(af3);
+				view2.startAnimation(as);
 			}
 		} catch (Exception e) {
 			// Views already added stay on the sprite when a later step fails.
@@ -5158,9 +5159,9 @@ public class BattleEffectView extends GLSprite {
 						afi.setHoldAtEnd(true);
 						afi.setInterpolator(new LinearInterpolator());
 						anim.addAnimation(afi);
-						// The same fade and scale objects are added to both sets, so attacker and
-						// aux particles share one instance of each.
-						anim2.addAnimation(afi);
+						// The aux set gets its own fade and scale, so its delay leaves the
+						// attacker's alone.
+						anim2.addAnimation(new AlphaFade(0.000f, 1.000f));
 					}{// 膨張
 						GLScaleAnimation gsi = new GLScaleAnimation(0.000f, 1.000f, 0.000f, 1.000f, particlesColored[i].getRect().width()/2, particlesColored[i].getRect().height()/2);
 						gsi.setStartOffset((long)(1000 * (0.05f + 0.02f * i)));
@@ -5168,6 +5169,8 @@ public class BattleEffectView extends GLSprite {
 						gsi.setHoldAtEnd(true);
 						gsi.setInterpolator(new DecelerateInterpolator());
 						anim.addAnimation(gsi);
+						gsi = new GLScaleAnimation(0.000f, 1.000f, 0.000f, 1.000f, auxParticlesColored[i].getRect().width()/2, auxParticlesColored[i].getRect().height()/2);
+						gsi.setInterpolator(new DecelerateInterpolator());
 						anim2.addAnimation(gsi);
 					}{// フェードアウトソースライク
 						AlphaFade afi = new AlphaFade(1.000f, 0.000f);
@@ -5201,6 +5204,7 @@ public class BattleEffectView extends GLSprite {
 					// Aux particles run 200 ms behind the attacker's.
 					anim2.setStartOffset(200);
 					anim2.setDuration((long)(1000.0f * (0.80f + PaN * 0.02f)));
+					anim2.setHoldAtEnd(true);
 					auxParticlesColored[i].startAnimation(anim2);
 				}
 			}
@@ -5208,6 +5212,7 @@ public class BattleEffectView extends GLSprite {
 			{//炎パーティクル
 				for (int i = 0; i < PaN; i++) {
 					AnimSet anim = new AnimSet();
+					AnimSet anim2 = new AnimSet();
 					{// フェードイン
 						AlphaFade afi = new AlphaFade(0.000f, 1.000f);
 						afi.setStartOffset((long)(1000 * (0.30f + 0.02f * i)));
@@ -5215,6 +5220,7 @@ public class BattleEffectView extends GLSprite {
 						afi.setHoldAtEnd(true);
 						afi.setInterpolator(new LinearInterpolator());
 						anim.addAnimation(afi);
+						anim2.addAnimation(new AlphaFade(0.000f, 1.000f));
 					}{// フェードアウトソースライク
 						AlphaFade afi = new AlphaFade(1.000f, 0.000f);
 						afi.setStartOffset((long)(1000.0f * (0.60f + 0.02f * i)));
@@ -5222,6 +5228,7 @@ public class BattleEffectView extends GLSprite {
 						afi.setHoldAtEnd(true);
 						afi.setInterpolator(new LinearInterpolator());
 						anim.addAnimation(afi);
+						anim2.addAnimation(new AlphaFade(1.000f, 0.000f));
 					}
 					
 					// 1.00 + 12 * 0.02 = 1.24 s, i.e. 1240 ms; the last flame fades out between
@@ -5229,11 +5236,11 @@ public class BattleEffectView extends GLSprite {
 					anim.setDuration((long)(1000.0f * (1.00f + PaN * 0.02f)));
 					particlesFlame[i].startAnimation(anim);
 					
-					// The aux flame receives this same AnimSet instance, so these setters act on
-					// the object already started on particlesFlame[i].
-					anim.setStartOffset(200);
-					anim.setDuration((long)(1000.0f * (1.00f + PaN * 0.02f)));
-					auxParticlesFlame[i].startAnimation(anim);
+					// The aux flame gets its own set and fades, so this delay applies to it alone.
+					anim2.setStartOffset(200);
+					anim2.setDuration((long)(1000.0f * (1.00f + PaN * 0.02f)));
+					anim2.setHoldAtEnd(true);
+					auxParticlesFlame[i].startAnimation(anim2);
 				}
 			}
 			
