@@ -117,8 +117,8 @@ public class BattleEndEffect extends PressableButton
 				starWidth = bigSize.width();
 				starHeight = bigSize.height();
 			}
-			starLeft = (float) (randomRect.left + Math.abs(Math.random()) * randomRect.top);
-			starTop = (float) (randomRect.width() + Math.abs(Math.random()) * randomRect.height());
+			starLeft = (float) (randomRect.left + Math.abs(Math.random()) * randomRect.width());
+			starTop = (float) (randomRect.top + Math.abs(Math.random()) * randomRect.height());
 			
 			try {
 				GLView effect = new GLView("hunt_effect4.png");
