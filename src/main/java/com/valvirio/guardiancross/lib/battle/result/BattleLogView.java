@@ -217,8 +217,7 @@ public class BattleLogView extends GLView
             if(i > 0)
             {
                 textPaint.setColor(-1);
-                // addText passes a null paint, so this part draws with the line's own paint.
-                battlelogline.addText(s.substring(0, i));
+                battlelogline.addSegment(s.substring(0, i), textPaint);
             }
             int j = s.indexOf(s2);
             if(j < 0)
