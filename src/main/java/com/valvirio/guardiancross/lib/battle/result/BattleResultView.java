@@ -128,8 +128,8 @@ public class BattleResultView extends PressableButton {
                 rc = starLayerBigSize;
             }
 
-            float x = (float) (starLayerRandomRect.top * Math.abs(Math.random()) + starLayerRandomRect.left);
-            float y = (float) (starLayerRandomRect.height() * Math.abs(Math.random()) + starLayerRandomRect.width());
+            float x = (float) (starLayerRandomRect.width() * Math.abs(Math.random()) + starLayerRandomRect.left);
+            float y = (float) (starLayerRandomRect.height() * Math.abs(Math.random()) + starLayerRandomRect.top);
 
             try {
                 GLView layer = new GLView("hunt_effect4.png");
