@@ -110,6 +110,7 @@ public class BattleResultView2 extends PressableButton {
 
         resultTitle.startAnimation(fade);
         addView(resultTitle);
+        savedCenter = new Point(resultTitle.getBounds().centerX(), resultTitle.getBounds().centerY());
         
 
         // Stars are built here but attached to starLayer only in phase 3 on a win. The first 12
@@ -131,8 +132,8 @@ public class BattleResultView2 extends PressableButton {
                 w = bigSize.width();
                 h = bigSize.height();
             }
-            float x = (float)(Math.abs(Math.random()) * randomRect.top + randomRect.left);
-            float y = (float)(Math.abs(Math.random()) * randomRect.height() + randomRect.width());
+            float x = (float)(Math.abs(Math.random()) * randomRect.width() + randomRect.left);
+            float y = (float)(Math.abs(Math.random()) * randomRect.height() + randomRect.top);
             
             try {
                 GLView sp = new GLView("hunt_effect4.png");
@@ -475,7 +476,7 @@ public class BattleResultView2 extends PressableButton {
     
                     items.add(nothing,0);
                     items.add(anim,0);
-                    items.setRepeatCount(1);
+                    items.setRepeatCount(0);
     
                     items.start();
                 }
@@ -512,7 +513,7 @@ public class BattleResultView2 extends PressableButton {
             
             // Restores full text colour, then pops the label in from 20 % scale.
             if (loseLabel!=null) {
-                loseLabel.setTextColor(Color.alpha(255));
+                loseLabel.setTextColor(Color.WHITE);
                 AnimSet anim = new AnimSet();
                 
                 GLScaleAnimation s = new GLScaleAnimation( 0.2f, 1, 0.2f, 1,
@@ -703,6 +704,9 @@ public class BattleResultView2 extends PressableButton {
                 itemSlot1.setLayerId(0);
                 itemSlot1.setScaleAndPivot(1.0f, 1.0f, itemSlot1.getBounds().width() / 2, itemSlot1.getBounds().height() / 2);
                 itemSlot1.setAlpha(1.0f);
+                itemSlot2.setLayerId(0);
+                itemSlot2.setScaleAndPivot(1.0f, 1.0f, itemSlot2.getBounds().width() / 2, itemSlot2.getBounds().height() / 2);
+                itemSlot2.setAlpha(1.0f);
             }
 
             rewardLine1.stopAnimation();
@@ -712,7 +716,7 @@ public class BattleResultView2 extends PressableButton {
             itemSlot2.stopAnimation();
 
             if (loseLabel!=null) {
-                loseLabel.setTextColor(Color.alpha(255));
+                loseLabel.setTextColor(Color.WHITE);
                 AlphaFade s2 = new AlphaFade(1.0f, 1.0f);
                 s2.setDuration(0);
                 s2.setHoldAtEnd(true);
