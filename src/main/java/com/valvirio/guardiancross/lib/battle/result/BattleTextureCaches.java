@@ -134,8 +134,28 @@ public class BattleTextureCaches
     @Override
     public void onSurfaceCreated()
     {
-        // When the surface is recreated, everything cached here is released.
+        // When the surface is recreated, everything cached here is released and the cache starts
+        // empty again.
         release();
+        effect1Frames = null;
+        effect1AltFrames = null;
+        effect2Frames = null;
+        effect2ExtraFrames = null;
+        effect2AltFrames = null;
+        effect4Frames = null;
+        effect4ExtraFrames = null;
+        effect6Frames = null;
+        effect11Frames = null;
+        effect10Frames = null;
+        effect5Frames = null;
+        effect5ExtraFrames = null;
+        effect12Frames = null;
+        effect12AltFrames = null;
+        animatedSprites = new ArrayList<>();
+        glViews = new HashMap<>();
+        cachedTextures = new HashMap<>();
+        texturesById = new SparseArray<>();
+        glShaders = new GLShaderHolder();
     }
 
     public CachedTexture getCachedTexture(String s)
