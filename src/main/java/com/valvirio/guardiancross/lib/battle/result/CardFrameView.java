@@ -569,16 +569,16 @@ public class CardFrameView extends GLRestoredBitmap implements SurfaceListener {
 
 		AnimSet trans = new AnimSet();
 		TranslateAnimation2 offset = new TranslateAnimation2(
-				0.f, stf,
-				0.f , 0.f);
+				0.f, 0.f,
+				0.f , stf);
 		offset.setDuration(50);
 		offset.setInterpolator(new DecelerateInterpolator());
 		offset.setStartOffset(50);
 		trans.addAnimation(offset);
 
 		TranslateAnimation2 back = new TranslateAnimation2(
-				0.f, -stf, 
-				0.f , 0.f);
+				0.f, 0.f, 
+				0.f , -stf);
 		back.setDuration(400);
 		back.setStartOffset(100);
 		trans.addAnimation(back);
