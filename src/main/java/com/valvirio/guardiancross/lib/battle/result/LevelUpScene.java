@@ -532,12 +532,12 @@ public class LevelUpScene extends PressableButton
 			gradation.setAlpha(1.0f);
 			
 			Rect drawRect = gradation.getBounds();
-			drawRect.width();
+			int width = drawRect.width();
 			int height = drawRect.height();
 			// Places the effect two heights below the top of gradation and one height tall.
 			drawRect.left = 0;
 			drawRect.top = height * 2;
-			drawRect.right = drawRect.left;
+			drawRect.right = drawRect.left + width;
 			drawRect.bottom = drawRect.top + height;
 
 			try
