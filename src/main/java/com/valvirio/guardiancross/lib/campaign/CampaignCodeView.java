@@ -284,6 +284,8 @@ public class CampaignCodeView extends BaseLayout {
 
         // Starts disabled, since selectedIndex was just reset to 0.
         this.updateConfirmButton();
+
+        builder.release();
     }
 
     /**
@@ -342,6 +344,7 @@ public class CampaignCodeView extends BaseLayout {
             sv.selectIndex(0);
         }
         this.addView(this.codeField);
+        builder.release();
     }
 
 
