@@ -672,7 +672,7 @@ public class DataScreen extends BaseLayout implements ButtonDelegate,
 						.getLayoutParams();
 				params1.setMargins(params1.leftMargin + rect.left,
 						params1.topMargin + rect.top, params1.rightMargin,
-						params.bottomMargin);
+						params1.bottomMargin);
 				briefLabel.setLayoutParams(params1);
 				briefLabel.setSingleLine(true);
 				briefLabel.setText(brief);
