@@ -183,13 +183,17 @@ public class LoginBonusView
               // Today's reward and cover are kept so step 2 can hide the reward and swap the cover
               // image.
               this.todayReward = rewardImage;
-              slot.addView(this.todayReward);
+              if (this.todayReward != null) {
+                slot.addView(this.todayReward);
+              }
               this.todayCover = ((ImageSubView)this.layoutLoader.createView("loginbonus_cover1"));
               slot.addView(this.todayCover);
             }
             else
             {
-              slot.addView(rewardImage);
+              if (rewardImage != null) {
+                slot.addView(rewardImage);
+              }
               slot.addView((ImageSubView)this.layoutLoader.createView("loginbonus_cover1"));
             }
             slot.addView((ImageSubView)this.layoutLoader.createView("loginbonus_number_spbg"));
@@ -204,13 +208,17 @@ public class LoginBonusView
             if (day == today)
             {
               this.todayReward = rewardImage;
-              slot.addView(this.todayReward);
+              if (this.todayReward != null) {
+                slot.addView(this.todayReward);
+              }
               this.todayCover = ((ImageSubView)this.layoutLoader.createView("loginbonus_cover1"));
               slot.addView(this.todayCover);
             }
             else
             {
-              slot.addView(rewardImage);
+              if (rewardImage != null) {
+                slot.addView(rewardImage);
+              }
               slot.addView((ImageSubView)this.layoutLoader.createView("loginbonus_cover1"));
             }
             NumberView numberView = (NumberView)this.layoutLoader.createView("loginbonus_number");
@@ -477,7 +485,9 @@ public class LoginBonusView
       presentTag.setText(StringTable.translate("loginBonus_presentTag"));
       this.presentWindow.addView(presentTag);
       Map<String, Object> rewardItem = createRewardItem(this.todayConfig, "present_image1", false);
-      this.presentWindow.addView((View)rewardItem.get("image"));
+      if (rewardItem.get("image") != null) {
+        this.presentWindow.addView((View)rewardItem.get("image"));
+      }
       TextView nameLabel = (TextView)this.layoutLoader.createView("present_label1");
       if (this.todayConfig.id.equals("gp"))
       {
