@@ -123,8 +123,12 @@ public class TitleWebView extends FrameLayout implements Recyclable
     protected void onDetachedFromWindow()
     {
         // After this, delegate, baseView, closeButton and webView are all null.
+        WebView webView = this.webView;
         this.removeAllViews();
         this.release();
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDetachedFromWindow();
     }
 
