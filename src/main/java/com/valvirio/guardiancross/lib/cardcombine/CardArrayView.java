@@ -257,7 +257,9 @@ public class CardArrayView extends FrameLayout implements Recyclable {
 	public void setSelectType(int type) {
 		this.selectType = type;
 		// Trade mode is on only for select type 16.
-		glCardView.setTradeMode(type == 16);
+		if (glCardView != null) {
+			glCardView.setTradeMode(type == 16);
+		}
 		if (this.sortSelector != null) {
 			// Types 13, 14 and 15 start the sort dropdown at index 1; every other type resets it
 			// to item 0.
@@ -661,9 +663,9 @@ public class CardArrayView extends FrameLayout implements Recyclable {
 					case TAG_EXP:
 						FrameLayout.LayoutParams layout = (FrameLayout.LayoutParams) child.getLayoutParams();
 						if (layout != null) {
-							// Moves the right margin back to the left margin; the width is left as
-							// it was.
+							// Moves the right margin back to the left margin and empties the bar.
 							layout.rightMargin = layout.leftMargin;
+							layout.width = 0;
 							child.setLayoutParams(layout);
 						}
 						break;
