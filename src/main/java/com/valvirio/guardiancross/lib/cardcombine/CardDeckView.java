@@ -180,7 +180,7 @@ public class CardDeckView extends BaseLayout implements
 			shownRect = rect;
 			// デッキを画面上へ退避させる位置
 			hiddenRect = new Rect(shownRect.left, shownRect.top - rect.height(),
-					shownRect.width(), shownRect.height());
+					shownRect.right, shownRect.bottom - rect.height());
 			screenRect = new Rect(0, 0, RootViewController.getScreenRect().width(),
 					RootViewController.getScreenRect().height());
 			// カード一覧を画面下へ退避させる位置
@@ -263,9 +263,7 @@ public class CardDeckView extends BaseLayout implements
 			AnimationSet anim1 = new AnimationSet(true);
 			Animation togAnim = new AlphaAnimation(0.0f, 1.0f);
 			// Deck fades in over 500 ms while its X offset changes by 20% of its layout width.
-			Animation trsAnim = new TranslateAnimation(deckView.getLeft()
-					- lp.width * 0.2f, deckView.getLeft(), deckView.getTop(),
-					deckView.getTop());
+			Animation trsAnim = new TranslateAnimation(-lp.width * 0.2f, 0, 0, 0);
 			anim1.addAnimation(togAnim);
 			anim1.addAnimation(trsAnim);
 			anim1.setDuration(500);
@@ -276,8 +274,8 @@ public class CardDeckView extends BaseLayout implements
 			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) rightView.getLayoutParams();
 			// The right panel's X offset starts one layout width further right.
 			TranslateAnimation trsAnim2 = new TranslateAnimation(
-					rightView.getLeft() + lp.width, rightView.getLeft(),
-					rightView.getTop(), rightView.getTop());
+					lp.width, 0,
+					0, 0);
 			trsAnim2.setDuration(500);
 			rightView.startAnimation(trsAnim2);
 		}
@@ -409,6 +407,10 @@ public class CardDeckView extends BaseLayout implements
 				{
 					return;
 				}
+				if (deckType == 1 && (conditions == null || conditions.isEmpty()))
+				{
+					return;
+				}
 				this.touchable = false;
 				// Set before any modal opens, so repeated taps are ignored until a close callback
 				// or AutoDeckTask clears it.
@@ -501,7 +503,6 @@ public class CardDeckView extends BaseLayout implements
 			Class<?> lastChildCls = getChildAt(getChildCount() - 1).getClass();
 			if (!lastChildCls.equals(CardStatusView.class) && !this.hidden)
 			{
-				touchable = false;
 				CardStatusView statusView = CardStatusView.create(getContext(),
 						cardData);
 				statusView.setOnRemoveFromParent(removeListener);
@@ -509,6 +510,7 @@ public class CardDeckView extends BaseLayout implements
 				// The status view is added only for a non-null card.
 				if (cardData != null)
 				{
+					touchable = false;
 					addView(statusView);
 				}
 			}
@@ -771,7 +773,7 @@ public class CardDeckView extends BaseLayout implements
 				// The layout moves to its final place first, and the animation plays from the
 				// hidden offset.
 				this.deckView.setLayoutParams(AndroidUtil.toLayoutParams(shownRect));
-				anim = new TranslateAnimation(0, 0, hiddenRect.top, shownRect.top);
+				anim = new TranslateAnimation(0, 0, hiddenRect.top - shownRect.top, 0);
 				anim.setDuration(dt);
 				anim.setFillAfter(false);
 				this.deckView.startAnimation(anim);
