@@ -158,6 +158,7 @@ public class CardInfoView extends BaseLayout implements MessageListener, ButtonD
 		// with the overlay on top. All four end up above the views added in logOnCreate.
 		if(this.dimView != null) this.addView(this.dimView);
 		if(this.charaImage != null) this.addView(this.charaImage);
+		boolean closeIntro = false;
 		if(this.nameView != null) {
 			this.addView(this.nameView);
 			String message = StringTable.translate("card_message");
@@ -167,10 +168,11 @@ public class CardInfoView extends BaseLayout implements MessageListener, ButtonD
 			} else {
 				// With no message text, the intro is closed at once through the same path as an
 				// overlay tap.
-				this.onMessage(nameView);
+				closeIntro = true;
 			}
 		}
 		if(this.overlay!=null) this.addView(this.overlay);
+		if(closeIntro) this.onMessage(nameView);
 	}
 	
 	@Override
