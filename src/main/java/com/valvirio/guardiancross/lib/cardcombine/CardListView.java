@@ -104,8 +104,8 @@ public class CardListView extends BaseLayout implements CardViewDelegate, Button
 	@Override
 	public void setActive(boolean active)
 	{
-	    // Starts the status animation whether active is true or false.
-	    if (cardArrayView != null) cardArrayView.playStatusAnimation(true);
+	    // Starts the status animation only when the screen becomes active.
+	    if (active && cardArrayView != null) cardArrayView.playStatusAnimation(true);
 	}
 	
 	@Override
