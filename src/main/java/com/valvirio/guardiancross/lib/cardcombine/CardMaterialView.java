@@ -263,17 +263,15 @@ public class CardMaterialView extends BaseLayout implements OnCompleteListener, 
 	{
 	    if (statusFrame != null && materialScrollView != null)
 	    {
-	        Point statusCenter = statusFrame.getCenter();
-	        Point listCenter = materialScrollView.getCenter();
 	        Rect statusRect = statusFrame.getRect();
 	        Rect listRect = materialScrollView.getRect();
 	        AnimationSet animSet = new AnimationSet (true);
 	        TranslateAnimation slideIn =
 	            new TranslateAnimation
-	                ( statusCenter.x - statusRect.width() * 0.4f
-                , statusCenter.x
-                , statusCenter.y
-                , statusCenter.y
+	                ( -statusRect.width() * 0.4f
+                , 0
+                , 0
+                , 0
                 );
 
 		    // The status frame slides horizontally while fading in, both over 127 ms.
@@ -286,12 +284,12 @@ public class CardMaterialView extends BaseLayout implements OnCompleteListener, 
 	        statusFrame.startAnimation(animSet);
 	        TranslateAnimation listSlideIn =
 	            new TranslateAnimation
-	                ( listCenter.x + listRect.width()
-                , listCenter.x
-                , listCenter.y
-                , listCenter.y
+	                ( listRect.width()
+                , 0
+                , 0
+                , 0
                 );
-	        animSet.addAnimation(listSlideIn);
+	        listSlideIn.setDuration(127);
 	        materialScrollView.startAnimation(listSlideIn);
 	    }
 	}
@@ -321,7 +319,7 @@ public class CardMaterialView extends BaseLayout implements OnCompleteListener, 
 	    cardStatus = null;
 	    selectedMaterial = null;
 	    CsvLoader.releaseFile("i_card_material.csv");
-	    layoutFile.release();
+	    if (layoutFile != null) layoutFile.release();
 		// The parent release runs last, after every child view and modal has been released.
 		super.release();
 	}
