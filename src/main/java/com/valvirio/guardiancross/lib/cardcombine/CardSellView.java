@@ -161,7 +161,7 @@ public class CardSellView extends BaseLayout implements ResultCallback
     @Override
     public void setActive(boolean flag)
     {
-        if (cardList != null)
+        if (flag && cardList != null)
         {
             cardList.playStatusAnimation(true);
         }
