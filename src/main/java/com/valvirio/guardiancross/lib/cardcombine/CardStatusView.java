@@ -95,7 +95,7 @@ public class CardStatusView extends OverlayLayout {
 			addView(backButton);
 			// カードステータス
 			detailFrame = ImageLayer.createFrom((ImageSubView)layout.createView("card_status_detail"), true, true);
-			cardView.offsetBounds(screenRect);
+			detailFrame.offsetBounds(screenRect);
 			Rect detailRect = detailFrame.getBounds();
 
 			expBarFrame = ImageLayer.createFrom((ImageSubView)layout.createView("expbarframe"), true, true);
