@@ -19,7 +19,7 @@ class CombineEventListener implements OnCompleteListener {
 			
 			owner.blackout.setVisibility(View.GONE);
 			
-			if (owner.combineCard != null) {
+			if (owner.infoView != null) {
 				
 				owner.combineCard = owner.infoView.getAfterStatusCard();
 				
