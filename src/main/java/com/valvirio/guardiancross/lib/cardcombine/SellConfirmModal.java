@@ -81,7 +81,7 @@ public class SellConfirmModal extends FrameLayout implements ScrollListener, But
 			ViewGroup.LayoutParams param = AndroidUtil.toLayoutParams(screenRect);
 			setLayoutParams(param);
 			final LayoutBuilder builder = new LayoutBuilder("i_card_sell_modal.csv");
-			setBackgroundColor(Color.alpha(127));
+			setBackgroundColor(Color.argb(127, 0, 0, 0));
 
 			baseView = (ImageSubView) builder.createView("base");
 			baseView.setEnabled(true);
