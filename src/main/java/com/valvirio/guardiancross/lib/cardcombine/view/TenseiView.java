@@ -490,6 +490,7 @@ public class TenseiView extends BaseLayout {
 			CardStatus targetCard = selectedCards.get(0);
 
 			// 材料となるカード情報を保存しておく
+			sourceCards.clear();
 			sourceCards.add(baseCard);
 			sourceCards.add(targetCard);
 			// The card is changed locally before the effect plays and before the server request in
