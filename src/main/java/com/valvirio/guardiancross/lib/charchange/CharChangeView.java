@@ -361,6 +361,8 @@ public class CharChangeView extends BaseLayout implements ButtonDelegate, Result
             //Reconnect
             connection.requestSaveData();
             connection.reconnect();
+        } else {
+            selectedIndex = -1;
         }
     }
 
@@ -369,5 +371,6 @@ public class CharChangeView extends BaseLayout implements ButtonDelegate, Result
      */
     @Override
     public void onFailure(GameConnection connection) {
+        selectedIndex = -1;
     }
 }
