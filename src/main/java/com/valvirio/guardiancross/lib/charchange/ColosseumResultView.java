@@ -232,7 +232,7 @@ public class ColosseumResultView extends BaseLayout implements ButtonDelegate {
 		if (params.get("total_win") != null) {
 			total_win_count = (Integer)params.get("total_win");
 		}
-		if (params.get("continue_win") != null) {
+		if (params.get("continue_win_number") != null) {
 			streak_win_count = (Integer)params.get("continue_win_number");
 		}
 
@@ -1121,10 +1121,8 @@ public class ColosseumResultView extends BaseLayout implements ButtonDelegate {
 			targetRankLine.startAnimation(lineSet4);
 			rewardLine.startAnimation(lineSet5);
 			
-			// Reuses the evaluation and reward line sets, so these children move and fade exactly
-			// with their lines.
-			evaluationImage.startAnimation(lineSet3);
-			rewardWindow.startAnimation(lineSet5);
+			// The evaluation image and reward window are children of these lines, so they move and
+			// fade exactly with their lines.
 
 			final FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) this
 					.getLayoutParams();
