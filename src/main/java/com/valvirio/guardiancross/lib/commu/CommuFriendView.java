@@ -233,6 +233,7 @@ public class CommuFriendView extends BaseLayout implements ScrollListener, Resul
 
 		} else {
 			// 残り枠数
+			this.friendMax = GameDataManager.getInstance().getIntVariable("FriendMax");
 			int currentFriendNum = GameDataManager.getInstance().getIntVariable("FriendsNum") + GameDataManager.getInstance().getIntVariable("ApplyFriendNum");
 			// Remaining slots count friends and pending applications together. Example: friendMax
 			// 50, FriendsNum 20 and ApplyFriendNum 3 give 27.
@@ -591,6 +592,11 @@ public class CommuFriendView extends BaseLayout implements ScrollListener, Resul
 		// commuFriend_modal2; missing enemy cards show commuFriend_modal3.
 		if ((CardStatus.getDeck(0).size() > 0) && (battleStartResponse.enemy_cards != null) && (battleStartResponse.enemy_cards.size() > 0)) {
 			// バトル設定
+			if (this.enemyCards != null) {
+				for (CardStatus card: this.enemyCards) {
+					if (card != null) card.dealloc();
+				}
+			}
 			this.enemyCards = null;
 			// This view now keeps the enemy card list. release() deallocs each card in it.
 			this.enemyCards = battleStartResponse.enemy_cards;
@@ -812,6 +818,7 @@ public class CommuFriendView extends BaseLayout implements ScrollListener, Resul
 				// before the rows are rebuilt from row 0.
 				AndroidUtil.removeFromParent(listScroll);
 				AndroidUtil.removeAllChildren(listScroll);
+				battleButtons.clear();
 				listBox.addView(listScroll);
 
 				listScroll.setFrame(this.searchListFrame);
