@@ -305,6 +305,7 @@ public class FriendDetailView extends BaseLayout implements ButtonDelegate, Resu
 				buildView();
 			} else {
 				GlUtils.logInfo("DEBUG", GlUtils.formatLocalized("fdr130通信失敗", new Object[0]));
+				RootViewController.getSceneCallback().addItem(this);
 			}
 			break;
 		// friend application sent
