@@ -296,6 +296,7 @@ public class FriendPointScreen extends BaseLayout implements ModalViewDelegate, 
 	// Window Events
 	@Override
 	public void onAttachedToWindow () {
+		super.onAttachedToWindow();
 		// Request Data To My Screen
 		if (this.getRootView() != null) {
 			this.api.requestFpList();
