@@ -116,8 +116,7 @@ public class InviteActivityView extends BaseLayout implements ButtonDelegate, Re
         this.prizeWindow.setEnabled(true);
         this.sharedWindow = (ImageSubView) builder.createView("invite_prize_window_title");
         this.prizeWindow.addView((View) this.sharedWindow);
-        // Both lists are cleared so a rebuild keeps card statuses and buttons index-aligned with
-        // the response list.
+        // Both lists are cleared so a rebuild keeps card statuses and buttons index-aligned.
         this.cardStatuses.clear();
         this.prizeCards.clear();
         this.prizeScroll = (ScrollFrame) builder.createView("prize_scroll");
@@ -129,13 +128,13 @@ public class InviteActivityView extends BaseLayout implements ButtonDelegate, Re
             final InviteActivityResponseModel.InviteItem item = this.responseModel.list.get(i);
             final FrameLayout frame = (FrameLayout) builder.createView("prize_view");
             if (item != null) {
-                // Null items get no card and no frame, but i still advances, so tags stay equal to
-                // positions in the response list.
+                // Null items get no card and no frame, so tags are positions in cardStatuses rather
+                // than in the response list.
                 final CardStatus status = CardStatus.initWithID(item.card, "", 1);
                 final int requiredNumber = item.id;
                 this.cardStatuses.add(status);
                 final ImageButtonView button = (ImageButtonView) builder.createView("prize_card");
-                button.setTag((Object) i);
+                button.setTag((Object) (this.cardStatuses.size() - 1));
                 button.touchScale = 1.0f;
                 button.setDelegate((ButtonDelegate) this);
                 button.setOffImage(status.smallImage());
