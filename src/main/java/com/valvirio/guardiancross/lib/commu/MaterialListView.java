@@ -104,6 +104,9 @@ public class MaterialListView extends ListView
 					array.add( monsterList.get(i) );
 				}
 			}
+			if( adapter != null ) {
+				adapter.release();
+			}
 			adapter = new MaterialListAdapter(getContext(), leftAligned, array, listener);
 			super.setAdapter (adapter);
 		}
