@@ -391,6 +391,7 @@ public class SendInputView extends BaseLayout implements ItemActionListener {
 			updateSendButtons();
 		}
 	} else if (mode == 4) {
+		useTextInput = true;
 		messageInput.setFrame(builder.getRect("message_send_message_input"));
 		Rect frameRect = builder.getRect("message_send_message");
 		FrameLayout.LayoutParams messageParams = new FrameLayout.LayoutParams(frameRect.width(), frameRect.height());
@@ -419,6 +420,7 @@ public class SendInputView extends BaseLayout implements ItemActionListener {
 		cannedSelectView.bringToFront();
 		updateSendButtons();
 	} else {
+		useTextInput = true;
 		messageInput.setFrame(builder.getRect("message_send_message_input"));
 		Rect frameRect = builder.getRect("message_send_message");
 		FrameLayout.LayoutParams messageParams = new FrameLayout.LayoutParams(frameRect.width(), frameRect.height());
@@ -661,7 +663,7 @@ public class SendInputView extends BaseLayout implements ItemActionListener {
   final void updateSendButtons() {
     int maxLength = 50;
     // The limit rises to 100 for the store code checked here, and stays 50 otherwise.
-    if (StoreChannel.getCurrentStoreCode() == "GPEN")
+    if ("GPEN".equals(StoreChannel.getCurrentStoreCode()))
       maxLength = 100;
     switch (mode) {
     case 0:
@@ -892,7 +894,7 @@ public class SendInputView extends BaseLayout implements ItemActionListener {
       } else {
         appendUpArrow.setAlpha(255);
       }
-      if (appendListView.getContentOffsetY() + appendListView.getRect().height() >= appendListView.getRect().height())
+      if (appendListView.getContentOffsetY() + appendListView.getRect().height() >= appendListView.getContentSize().height())
         appendDownArrow.setAlpha(76);
       else
         appendDownArrow.setAlpha(255);
