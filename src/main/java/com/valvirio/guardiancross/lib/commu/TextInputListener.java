@@ -44,7 +44,7 @@ class TextInputListener implements TextFieldDelegate {
     public void onTextEdited(TextField caller, Editable text) {
         // The limit is 50 characters, or 100 for store code "GPEN".
         int capacity = 50;
-        if (StoreChannel.getCurrentStoreCode() == "GPEN") {
+        if ("GPEN".equals(StoreChannel.getCurrentStoreCode())) {
             capacity = 100;
         }
         // Over the limit the text turns red (-65536) and messageText keeps its last value within
