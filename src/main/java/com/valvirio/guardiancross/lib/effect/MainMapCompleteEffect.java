@@ -313,6 +313,8 @@ public class MainMapCompleteEffect extends TimedEffectLayer
             lineOutSeq.addAnimation(lineOutTrans);
             lineOutSeq.addAnimation(alpha);
             lineSeq.add(lineOutSeq, 2500);
+            baseSeq.start();
+            lineSeq.start();
 
             GLAnimationChain cSeq = new GLAnimationChain(this.compC);
             GLAnimationChain oSeq = new GLAnimationChain(this.compO);
