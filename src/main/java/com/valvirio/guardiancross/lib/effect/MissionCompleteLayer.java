@@ -493,9 +493,11 @@ public class MissionCompleteLayer extends TimedEffectLayer {
 		// Children are detached first; every field is nulled, so a second call skips them.
 		removeAllViews();  
 		if (background != null) {
+			background.release();
 			background = null;
 		}
 		if (flash != null) {
+			flash.release();
 			flash = null;
 		}
 		if (missionCompM1 != null) {
