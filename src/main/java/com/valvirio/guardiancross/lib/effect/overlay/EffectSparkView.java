@@ -47,8 +47,8 @@ public class EffectSparkView extends FrameLayout
     {
         super(context);
 
-        // The overlay covers the whole screen rect and starts fully transparent, so only the alpha
-        // animations make it visible.
+        // The overlay covers the whole screen rect and starts fully transparent; phase 0 paints it
+        // black as its fade-in starts, and the alpha animations set how much of it shows.
         Rect rect = RootViewController.getScreenRect();
         overlayView = new ImageSubView(RootViewController.getAppContext()).withRect(rect);
         overlayView.setBackgroundColor(Color.argb(0, 0, 0, 0));
@@ -100,6 +100,7 @@ public class EffectSparkView extends FrameLayout
             // value.
             animation.setFillAfter(true);
 
+            this.overlayView.setBackgroundColor(Color.BLACK);
             this.overlayView.startAnimation(animation);
 
             this.handler = null;
@@ -138,6 +139,7 @@ public class EffectSparkView extends FrameLayout
 
             alpha.setFillAfter(true);
 
+            flashView.setVisibility(VISIBLE);
             flashView.startAnimation(alpha);
 
             this.handler = null;
@@ -157,7 +159,12 @@ public class EffectSparkView extends FrameLayout
             alpha.setInterpolator(new AccelerateDecelerateInterpolator());
             anim.addAnimation(alpha);
             anim.addAnimation(scale);
+            anim.setFillAfter(true);
             titleView.startAnimation(anim);
+
+            // stop and hide the flash
+            flashView.clearAnimation();
+            flashView.setVisibility(INVISIBLE);
 
             // fade out overlay
             alpha = new AlphaAnimation(0.6f, 0);
@@ -197,7 +204,10 @@ public class EffectSparkView extends FrameLayout
     public void release()
     {
         if (this.handler != null)
+        {
+            this.handler.removeMessages(1);
             this.handler = null;
+        }
 
         AndroidUtil.removeAllChildren(this);
         AndroidUtil.removeFromParent(this);
