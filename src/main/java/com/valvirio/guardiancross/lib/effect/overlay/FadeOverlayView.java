@@ -31,7 +31,7 @@ public class FadeOverlayView extends FrameLayout {
       fadein.setFillAfter(true);
       this.setBackgroundColor(color);
       this.startAnimation(fadein);
-      this.handler = null;
+      if(this.handler != null) this.handler.removeMessages(1);
       this.handler = new FadeOverlayHandler(this);
       this.handler.sendEmptyMessageDelayed(1, duration);
    }
