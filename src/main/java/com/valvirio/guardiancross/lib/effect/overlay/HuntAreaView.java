@@ -63,7 +63,10 @@ public class HuntAreaView extends FrameLayout
 		
 		// タイマを設定。あとはアニメーションにまかせる
 		if (handler != null)
+		{
+			handler.removeMessages(1);
 			handler = null;
+		}
 		
 		// Completion is driven by this timer, not by the animation end; its 2500 ms matches the
 		// total above.
