@@ -176,11 +176,13 @@ public class HuntResultView extends FrameLayout
 						0.0f, -((int)(leftView.getRect().width() * 1.2)),
 						0.0f, 0.0f);
 				// The halves move apart by 1.2x their width: a 100 px view moves 120 px.
+				trs.setDuration(200);
 				alp.addAnimation(trs);
 				
 				TranslateAnimation brs = new TranslateAnimation(
 						0.0f, ((int)(rightView.getRect().width() * 1.2)),
 						0.0f, 0.0f);
+				brs.setDuration(200);
 				blp.addAnimation(brs);
 				
 				leftView.startAnimation(alp);
