@@ -396,6 +396,7 @@ public class ItemGetView extends FrameLayout
 	{
 		if (handler != null)
 		{
+			handler.removeMessages(1);
 			handler = null;
 		}
 	
