@@ -97,7 +97,10 @@ public class NumberPopupView extends FrameLayout
     public void release()
     {
         if (this.handler != null)
+        {
+            this.handler.removeMessages(1);
             this.handler = null;
+        }
 
         AndroidUtil.removeAllChildren(this);
         AndroidUtil.removeFromParent(this);
