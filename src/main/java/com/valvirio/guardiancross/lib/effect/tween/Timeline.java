@@ -52,11 +52,13 @@ public class Timeline {
             progress = t > 1.0F?1.0F:t;
          } else {
             n = (int)t;
-            // past the last repeat the position is set to 1.0, which wraps to 0 below
+            // past the last repeat the position holds at the end of the last cycle
             if(this.repeatCount != -1 && n > this.repeatCount) {
+               n = this.repeatCount;
                t = 1.0F;
+            } else {
+               t %= 1.0F;
             }
-            t %= 1.0F;
             // repeat mode 2 plays every odd cycle backwards
             if(this.repeatMode == 2 && n % 2 > 0) {
                progress = 1.0F - t;
