@@ -393,9 +393,9 @@ public class HuntModalView extends BaseLayout implements ResultListener  {
 			baseLayout = (FrameLayout)layout.createView("rare_card_base");
 			FrameLayout.LayoutParams param = (FrameLayout.LayoutParams)baseLayout.getLayoutParams();
 			param.gravity = Gravity.LEFT;
-			// Cards are placed side by side. With a card width of 100, their left margins are 0,
+			// Cards are placed side by side. With a card width of 100, they start at 0,
 			// 100, 200, and totalScroll ends at the inner box's content width.
-			param.setMargins((int)totalScroll, param.topMargin, (int)(param.width + totalScroll), param.bottomMargin);
+			param.setMargins(0, param.topMargin, 0, param.bottomMargin);
 			totalScroll += param.width;
 			baseLayout.setLayoutParams(param);
 			
