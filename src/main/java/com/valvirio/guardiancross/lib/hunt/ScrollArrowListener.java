@@ -26,7 +26,7 @@ implements LayoutListener
 		LinearLayout v = (LinearLayout)view.getChildAt(0);
 		// The distance between the card layout's right edge and the container's right edge is
 		// treated as the maximum scroll offset.
-		if( x >= v.getRight()-view.getRight() ) {
+		if( x >= v.getRight()-view.getWidth() ) {
 			layout.leftArrow.setAlpha(76);
 		}
 		else {
