@@ -489,7 +489,7 @@ public class InboxView extends BaseLayout {
 		}
 		else if (listMode > 0) {
 			// offset to next item
-			listOffset = listScroll.getContentSize().height() - messageCsv.getRect("box_item").height();
+			listOffset = listScroll.getContentSize().height();
 		}
 		
 		// update unread info
@@ -572,7 +572,7 @@ public class InboxView extends BaseLayout {
 		}
 		else if (listMode > 0) {
 			// offset to next item
-			listOffset = listScroll.getContentSize().height() - messageCsv.getRect("box_item").height();
+			listOffset = listScroll.getContentSize().height();
 		}
 		
 		unreadCountLabel.setText(GlUtils.formatLocalized("%d ", GameDataManager.getInstance().getIntVariable("FriendNumber")));
@@ -641,9 +641,9 @@ public class InboxView extends BaseLayout {
 		}
 		else {
 			inviteFriendList = null;
-			// The trade list is read from the response only while the cache is null. Later full
-			// loads reuse the cached list until loadMessages clears it.
-			if (giftReceiveList == null) {
+			// The trade list is read from every list response. After a trade send (request 50)
+			// the response holds no list, so the cached one is reused.
+			if (inboxController.response instanceof InvitedFriendResponseModel) {
 				giftReceiveList = ((InvitedFriendResponseModel) inboxController.response).trades;
 			}
 		}
@@ -656,7 +656,7 @@ public class InboxView extends BaseLayout {
 		}
 		else if (listMode > 0) {
 			// offset to next item
-			listOffset = listScroll.getContentSize().height() - messageCsv.getRect("box_item").height();
+			listOffset = listScroll.getContentSize().height();
 		}
 		
 		unreadCountLabel.setText(GlUtils.formatLocalized("%d ", GameDataManager.getInstance().getIntVariable("TradeNumber")));
@@ -1268,7 +1268,7 @@ public class InboxView extends BaseLayout {
 				itemUpArrow.setAlpha(255);
 			}
 			
-			if (listScroll.getContentOffsetY() + listScroll.getRect().height() >= listScroll.getRect().height()) {
+			if (listScroll.getContentOffsetY() + listScroll.getRect().height() >= listScroll.getContentSize().height()) {
 				itemDownArrow.setAlpha(76);
 			}
 			else {
@@ -1283,8 +1283,11 @@ public class InboxView extends BaseLayout {
 				tradeUpArrow.setAlpha(255);
 			}
 			
-			if (tradeScroll.getContentOffsetY() + tradeScroll.getRect().height() >= tradeScroll.getRect().height()) {
+			if (tradeScroll.getContentOffsetY() + tradeScroll.getRect().height() >= tradeScroll.getContentSize().height()) {
 				tradeDownArrow.setAlpha(76);
+			}
+			else {
+				tradeDownArrow.setAlpha(255);
 			}
 		}
 	}
