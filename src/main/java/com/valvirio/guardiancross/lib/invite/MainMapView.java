@@ -297,6 +297,13 @@ public class MainMapView
             floorLayer.setVisibility(8);
           }
           floorLayer.setBitmap(ResourceDownloader.loadBitmap(GlUtils.formatLocalized("main_floor%d.png", new Object[] { Integer.valueOf(floorCount) })), false);
+          if (currentFloorView != null)
+          {
+            AndroidUtil.removeFromParent(currentFloorView);
+            ((ImageSubView)currentFloorView).release();
+            currentFloorView = null;
+          }
+          minimapLayer.setImageBitmap(null);
           currentFloorView = buildMinimap(currentMinimapKey, floorCount);
           // INVISIBLE, unlike GONE, keeps the view laid out so setLayersVisible can capture it
           // into the minimap later. Index 0 puts it behind every other layer.
@@ -640,7 +647,7 @@ public class MainMapView
       if ((minimapLayer != null) && (minimapLayer.getImageBitmap() == null))
       {
         minimapLayer.setImageBitmap(BitmapTint.capture(currentFloorView));
-        if (minimapCopyLayer != null) {
+        if ((minimapCopyLayer != null) && (minimapCopyLayer.getImageBitmap() == null)) {
           minimapCopyLayer.setImageBitmap(minimapLayer.getImageBitmap());
         }
       }
