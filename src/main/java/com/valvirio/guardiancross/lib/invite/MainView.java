@@ -492,7 +492,6 @@ public class MainView extends BaseLayout implements OnCompleteListener, ButtonDe
 		// Frees the cached layout files for this screen and its modal dialog.
 		CsvLoader.releaseFile("i_main.csv");
 		CsvLoader.releaseFile("i_modal.csv");
-		super.release();
 	}
 
 	@Override
@@ -780,12 +779,14 @@ public class MainView extends BaseLayout implements OnCompleteListener, ButtonDe
 	{
 		super.onAttachedToWindow();
 		attached = true;
+		refreshStatus();
 	}
 
 	@Override
 	public void onDetachedFromWindow()
 	{
 		super.onDetachedFromWindow();
+		attached = false;
 		// Stops the timer and listener so nothing updates this view while it is detached.
 		if(timer!=null){
 			timer.stop();
