@@ -497,8 +497,7 @@ public class PresentBoxView extends BaseLayout
 		} else if(boxOffset > 0)
 		{
 			// continue below the items already listed
-			top = boxScroll.getContentSize().height()
-			- layoutLoader.getRect("box_item").height();
+			top = boxScroll.getContentSize().height();
 		}
 
 		// The unread count comes from the GiftNumber variable, not from the size of the list.
