@@ -282,7 +282,7 @@ public class QuestSelectView extends BaseLayout implements MessageListener, Butt
         	this.charaView.setVisibility(View.VISIBLE);
         	
         	//名声値
-        	this.charaView.setCenter(fameCenter.x, fameCenter.y - this.fameBase.getLayoutParams().height);
+        	this.fameBase.setCenter(fameCenter.x, fameCenter.y - this.fameBase.getLayoutParams().height);
         	this.fameBase.setVisibility(View.VISIBLE);
         	
         	//ノーマルクエスト
