@@ -133,6 +133,10 @@ public class CsvLoader
 			}
 		}
 
+		if (retval == null)
+		{
+			return new ArrayList<String[]>();
+		}
 		return applyConditionals(retval);
 	}
 
