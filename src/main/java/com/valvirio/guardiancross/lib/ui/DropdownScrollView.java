@@ -33,7 +33,7 @@ class DropdownScrollView extends ScrollView {
         this.setFocusable(true);
         this.setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
         this.setWillNotDraw(false);
-        this.touchSlop = ViewConfiguration.get(this.getContext()).getScaledMinimumFlingVelocity();
+        this.touchSlop = ViewConfiguration.get(this.getContext()).getScaledTouchSlop();
         this.dragging = false;
         this.selected = false;
         this.content = new FrameLayout(context);
@@ -262,7 +262,7 @@ class DropdownScrollView extends ScrollView {
                 this.content.offsetTopAndBottom(-position);
                 // Stored so onLayout can apply the offset again after layout repositions the
                 // content.
-                this.pendingScroll.y = position;
+                this.pendingScroll = new Point(0, position);
                 this.scrollTo(0, 0);
             } else {
                 GlUtils.logDebug("else = getTop = " + this.content.getTop());
