@@ -161,9 +161,11 @@ public class HttpRequestTask extends AsyncTask<Void, Void, HashMap<String, Objec
                     break;
                 } catch(Exception e4) {
                     GlUtils.logException("ZeroHttpAsyncTask", e4);
-                    this.errorMessage =StringTable.translate("android_http_async_error");
-                    
                     retryCount--;
+                    if(retryCount > 0) {
+                        continue;
+                    }
+                    this.errorMessage =StringTable.translate("android_http_async_error");
                     return retObj;
                 } finally {
                     try {
@@ -339,7 +341,8 @@ public class HttpRequestTask extends AsyncTask<Void, Void, HashMap<String, Objec
                             // 残り回数に応じて待機してから再試行
                             Thread.sleep(2000 * retryCount);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     } else {
                         this.errorMessage =StringTable.translate("android_http_async_error");
