@@ -208,13 +208,14 @@ public class ImageButtonView extends FrameLayout
     }
 
     // 無効状態
+    @SuppressLint("NewApi")
     protected void applyTitleAlpha(boolean enabled) {
         if (titleView != null) {
             if (enabled) {
-                titleView.setBackgroundColor(Color.alpha(255));
+                titleView.setAlpha(255 / 255f);
             }
             else {
-                titleView.setBackgroundColor(Color.alpha(127));
+                titleView.setAlpha(127 / 255f);
             }
         }
     }
@@ -310,7 +311,7 @@ public class ImageButtonView extends FrameLayout
         if (titleView == null)
         {
             titleView = new TextView(getContext());
-            LayoutParams layoutParams = (LayoutParams)getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = getLayoutParams();
             if (layoutParams != null)
             {
                 layoutParams = new LayoutParams(layoutParams.width - 20, layoutParams.height);
@@ -445,7 +446,7 @@ public class ImageButtonView extends FrameLayout
         {
             // The on image shows only while touchCount is exactly 1, meaning pressed with the
             // pointer inside.
-            if (touchCount == 1 && onDrawable != null && !onDrawable.getBitmap().isRecycled()) {
+            if (touchCount == 1 && onDrawable != null && onDrawable.getBitmap() != null && !onDrawable.getBitmap().isRecycled()) {
                 if (onFrame.width() != baseFrame.width()) {
                     onDrawable.setBounds(baseFrame);
                     onDrawable.draw(canvas);
