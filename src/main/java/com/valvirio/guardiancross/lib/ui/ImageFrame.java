@@ -58,6 +58,7 @@ public class ImageFrame extends FrameLayout {
 			// Both calls clear the drawable, so the view keeps no reference to the bitmap.
 			this.imageView.setImageDrawable( null );
 			this.imageView = null;
+			this.ownsBitmap = false;
 		}
 		return;
 	}
