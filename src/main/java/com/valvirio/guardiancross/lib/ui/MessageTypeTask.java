@@ -19,7 +19,8 @@ class MessageTypeTask extends TimerTask {
 	@Override
 	public void run() {
 		
-		if ( owner.messageBuffer != null && owner.charIndex < owner.messageBuffer.length() ) {
+		final CharSequence buffer = owner.messageBuffer;
+		if ( buffer != null && owner.charIndex < buffer.length() ) {
 			owner.feedState = 1;
 			// The count changes on the timer thread; the label is updated only through the
 			// handler.
