@@ -146,6 +146,10 @@ public class MessageWindow extends FrameLayout {
 				startTyping();
 			} else {
 				// 即表示
+				if ( feedTimer != null ) {
+					feedTimer.cancel();
+					feedTimer = null;
+				}
 				feedState = 3; // 確認待ち状態にしておく。
 				// State 3 runs no timer, and canAdvance returns false from now on.
 				messageLabel.setText(messageBuffer);
