@@ -83,10 +83,23 @@ public class ResourceDownloader implements HttpResultListener
 		if(dirName != null){
 			final File dir = new File(dirName);
 			if(dir != null){
+				deleteContents(new File(dir, "patch"));
 				dir.delete();
 				cleanedUp = false;
 			}
 		}
+    }
+    private static void deleteContents(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            if (f.isDirectory()) {
+                deleteContents(f);
+            }
+            f.delete();
+        }
     }
     public void cancelTask() {
         if (currentTask != null) {
@@ -107,6 +120,7 @@ public class ResourceDownloader implements HttpResultListener
         progress = 0.0f;
         currentIndex = 0;
         resourceCount = 0;
+        resourceList = null;
         pendingCleanups.set(0);
         ResourceCache l = new ResourceCache();
         byte[] bytes = l.readCacheEntry(ctx, "DLList").data;
