@@ -149,10 +149,12 @@ public class ScrollFrame extends FrameLayout
 	 */
 	public void  clearContent(){ 
 		// removeAllViews is overridden, so this empties contentLayout's children, not the frame.
-		// Afterwards getLayout returns null.
+		// Afterwards getLayout returns a new, empty content layout.
 		this.removeAllViews();
 		if( contentLayout != null ){ contentLayout.removeAllViews(); }
-        contentLayout = null;
+		super.removeAllViews();
+        contentLayout = new FrameLayout( getContext() );
+        addView( contentLayout );
 	}
 
 	/**
@@ -845,16 +847,14 @@ public class ScrollFrame extends FrameLayout
 				listener.onScrollEnded(this);
 				scrollEndNotified = true;
             }
-            // After an end has been reported, a later pass with the scroller idle calls
-            // onScrollEnded and clears scrollEndNotified. This lets the next scroll report its own
-            // end.
+            // After an end has been reported and the scroller is idle, scrollEndNotified is
+            // cleared. This lets the next scroll report its own end.
             if((scrollEndNotified == true) && scroller.isFinished()) {
-	            listener.onScrollEnded(this);
 	            scroller.abortAnimation();
 	            scrollEndNotified = false;
             }
             // アニメーション完了
-            scrollStarted = false;
+            if( ! dragging ){ scrollStarted = false; }
             animating     = false;
         }
     }
