@@ -95,19 +95,19 @@ public class TextField extends EditText implements Recyclable {
 
     	// テキスト入力の型を設定
         int type = InputType.TYPE_CLASS_TEXT;
-        // Values go to setInputType unchanged; 0, 1 and unknown types fall back to plain text.
+        // Values are combined with their input class; 0, 1 and unknown types fall back to plain text.
         switch (nType) {
             case 2:
-                type = 4096;
+                type = InputType.TYPE_CLASS_NUMBER | 4096;
                 break;
             case 3:
-                type = 16;
+                type = InputType.TYPE_CLASS_TEXT | 16;
                 break;
             case 4:
-                type = 32;
+                type = InputType.TYPE_CLASS_TEXT | 32;
                 break;
             case 5:
-                type = 8192;
+                type = InputType.TYPE_CLASS_NUMBER | 8192;
             	break;
             case 6:
             	type = 3;
