@@ -35,7 +35,7 @@ public class TextFilter
       int j = word.lastIndexOf("*");
 
       // "*a*" or "*a*b*": contains
-      if ((i == 0) && (j == word.length() - 1))
+      if ((i == 0) && (word.length() > 1) && (j == word.length() - 1))
       {
         word = word.substring(1, word.length() - 1);
         j = word.indexOf("*");
@@ -59,7 +59,7 @@ public class TextFilter
         }
       }
       // "a*": starts with
-      else if ((i != 0) && (j == word.length() - 1))
+      else if ((i > 0) && (j == word.length() - 1))
       {
         word = word.substring(0, word.length() - 1);
         i = lowerText.indexOf(word);
