@@ -51,7 +51,7 @@ public class APKExpansionFilesDownloaderActivity extends Activity implements IDo
      * startDownloadTimer replaces this with a new Timer, and cancelDownloadTimer sets it to null,
      * so a cancelled Timer is never scheduled again.
      */
-    private Timer downloadTimer = new Timer(false);
+    private Timer downloadTimer = null;
     
     /**
      * Touches the dialog only when the state actually changes, so repeated reports of one state
@@ -116,6 +116,10 @@ public class APKExpansionFilesDownloaderActivity extends Activity implements IDo
         {
             for (ExpansionFileInfo expansionFile : expansionFiles)
             {
+                if (expansionFile == null)
+                {
+                    return expansionFilesDelivered;
+                }
                 boolean fileDelivered = Helpers.doesFileExist(this,
                     Helpers.getExpansionAPKFileName(this, expansionFile.isMainFile, expansionFile.fileVersion), expansionFile.fileSize, false);
                 if (!fileDelivered)
