@@ -24,6 +24,8 @@ public class SoundPlayer {
     private String currentBgmKey = "";
     private HashMap<String, Integer> seHandles;
     private boolean paused = false;
+    private final Object nativeLock = new Object();
+    private boolean nativeReleased = false;
 
     static{
         //JNI経由でネイティブライブラリの呼び出し
@@ -49,13 +51,13 @@ public class SoundPlayer {
         // Native sound setup must finish before the queue thread starts, because queued tasks call
         // native methods. 127 is the maximum sound count.
         initializeSoundJNI2(127);
+        nativeReleased = false;
         registry = new SoundRegistry(this);
         queueThread = new SoundQueueThread(this);
         queueThread.start();
     }
 
     public void release(){
-        releaseSoundJNI2();
         if(seHandles != null){
             seHandles.clear();
             seHandles = null;
@@ -66,6 +68,10 @@ public class SoundPlayer {
             queueThread.requestStop();
             queueThread.wake();
             queueThread = null;
+        }
+        synchronized(nativeLock) {
+            releaseSoundJNI2();
+            nativeReleased = true;
         }
     }
 
@@ -169,7 +175,7 @@ public class SoundPlayer {
     public void preloadBgm(String bgm_key)
     {
         if (registry != null) {
-            String file_dir = registry.getSeFile(bgm_key);
+            String file_dir = registry.getBgmFile(bgm_key);
             if (file_dir != null) {
                 enqueue(new BgmPreloadTask(this, registry, file_dir));
             } else {
@@ -214,12 +220,15 @@ public class SoundPlayer {
                 activeTasks.add(t);
             pendingTasks.clear();
         }
-        ArrayList<QueuedTask> finishedTasks = new ArrayList<QueuedTask>();
-        for(QueuedTask t : activeTasks) {
-            if (!t.step()) finishedTasks.add(t);
-        }
-        for(QueuedTask t : finishedTasks) {
-            activeTasks.remove(t);
+        synchronized(nativeLock) {
+            if (nativeReleased) return;
+            ArrayList<QueuedTask> finishedTasks = new ArrayList<QueuedTask>();
+            for(QueuedTask t : activeTasks) {
+                if (!t.step()) finishedTasks.add(t);
+            }
+            for(QueuedTask t : finishedTasks) {
+                activeTasks.remove(t);
+            }
         }
     }
 
