@@ -138,7 +138,7 @@ final class BookCardView extends GLSprite {
 				numberTextSprite.setText(	GlUtils.formatLocalized("%s%06d",StringTable.translate("book_cardNumber"), this.card.id), null);
 				String locale = StoreChannel.getCurrentStoreCode();
 				// For store code GPEN, the first space in the area name becomes a line break.
-				if(locale == "GPEN"){
+				if("GPEN".equals(locale)){
 					TextSprite areaTextSprite = (TextSprite)this.getView("area_label");
 					areaTextSprite.setWrappedText(this.card.areaName.replaceFirst (" ", "\n"), null, -1);
 				}else{
