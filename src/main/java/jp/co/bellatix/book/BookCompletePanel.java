@@ -246,9 +246,10 @@ final class BookCompletePanel extends BaseLayout implements ButtonDelegate {
             this.setVisibility(VISIBLE);
             BookCompleteResponseModel.BookGift gift = gifts.get(giftIndex);
             int bookNum = gift.bookNum;
-            // A gift without details hides the panel rather than showing an empty window.
+            // A gift without details is skipped rather than showing an empty window.
             if (gift.gi == null) {
-                hideCurrent();
+                giftIndex++;
+                showGifts(gifts, bookView);
             } else {
                 String prizeText = null;
                 int count = 0;
@@ -293,11 +294,13 @@ final class BookCompletePanel extends BaseLayout implements ButtonDelegate {
                     //カウント
                     count = gift.gi.count;
                 }
-                // The index advances only when a gift is shown. An unknown type, or a count of 0
-                // or less, leaves it unchanged.
+                // The index advances for every gift. An unknown type, or a count of 0
+                // or less, is skipped.
+                giftIndex++;
                 if (prizeText != null && count > 0) {
                     showGift(bookNum, prizeText, count, bookView);
-                    giftIndex++;
+                } else {
+                    showGifts(gifts, bookView);
                 }
             }
         } else if (initialized) {
@@ -433,6 +436,11 @@ final class BookCompletePanel extends BaseLayout implements ButtonDelegate {
     /// 現在のビューを非表示
     ///
     private void hideCurrent() {
+        // No gift has been shown yet, so there is nothing to animate out.
+        if (charView == null) {
+            setVisibility(GONE);
+            return;
+        }
         //0.5秒かけて消える
         AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.0f,0.0f);
         fadeOutAnimation.setDuration(500);
