@@ -150,7 +150,7 @@ final class BookView extends GLRenderer implements Recyclable{
 		((GLSprite)this.getView("scroll_bar")).setPositionXY(rect.left, rect.top);
 		this.getScene().endOpacityMode();
 		builder.release();
-		// Needs at least one loaded page, because it reads pageRemaining at the current page.
+		// Reports only when at least one page is loaded, because it reads pageRemaining at the current page.
 		this.notifyPage(true);
 		this.bindCards();
 		if (callback != null) {
@@ -225,9 +225,11 @@ final class BookView extends GLRenderer implements Recyclable{
 
 		// binder の再描画
 		BaseGLView binder = this.getView("book_binder2");
-		binder.setLayerId(0);
-		binder.draw(shader, parentTransform, parentOpacity);
-		binder.setLayerId(8);
+		if (binder != null) {
+			binder.setLayerId(0);
+			binder.draw(shader, parentTransform, parentOpacity);
+			binder.setLayerId(8);
+		}
 
 		this.getView("scroll_bar").draw(shader, parentTransform, parentOpacity);
 	}
@@ -270,7 +272,7 @@ final class BookView extends GLRenderer implements Recyclable{
 	private void notifyPage(boolean flag) {
 		if (flag) {
 			int currentPage = this.currentPage();
-			if (this.callback != null) {
+			if (this.callback != null && this.pageCount > 0) {
 				// The callback gets a 1-based page number. The remaining count comes from the
 				// 0-based index.
 				this.callback.onPageUpdated(currentPage + 1, this.pageCount, model.pageRemaining.get(currentPage));
