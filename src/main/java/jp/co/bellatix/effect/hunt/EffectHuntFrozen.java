@@ -121,8 +121,8 @@ public class EffectHuntFrozen extends GLSprite
 			{
 				// ステップID.
 				stepIndex ++;
-				// stepIndex counts the steps already started. It goes back to 0 only here, once
-				// the sequence ends.
+				// stepIndex counts the steps already started. It goes back to 0 here, once
+				// the sequence ends, and in start.
 				if(stepIndex == 1)
 				{
 					// ステップ２.
@@ -175,6 +175,7 @@ public class EffectHuntFrozen extends GLSprite
 		getView("hunt_frozen_damage2").setLayerId(8);
 		
 		// ステップ１.
+		stepIndex = 0;
 		playStep1();
 		
 		// 表示.
