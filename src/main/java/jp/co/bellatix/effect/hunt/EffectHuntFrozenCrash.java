@@ -54,6 +54,7 @@ public class EffectHuntFrozenCrash extends GLSprite
 	public void release()
 	{
 		GlUtils.logVerbose("GLEffectHuntFrozenCrash");
+		super.release();
 	}
 
 	/**
