@@ -192,6 +192,8 @@ public class EffectHuntGet extends GLSprite
 	{
 		// クリア.
 		stepIndex = 0;
+		elapsedMillis = 0;
+		lastTickMillis = -1;
 		
 		// レンダリングフィルタ.
 		renderFilter = new Size(screenRect.width(), screenRect.height());
