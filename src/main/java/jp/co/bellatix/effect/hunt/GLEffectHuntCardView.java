@@ -251,6 +251,7 @@ public class GLEffectHuntCardView extends GLView {
 				AnimSet nfadeAnimation = new AnimSet();
 				nfadeAnimation.addAnimation(faderepeat);
 				nfadeAnimation.addAnimation(animationTranslate);
+				newLabel.startAnimationAt(nfadeAnimation, now);
 			}
 		}catch(Exception e){
 			 GlUtils.logException("GLEffectHuntCardView", e);
@@ -280,18 +281,19 @@ public class GLEffectHuntCardView extends GLView {
 					translateDuration  =2000;
 				}
 					// 星表示 
-					float starX = (Math.abs(AndroidUtil.randomInt()) % (int) (rect.top));
+					float starX = (Math.abs(AndroidUtil.randomInt()) % (int) (rect.width()));
 					// starLayerRandomRect must have a nonzero height, or the modulo throws
 					// ArithmeticException.
 					float starY = (Math.abs(AndroidUtil.randomInt()) % (int) (rect.height())); 
 					starX += rect.left; 
-					starY += rect.width(); 
+					starY += rect.top; 
 					GLView star;
 					try { 
 						star = new GLView("hunt_effect4.png");
 					} catch (Exception e) { 
 						throw new RuntimeException(e); 
 					} 
+					star.setBoundsFromRect(new Rect(0, 0, width, height));
 					// Shifted by the card offset so the stars land over the card.
 					star.setPositionXY((int)(((int) ((int)((starX+cardOffsetX))))), (int) ((int)((starY+0)))); 
 
@@ -566,6 +568,7 @@ public class GLEffectHuntCardView extends GLView {
 				pset.addAnimation(animTranslate);
 				pset.addAnimation(animTranslate4);
 				pset.addAnimation(animTranslate3);
+				pset.addAnimation(animRotate);
 
 				view.startAnimationAt(pset, now);
 
