@@ -41,8 +41,8 @@ public abstract class AbstractGLShader implements SurfaceListener, Recyclable {
             if (fragmentShader != null) {
                 GLES20.glDeleteShader(fragmentShader);
             }
-            if (program != null) {
-                GLES20.glDeleteShader(program);
+            if (vertexShader != null) {
+                GLES20.glDeleteProgram(vertexShader);
             }
             GlUtils.checkGlError("GLShader");
 
