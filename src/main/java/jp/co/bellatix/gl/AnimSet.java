@@ -95,10 +95,10 @@ public class AnimSet extends GLAnimation {
 				startNotified = true;
 			}
 
-			// onEnd fires each time the all-finished state changes, including when it changes back
-			// to unfinished.
+			// onEnd fires each time the all-finished state is reached; the flag resets when it
+			// changes back to unfinished.
 			if (ended != finishNotified) {
-				if (listener != null) {
+				if (ended && listener != null) {
 					listener.onEnd(this);
 				}
 
