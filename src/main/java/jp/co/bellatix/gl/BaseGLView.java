@@ -110,7 +110,9 @@ public abstract class BaseGLView extends GLViewGroup implements SpriteEventListe
 	public void onRendererAttached() {
 		if(getRenderer()!= null) {
 			TextureManager server = getRenderer().getScene();
-			server.registerRestoreCallback(this);
+			if(server != null){
+				server.registerRestoreCallback(this);
+			}
 		}
 	}
 
