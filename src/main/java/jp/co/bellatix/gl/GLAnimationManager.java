@@ -28,9 +28,11 @@ public class GLAnimationManager {
 		final long current = System.currentTimeMillis();
 
 		synchronized (active) {
-			if (queued.size() > 0) {
-				active.addAll(queued);
-				queued.clear();
+			synchronized (queued) {
+				if (queued.size() > 0) {
+					active.addAll(queued);
+					queued.clear();
+				}
 			}
 
 			// Each Throttle ticks once: when its interval has passed it is removed from active,
