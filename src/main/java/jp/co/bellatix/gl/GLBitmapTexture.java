@@ -125,10 +125,11 @@ public class GLBitmapTexture extends GLSprite implements LifeCycleListener {
 			return;
 		}
 
-		// The previous copy is closed here. The field keeps the closed file until the new thread
+		// The previous copy is closed here. The field stays null until the new thread
 		// assigns a new one.
 		if (memoryFile != null) {
 			memoryFile.close();
+			memoryFile = null;
 		}
 		new Thread(new BitmapCopyRunnable(this, bitmap, recycleSource)).start();
 
