@@ -43,8 +43,8 @@ public class GLFramebuffer implements Recyclable, SurfaceListener {
 		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
 		// Release
-		GLES20.glDeleteRenderbuffers(1, textureIds, 0);
-		GLES20.glDeleteFramebuffers(1, renderbufferIds, 0);
+		GLES20.glDeleteRenderbuffers(1, renderbufferIds, 0);
+		GLES20.glDeleteTextures(1, textureIds, 0);
 
 		IntBuffer buf = IntBuffer.wrap(framebufferIds);
 		GLES20.glDeleteFramebuffers(1, buf);
@@ -85,11 +85,11 @@ public class GLFramebuffer implements Recyclable, SurfaceListener {
 
 		textureIds[0] = renderer.getScene().createEmptyTexture();
 
-		// Fills whichever texture is bound to GL_TEXTURE_2D at this point. It reads width × height
-		// × 2 bytes from the shared 1 MiB buffer, e.g. 512×512 needs 512 KiB.
+		// Allocates storage for whichever texture is bound to GL_TEXTURE_2D at this point. No pixel
+		// data is uploaded, so any size fits; begin() clears the contents.
 		GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0,
 				GLES20.GL_RGBA, GLES20.GL_UNSIGNED_SHORT_5_5_5_1,
-				getPixelBuffer().asIntBuffer());
+				null);
 
 		GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, renderbufferIds[0]);
 		// 16-bit depth storage of the same size. It is attached in begin().
