@@ -79,6 +79,9 @@ public class GLNumberView extends GLView {
 			view.setPositionXY(rect.right, rect.top);
 			rect.right += (digitSize.width() + spacing);
 		}
+		for (int i=text.length(); i<digitViews.size(); i++) {
+			digitViews.get(i).setSize(new Size(0, 0));
+		}
 		template.setBoundsFromRect(rect);
 		this.currentText = text;
 	}
