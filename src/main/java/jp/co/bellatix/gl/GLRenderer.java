@@ -154,8 +154,6 @@ public class GLRenderer extends GLViewGroup implements GLSurfaceView.Renderer {
         try {
             GLViewportManager.getInstance().setViewport(width, height);
             GlUtils.checkGlError("glViewport");
-
-            ListenerRegistry.getInstance().notifyDestroyed();
         } catch (Exception e) {
             GlUtils.logException("GLRenderer", e);
         }
