@@ -34,7 +34,10 @@ public class GLShaderHolder implements SurfaceListener {
 	
 	@Override
 	public void onSurfaceDestroyed() {
-		createShader();
+		if (shader != null) {
+			shader.release();
+			shader = null;
+		}
 	}	
 
 }
