@@ -463,6 +463,10 @@ public class GLSprite extends BaseGLView {
 			}
 		} catch (Exception e) {
 			GlUtils.logException("ConcreteGLView", e);
+		} finally {
+			if (scissorRect != null) {
+				GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
+			}
 		}
 	}
 
