@@ -263,8 +263,8 @@ public class ScrollIndicator extends GLSprite {
 
         // Bar thickness is 1.6% of screen height, for example 1920 gives 30.72, truncated to a 30
         // px bitmap. The length along the axis is replaced below.
-        barWidth = RootViewController.getScreenRect().height() * 0.016f;
-        barHeight = RootViewController.getScreenRect().height() * 0.016f;
+        float w = RootViewController.getScreenRect().height() * 0.016f;
+        float h = w;
 
         BigDecimal fBounds1W = new BigDecimal(bounds12.width());
         BigDecimal fBounds1H = new BigDecimal(bounds12.height());
@@ -281,6 +281,7 @@ public class ScrollIndicator extends GLSprite {
                         BigDecimal.ROUND_HALF_UP).floatValue();
             }
             barHeight = viewport.height() * scale.y;
+            h = barHeight;
         } else {
             // 横軸処理
             if (bounds12.width() > viewport.width()) {
@@ -288,14 +289,15 @@ public class ScrollIndicator extends GLSprite {
                         BigDecimal.ROUND_HALF_UP).floatValue();
             }
             barWidth = viewport.width() * scale.x;
+            w = barWidth;
         }
 
         // スクロールバーを描画
         ResourceCache cache = new ResourceCache();
-        Bitmap mapBar = cache.createBlankBitmap((int) barWidth, (int) barHeight, Bitmap.Config.ARGB_4444);
+        Bitmap mapBar = cache.createBlankBitmap((int) w, (int) h, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(mapBar);
         // The corner radius is a fixed 9 px, whatever the bar thickness.
-        canvas.drawRoundRect(new RectF(0f, 0f, barWidth, barHeight), 9f, 9f, mapPaint);
+        canvas.drawRoundRect(new RectF(0f, 0f, w, h), 9f, 9f, mapPaint);
         return mapBar;
     }
 
