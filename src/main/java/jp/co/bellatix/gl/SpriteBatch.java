@@ -487,8 +487,8 @@ public class SpriteBatch extends BaseGLView implements SurfaceListener {
      * @return スプライト(SpriteQuad型)。存在しない場合はnull
      */
     public SpriteQuad getSprite(int index) {
-        // Only the upper bound is checked. A negative index throws IndexOutOfBoundsException.
-        if (sprites != null && index < sprites.size()) {
+        // Both bounds are checked. An out-of-range index returns null.
+        if (sprites != null && 0 <= index && index < sprites.size()) {
             return sprites.get(index);
         }
         return null;
