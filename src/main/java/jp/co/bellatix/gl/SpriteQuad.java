@@ -193,7 +193,7 @@ public class SpriteQuad {
         Matrix.setIdentityM(frameMatrix, 0);
         Matrix.setIdentityM(batch.projection, 0);
 
-        if (frameMatrices != null) {
+        if (frameMatrices != null && animation != null) {
             animation.applyTransformation(size, frameMatrices, 0);
 
             // If this ends the animation, the list is emptied, so this frame falls back to
