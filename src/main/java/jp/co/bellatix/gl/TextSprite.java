@@ -141,7 +141,9 @@ public class TextSprite extends GLView implements SurfaceListener {
     
     public void renderWrapped() {
         Bitmap bitmap = renderLines();
+        getRenderer().getDrawLock().lock();
         setBitmap(bitmap, true);
+        getRenderer().getDrawLock().unlock();
         setSize(new Size(bitmap.getWidth(), bitmap.getHeight()));
     }
     
@@ -162,7 +164,7 @@ public class TextSprite extends GLView implements SurfaceListener {
             run_paint = (run.getPaint() == null) ? paint : run.getPaint();
 
             bounds.right += measureWidth(run.getText(), run_paint);
-            bounds.bottom = (bounds.height() < measureHeight(run_paint)) ? measureHeight(run_paint) : bounds.height() + run_paint.descent();
+            bounds.bottom = (bounds.height() < measureHeight(run_paint)) ? measureHeight(run_paint) : bounds.height();
 
             // Lowest font bottom among the runs; the baseline sits this far above the bitmap
             // bottom so descenders fit.
