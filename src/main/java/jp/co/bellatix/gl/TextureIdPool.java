@@ -120,7 +120,7 @@ public class TextureIdPool {
 		else
 		{
 			// Grow once every slot is used, for example when the count reaches 8192.
-			if(_texture_object_array_count >= glIds.length)
+			while(_texture_object_array_count >= glIds.length)
 			{
 				// リストを拡大する。
 				this.grow();
