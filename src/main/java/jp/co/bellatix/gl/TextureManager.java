@@ -398,7 +398,7 @@ public class TextureManager
 	
 				// The size is written only when both values are 0, so a size the caller set is
 				// kept.
-				if(size.getWidth() == 0 && size.getHeight() == 0)
+				if(size != null && size.getWidth() == 0 && size.getHeight() == 0)
 				{
 					size.set(b.getWidth(), b.getHeight());
 				}
@@ -419,13 +419,13 @@ public class TextureManager
 				}
 				else
 				{
-					// The entry keeps the caller's Size instance itself.
+					// The entry keeps the caller's Size instance itself, or a new one if none was given.
 					TextureEntry entry = new TextureEntry(
 						this
 						, filePath
 						, 1
 						, ret
-						, size
+						, size != null ? size : new Size(b.getWidth(), b.getHeight())
 					);
 					
 					keyToEntry.put(filePath, entry);
@@ -562,6 +562,10 @@ public class TextureManager
 		else
 		{
 			ret = texEntry.textureId;
+			if(content != null)
+			{
+				content.append(filePath);
+			}
 			if(size != null)
 			{
 				size.set(texEntry.size.getWidth(), texEntry.size.getHeight());
@@ -784,7 +788,8 @@ public class TextureManager
 				int[] pixelsBuffer = allocatePixelBuffer(loopMax);
 				if(pixelsBuffer == null)
 				{
-					// Returned after three failed allocation attempts.
+					// Returned after three failed allocation attempts; the new texture is released first.
+					deleteTexture(textureID);
 					return -1;
 				}
 				b.getPixels(pixelsBuffer, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
