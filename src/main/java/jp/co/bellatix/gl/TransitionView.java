@@ -145,7 +145,7 @@ public class TransitionView extends GLSprite implements SurfaceListener {
 
 			// 開始・終了の色を取得
 			GLColor colorA = c[colorIndex];
-			GLColor colorB = c[colorIndex + 1];
+			GLColor colorB = c[Math.min(colorIndex + 1, c.length - 1)];
 
 			color = new GLColor();
 			// 分割した時間から色を求める
