@@ -164,7 +164,8 @@ public class FrozenSilhouette
         {
             if (fadeTimer != 0)
             {
-                tapAlpha = 100;
+                --fadeTimer;
+                tapAlpha -= 100;
                 if (tapAlpha < 0)
                 {
                     tapAlpha = 0;
