@@ -566,6 +566,7 @@ public class MissionCompView extends FrameLayout {
 	public void release() {
 		// ハンドラーを消す
 		if(this.handler != null) {
+			this.handler.removeMessages(1);
 			this.handler = null;
 		}
 		// 保有するビューをクリア
