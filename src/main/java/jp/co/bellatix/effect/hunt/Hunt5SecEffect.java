@@ -75,6 +75,7 @@ public class Hunt5SecEffect extends GLSprite {
 	@Override
 	public void release() {
 		GlUtils.logVerbose("GLEffectPlus5Sec");
+		super.release();
 	}
 	
 	
