@@ -75,6 +75,7 @@ public class Hunt10SecEffect extends GLSprite {
 	@Override
 	public void release() {
 		GlUtils.logVerbose("GLEffectPlus10Sec");
+		super.release();
 	}
 	
 	
