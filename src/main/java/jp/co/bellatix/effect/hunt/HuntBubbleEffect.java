@@ -49,5 +49,6 @@ public class HuntBubbleEffect extends GLSprite {
 	@Override
 	public void release() {
 		GlUtils.logVerbose("GLEffectPlus10Sec");
+		super.release();
 	}
 }
