@@ -59,6 +59,7 @@ public class HuntHitEffect extends GLSprite {
 	@Override
 	public void release() {
 		GlUtils.logVerbose("GLEffectHuntHit");
+		super.release();
 	}
 
 
