@@ -38,6 +38,7 @@ public class HuntMissEffect extends GLSprite {
 	@Override
 	public void release() {
 		GlUtils.logVerbose("GLEffectHuntMiss");
+		super.release();
 	}
 	
 	public void play() {
