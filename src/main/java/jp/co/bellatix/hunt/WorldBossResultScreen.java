@@ -124,8 +124,8 @@ public class WorldBossResultScreen extends PressableButton {
 				sizeHeight = starLayerBigSize.height();
 			}
 
-			float posX = (float) (starLayerRandomRect.left + Math.abs(Math.random()) * starLayerRandomRect.top);
-			float posY = (float) (starLayerRandomRect.width() + Math.abs(Math.random())	* starLayerRandomRect.height());
+			float posX = (float) (starLayerRandomRect.left + Math.abs(Math.random()) * starLayerRandomRect.width());
+			float posY = (float) (starLayerRandomRect.top + Math.abs(Math.random())	* starLayerRandomRect.height());
 
 			try {
 
