@@ -105,6 +105,7 @@ public class HuntRifleReloadEffect extends GLSprite {
 	@Override
 	public void release() {
 		GlUtils.logVerbose("GLEffectHuntRifleReload");
+		super.release();
 	}
 
 	private void playBulletReload() {
