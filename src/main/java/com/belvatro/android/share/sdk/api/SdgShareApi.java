@@ -299,7 +299,7 @@ public class SdgShareApi implements ISdgShareApi{
 				 (RelativeLayout) inflater.inflate(ResourceUtil.getLayout(mCtx,"sharesdk_main"), null);
 		 GridView gv = (GridView) view.findViewById(ResourceUtil.getId(mCtx,"gv"));
 		 List<ShareItem> nItem = getShareItemArray(type);
-		 gv.setColumnWidth(nItem.size()>3?3:nItem.size());
+		 gv.setNumColumns(nItem.size()>3?3:nItem.size());
 		 gv.setAdapter(new ShareAdapter(mCtx, nItem));
 		 gv.setOnItemClickListener(new ShareItemClickListener(title,message, image, type, extra, appDesc, appIcon,appIconByte, weicoAppDesc, contentUrl));
 		 dialog.setContentView(view);
