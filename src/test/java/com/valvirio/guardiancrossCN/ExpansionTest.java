@@ -58,4 +58,16 @@ public class ExpansionTest {
         assertTrue(activity.areExpansionFilesDelivered());
         APKExpansionFilesDownloaderActivity.expansionFiles = null;
     }
+
+    /** A download that did not succeed leaves its slot empty: not delivered, and the check does not crash. */
+    @Test
+    public void aFailedDownloadsEmptySlotIsNotDelivered() {
+        APKExpansionFilesDownloaderActivity activity = Robolectric.buildActivity(APKExpansionFilesDownloaderActivity.class).get();
+        APKExpansionFilesDownloaderActivity.expansionFiles = new ExpansionFileInfo[1];
+        try {
+            assertFalse(activity.areExpansionFilesDelivered());
+        } finally {
+            APKExpansionFilesDownloaderActivity.expansionFiles = null;
+        }
+    }
 }
