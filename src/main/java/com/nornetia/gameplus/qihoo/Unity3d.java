@@ -45,7 +45,7 @@ public class Unity3d {
 		Unity3d.areaId = areaId;
 		Unity3d.productId = productId;
 		Unity3d.extend = extend;
-		sendMessage(PAY_MSG);
+		mHandler.sendMessage(mHandler.obtainMessage(PAY_MSG, new String[]{orderid, areaId, productId, extend}));
 	}
 
 	public static void changeAccount(Activity act,String unityMessageReceiver ) {
@@ -99,7 +99,8 @@ public class Unity3d {
 				});
 				break;
 			case PAY_MSG:
-				Qihoo.my_payInGame(act, orderid, areaId,productId, extend, new PayCallback() {
+				String[] order = (String[]) msg.obj;
+				Qihoo.my_payInGame(act, order[0], order[1], order[2], order[3], new PayCallback() {
 					public void callback(int code, String message, Map<String, String> contents) {
 						Unity3dWrapper.sendMessage(Unity3dWrapper.PAY_CALLBACK, Unity3dWrapper.getPayCallbackToJson(code, message,
 								contents));
