@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.belvatro.android.gt.sdk.push.util.ResourceUtil;
+
+import host.Player;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +65,23 @@ public class LoginDialogTest {
         ((CheckBox) dialog.findViewById(ResourceUtil.getId(activity, "gl_check_agreement"))).setChecked(false);
         type(dialog, "gl_edit_login_phone", "13800138000");
         assertEquals("请先同意用户协议", click(dialog, "gl_btn_login_next"));
+    }
+
+    /** Job 4: the arrow beside the country code opens the list that the account stand-in sends. */
+    @Test
+    public void countryCodeButtonOpensTheList() {
+        Player player = Player.launch();
+        try {
+            player.waitFor(6000);
+            player.frontWindow().findViewById(ResourceUtil.getId(activity, "gl_edit_login_phone_countrycode_btn")).performClick();
+            View list = player.frontWindow().findViewById(ResourceUtil.getId(activity, "gl_country_code_plate_scroll"));
+            for (int i = 0; i < 20 && list.getVisibility() != View.VISIBLE; i++) {
+                player.waitFor(100);
+            }
+            assertEquals(View.VISIBLE, list.getVisibility());
+        } finally {
+            player.close();
+        }
     }
 
     @Test
