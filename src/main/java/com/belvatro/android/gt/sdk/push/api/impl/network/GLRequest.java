@@ -86,7 +86,7 @@ public class GLRequest implements Runnable {
 			if (pm == null) {
 				onFailure(pm);
 			} else {
-				if (((String) pm.get("code")).equals("1")) {
+				if ("1".equals(pm.get("code"))) {
 					onSuccess(pm);
 				} else {
 					onFailure(pm);
