@@ -30,6 +30,12 @@ public class BattleTextureCaches
 
     public BattleTextureCaches()
     {
+        reset();
+    }
+
+    /** Empties every cache and makes a new shader holder, as a new instance starts. */
+    private void reset()
+    {
         effect1Frames = null;
         effect1AltFrames = null;
         effect2Frames = null;
@@ -137,25 +143,7 @@ public class BattleTextureCaches
         // When the surface is recreated, everything cached here is released and the cache starts
         // empty again.
         release();
-        effect1Frames = null;
-        effect1AltFrames = null;
-        effect2Frames = null;
-        effect2ExtraFrames = null;
-        effect2AltFrames = null;
-        effect4Frames = null;
-        effect4ExtraFrames = null;
-        effect6Frames = null;
-        effect11Frames = null;
-        effect10Frames = null;
-        effect5Frames = null;
-        effect5ExtraFrames = null;
-        effect12Frames = null;
-        effect12AltFrames = null;
-        animatedSprites = new ArrayList<>();
-        glViews = new HashMap<>();
-        cachedTextures = new HashMap<>();
-        texturesById = new SparseArray<>();
-        glShaders = new GLShaderHolder();
+        reset();
     }
 
     public CachedTexture getCachedTexture(String s)
