@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Bridge from Unity calls to GamePlus. Each entry point stores its arguments in static fields and
  * posts a message id. The main-thread handler reads those fields only when it runs, so if two
- * calls arrive before it runs, both see the later call's values. Pay also carries its order
+ * calls arrive before it runs, both see the later call's values. Pay instead carries its order
  * fields in the message itself.
  */
 public class Unity3d {
@@ -44,10 +44,10 @@ public class Unity3d {
      * areaId is written by both pay and setGameArea; a queued pay uses the area carried in its own
      * message.
      */
-    static String orderid, areaId, productId, extend, gameId, gameVersion;
+    static String areaId, gameId, gameVersion;
     /**
      * Kept apart from gameId and areaId so a ticket request does not overwrite the values used by
-     * init, pay and setGameArea.
+     * init and setGameArea.
      */
     static String getTicketGameId, getTicketAreaId;
     static Activity act;
@@ -87,10 +87,7 @@ public class Unity3d {
     public static void pay(Activity act, String orderId, String areaId, String productId, String extend, String callback) {
         Unity3dWrapper.unityMessageReceiver = callback;
         Unity3d.act = act;
-        Unity3d.orderid = orderId;
         Unity3d.areaId = areaId;
-        Unity3d.productId = productId;
-        Unity3d.extend = extend;
         mHandler.sendMessage(mHandler.obtainMessage(PAY_MSG, new String[]{orderId, areaId, productId, extend}));
     }
 

@@ -14,10 +14,6 @@ import java.util.Map;
 public class Unity3d {
 	static Activity act;
 	static String gameId;
-	static String orderid;
-	static String areaId;
-	static String productId;
-	static String extend;
 	static int orientation = 0;
 	static boolean showNetmonitor = false;
 	
@@ -41,10 +37,6 @@ public class Unity3d {
 	public static void pay(Activity act,String unityMessageReceiver,String orderid ,String areaId ,String productId ,String extend) {
 		Unity3dWrapper.unityMessageReceiver=unityMessageReceiver;
 		Unity3d.act = act;
-		Unity3d.orderid = orderid;
-		Unity3d.areaId = areaId;
-		Unity3d.productId = productId;
-		Unity3d.extend = extend;
 		mHandler.sendMessage(mHandler.obtainMessage(PAY_MSG, new String[]{orderid, areaId, productId, extend}));
 	}
 
