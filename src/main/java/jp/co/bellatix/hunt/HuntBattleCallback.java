@@ -64,7 +64,7 @@ class HuntBattleCallback implements ResultListener {
 		case 213:
 			owner.battleController.setRetryable(true);
 			owner.battleController.reconnect();
-			break;
+			return;
 		default:
 			break;
 		}
