@@ -24,7 +24,7 @@ class FrozenEndTask extends TimerTask {
 	 */
 	@Override
 	public void run() {
-		// Runs on the Timer thread 400 ms after the shatter animation starts.
+		// Runs from HuntFrozenEffect.tick 400 ms after the shatter animation starts.
 		owner.setFrozenVisible(false);
 		GlUtils.logInfo("FROZEN", "フローズンダメージ終了");
 	}

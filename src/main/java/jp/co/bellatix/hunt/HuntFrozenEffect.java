@@ -8,7 +8,6 @@ import com.valvirio.guardiancross.lib.Android.AndroidUtil;
 import com.valvirio.guardiancross.lib.ui.LayoutBuilder;
 
 import java.util.HashMap;
-import java.util.Timer;
 
 import jp.co.bellatix.effect.hunt.EffectHuntFrozen;
 import jp.co.bellatix.effect.hunt.HuntFrozenListener;
@@ -47,6 +46,9 @@ final class HuntFrozenEffect extends GLSprite {
 	private long freezeCountdown = 0;
 	long unfreezeCountdown = 0;
 	boolean frozenActive = false;
+	// 部品が散らばった後に実行する終了処理と、その残り時間 (ミリ秒)
+	private volatile FrozenEndTask shatterEndTask = null;
+	private long shatterEndCountdown = 0;
 	
 	// フローズン専用のヒットエリア
 	private CustomGLView shotView;
@@ -207,6 +209,16 @@ final class HuntFrozenEffect extends GLSprite {
 					frozenActive = false;
 					setFrozenVisible(false);
 					callback.onEndBreak(succeeded);
+				}
+			}
+
+			// 部品のアニメーション終了後にフローズンを終了する
+			if (shatterEndTask != null) {
+				shatterEndCountdown -= elapsedTime;
+				if (shatterEndCountdown <= 0) {
+					FrozenEndTask task = shatterEndTask;
+					shatterEndTask = null;
+					task.run();
 				}
 			}
 		}
@@ -388,10 +400,10 @@ final class HuntFrozenEffect extends GLSprite {
 				s.startAnimation(as);
 			}
 
-			// Hides the freeze after 400 ms, matching the part animations. The task runs on the
-			// Timer's own thread, not the render thread.
-			Timer timer = new Timer();
-			timer.schedule(new FrozenEndTask(this), 400);
+			// Hides the freeze after 400 ms, matching the part animations. The task runs from
+			// tick, on the same thread as the other view updates.
+			shatterEndCountdown = 400;
+			shatterEndTask = new FrozenEndTask(this);
 		}
 	}
 }
