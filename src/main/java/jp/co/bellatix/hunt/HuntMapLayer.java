@@ -159,10 +159,12 @@ final class HuntMapLayer
     GlUtils.disposeSafely((Recyclable)this.mapSprite);
     GlUtils.disposeSafely((Recyclable)this.tilemap);
     GlUtils.disposeSafely(this.renderer);
-    GlUtils.disposeSafely((Recyclable)this.scopeAlphaSprite);
+    for (ETC1View el : this.tileSprites.values()) {
+      GlUtils.disposeSafely((Recyclable)el);
+    }
     GlUtils.disposeSafely(this.batch);
     GlUtils.disposeSafely(this.scopeEffect);
-    GlUtils.disposeSafely((Recyclable)this.scopeAlphaSprite);
+    this.tileSprites.clear();
     int size = this.huntRecords.size();
     for (int i = 0; i < size; i++) {
       GlUtils.disposeSafely(this.huntRecords.get(i));
