@@ -966,7 +966,7 @@ public final class HuntRenderer extends GLRenderer {
 			}
 
 			if(this.autoKillCoin != null) {
-				this.autoKillCoin.draw(gls, this.autoKillPos.x, this.autoKillPos.y, matrix);
+				this.autoKillCoin.draw(this.mapController.scopeEffect, this.autoKillPos.x, this.autoKillPos.y, matrix);
 			}
 		}
 
