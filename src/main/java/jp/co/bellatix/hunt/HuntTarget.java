@@ -789,7 +789,7 @@ public class HuntTarget
     
     AnimSet fullAnim = new AnimSet();
     fullAnim.setInheritState(true);
-    fullAnim.setDurationSeconds(3500.0F);
+    fullAnim.setDurationSeconds(3.5F);
     fullAnim.addAnimation(fadeAnim);
     fullAnim.addAnimation(slideAnim);
     fullAnim.addAnimation(scaleAnim);
@@ -1251,19 +1251,19 @@ public class HuntTarget
     else if (large)
     {
       if (sourceWidth > 0) {
-        scaleX = this.width * 2 / sourceWidth;
+        scaleX = this.width * 2.0F / sourceWidth;
       }
       if (sourceHeight > 0) {
-        scaleY = this.height * 2 / sourceHeight;
+        scaleY = this.height * 2.0F / sourceHeight;
       }
     }
     else if (centered)
     {
       if (sourceWidth > 0) {
-        scaleX = this.width / sourceWidth;
+        scaleX = (float)this.width / sourceWidth;
       }
       if (sourceHeight > 0) {
-        scaleY = this.height / sourceHeight;
+        scaleY = (float)this.height / sourceHeight;
       }
     }
     // A negative x scale mirrors the sprite around its centre pivot.
