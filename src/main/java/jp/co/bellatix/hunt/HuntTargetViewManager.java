@@ -59,10 +59,10 @@ class HuntTargetViewManager implements Recyclable {
 		if (this.area != null) this.area.release();
 		this.area = null;
 		
-		// Indexes run over storage positions 0..size-1, and get(i) looks up key i.
+		// Indexes run over storage positions 0..size-1, and valueAt(i) reads position i.
 		final int imax1 = silhouettesByCard.size();
 		for (int i = 0; i < imax1; i++) {
-			ArrayList<GLView> list = silhouettesByCard.get(i);
+			ArrayList<GLView> list = silhouettesByCard.valueAt(i);
 			if (list != null) {
 				final int imax2 = list.size();
 				for (int j = 0; j < imax2; j++) {
@@ -137,9 +137,9 @@ class HuntTargetViewManager implements Recyclable {
 		viewsByKey.put("target_hp_base", area.createGLImageView("target_hp_base"));
 		rectsByKey.put("target_hp_base", area.getRect("target_hp_base"));
         
-		viewsByKey.put("target_hp_bar", area.createGLImageView("target_hp_bar"));
+		GlUtils.disposeSafely(viewsByKey.put("target_hp_bar", area.createGLImageView("target_hp_bar")));
         rectsByKey.put("target_hp_bar", area.getRectRounded("target_hp_bar"));
-        viewsByKey.put("target_hp_hit", area.createGLImageView("target_hp_hit"));
+        GlUtils.disposeSafely(viewsByKey.put("target_hp_hit", area.createGLImageView("target_hp_hit")));
         rectsByKey.put("target_hp_hit", area.getRectRounded("target_hp_hit"));
 		hpBarHeight = 134;
         
