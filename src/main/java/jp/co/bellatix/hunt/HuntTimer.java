@@ -87,6 +87,10 @@ final class HuntTimer implements Recyclable {
 		addTime(delta);
 		
 		long valueMillis = remainingMs.getValue();
+		if (valueMillis < 0) {
+			valueMillis = 0;
+			remainingMs.setValue(0);
+		}
 		// Low time starts at 45000 ms, three quarters of the full minute.
 		lowTime = valueMillis <= 45000;
 		// The listener fires only once; expired is never reset here.
