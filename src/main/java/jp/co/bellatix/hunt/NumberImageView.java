@@ -76,6 +76,9 @@ public class NumberImageView extends FrameLayout implements Recyclable {
 		this.imageName = name;
 
 		if (this.digitViews != null) {
+			for (GLSprite digitView : this.digitViews) {
+				GlUtils.disposeSafely((Recyclable) digitView);
+			}
 			this.digitViews.clear();
 			this.digitViews = null;
 		}
@@ -85,7 +88,7 @@ public class NumberImageView extends FrameLayout implements Recyclable {
 		for (int i = 0; i < 10; i++) {
 			String resource = GlUtils.formatLocalized(this.imageName, i);
 
-			// A digit whose bitmap is null or whose texture throws is left out of digitViews.
+			// A digit whose bitmap is null or whose texture throws is kept as a null entry in digitViews.
 			Bitmap bitmap = this.digitBounds != null ? 
 					ResourceDownloader.loadScaledBitmap(resource, this.digitBounds.width(), this.digitBounds.height()) :
 						ResourceDownloader.loadBitmap(resource);
@@ -101,6 +104,9 @@ public class NumberImageView extends FrameLayout implements Recyclable {
 						} catch (Exception e) {
 						}
 					}
+			if (this.digitViews.size() <= i) {
+				this.digitViews.add(null);
+			}
 		}
 	}
 
@@ -175,7 +181,7 @@ public class NumberImageView extends FrameLayout implements Recyclable {
 
 						if (activeDigit.getActiveSize().getWidth() != this.drawRect.width()) {
 							this.tmpRect.set(this.drawRect.left, this.drawRect.top,
-									this.drawRect.width(), this.drawRect.height());
+									this.drawRect.right, this.drawRect.bottom);
 							activeDigit.setBoundsFromRect(this.tmpRect);
 
 							activeDigit.drawWithShader(shader, matrix, 1.0f);
