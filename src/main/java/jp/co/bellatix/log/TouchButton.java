@@ -236,8 +236,8 @@ public class TouchButton extends GLView {
         // getBounds().
         if (getLayerId() == 0 && isEnabled() && !(getAlpha() <= 0.0f)) {
 
-        	int x = (int) event.getX();
-        	int y = (int) event.getY();
+        	int x = (int) event.getX(eventIndex);
+        	int y = (int) event.getY(eventIndex);
 
         	Rect newRect = new Rect();
         	PointF pt = new PointF();
