@@ -68,6 +68,7 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     public void surfaceCreated(SurfaceHolder holder) {
     	try{
 	    	if (player != null) {
+	    		player.reset();
 	    		if(fileDescriptor != null){
 	    			player.setDataSource(
 	                    fileDescriptor.getFileDescriptor(), 
