@@ -211,8 +211,8 @@ implements Recyclable, HuntTargetListener
 		final int pointerCount = motionEvent.getPointerCount();
 		int localX, localY;
 		try {
-			localX = (int) motionEvent.getX(pointerId);
-			localY = (int) motionEvent.getY(pointerId);
+			localX = (int) motionEvent.getX(actionIndex);
+			localY = (int) motionEvent.getY(actionIndex);
 		}catch (Exception e){
 			localX = (int) motionEvent.getX();
 			localY = (int) motionEvent.getY();
