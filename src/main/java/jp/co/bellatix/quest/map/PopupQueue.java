@@ -88,7 +88,7 @@ public final class PopupQueue implements Recyclable {
 	 *
 	 * @return アクティブな文言が無ければ true
 	 */
-	public boolean isIdle() {
+	public synchronized boolean isIdle() {
 		return active.size() == 0;
 	}
 
