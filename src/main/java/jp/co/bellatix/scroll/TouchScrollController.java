@@ -162,6 +162,9 @@ public class TouchScrollController implements Recyclable, ScrollListener {
                     // The last finger down sets the reference point for the drag threshold in
                     // ACTION_MOVE.
                     downPosition.set(touchPosition);
+                    if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
+                        dragging = false;
+                    }
                     pointerPositions[touchId].set(touchPosition.x, touchPosition.y);
                     // Per-id down time used by the 700 ms tap test on release.
                     pointerDownTimes[touchId] = System.currentTimeMillis();
@@ -267,6 +270,12 @@ public class TouchScrollController implements Recyclable, ScrollListener {
 
                     // Frees the slot so findNearestPointer skips it.
                     pointerPositions[touchId].set(-1.0f, -1.0f);
+                    if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL) {
+                        for (int i = 0; i < pointerPositions.length; ++i) {
+                            pointerPositions[i].set(-1.0f, -1.0f);
+                        }
+                        activePointers.clear();
+                    }
                     if(activePointers.indexOf(touchId) != -1) {
                         // Removal goes by position, because passing touchId itself would pick
                         // remove(int) and drop whatever entry sits at that index.
@@ -331,10 +340,10 @@ public class TouchScrollController implements Recyclable, ScrollListener {
                                 // 3000 gives 15 px, measured from downPosition.
                                 float threshold = (width + height) * 0.005f;
                                 float distance = distance(downPosition.x, downPosition.y, x, y);
-                                // Below the threshold, dragging is cleared so a release will not
-                                // fling. The slot position is still stored, so that small movement
-                                // is dropped rather than applied later.
-                                if(isScrollable() && distance > threshold) {
+                                // Until the threshold is first passed, dragging stays clear so a
+                                // release will not fling. The slot position is still stored, so that
+                                // small movement is dropped rather than applied later.
+                                if(isScrollable() && (dragging || distance > threshold)) {
                                     dragging = true;
                                     setContentOffset(offsetX, offsetY);
                                 } else {

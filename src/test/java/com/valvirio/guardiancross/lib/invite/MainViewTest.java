@@ -3,9 +3,13 @@ package com.valvirio.guardiancross.lib.invite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
 import com.valvirio.guardiancross.lib.ability.GameDataManager;
 
 import host.Player;
+import jp.co.bellatix.quest.map.MapSurfaceView;
 import jp.co.fentevan.payment.RootViewController;
 
 import org.junit.Test;
@@ -25,6 +29,16 @@ public class MainViewTest {
             String text = player.text();
             assertTrue(text, text.contains("Verdant Plains"));
             assertTrue(text, text.contains("A world boss appeared in the Ash Desert!"));
+
+            // a drag of the map past the threshold and back to where it began: the map follows the finger back
+            MapSurfaceView map = Player.find(player.frontWindow(), MapSurfaceView.class);
+            float left = map.getTouchLocalRect().left;
+            touch(player, MotionEvent.ACTION_DOWN, 480);
+            touch(player, MotionEvent.ACTION_MOVE, 380);
+            assertEquals(left + 100, map.getTouchLocalRect().left, 0.5f);
+            touch(player, MotionEvent.ACTION_MOVE, 480);
+            touch(player, MotionEvent.ACTION_UP, 480);
+            assertEquals(left, map.getTouchLocalRect().left, 0.5f);
 
             // too little energy for the Wolf Den (5): the confirm dialog; yes spends a potion (use212)
             GameDataManager data = GameDataManager.getInstance();
@@ -54,5 +68,12 @@ public class MainViewTest {
         } finally {
             player.close();
         }
+    }
+
+    private static void touch(Player player, int action, float x) {
+        MotionEvent ev = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 300, 0);
+        player.frontWindow().dispatchTouchEvent(ev);
+        ev.recycle();
+        player.waitFor(400);
     }
 }
