@@ -596,6 +596,7 @@ public class EventScriptView
 		if (isEventMode()) return matchedScript;
 		
 		final ArrayList<String[]> script = getEventCSV();
+		if (script == null) return matchedScript;
 		final int len = script.size();
 		
 		for (int i = 1; i < len; i++)
@@ -1095,9 +1096,9 @@ public class EventScriptView
 			}
 			else if (order.equals("$SC2FADEIN"))
 			{
-				int red = (int) (Float.parseFloat(line[1])/10);
-				int green = (int) (Float.parseFloat(line[2])/10);
-				int blue = (int) (Float.parseFloat(line[3])/10);
+				int red = (int) (255*Float.parseFloat(line[1])/10);
+				int green = (int) (255*Float.parseFloat(line[2])/10);
+				int blue = (int) (255*Float.parseFloat(line[3])/10);
 				float busyTime = Float.parseFloat(line[4])/10;// フェードインさせる時間を設定している
 				flashView.setBackgroundColor(Color.argb(255, red, green, blue));
 				AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1f);
@@ -1110,9 +1111,9 @@ public class EventScriptView
 			else if (order.equals("$SC2FADEOUT"))
 			{
 				GlUtils.logInfo(TAG, "$SC2FADEOUT");
-				int red = (int) (Float.parseFloat(line[1])/10);
-				int green = (int) (Float.parseFloat(line[2])/10);
-				int blue = (int) (Float.parseFloat(line[3])/10);
+				int red = (int) (255*Float.parseFloat(line[1])/10);
+				int green = (int) (255*Float.parseFloat(line[2])/10);
+				int blue = (int) (255*Float.parseFloat(line[3])/10);
 				float busyTime = Float.parseFloat(line[4])/10;// フェードアウトさせる時間を設定している
 				flashView.setBackgroundColor(Color.argb(255, red, green, blue));
 				AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0f);// 0はまるっきり透明
@@ -1124,11 +1125,11 @@ public class EventScriptView
 			}
 			else if (order.equals("$SC2FLASH"))
 			{
-				int red = (int) (Float.parseFloat(line[1])/10);
-				int green = (int) (Float.parseFloat(line[2])/10);
-				int blue = (int) (Float.parseFloat(line[3])/10);
+				int red = (int) (255*Float.parseFloat(line[1])/10);
+				int green = (int) (255*Float.parseFloat(line[2])/10);
+				int blue = (int) (255*Float.parseFloat(line[3])/10);
 				float duration = Float.parseFloat(line[4])/10;// フェードアウトさせる時間を設定している
-				int count = Integer.parseInt(line[4]);
+				int count = Integer.parseInt(line[5]);
 				
 				flashView.setVisibility(View.VISIBLE);
 				flashView.setBackgroundColor(Color.argb(255, red, green, blue));
@@ -1211,12 +1212,12 @@ public class EventScriptView
 			{
 				float potency = Float.parseFloat(line[2]);
 				float time = Float.parseFloat(line[3])/10;
-				int count = Integer.parseInt(line[3]);
+				int count = Integer.parseInt(line[4]);
 				
 				int width = ((FrameLayout.LayoutParams) fadeView.getLayoutParams()).width;
 				
 				TranslateAnimation transAn = new TranslateAnimation(0, (int)(width * potency *0.01), 0, 0);
-				transAn.setDuration((long) (time * 0.05f));
+				transAn.setDuration((long) (1000 * time * 0.05f));
 				transAn.setRepeatCount(count);
 				transAn.setRepeatMode(TranslateAnimation.REVERSE);
 				messageWindow.startAnimation(transAn);
@@ -1708,7 +1709,7 @@ public class EventScriptView
 		}
 		else
 		{
-			GlUtils.logDebug(GlUtils.formatLocalized("Unknown item %@", item));
+			GlUtils.logDebug(GlUtils.formatLocalized("Unknown item %s", item));
 		}
 		
 		if (itemId != 0)
@@ -1750,7 +1751,7 @@ public class EventScriptView
 		}
 		else
 		{
-			GlUtils.logDebug(GlUtils.formatLocalized("Unknown item %@", item));
+			GlUtils.logDebug(GlUtils.formatLocalized("Unknown item %s", item));
 		}
 		resumeScript();
 	}
@@ -1827,8 +1828,20 @@ public class EventScriptView
 					{
 						exFile.createNewFile();
 						FileOutputStream fos_ex = new FileOutputStream(exFile);
-						fos_ex.write(cache.readBytes(path));
-						fos_ex.close();
+						try
+						{
+							fos_ex.write(cache.readBytes(path));
+						}
+						catch (Exception e)
+						{
+							fos_ex.close();
+							exFile.delete();
+							throw e;
+						}
+						finally
+						{
+							fos_ex.close();
+						}
 					}
 					
 					// 動画再生
@@ -2150,6 +2163,7 @@ public class EventScriptView
 					AndroidUtil.removeFromParent(view);
 				}
 			}
+			itemViews.clear();
 		}
 		if (modalView != null)
 		{
