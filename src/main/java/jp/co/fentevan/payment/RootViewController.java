@@ -316,8 +316,8 @@ public class RootViewController extends Activity implements View.OnTouchListener
             str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 
             arrayOfString = str2.split("\\s+");
-             initial_memory = Integer.valueOf(arrayOfString[1])
-                    .intValue() * 1024;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+             initial_memory = (int) Math.min((long) Integer.valueOf(arrayOfString[1])
+                    .intValue() * 1024, Integer.MAX_VALUE);// 获得系统总内存，单位是KB，乘以1024转换为Byte
 
             localBufferedReader.close();
 
@@ -579,6 +579,10 @@ public class RootViewController extends Activity implements View.OnTouchListener
     public void onDestroy() {
         GlUtils.logInfo(TAG, "onDestroy");
         destroyApp();
+        TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (tm != null && phoneListener != null) {
+            tm.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
         GHome.getInstance().showFloatIcon((Activity)RootViewController.getInstance(), false, 0);
         GHome.getInstance().destroy((Activity) this);
         isRunning = false;
@@ -632,6 +636,7 @@ public class RootViewController extends Activity implements View.OnTouchListener
                 b = new Bundle();
                 b.putString("message", message);
             }
+            instance.removeDialog(0);
             return instance.showDialog(0, b);
         }
         return false;
@@ -1078,6 +1083,7 @@ public class RootViewController extends Activity implements View.OnTouchListener
             fade.setAnimationListener(listener);
         } else {
             this.changeViewSync(newView, fadeOut);
+            this.finishViewChangeHidden();
         }
     }
 
