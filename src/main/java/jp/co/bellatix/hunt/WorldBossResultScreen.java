@@ -547,7 +547,7 @@ public class WorldBossResultScreen extends PressableButton {
 				this.bgOverlay.startAnimation(bgFade);
 
 				this.bossResultView.stopAnimation();
-				this.bossResultView.centerAt(centerPoint.x, centerPoint.y);
+				if (centerPoint != null) this.bossResultView.centerAt(centerPoint.x, centerPoint.y);
 				this.bossResultView.setScaleAndPivot(1, 1, 0, 0);
 				this.damageLine.stopAnimation();
 				this.allDamageLine.stopAnimation();
