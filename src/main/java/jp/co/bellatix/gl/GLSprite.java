@@ -858,8 +858,8 @@ public class GLSprite extends BaseGLView {
 	 */
 	@Override
 	public boolean onInterceptTouch(MotionEvent event) {
-		int x = (int)event.getX();
-		int y = (int)event.getY();
+		int x = (int)event.getX(event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT);
+		int y = (int)event.getY(event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT);
 		Rect rect = new Rect();
 		PointF point = new PointF();
 		accumulatePosition(point);
