@@ -439,7 +439,7 @@ public class TouchScrollController implements Recyclable, ScrollListener {
      */
     protected PointF getPointerPosition(MotionEvent event, int pointerId) {
         try {
-            touchPosition.set(event.getX(pointerId), event.getY(pointerId));
+            touchPosition.set(event.getX(event.findPointerIndex(pointerId)), event.getY(event.findPointerIndex(pointerId)));
         }
         catch(Exception e) {
             touchPosition.set(event.getX(), event.getY());
