@@ -7,7 +7,6 @@ import android.view.animation.AccelerateInterpolator;
 
 import com.valvirio.guardiancross.lib.Android.AndroidUtil;
 import java.util.Timer;
-import java.util.TimerTask;
 import jp.co.bellatix.gl.AlphaFade;
 import jp.co.bellatix.gl.AnimSet;
 import jp.co.bellatix.gl.GLScaleAnimation;
@@ -127,18 +126,8 @@ public class HuntEffectView extends HuntTarget {
 			centerSprite.startAnimationAt(aset, startTime);
 			
 			// エフェクト停止タスク
-			final Timer stopTimer = new Timer();
-			final TimerTask stopTask = new StopEffectTask(this);
-			stopTimer.schedule(new TimerTask() {
-				@Override
-				public void run() {
-					try {
-						stopTask.run();
-					} finally {
-						stopTimer.cancel();
-					}
-				}
-			}, 2000L);
+			Timer stopTimer = new Timer();
+			stopTimer.schedule(new StopEffectTask(this, stopTimer), 2000L);
 			
 		}  catch (Exception e) {
 			e.printStackTrace();

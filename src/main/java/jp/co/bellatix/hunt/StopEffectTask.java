@@ -1,5 +1,6 @@
 package jp.co.bellatix.hunt;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -8,11 +9,13 @@ import java.util.TimerTask;
 class StopEffectTask extends TimerTask {
 
 	final HuntEffectView owner;
+	private final Timer timer;
 
-	StopEffectTask(HuntEffectView owner) {
+	StopEffectTask(HuntEffectView owner, Timer timer) {
 
 		super();
 		this.owner = owner;
+		this.timer = timer;
 	}
 
 	/* (Non Javadoc)
@@ -21,5 +24,7 @@ class StopEffectTask extends TimerTask {
 	public void run() {
 
 		owner.stopEffects();
+		// Cancelling ends the timer's thread, since it only ever runs this one task.
+		timer.cancel();
 	}
 }
