@@ -46,9 +46,8 @@ final class HuntFrozenEffect extends GLSprite {
 	private long freezeCountdown = 0;
 	long unfreezeCountdown = 0;
 	boolean frozenActive = false;
-	// 部品が散らばった後に実行する終了処理と、その残り時間 (ミリ秒)
-	private volatile FrozenEndTask shatterEndTask = null;
-	private long shatterEndCountdown = 0;
+	// 部品が散らばった後にフローズンを終了するまでの残り時間 (ミリ秒)。Long.MAX_VALUE は予定なし
+	private volatile long shatterEndCountdown = Long.MAX_VALUE;
 	
 	// フローズン専用のヒットエリア
 	private CustomGLView shotView;
@@ -213,12 +212,11 @@ final class HuntFrozenEffect extends GLSprite {
 			}
 
 			// 部品のアニメーション終了後にフローズンを終了する
-			if (shatterEndTask != null) {
+			if (shatterEndCountdown != Long.MAX_VALUE) {
 				shatterEndCountdown -= elapsedTime;
 				if (shatterEndCountdown <= 0) {
-					FrozenEndTask task = shatterEndTask;
-					shatterEndTask = null;
-					task.run();
+					shatterEndCountdown = Long.MAX_VALUE;
+					new FrozenEndTask(this).run();
 				}
 			}
 		}
@@ -403,7 +401,6 @@ final class HuntFrozenEffect extends GLSprite {
 			// Hides the freeze after 400 ms, matching the part animations. The task runs from
 			// tick, on the same thread as the other view updates.
 			shatterEndCountdown = 400;
-			shatterEndTask = new FrozenEndTask(this);
 		}
 	}
 }
