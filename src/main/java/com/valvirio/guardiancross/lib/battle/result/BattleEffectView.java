@@ -220,27 +220,22 @@ public class BattleEffectView extends GLSprite {
 			views = null;
 		 }
 		
-		 // Each effect is released before the list is cleared; clearing first would lose the
-		 // references.
 		 if(effects != null ) {
-			 for(EffectBase effect : effects) {
-				 effect.release();
-			 }
-			 effects.clear();
+			 releaseEffects(effects);
 			 effects = null;
 		 }
 		 
-		 if(decals != null ){ for(RotatingSpriteEffect e : decals) e.release(); decals.clear(); decals = null;}
-		 if(sparkEffects != null ){ for(BurstEffect2 e : sparkEffects) e.release(); sparkEffects.clear(); sparkEffects = null;}
-		 if(glowEffects != null ){ for(FlashEffect2 e : glowEffects) e.release(); glowEffects.clear(); glowEffects = null;}
-		 if(burstEffects != null ){ for(BurstEffect3 e : burstEffects) e.release(); burstEffects.clear(); burstEffects = null;}
-		 if(rippleEffects != null ){ for(ScaleFadeEffect e : rippleEffects) e.release(); rippleEffects.clear(); rippleEffects = null;}
-		 if(dotEffects != null ){ for(MultiFrameEffect e : dotEffects) e.release(); dotEffects.clear(); dotEffects = null;}
-		 if(particles1 != null ){ for(BurstEffect e : particles1) e.release(); particles1.clear(); particles1 = null;}
-		 if(flashEffects != null ){ for(ScrollFlashEffect e : flashEffects) e.release(); flashEffects.clear(); flashEffects = null;}
-		 if(blastEffectsA != null ){ for(BurstEffect5 e : blastEffectsA) e.release(); blastEffectsA.clear(); blastEffectsA = null;}
-		 if(blastEffectsB != null ){ for(SlideEffect e : blastEffectsB) e.release(); blastEffectsB.clear(); blastEffectsB = null;}
-		 if(effectSteps != null ){ for(ParticleBurstEffect e : effectSteps) { if(e != null) e.release(); } effectSteps.clear(); effectSteps = null;}
+		 if(decals != null ){ releaseEffects(decals); decals = null;}
+		 if(sparkEffects != null ){ releaseEffects(sparkEffects); sparkEffects = null;}
+		 if(glowEffects != null ){ releaseEffects(glowEffects); glowEffects = null;}
+		 if(burstEffects != null ){ releaseEffects(burstEffects); burstEffects = null;}
+		 if(rippleEffects != null ){ releaseEffects(rippleEffects); rippleEffects = null;}
+		 if(dotEffects != null ){ releaseEffects(dotEffects); dotEffects = null;}
+		 if(particles1 != null ){ releaseEffects(particles1); particles1 = null;}
+		 if(flashEffects != null ){ releaseEffects(flashEffects); flashEffects = null;}
+		 if(blastEffectsA != null ){ releaseEffects(blastEffectsA); blastEffectsA = null;}
+		 if(blastEffectsB != null ){ releaseEffects(blastEffectsB); blastEffectsB = null;}
+		 if(effectSteps != null ){ releaseEffects(effectSteps); effectSteps = null;}
 		 if(bitmap != null ){ bitmap = null; }
 		 if(effectBase != null ){ effectBase = null; }
 		 if(effectCamera != null ){ effectCamera = null; }
@@ -259,6 +254,17 @@ public class BattleEffectView extends GLSprite {
 		 if(effectSlots != null ){ effectSlots.clear(); effectSlots = null; }
 		 if(imageList != null ){ imageList.clear(); imageList = null; }
 		 if(burstEffects2 != null ){ burstEffects2.clear(); burstEffects2 = null; }
+	}
+
+	/**
+	 * Each effect is released before the list is cleared; clearing first would lose the
+	 * references.
+	 */
+	private static void releaseEffects(ArrayList<? extends EffectBase> list) {
+		for(EffectBase effect : list) {
+			if(effect != null) effect.release();
+		}
+		list.clear();
 	}
 	
 	/**
