@@ -52,6 +52,12 @@ public class NumberImageView extends FrameLayout implements Recyclable {
 		this.imageName = null;
 		this.text = null;
 
+		releaseDigitViews();
+
+		GlUtils.logVerbose("GLNumberView");
+	}
+
+	private void releaseDigitViews() {
 		if (this.digitViews != null) {
 			int len = digitViews.size();
 			for (int i = 0; i < len; i++) {
@@ -61,8 +67,6 @@ public class NumberImageView extends FrameLayout implements Recyclable {
 			this.digitViews.clear();
 		}
 		this.digitViews = null;
-
-		GlUtils.logVerbose("GLNumberView");
 	}
 
 	/*
@@ -75,13 +79,7 @@ public class NumberImageView extends FrameLayout implements Recyclable {
 		}
 		this.imageName = name;
 
-		if (this.digitViews != null) {
-			for (GLSprite digitView : this.digitViews) {
-				GlUtils.disposeSafely((Recyclable) digitView);
-			}
-			this.digitViews.clear();
-			this.digitViews = null;
-		}
+		releaseDigitViews();
 
 		this.digitViews = new ArrayList<GLSprite>();
 
