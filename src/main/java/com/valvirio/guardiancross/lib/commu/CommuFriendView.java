@@ -276,10 +276,7 @@ public class CommuFriendView extends BaseLayout implements ScrollListener, Resul
 			this.friends = null;
 		}
 		if (this.enemyCards != null) {
-			for (CardStatus card: this.enemyCards) {
-				// Null entries in the enemy card list are skipped.
-				if (card != null) card.dealloc();
-			}
+			deallocEnemyCards();
 			this.enemyCards.clear();
 			this.enemyCards = null;
 		}
@@ -585,6 +582,13 @@ public class CommuFriendView extends BaseLayout implements ScrollListener, Resul
 
 	}
 
+	private void deallocEnemyCards() {
+		for (CardStatus card: this.enemyCards) {
+			// Null entries in the enemy card list are skipped.
+			if (card != null) card.dealloc();
+		}
+	}
+
 	/** バトルスタート */
 	private void setFriendBattle(BattleStartResponse battleStartResponse) {
 
@@ -593,9 +597,7 @@ public class CommuFriendView extends BaseLayout implements ScrollListener, Resul
 		if ((CardStatus.getDeck(0).size() > 0) && (battleStartResponse.enemy_cards != null) && (battleStartResponse.enemy_cards.size() > 0)) {
 			// バトル設定
 			if (this.enemyCards != null) {
-				for (CardStatus card: this.enemyCards) {
-					if (card != null) card.dealloc();
-				}
+				deallocEnemyCards();
 			}
 			this.enemyCards = null;
 			// This view now keeps the enemy card list. release() deallocs each card in it.
