@@ -858,8 +858,10 @@ public class GLSprite extends BaseGLView {
 	 */
 	@Override
 	public boolean onInterceptTouch(MotionEvent event) {
-		int x = (int)event.getX(event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT);
-		int y = (int)event.getY(event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT);
+		int action = event.getAction();
+		final int index = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+		int x = (int)event.getX(index);
+		int y = (int)event.getY(index);
 		Rect rect = new Rect();
 		PointF point = new PointF();
 		accumulatePosition(point);
@@ -878,9 +880,7 @@ public class GLSprite extends BaseGLView {
 		rect.bottom = rect.top + size.getHeight();
 		
 		if (rect.contains(x, y)) {
-			int action = event.getAction();
 			int actionCode = action & MotionEvent.ACTION_MASK;
-			final int index = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 			
 			int pointerId;
 			if (Build.VERSION.SDK_INT >= 5) {

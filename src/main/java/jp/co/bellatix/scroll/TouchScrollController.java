@@ -439,7 +439,8 @@ public class TouchScrollController implements Recyclable, ScrollListener {
      */
     protected PointF getPointerPosition(MotionEvent event, int pointerId) {
         try {
-            touchPosition.set(event.getX(event.findPointerIndex(pointerId)), event.getY(event.findPointerIndex(pointerId)));
+            int pointerIndex = event.findPointerIndex(pointerId);
+            touchPosition.set(event.getX(pointerIndex), event.getY(pointerIndex));
         }
         catch(Exception e) {
             touchPosition.set(event.getX(), event.getY());
