@@ -1834,7 +1834,6 @@ public class EventScriptView
 						}
 						catch (Exception e)
 						{
-							fos_ex.close();
 							exFile.delete();
 							throw e;
 						}
