@@ -177,46 +177,4 @@ public class Unity3dWrapper {
 
         return object.toString();
     }
-
-    /**
-     * Returns "" for null or empty input. Escapes quote, backslash, slash and the named control
-     * characters; other characters below 0x20 pass through unchanged. Example: a"b followed by a
-     * newline becomes a\"b\n, with a literal backslash-n.
-     */
-    public static String string2Json(String s) {
-        if (s == null || s.equals("")) return "";
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '\"':
-                    sb.append("\\\"");
-                    break;
-                case '\\':
-                    sb.append("\\\\");
-                    break;
-                case '/':
-                    sb.append("\\/");
-                    break;
-                case '\b':
-                    sb.append("\\b");
-                    break;
-                case '\f':
-                    sb.append("\\f");
-                    break;
-                case '\n':
-                    sb.append("\\n");
-                    break;
-                case '\r':
-                    sb.append("\\r");
-                    break;
-                case '\t':
-                    sb.append("\\t");
-                    break;
-                default:
-                    sb.append(c);
-            }
-        }
-        return sb.toString();
-    }
 }

@@ -86,49 +86,6 @@ public class Unity3dWrapper {
 		return JsonObj.toString();
 	}
 	
-	public static String string2Json(String s) {
-		String returnStr="";
-		if (s== null||s.equals("")) {
-			returnStr = "";
-		} else {
-			StringBuffer sb = new StringBuffer();  
-	        for (int i=0; i<s.length(); i++) {  
-	            char c = s.charAt(i);  
-	            switch (c) {  
-	                case '\"':  
-	                    sb.append("\\\"");  
-	                    break;  
-	                case '\\':  
-	                    sb.append("\\\\");  
-	                    break;  
-	                case '/':  
-	                    sb.append("\\/");  
-	                    break;  
-	                case '\b':  
-	                    sb.append("\\b");  
-	                    break;  
-	                case '\f':  
-	                    sb.append("\\f");  
-	                    break;  
-	                case '\n':  
-	                    sb.append("\\n");  
-	                    break;  
-	                case '\r':  
-	                    sb.append("\\r");  
-	                    break;  
-	                case '\t':  
-	                    sb.append("\\t");  
-	                    break;
-	                default:  
-	                    sb.append(c);  
-	            }
-	        }  
-	        returnStr = sb.toString();
-	
-		}
-        return returnStr;
-	}
-	
 	
 	public static final String LOGIN_CALLBACK = "GLLoginCallback";
 	public static final String PAY_CALLBACK = "GLPayCallback";
