@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DemoScreensTest {
 
-    /** Job 23: the GamePlus demo screen opens with start; its buttons call the SDK (device id, login through the account stand-in). */
+    /** The GamePlus demo screen opens with start; its buttons call the SDK (device id, login through the account stand-in). */
     @Test
     public void gamePlusDemoButtonsCallTheSdk() {
         Player player = Player.launch();

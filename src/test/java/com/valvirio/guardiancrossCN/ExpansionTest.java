@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ExpansionTest {
 
-    /** Job 22: with no expansion file to download, the screen validates and goes on to the game. */
+    /** With no expansion file to download, the screen validates and goes on to the game. */
     @Test
     public void noDownloadNeededGoesOnToTheGame() {
         Player player = Player.launch();

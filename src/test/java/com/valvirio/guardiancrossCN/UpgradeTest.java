@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher asks the update server; level 0 enters the game, 1 and 2 require the update. */
+/** The launcher asks the update server; level 0 enters the game, 1 and 2 require the update. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 

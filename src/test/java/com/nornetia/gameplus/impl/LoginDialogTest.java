@@ -67,7 +67,7 @@ public class LoginDialogTest {
         assertEquals("请先同意用户协议", click(dialog, "gl_btn_login_next"));
     }
 
-    /** Job 4: the arrow beside the country code opens the list that the account stand-in sends. */
+    /** The arrow beside the country code opens the list that the account stand-in sends. */
     @Test
     public void countryCodeButtonOpensTheList() {
         Player player = Player.launch();

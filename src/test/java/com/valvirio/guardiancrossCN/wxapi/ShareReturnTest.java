@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class ShareReturnTest {
 
-    /** Job 21: the invite's share page links back to the game, which gives the share result, or opens the game with its extra. */
+    /** The invite's share page links back to the game, which gives the share result, or opens the game with its extra. */
     @Test
     public void theInviteShareReturnsThroughTheEntryActivityWithItsResult() throws Exception {
         Player player = Player.launch();

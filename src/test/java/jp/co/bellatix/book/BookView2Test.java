@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: the monster book from my page: seen and unseen cards, a seen card's status, a page turned. */
+/** The monster book from my page: seen and unseen cards, a seen card's status, a page turned. */
 @RunWith(RobolectricTestRunner.class)
 public class BookView2Test {
 

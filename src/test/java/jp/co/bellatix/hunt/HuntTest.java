@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HuntTest {
 
-    /** Job 9: from the hub to a hunt; a shot beside the targets misses, one on a target catches its card; when the time is up the result lists it. */
+    /** From the hub to a hunt; a shot beside the targets misses, one on a target catches its card; when the time is up the result lists it. */
     @Test
     public void aHuntFromTheHubCatchesTheTargetShotAndEndsOnItsResult() throws Exception {
         Player p = Player.launch();

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EventScriptViewTest {
 
-    /** Job 7: the story symbol's script talks, rewards, saves and exits; a second visit takes the other branch; event.csv starts the tutorial; a battle symbol hands over to the battle. */
+    /** The story symbol's script talks, rewards, saves and exits; a second visit takes the other branch; event.csv starts the tutorial; a battle symbol hands over to the battle. */
     @Test
     public void storySymbolRunsItsScriptAndItsBranches() throws Exception {
         Player player = Player.launch();

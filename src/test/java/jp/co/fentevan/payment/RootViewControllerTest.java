@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the game's one activity hosts the screens, the back key and a phone call. */
+/** The game's one activity hosts the screens, the back key and a phone call. */
 @RunWith(RobolectricTestRunner.class)
 public class RootViewControllerTest {
 

@@ -19,7 +19,7 @@ import host.Player;
 
 import static host.Player.find;
 
-/** Job 8: a colosseum battle from the hub plays its turns to the result and returns. */
+/** A colosseum battle from the hub plays its turns to the result and returns. */
 @RunWith(RobolectricTestRunner.class)
 public class BattleView2Test {
 	private Player player;

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the loading screen downloads the patch, loads the sounds and hands on to the title. */
+/** The loading screen downloads the patch, loads the sounds and hands on to the title. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingViewTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 4 and 5, through the shared script login.play: the title's login dialog, the server list,
+ * Through the shared script login.play: the title's login dialog, the server list,
  * the notice, the name entry for a new player, the login bonus, then the hub.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import host.Player;
 
 import static host.Player.find;
 
-/** Job 10: the colosseum from the hub and the deck's back: entry conditions, joining, the match list, the run's result. */
+/** The colosseum from the hub and the deck's back: entry conditions, joining, the match list, the run's result. */
 @RunWith(RobolectricTestRunner.class)
 public class ColosseumScreenTest {
 	private Player player;

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: the inbox from the hub: a message read and deleted, a friend request approved, a trade denied. */
+/** The inbox from the hub: a message read and deleted, a friend request approved, a trade denied. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxViewTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainViewTest {
 
-    /** Job 6: the hub opens with its map and moments; too little energy asks for a potion; after a screen and back the world button leads on. */
+    /** The hub opens with its map and moments; too little energy asks for a potion; after a screen and back the world button leads on. */
     @Test
     public void hubOpensWithItsMapAndStillActsAfterAScreenAndBack() throws Exception {
         Player player = Player.launch();

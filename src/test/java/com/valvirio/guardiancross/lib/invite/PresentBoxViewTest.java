@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the present box from the hub, one gift received, one over its holding limit, the rest at once. */
+/** The present box from the hub, one gift received, one over its holding limit, the rest at once. */
 @RunWith(RobolectricTestRunner.class)
 public class PresentBoxViewTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 16: the potion shop and the coin shop sell for the coins the player holds and refuse with
+ * The potion shop and the coin shop sell for the coins the player holds and refuse with
  * too few; a potion used fills the energy; a coin charge goes through the channel's pay page and is
  * never paid.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyPageViewTest {
 
-    /** Job 17: my page shows the player and the invite code; settings are saved and read back; a serial code is sent only once typed. */
+    /** My page shows the player and the invite code; settings are saved and read back; a serial code is sent only once typed. */
     @Test
     public void myPageSettingsAndSerialCode() throws Exception {
         Player player = Player.launch();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QuestSelectViewTest {
 
-    /** Job 11: quest select asks for the quests (72), reports the hunt quest (77), then shows the groups of the status (67). */
+    /** Quest select asks for the quests (72), reports the hunt quest (77), then shows the groups of the status (67). */
     @Test
     public void questSelectShowsTheGroupsAfterItsThreeRequests() throws Exception {
         Player player = Player.launch();

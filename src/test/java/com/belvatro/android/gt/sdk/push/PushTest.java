@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    /** Job 19: the game's start registers with the push server, a message is posted, tapping it opens the rich message. */
+    /** The game's start registers with the push server, a message is posted, tapping it opens the rich message. */
     @Test
     public void gameStartReceivesAPushWhoseNotificationOpensTheRichMessage() {
         Player player = Player.launch();

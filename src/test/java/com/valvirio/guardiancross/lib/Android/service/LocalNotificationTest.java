@@ -33,7 +33,7 @@ public class LocalNotificationTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     /**
-     * Job 20: leaving the game sets the not-logged-in reminder; when it goes off it is posted. Then
+     * Leaving the game sets the not-logged-in reminder; when it goes off it is posted. Then
      * the rules: the reschedule's alarms, and the anti-hack watch.
      */
     @Test

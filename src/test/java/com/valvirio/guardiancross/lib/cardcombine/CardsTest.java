@@ -19,9 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class CardsJobTest {
+public class CardsTest {
 
-    /** Job 12: from the hub, the card list, a combine with one material, its effect skipped. */
+    /** From the hub, the card list, a combine with one material, its effect skipped. */
     @Test
     public void combiningTheFrontCardWithOneMaterialLevelsItUpAndSpendsItsCost() throws Exception {
         Player player = Player.launch();
@@ -44,7 +44,7 @@ public class CardsJobTest {
         }
     }
 
-    /** Job 12: a rebirth, refused while the other level-50 copy stands in a deck, is done once it is out. */
+    /** A rebirth, refused while the other level-50 copy stands in a deck, is done once it is out. */
     @Test
     public void rebirthTakesTheCopyOutOfTheDeckAsSacrificeAndSpendsItsCost() throws Exception {
         Player player = Player.launch();

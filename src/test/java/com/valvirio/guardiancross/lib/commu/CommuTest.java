@@ -16,9 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommuJobTest {
+public class CommuTest {
 
-    /** Job 13: from the hub, the friend list, a search by corps name, a friend's page, a message. */
+    /** From the hub, the friend list, a search by corps name, a friend's page, a message. */
     @Test
     public void aPlayerIsFoundByNameAndAMessageGoesOnlyWithText() throws Exception {
         Player player = Player.launch();
