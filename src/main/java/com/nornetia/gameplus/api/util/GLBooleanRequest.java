@@ -8,24 +8,24 @@ import java.util.Map;
 /**
  * Reports the request outcome as a boolean. The response map is ignored either way.
  */
-class GLResultInvoker$1 extends GLRequest
+class GLBooleanRequest extends GLRequest
 {
   private final GLBooleanCB callback;
 
-  GLResultInvoker$1(String paramString, GLBooleanCB paramGLBooleanCB)
+  GLBooleanRequest(String url, GLBooleanCB callback)
   {
-    super(paramString);
-    callback = paramGLBooleanCB;
+    super(url);
+    this.callback = callback;
   }
 
   @Override
-  protected void onSuccess(Map<?, ?> paramMap)
+  protected void onSuccess(Map<?, ?> response)
   {
     callback.onSuccess(true);
   }
 
   @Override
-  protected void onFailure(Map<?, ?> paramMap)
+  protected void onFailure(Map<?, ?> response)
   {
     // Failure also goes through onSuccess, with false.
     callback.onSuccess(false);
