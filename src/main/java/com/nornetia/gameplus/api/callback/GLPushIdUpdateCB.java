@@ -5,9 +5,9 @@ package com.nornetia.gameplus.api.callback;
  */
 public abstract interface GLPushIdUpdateCB
 {
-  public abstract void onNoUpdate(String paramString);
+  public abstract void onNoUpdate(String pushId);
 
-  public abstract void onHasUpdate(String paramString);
+  public abstract void onHasUpdate(String pushId);
 
-  public abstract void onError(String paramString);
+  public abstract void onError(String error);
 }
