@@ -23,9 +23,9 @@ public class DemoActivity extends Activity
   protected Button mPay;
   protected Button mLogout;
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
 
     // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView, which
     // initUI calls.
@@ -64,23 +64,23 @@ public class DemoActivity extends Activity
 
     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so each button fills the width and wraps its
     // height.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
 
     mLogin = new Button(this);
     mLogin.setText("login");
     mLogin.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
         DownjoyApi.my_loginView(DemoActivity.this, new LoginCallback()
         {
-          public void callback(int paramInt, String paramString, Map<String, String> paramMap)
+          public void callback(int code, String msg, Map<String, String> data)
           {
             // Only code 0 gets feedback. Other codes are ignored, and a missing key prints "null".
-            if (paramInt == 0)
+            if (code == 0)
             {
-              System.out.println("userid=" + (String)paramMap.get("userid"));
-              System.out.println("ticket=" + (String)paramMap.get("ticket"));
+              System.out.println("userid=" + data.get("userid"));
+              System.out.println("ticket=" + data.get("ticket"));
               ToastUtil.showMessage(DemoActivity.this, "登录成功。");
             }
           }
@@ -91,7 +91,7 @@ public class DemoActivity extends Activity
     mPay.setText("pay");
     mPay.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
         DownjoyApi.my_payInGame(DemoActivity.this, "com.example.gc.100", "2", "com.example.gc.100", "", new DemoActivity.MyPayCallback(DemoActivity.this));
       }
@@ -100,22 +100,22 @@ public class DemoActivity extends Activity
     mLogout.setText("logout");
     mLogout.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
         DownjoyApi.my_logout(DemoActivity.this, new LogoutCallback()
         {
-          public void callback(int paramInt, String paramString, Map<String, String> paramMap)
+          public void callback(int code, String msg, Map<String, String> data)
           {
             // Toast duration 0 is LENGTH_SHORT.
-            if (paramInt == 0)
+            if (code == 0)
               Toast.makeText(DemoActivity.this, "登出成功。", 0).show();
           }
         });
       }
     });
-    mLinearLayout.addView(mLogin, localLayoutParams);
-    mLinearLayout.addView(mPay, localLayoutParams);
-    mLinearLayout.addView(mLogout, localLayoutParams);
+    mLinearLayout.addView(mLogin, layoutParams);
+    mLinearLayout.addView(mPay, layoutParams);
+    mLinearLayout.addView(mLogout, layoutParams);
     mScroll.addView(mLinearLayout);
     setContentView(mScroll);
   }
@@ -140,14 +140,14 @@ public class DemoActivity extends Activity
   {
     final DemoActivity activity;
 
-    MyPayCallback(DemoActivity paramDemoActivity)
+    MyPayCallback(DemoActivity activity)
     {
-      activity = paramDemoActivity;
+      this.activity = activity;
     }
 
-    public void callback(int paramInt, String paramString, Map<String, String> paramMap)
+    public void callback(int code, String msg, Map<String, String> data)
     {
-      if (paramInt == 0)
+      if (code == 0)
         Toast.makeText(activity, "购买成功。", 0).show();
     }
   }
