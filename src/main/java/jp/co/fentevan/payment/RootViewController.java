@@ -947,8 +947,8 @@ public class RootViewController extends Activity implements View.OnTouchListener
 
     private class ResumeAnimationListener implements AnimationListener {
         private final boolean suspend;
-        public ResumeAnimationListener(RootViewController rootViewController, boolean arg2) {
-            this.suspend = arg2;
+        public ResumeAnimationListener(RootViewController rootViewController, boolean suspend) {
+            this.suspend = suspend;
         }
 
         public void onAnimationEnd(Animation animation) {
@@ -1376,9 +1376,9 @@ public class RootViewController extends Activity implements View.OnTouchListener
 
 
     public void showCloseDialog() {
-        Bundle arg0 = new Bundle();
-        arg0.putString("message", StringTable.translate("root_view_dialog_close"));
-        this.showDialog(1, arg0);
+        Bundle args = new Bundle();
+        args.putString("message", StringTable.translate("root_view_dialog_close"));
+        this.showDialog(1, args);
     }
 
     
