@@ -47,10 +47,10 @@ public class Unity3d
                 DK.my_setOnUserLogoutListener(new LogoutCallback()
                 {
                     @Override
-                    public void callback(int arg0, String info, Map<String, String> extras)
+                    public void callback(int code, String info, Map<String, String> extras)
                     {
                         Unity3dWrapper.sendMessage("GLLogoutCallback",
-                            Unity3dWrapper.getLogoutCallbackToJson(arg0, info, extras));
+                            Unity3dWrapper.getLogoutCallbackToJson(code, info, extras));
                     }
                 });
             }
@@ -93,10 +93,10 @@ public class Unity3d
                 DK.my_loginView(activity, new LoginCallback()
                 {
                     @Override
-                    public void callback(int arg0, String info, Map<String, String> extras)
+                    public void callback(int code, String info, Map<String, String> extras)
                     {
                         Unity3dWrapper.sendMessage("GLLoginCallback",
-                            Unity3dWrapper.getLoginCallbackToJson(arg0, info, extras));
+                            Unity3dWrapper.getLoginCallbackToJson(code, info, extras));
 
                     }
                 });
@@ -123,10 +123,10 @@ public class Unity3d
                 DK.my_logout(activity, new LogoutCallback()
                 {
                     @Override
-                    public void callback(int arg0, String info, Map<String, String> extras)
+                    public void callback(int code, String info, Map<String, String> extras)
                     {
                         Unity3dWrapper.sendMessage("GLLogoutCallback",
-                            Unity3dWrapper.getLogoutCallbackToJson(arg0, info, extras));
+                            Unity3dWrapper.getLogoutCallbackToJson(code, info, extras));
 
                     }
                 });
@@ -152,10 +152,10 @@ public class Unity3d
                 DK.my_setOnUserLogoutListener(new LogoutCallback()
                 {
                     @Override
-                    public void callback(int arg0, String info, Map<String, String> extras)
+                    public void callback(int code, String info, Map<String, String> extras)
                     {
                         Unity3dWrapper.sendMessage("GLUserCenterLogoutCallback",
-                            Unity3dWrapper.getLogoutCallbackToJson(arg0, info, extras));
+                            Unity3dWrapper.getLogoutCallbackToJson(code, info, extras));
                     }
                 });
             }
@@ -181,10 +181,10 @@ public class Unity3d
                     new PayCallback()
                     {
                         @Override
-                        public void callback(int arg0, String info, Map<String, String> extras)
+                        public void callback(int code, String info, Map<String, String> extras)
                         {
                             Unity3dWrapper.sendMessage("GLPayCallback",
-                                Unity3dWrapper.getPayCallbackToJson(arg0, info, extras));
+                                Unity3dWrapper.getPayCallbackToJson(code, info, extras));
 
                         }
                     });
