@@ -52,49 +52,49 @@ public final class DESUtil {
 	}
 
 
-	public static byte[] des3EncodeECB(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2) throws InvalidKeyException,
+	public static byte[] des3EncodeECB(byte[] key, byte[] data) throws InvalidKeyException,
 			NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
-		DESedeKeySpec localDESedeKeySpec = new DESedeKeySpec(paramArrayOfByte1);
-		SecretKey localSecretKey = SecretKeyFactory.getInstance("desede").generateSecret(localDESedeKeySpec);
-		Cipher localCipher = Cipher.getInstance("desede/ECB/PKCS7Padding");
-		localCipher.init(1, localSecretKey);
-		byte[] arrayOfByte = localCipher.doFinal(paramArrayOfByte2);
+		DESedeKeySpec keySpec = new DESedeKeySpec(key);
+		SecretKey secretKey = SecretKeyFactory.getInstance("desede").generateSecret(keySpec);
+		Cipher cipher = Cipher.getInstance("desede/ECB/PKCS7Padding");
+		cipher.init(1, secretKey);
+		byte[] arrayOfByte = cipher.doFinal(data);
 		return arrayOfByte;
 	}
 
-	public static byte[] des3DecodeECB(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2) throws InvalidKeyException,
+	public static byte[] des3DecodeECB(byte[] key, byte[] data) throws InvalidKeyException,
 			NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
-		DESedeKeySpec localDESedeKeySpec = new DESedeKeySpec(paramArrayOfByte1);
-		SecretKey localSecretKey = SecretKeyFactory.getInstance("desede").generateSecret(localDESedeKeySpec);
-		Cipher localCipher = Cipher.getInstance("desede/ECB/PKCS7Padding");
-		localCipher.init(2, localSecretKey);
-		byte[] arrayOfByte = localCipher.doFinal(paramArrayOfByte2);
+		DESedeKeySpec keySpec = new DESedeKeySpec(key);
+		SecretKey secretKey = SecretKeyFactory.getInstance("desede").generateSecret(keySpec);
+		Cipher cipher = Cipher.getInstance("desede/ECB/PKCS7Padding");
+		cipher.init(2, secretKey);
+		byte[] arrayOfByte = cipher.doFinal(data);
 		return arrayOfByte;
 	}
 
-	public static byte[] des3EncodeCBC(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3)
+	public static byte[] des3EncodeCBC(byte[] key, byte[] iv, byte[] data)
 			throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
 			InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		DESedeKeySpec localDESedeKeySpec = new DESedeKeySpec(paramArrayOfByte1);
-		SecretKey localSecretKey = SecretKeyFactory.getInstance("desede").generateSecret(localDESedeKeySpec);
-		Cipher localCipher = Cipher.getInstance("desede/CBC/PKCS7Padding");
-		IvParameterSpec localIvParameterSpec = new IvParameterSpec(paramArrayOfByte2);
-		localCipher.init(1, localSecretKey, localIvParameterSpec);
-		byte[] arrayOfByte = localCipher.doFinal(paramArrayOfByte3);
+		DESedeKeySpec keySpec = new DESedeKeySpec(key);
+		SecretKey secretKey = SecretKeyFactory.getInstance("desede").generateSecret(keySpec);
+		Cipher cipher = Cipher.getInstance("desede/CBC/PKCS7Padding");
+		IvParameterSpec ivSpec = new IvParameterSpec(iv);
+		cipher.init(1, secretKey, ivSpec);
+		byte[] arrayOfByte = cipher.doFinal(data);
 		return arrayOfByte;
 	}
 
-	public static byte[] des3DecodeCBC(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3)
+	public static byte[] des3DecodeCBC(byte[] key, byte[] iv, byte[] data)
 			throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
 			InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		DESedeKeySpec localDESedeKeySpec = new DESedeKeySpec(paramArrayOfByte1);
-		SecretKey localSecretKey = SecretKeyFactory.getInstance("desede").generateSecret(localDESedeKeySpec);
-		Cipher localCipher = Cipher.getInstance("desede/CBC/PKCS7Padding");
-		IvParameterSpec localIvParameterSpec = new IvParameterSpec(paramArrayOfByte2);
-		localCipher.init(2, localSecretKey, localIvParameterSpec);
-		byte[] arrayOfByte = localCipher.doFinal(paramArrayOfByte3);
+		DESedeKeySpec keySpec = new DESedeKeySpec(key);
+		SecretKey secretKey = SecretKeyFactory.getInstance("desede").generateSecret(keySpec);
+		Cipher cipher = Cipher.getInstance("desede/CBC/PKCS7Padding");
+		IvParameterSpec ivSpec = new IvParameterSpec(iv);
+		cipher.init(2, secretKey, ivSpec);
+		byte[] arrayOfByte = cipher.doFinal(data);
 		return arrayOfByte;
 	}
 
