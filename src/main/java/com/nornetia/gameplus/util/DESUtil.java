@@ -59,8 +59,7 @@ public final class DESUtil {
 		SecretKey secretKey = SecretKeyFactory.getInstance("desede").generateSecret(keySpec);
 		Cipher cipher = Cipher.getInstance("desede/ECB/PKCS7Padding");
 		cipher.init(1, secretKey);
-		byte[] arrayOfByte = cipher.doFinal(data);
-		return arrayOfByte;
+		return cipher.doFinal(data);
 	}
 
 	public static byte[] des3DecodeECB(byte[] key, byte[] data) throws InvalidKeyException,
@@ -70,8 +69,7 @@ public final class DESUtil {
 		SecretKey secretKey = SecretKeyFactory.getInstance("desede").generateSecret(keySpec);
 		Cipher cipher = Cipher.getInstance("desede/ECB/PKCS7Padding");
 		cipher.init(2, secretKey);
-		byte[] arrayOfByte = cipher.doFinal(data);
-		return arrayOfByte;
+		return cipher.doFinal(data);
 	}
 
 	public static byte[] des3EncodeCBC(byte[] key, byte[] iv, byte[] data)
@@ -82,8 +80,7 @@ public final class DESUtil {
 		Cipher cipher = Cipher.getInstance("desede/CBC/PKCS7Padding");
 		IvParameterSpec ivSpec = new IvParameterSpec(iv);
 		cipher.init(1, secretKey, ivSpec);
-		byte[] arrayOfByte = cipher.doFinal(data);
-		return arrayOfByte;
+		return cipher.doFinal(data);
 	}
 
 	public static byte[] des3DecodeCBC(byte[] key, byte[] iv, byte[] data)
@@ -94,8 +91,7 @@ public final class DESUtil {
 		Cipher cipher = Cipher.getInstance("desede/CBC/PKCS7Padding");
 		IvParameterSpec ivSpec = new IvParameterSpec(iv);
 		cipher.init(2, secretKey, ivSpec);
-		byte[] arrayOfByte = cipher.doFinal(data);
-		return arrayOfByte;
+		return cipher.doFinal(data);
 	}
 
 	public static byte[] desEncrypt(byte[] data, String pass) throws InvalidKeyException, NoSuchAlgorithmException,
