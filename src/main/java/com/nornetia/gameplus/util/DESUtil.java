@@ -58,7 +58,7 @@ public final class DESUtil {
 		DESedeKeySpec keySpec = new DESedeKeySpec(key);
 		SecretKey secretKey = SecretKeyFactory.getInstance("desede").generateSecret(keySpec);
 		Cipher cipher = Cipher.getInstance("desede/ECB/PKCS7Padding");
-		cipher.init(1, secretKey);
+		cipher.init(Cipher.ENCRYPT_MODE, secretKey);
 		return cipher.doFinal(data);
 	}
 
@@ -68,7 +68,7 @@ public final class DESUtil {
 		DESedeKeySpec keySpec = new DESedeKeySpec(key);
 		SecretKey secretKey = SecretKeyFactory.getInstance("desede").generateSecret(keySpec);
 		Cipher cipher = Cipher.getInstance("desede/ECB/PKCS7Padding");
-		cipher.init(2, secretKey);
+		cipher.init(Cipher.DECRYPT_MODE, secretKey);
 		return cipher.doFinal(data);
 	}
 
@@ -79,7 +79,7 @@ public final class DESUtil {
 		SecretKey secretKey = SecretKeyFactory.getInstance("desede").generateSecret(keySpec);
 		Cipher cipher = Cipher.getInstance("desede/CBC/PKCS7Padding");
 		IvParameterSpec ivSpec = new IvParameterSpec(iv);
-		cipher.init(1, secretKey, ivSpec);
+		cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivSpec);
 		return cipher.doFinal(data);
 	}
 
@@ -90,7 +90,7 @@ public final class DESUtil {
 		SecretKey secretKey = SecretKeyFactory.getInstance("desede").generateSecret(keySpec);
 		Cipher cipher = Cipher.getInstance("desede/CBC/PKCS7Padding");
 		IvParameterSpec ivSpec = new IvParameterSpec(iv);
-		cipher.init(2, secretKey, ivSpec);
+		cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
 		return cipher.doFinal(data);
 	}
 
