@@ -21,15 +21,15 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class DESUtil {
 
-	public static String Des3(String paramString) throws UnsupportedEncodingException, InvalidKeyException,
+	public static String Des3(String data) throws UnsupportedEncodingException, InvalidKeyException,
 			NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
-		if ((paramString != null) && (paramString.length() >= 1)) {
+		if ((data != null) && (data.length() >= 1)) {
 			// The key was left out of the source: a stand-in value, the same as the push server
 			// stand-in's (stubs/host/host/PushServer.KEY).
 			String str = "pushStandInKey0123456789";
 
-			byte[] arrayOfByte = des3EncodeECB(str.getBytes(), paramString.getBytes("UTF-8"));
+			byte[] arrayOfByte = des3EncodeECB(str.getBytes(), data.getBytes("UTF-8"));
 			return Base64.encodeToString(arrayOfByte, Base64.DEFAULT);
 		}
 		return null;
