@@ -126,16 +126,13 @@ public final class DESUtil {
     public static String encrypt(String data, String pass) throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     	
 		byte[] bt = desEncrypt(data.getBytes(), pass);
-		String strs = base64Encode(bt);
-		return strs;
+		return base64Encode(bt);
     }	
 	
 	public static String decrypt(String data, String pass) throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {	
 		byte[] bts = base64Decode(data);	
 		byte[]bt = desDecrypt(bts, pass);
-		String str = new String(bt);
-
-		return str;
+		return new String(bt);
     }
 
 	/**
