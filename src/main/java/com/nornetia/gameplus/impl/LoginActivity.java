@@ -416,9 +416,9 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 	protected void onStart() {
 		super.onStart();
 		// 添加接收短信广播
-		IntentFilter localIntentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-		localIntentFilter.setPriority(2147483647);
-		registerReceiver(mHandleSMSReceiver, localIntentFilter);
+		IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+		filter.setPriority(2147483647);
+		registerReceiver(mHandleSMSReceiver, filter);
 		
 		this.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, mSmsContentObserver);
 		// 查找是否有存的UserID
@@ -1003,13 +1003,13 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 	}
 	
 
-	protected final void sendMessage(int paramInt) {
-		this.mHandler.sendMessage(this.mHandler.obtainMessage(paramInt));
+	protected final void sendMessage(int what) {
+		this.mHandler.sendMessage(this.mHandler.obtainMessage(what));
 	}
 	
-	protected final void sendMessage(int paramInt, Object paramObject) {
-		this.mHandler.sendMessage(this.mHandler.obtainMessage(paramInt,
-				paramObject));
+	protected final void sendMessage(int what, Object obj) {
+		this.mHandler.sendMessage(this.mHandler.obtainMessage(what,
+				obj));
 	}
 	
 	protected final void sendMessageDelay(int what, long delayMillis) {
@@ -1023,8 +1023,8 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 	}
 	
 	Handler mHandler = new Handler(Looper.getMainLooper()) {
-		public void handleMessage(Message paramMessage) {
-			switch (paramMessage.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			case SHOW_PROGRESS:
 				mProgressDialog.show();
 				mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -1043,8 +1043,8 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 				mProgressDialog.hide();
 				break;
 				case SET_SMS_CODE:
-					if (paramMessage.obj != null) {
-						String smsCode = (String) paramMessage.obj;
+					if (msg.obj != null) {
+						String smsCode = (String) msg.obj;
 						if (mCode != null) {
 							mCode.setText(smsCode);
 						}
