@@ -227,9 +227,9 @@ public class PhoneInfoUtil {
 		long size = 0;
 		try {
 			FileReader fr = new FileReader("/proc/meminfo");
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-			size = Integer.valueOf(localBufferedReader.readLine().split("")[1]) / 1024;
-			localBufferedReader.close();
+			BufferedReader reader = new BufferedReader(fr, 8192);
+			size = Integer.valueOf(reader.readLine().split("")[1]) / 1024;
+			reader.close();
 		} catch (Exception e) {
 		}
 
