@@ -305,21 +305,21 @@ public class RootViewController extends Activity implements View.OnTouchListener
      * cannot be read, it returns Integer.MAX_VALUE.
      */
     public int getTotalMemory() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
+        String[] tokens;
         int initial_memory=Integer.MAX_VALUE;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(
+                    fileReader, 8192);
+            firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
-            arrayOfString = str2.split("\\s+");
-             initial_memory = (int) Math.min((long) Integer.valueOf(arrayOfString[1])
+            tokens = firstLine.split("\\s+");
+             initial_memory = (int) Math.min((long) Integer.valueOf(tokens[1])
                     .intValue() * 1024, Integer.MAX_VALUE);// 获得系统总内存，单位是KB，乘以1024转换为Byte
 
-            localBufferedReader.close();
+            reader.close();
 
         } catch (IOException e) {
         }
