@@ -1368,7 +1368,7 @@ public class RootViewController extends Activity implements View.OnTouchListener
     private String[] loadAchievement(String key) {
         String[] ret = null;
         try {
-            ret = (String[]) CsvLoader.loadMap("achievement.csv").get(key);
+            ret = CsvLoader.loadMap("achievement.csv").get(key);
         } catch (Exception err) {
         }
         return ret;
