@@ -1284,7 +1284,7 @@ public class EventScriptView
 				int posNum = Integer.parseInt(line[1]);
 				// The argument is tenths of darkening, so "3" gives 0.7 and a black SRC_ATOP
 				// filter with alpha 178 over the character image.
-				float alpha = 1 - (float)Float.parseFloat(line[2])/10;	//Fade値の計算
+				float alpha = 1 - Float.parseFloat(line[2])/10;	//Fade値の計算
 				AlphaAnimation alphaAnimation = new AlphaAnimation(0f, alpha);
 				alphaAnimation.setDuration(200);
 				alphaAnimation.setFillAfter(true);
@@ -1460,7 +1460,7 @@ public class EventScriptView
 			else if (order.equals("$ILADD"))
 			{
 				String fileName = line[1];
-				View view = (View) itemViews.get(fileName);
+				View view = itemViews.get(fileName);
 				// A name already present in itemViews is ignored, so repeated $ILADD rows never
 				// stack duplicates.
 				if (view == null)
@@ -1476,7 +1476,7 @@ public class EventScriptView
 			else if (order.equals("$ILDEL"))
 			{
 				String fileName = line[1];
-				View view = (View) itemViews.get(fileName);
+				View view = itemViews.get(fileName);
 				if (view != null)
 				{
 					view.clearAnimation();
@@ -1500,7 +1500,7 @@ public class EventScriptView
 				{
 				}
 				
-				View view = (View) itemViews.get(fileName);
+				View view = itemViews.get(fileName);
 				if (view != null)
 				{
 					if (type.equals("alpha"))
