@@ -87,8 +87,8 @@ public class GHomeSDKActivity extends Activity {
                         // Only status 0 is handled. On success, extras carry the userid and ticket
                         // entries; other statuses show nothing.
                         if (status == 0){
-                            System.out.println("userid="+(String)extras.get("userid"));
-                            System.out.println("ticket="+(String)extras.get("ticket"));
+                            System.out.println("userid="+extras.get("userid"));
+                            System.out.println("ticket="+extras.get("ticket"));
                             ToastUtil.showMessage(GHomeSDKActivity.this, "登录成功，可以开始支付。");
                         }
 
