@@ -459,7 +459,7 @@ public class GTPushService extends Service {
                     protected void onSuccess(Map<?, ?> map) {
                         String result = (String) map.get("data");
                         if (result != null && result.length() > 0) {
-                            mPushServerInfo = (PushServerInfo) JsonUtils.bindData(result, PushServerInfo.class);
+                            mPushServerInfo = JsonUtils.bindData(result, PushServerInfo.class);
                             if (mPushServerInfo == null) {
                                 updateLog("获取PushServer信息失败 data无法解析");
                                 sendMessage(GET_PUSH_SERVER_INFO_FAILURE);
@@ -471,7 +471,7 @@ public class GTPushService extends Service {
                             String lastMessages = mPushServerInfo.getMessages();
                             if (lastMessages != null && lastMessages.length() > 2) {
                                 // 开始解析最后一条消息报文内容。
-                                List<LastMessageModel> msgs = (List<LastMessageModel>) JsonUtils.bindDataList(lastMessages, LastMessageModel.class);
+                                List<LastMessageModel> msgs = JsonUtils.bindDataList(lastMessages, LastMessageModel.class);
                                 if (msgs != null && msgs.size() > 0) {
                                     String deviceID, clientId, messageId, title, cont, type, ext, packageName;
                                     for (int i = 0, size = msgs.size(); i < size; i++) {
