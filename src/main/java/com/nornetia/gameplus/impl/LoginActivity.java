@@ -209,15 +209,15 @@ public class LoginActivity extends Activity implements android.view.View.OnClick
 		}
 	};
 	private void init() {
-		mInputphoneView = (View) findViewById(ResourceUtil.getId(act,
+		mInputphoneView = findViewById(ResourceUtil.getId(act,
 				"gl_login_panel"));
-		mRegisterView = (View) findViewById(ResourceUtil.getId(act,
+		mRegisterView = findViewById(ResourceUtil.getId(act,
 				"gl_register_panel"));
-		mInputpasswordView = (View) findViewById(ResourceUtil.getId(act,
+		mInputpasswordView = findViewById(ResourceUtil.getId(act,
 				"gl_inputpassword_panel"));
-		mResetpasswordView = (View) findViewById(ResourceUtil.getId(act,
+		mResetpasswordView = findViewById(ResourceUtil.getId(act,
 				"gl_resetpassword_panel"));
-		mActiveView = (View) findViewById(ResourceUtil.getId(act,"gl_active_panel"));
+		mActiveView = findViewById(ResourceUtil.getId(act,"gl_active_panel"));
 		mCloseButton = ((Button) findViewById(ResourceUtil.getId(act,
 				"gl_btn_close")));
 		mTitle = ((TextView) findViewById(ResourceUtil.getId(act,
