@@ -96,7 +96,7 @@ public class MY360SDKActivity extends BaseActivity {
 									@Override
 									public void run() {
 										if(errorCode==0){
-											Toast.makeText(MY360SDKActivity.this, (String)response.get("ticket"), Toast.LENGTH_SHORT).show();
+											Toast.makeText(MY360SDKActivity.this, response.get("ticket"), Toast.LENGTH_SHORT).show();
 										}else{
 											Toast.makeText(MY360SDKActivity.this, msg, Toast.LENGTH_SHORT).show();
 										}
