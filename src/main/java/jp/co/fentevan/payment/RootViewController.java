@@ -583,8 +583,8 @@ public class RootViewController extends Activity implements View.OnTouchListener
         if (tm != null && phoneListener != null) {
             tm.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         }
-        GHome.getInstance().showFloatIcon((Activity)RootViewController.getInstance(), false, 0);
-        GHome.getInstance().destroy((Activity) this);
+        GHome.getInstance().showFloatIcon(RootViewController.getInstance(), false, 0);
+        GHome.getInstance().destroy(this);
         isRunning = false;
         if (!StoreChannel.isSndaCn()) {
             BillingManager.getInstance().disconnect(this);
