@@ -108,7 +108,6 @@ public class WebchatShareService implements Constants {
 		// 1: 朋友圈, 0: 会话
 		req.scene = isTimeline ? 1 : 0;
 		
-		boolean flag = mWeixinAPI.sendReq(req);
-		return flag;
+		return mWeixinAPI.sendReq(req);
 	}
 }
