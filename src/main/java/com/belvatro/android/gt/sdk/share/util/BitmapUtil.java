@@ -108,8 +108,7 @@ public class BitmapUtil {
 
 	public static Bitmap readFromFile(String filepath) {
 		if (!TextUtils.isEmpty(filepath) && new File(filepath).exists()) {
-			Bitmap bmp = BitmapFactory.decodeFile(filepath);
-			return bmp;
+			return BitmapFactory.decodeFile(filepath);
 		}
 		return null;
 	}
