@@ -88,9 +88,8 @@ public class DeflateDecompressingEntity extends DecompressingEntity {
 				pushback.unread(peek, 0, headerLength);
 				// Inflater(true) is nowrap mode. It expects neither a zlib header nor a trailing
 				// checksum.
-				InflaterInputStream iis = new InflaterInputStream(pushback,
+				return new InflaterInputStream(pushback,
 						new Inflater(true));
-				return iis;
 			} finally {
 				inf.end();
 			}
