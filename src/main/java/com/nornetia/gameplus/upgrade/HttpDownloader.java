@@ -75,7 +75,6 @@ public class HttpDownloader {
 			throws IOException {
 		url = new URL(urlStr);
 		HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
-		InputStream input = urlConn.getInputStream();
-		return input;
+		return urlConn.getInputStream();
 	}
 }
