@@ -26,8 +26,7 @@ public class SharedPreferencesUtil {
             return "";
         }
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String value = sharedPreferences.getString(key, defValue);
-        return value;
+        return sharedPreferences.getString(key, defValue);
     }
 
     public static void setSharedPreferences(Context context, String key, boolean bool) {
@@ -45,7 +44,6 @@ public class SharedPreferencesUtil {
             return false;
         }
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean value = sharedPreferences.getBoolean(key, defBoolean);
-        return value;
+        return sharedPreferences.getBoolean(key, defBoolean);
     }
 }
