@@ -420,7 +420,6 @@ public class CheckUpdateService extends MultiIntentService {
 			context.getApplicationContext().unregisterReceiver(receiver);
 		} catch (Throwable e) {
 		}
-		boolean succ = Utils.isPackageInstalled(context, packageName);
-		return succ;
+		return Utils.isPackageInstalled(context, packageName);
 	}
 }
