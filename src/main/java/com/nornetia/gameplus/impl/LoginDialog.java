@@ -446,7 +446,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 			phoneNum = code + "-" + phone;
 			RegisterCheckCallback registerCheckCallback = new RegisterCheckCallback(
 					this);
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			GamePlus.my_isRegister(getContext(), registerCheckCallback,
 					phoneNum);
 		} else if (id == ResourceUtil.getId(act, "gl_btn_login_getcode")
@@ -529,7 +529,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 				return;
 			processingFlag = true;
 			RegisterCallback registerCallback = new RegisterCallback(this);
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			GamePlus.my_register(getContext(), registerCallback,
 					phoneNum, code, password);
 		} else if (id == ResourceUtil.getId(act, "gl_btn_login_submit")) {
@@ -566,7 +566,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 			phoneNum = code + "-" + phone;
 			PasswordLoginCallback passwordLoginCallback = new PasswordLoginCallback(
 					this);
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			GamePlus.my_login(getContext(), passwordLoginCallback,
 					phoneNum, password);
 		} else if (id == ResourceUtil
@@ -588,7 +588,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 			// 发送获取重置密码网络请求
 			ResetPasswordCallback resetPasswordCallback = new ResetPasswordCallback(
 					this);
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			GamePlus.my_resetPassword(getContext(), resetPasswordCallback,
 					phoneNum, password, code);
 		} else if (id == ResourceUtil
@@ -605,7 +605,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 				return;
 			processingFlag = true;
 			SndaStatusCallback sndaStatusCallback = new SndaStatusCallback(this);
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			GamePlus.my_getSndaStatus(getContext(),
 					sndaStatusCallback);
 		} else if (id == ResourceUtil.getId(act,
@@ -667,7 +667,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 				return;
 			processingFlag = true;
 			ActivateCodeCallback activeCallback = new ActivateCodeCallback(this);
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			GamePlus.my_activateCode(getContext(), activeCallback,
 					phoneNum, activateCode);
 		}
@@ -971,7 +971,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 			processingFlag = true;
 			AutoLoginCallback registerCheckCallback = new AutoLoginCallback(
 					this, finalPhoneNum);
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			GamePlus.my_autoLogin(getContext(),
 					registerCheckCallback, userid, autokey);
 		}
@@ -1028,7 +1028,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 			// 异步获取的国家码
 			CountryCodesCallback countryCodesCallback = new CountryCodesCallback(
 					this);
-			sendMessage(0);
+			sendMessage(SHOW_PROGRESS);
 			GamePlus.my_getCountryCodes(getContext(),
 					countryCodesCallback);
 		} else {// 直接获取数据
