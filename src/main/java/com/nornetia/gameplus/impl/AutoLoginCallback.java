@@ -32,7 +32,7 @@ class AutoLoginCallback implements my_autoLoginCallback {
 			dialog.doToastAndCallback(-1,
 					"网络超时，请稍候再试。", new HashMap<String, String>());
 			dialog.sendMessage(LoginDialog.MESSAGE_AUTO_LOGIN_FAILURE);
-			dialog.sendMessage(1);
+			dialog.sendMessage(LoginDialog.REMOVE_PROGRESS);
 			return;
 		}
 		Object result = map.get("code");
@@ -44,7 +44,7 @@ class AutoLoginCallback implements my_autoLoginCallback {
 			dialog.doToastAndCallback(-1, ""
 					+ message, new HashMap<String, String>());
 			dialog.sendMessage(LoginDialog.MESSAGE_AUTO_LOGIN_FAILURE);
-			dialog.sendMessage(1);
+			dialog.sendMessage(LoginDialog.REMOVE_PROGRESS);
 			return;
 		}
 		String data = (String) map.get("data");
@@ -60,7 +60,7 @@ class AutoLoginCallback implements my_autoLoginCallback {
 			dialog.doToastAndCallback(-1,
 					"请求数据错误", new HashMap<String, String>());
 			dialog.sendMessage(LoginDialog.MESSAGE_AUTO_LOGIN_FAILURE);
-			dialog.sendMessage(1);
+			dialog.sendMessage(LoginDialog.REMOVE_PROGRESS);
 			return;
 		}
 		if ("1".equals(dialog.mLoginInfo.getResult())) {
@@ -77,7 +77,7 @@ class AutoLoginCallback implements my_autoLoginCallback {
 				dialog.sendMessage(LoginDialog.MESSAGE_LOGIN_SUCCESS);
 			}
 		}
-		dialog.sendMessage(1);
+		dialog.sendMessage(LoginDialog.REMOVE_PROGRESS);
 	}
 
 	private final LoginDialog dialog;
