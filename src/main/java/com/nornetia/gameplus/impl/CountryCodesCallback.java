@@ -27,7 +27,7 @@ class CountryCodesCallback implements my_getCountryCodesCallback {
 		if (map == null || map.get("code") == null) {
 			dialog.doToastAndCallback(-1,
 					"网络超时，请稍候再试。", new HashMap<String, String>());
-			dialog.sendMessage(1);
+			dialog.sendMessage(LoginDialog.REMOVE_PROGRESS);
 			return;
 		}
 		Object result = map.get("code");
@@ -38,7 +38,7 @@ class CountryCodesCallback implements my_getCountryCodesCallback {
 			Object message = map.get("message");
 			dialog.doToastAndCallback(-1, ""
 					+ message, new HashMap<String, String>());
-			dialog.sendMessage(1);
+			dialog.sendMessage(LoginDialog.REMOVE_PROGRESS);
 			return;
 		}
 		String data = (String) map.get("data");
@@ -47,7 +47,7 @@ class CountryCodesCallback implements my_getCountryCodesCallback {
 		if (generalModel == null) {
 			dialog.doToastAndCallback(-1,
 					"请求数据错误", new HashMap<String, String>());
-			dialog.sendMessage(1);
+			dialog.sendMessage(LoginDialog.REMOVE_PROGRESS);
 			return;
 		}
 		if ("0".equals(generalModel.getResult())) {
@@ -68,7 +68,7 @@ class CountryCodesCallback implements my_getCountryCodesCallback {
 					new HashMap<String, String>());
 		}
 		// Message 1 is posted on every path, matching the message 0 from showCountryCodes.
-		dialog.sendMessage(1);
+		dialog.sendMessage(LoginDialog.REMOVE_PROGRESS);
 	}
 
 	private final LoginDialog dialog;
