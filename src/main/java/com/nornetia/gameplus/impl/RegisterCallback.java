@@ -26,7 +26,7 @@ class RegisterCallback implements my_registerCallback {
 		if (map == null || map.get("code") == null) {
 			dialog.doToastAndCallback(-1,
 					"网络超时，请稍候再试。", new HashMap<String, String>());
-			dialog.sendMessage(1);
+			dialog.sendMessage(LoginDialog.REMOVE_PROGRESS);
 			return;
 		}
 		Object result = map.get("code");
@@ -37,7 +37,7 @@ class RegisterCallback implements my_registerCallback {
 			Object message = map.get("message");
 			dialog.doToastAndCallback(-1, ""
 					+ message, new HashMap<String, String>());
-			dialog.sendMessage(1);
+			dialog.sendMessage(LoginDialog.REMOVE_PROGRESS);
 			return;
 		}
 		String data = (String) map.get("data");
@@ -52,7 +52,7 @@ class RegisterCallback implements my_registerCallback {
 		if (dialog.mLoginInfo == null) {
 			dialog.doToastAndCallback(-1,
 					"请求数据错误", new HashMap<String, String>());
-			dialog.sendMessage(1);
+			dialog.sendMessage(LoginDialog.REMOVE_PROGRESS);
 			return;
 		}
 		if ("1".equals(dialog.mLoginInfo.getResult())) {
@@ -70,7 +70,7 @@ class RegisterCallback implements my_registerCallback {
 				dialog.sendMessage(LoginDialog.MESSAGE_LOGIN_SUCCESS);
 			}
 		}
-		dialog.sendMessage(1);
+		dialog.sendMessage(LoginDialog.REMOVE_PROGRESS);
 	}
 
 	private final LoginDialog dialog;
