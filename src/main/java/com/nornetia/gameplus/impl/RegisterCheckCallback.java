@@ -24,7 +24,7 @@ class RegisterCheckCallback implements my_isRegisterCallback {
 		if (map == null || map.get("code") == null) {
 			dialog.doToastAndCallback(-1,
 					"网络超时，请稍候再试。", new HashMap<String, String>());
-			dialog.sendMessage(1);
+			dialog.sendMessage(LoginDialog.REMOVE_PROGRESS);
 			return;
 		}
 		Object result = map.get("code");
@@ -35,7 +35,7 @@ class RegisterCheckCallback implements my_isRegisterCallback {
 			Object message = map.get("message");
 			dialog.doToastAndCallback(-1, ""
 					+ message, new HashMap<String, String>());
-			dialog.sendMessage(1);
+			dialog.sendMessage(LoginDialog.REMOVE_PROGRESS);
 			return;
 		}
 		String data = (String) map.get("data");
@@ -44,7 +44,7 @@ class RegisterCheckCallback implements my_isRegisterCallback {
 		if (loginInfoModel == null) {
 			dialog.doToastAndCallback(-1,
 					"请求数据错误", new HashMap<String, String>());
-			dialog.sendMessage(1);
+			dialog.sendMessage(LoginDialog.REMOVE_PROGRESS);
 			return;
 		}
 
@@ -55,7 +55,7 @@ class RegisterCheckCallback implements my_isRegisterCallback {
 			dialog.doToastAndCallback(-1, str,
 					new HashMap<String, String>());
 		}
-		dialog.sendMessage(1);
+		dialog.sendMessage(LoginDialog.REMOVE_PROGRESS);
 	}
 
 	private final LoginDialog dialog;
