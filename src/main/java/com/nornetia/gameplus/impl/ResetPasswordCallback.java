@@ -27,7 +27,7 @@ class ResetPasswordCallback implements my_resetPasswordCallback {
 		if (map == null || map.get("code") == null) {
 			dialog.doToastAndCallback(-1,
 					"网络超时，请稍候再试。", new HashMap<String, String>());
-			dialog.sendMessage(1);
+			dialog.sendMessage(LoginDialog.REMOVE_PROGRESS);
 			return;
 		}
 		Object result = map.get("code");
@@ -38,7 +38,7 @@ class ResetPasswordCallback implements my_resetPasswordCallback {
 			Object message = map.get("message");
 			dialog.doToastAndCallback(-1, ""
 					+ message, new HashMap<String, String>());
-			dialog.sendMessage(1);
+			dialog.sendMessage(LoginDialog.REMOVE_PROGRESS);
 			return;
 		}
 		String data = (String) map.get("data");
@@ -53,7 +53,7 @@ class ResetPasswordCallback implements my_resetPasswordCallback {
 		if (gModel == null) {
 			dialog.doToastAndCallback(-1,
 					"请求数据错误", new HashMap<String, String>());
-			dialog.sendMessage(1);
+			dialog.sendMessage(LoginDialog.REMOVE_PROGRESS);
 			return;
 		}
 		if ("0".equals(gModel.getResult())) {
@@ -65,7 +65,7 @@ class ResetPasswordCallback implements my_resetPasswordCallback {
 					new HashMap<String, String>());
 		}
 		// Message 1 closes out every path, matching the message 0 sent with the request.
-		dialog.sendMessage(1);
+		dialog.sendMessage(LoginDialog.REMOVE_PROGRESS);
 	}
 
 	private final LoginDialog dialog;
