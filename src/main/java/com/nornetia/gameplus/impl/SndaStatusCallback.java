@@ -25,7 +25,7 @@ class SndaStatusCallback implements my_getSndaStatusCallback {
 		if (map == null || map.get("code") == null) {
 			dialog.doToastAndCallback(-1,
 					"网络超时，请稍候再试。", new HashMap<String, String>());
-			dialog.sendMessage(1);
+			dialog.sendMessage(LoginDialog.REMOVE_PROGRESS);
 			return;
 		}
 		Object result = map.get("code");
@@ -36,7 +36,7 @@ class SndaStatusCallback implements my_getSndaStatusCallback {
 			Object message = map.get("message");
 			dialog.doToastAndCallback(-1, ""
 					+ message, new HashMap<String, String>());
-			dialog.sendMessage(1);
+			dialog.sendMessage(LoginDialog.REMOVE_PROGRESS);
 			return;
 		}
 		String data = (String) map.get("data");
@@ -45,7 +45,7 @@ class SndaStatusCallback implements my_getSndaStatusCallback {
 		if (gModel == null) {
 			dialog.doToastAndCallback(-1,
 					"请求数据错误", new HashMap<String, String>());
-			dialog.sendMessage(1);
+			dialog.sendMessage(LoginDialog.REMOVE_PROGRESS);
 			return;
 		}
 		if ("1".equals(gModel.getResult())) {
@@ -55,7 +55,7 @@ class SndaStatusCallback implements my_getSndaStatusCallback {
 			dialog.doToastAndCallback(-1, str,
 					new HashMap<String, String>());
 		}
-		dialog.sendMessage(1);
+		dialog.sendMessage(LoginDialog.REMOVE_PROGRESS);
 	}
 
 	private final LoginDialog dialog;
