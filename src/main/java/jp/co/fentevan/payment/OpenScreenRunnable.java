@@ -6,8 +6,8 @@ package jp.co.fentevan.payment;
 class OpenScreenRunnable implements Runnable {
 	final RootViewController outer;
 
-	OpenScreenRunnable(RootViewController outer1) {
-		this.outer = outer1;
+	OpenScreenRunnable(RootViewController outer) {
+		this.outer = outer;
 	}
 
 	@Override
