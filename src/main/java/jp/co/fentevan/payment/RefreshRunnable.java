@@ -7,8 +7,8 @@ class RefreshRunnable implements Runnable {
 
 	final RootViewController outer;
 
-	RefreshRunnable(RootViewController outer1) {
-		this.outer = outer1;
+	RefreshRunnable(RootViewController outer) {
+		this.outer = outer;
 	}
 
 	@Override
