@@ -13,9 +13,9 @@ class ShowIndicatorRunnable implements Runnable {
 	/** The item.		 */
 	private final BaseLayout item;
 
-	ShowIndicatorRunnable(ShowItemRunnable showItemRunnable, BaseLayout item1) {
+	ShowIndicatorRunnable(ShowItemRunnable showItemRunnable, BaseLayout item) {
 		this.outer = showItemRunnable;
-		this.item = item1;
+		this.item = item;
 	}
 
 	@Override
