@@ -14,10 +14,10 @@ class ShowItemAnimationListener extends AnimationListenerBase {
 	private final boolean animated;
 
 	ShowItemAnimationListener(RootViewController controller, RootViewController outer,
-			BaseLayout item1, boolean animated) {
+			BaseLayout item, boolean animated) {
 		super(controller);
 		this.outer = outer;
-		this.item = item1;
+		this.item = item;
 		this.animated = animated;
 	}
 
