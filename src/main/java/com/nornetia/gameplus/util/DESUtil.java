@@ -21,15 +21,15 @@ import javax.crypto.spec.IvParameterSpec;
 
 public final class DESUtil {
 
-	public static String Des3(String paramString) throws UnsupportedEncodingException, InvalidKeyException,
+	public static String Des3(String data) throws UnsupportedEncodingException, InvalidKeyException,
 			NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
-		if ((paramString != null) && (paramString.length() >= 1)) {
+		if ((data != null) && (data.length() >= 1)) {
 			// The key was left out of the source: a stand-in value, the same as the push server
 			// stand-in's (stubs/host/host/PushServer.KEY).
 			String str = "pushStandInKey0123456789";
 
-			byte[] arrayOfByte = des3EncodeECB(str.getBytes(), paramString.getBytes("UTF-8"));
+			byte[] arrayOfByte = des3EncodeECB(str.getBytes(), data.getBytes("UTF-8"));
 			return Base64.encodeToString(arrayOfByte, Base64.DEFAULT);
 		}
 		return null;
@@ -52,50 +52,46 @@ public final class DESUtil {
 	}
 
 
-	public static byte[] des3EncodeECB(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2) throws InvalidKeyException,
+	public static byte[] des3EncodeECB(byte[] key, byte[] data) throws InvalidKeyException,
 			NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
-		DESedeKeySpec localDESedeKeySpec = new DESedeKeySpec(paramArrayOfByte1);
-		SecretKey localSecretKey = SecretKeyFactory.getInstance("desede").generateSecret(localDESedeKeySpec);
-		Cipher localCipher = Cipher.getInstance("desede/ECB/PKCS7Padding");
-		localCipher.init(1, localSecretKey);
-		byte[] arrayOfByte = localCipher.doFinal(paramArrayOfByte2);
-		return arrayOfByte;
+		DESedeKeySpec keySpec = new DESedeKeySpec(key);
+		SecretKey secretKey = SecretKeyFactory.getInstance("desede").generateSecret(keySpec);
+		Cipher cipher = Cipher.getInstance("desede/ECB/PKCS7Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, secretKey);
+		return cipher.doFinal(data);
 	}
 
-	public static byte[] des3DecodeECB(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2) throws InvalidKeyException,
+	public static byte[] des3DecodeECB(byte[] key, byte[] data) throws InvalidKeyException,
 			NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
-		DESedeKeySpec localDESedeKeySpec = new DESedeKeySpec(paramArrayOfByte1);
-		SecretKey localSecretKey = SecretKeyFactory.getInstance("desede").generateSecret(localDESedeKeySpec);
-		Cipher localCipher = Cipher.getInstance("desede/ECB/PKCS7Padding");
-		localCipher.init(2, localSecretKey);
-		byte[] arrayOfByte = localCipher.doFinal(paramArrayOfByte2);
-		return arrayOfByte;
+		DESedeKeySpec keySpec = new DESedeKeySpec(key);
+		SecretKey secretKey = SecretKeyFactory.getInstance("desede").generateSecret(keySpec);
+		Cipher cipher = Cipher.getInstance("desede/ECB/PKCS7Padding");
+		cipher.init(Cipher.DECRYPT_MODE, secretKey);
+		return cipher.doFinal(data);
 	}
 
-	public static byte[] des3EncodeCBC(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3)
+	public static byte[] des3EncodeCBC(byte[] key, byte[] iv, byte[] data)
 			throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
 			InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		DESedeKeySpec localDESedeKeySpec = new DESedeKeySpec(paramArrayOfByte1);
-		SecretKey localSecretKey = SecretKeyFactory.getInstance("desede").generateSecret(localDESedeKeySpec);
-		Cipher localCipher = Cipher.getInstance("desede/CBC/PKCS7Padding");
-		IvParameterSpec localIvParameterSpec = new IvParameterSpec(paramArrayOfByte2);
-		localCipher.init(1, localSecretKey, localIvParameterSpec);
-		byte[] arrayOfByte = localCipher.doFinal(paramArrayOfByte3);
-		return arrayOfByte;
+		DESedeKeySpec keySpec = new DESedeKeySpec(key);
+		SecretKey secretKey = SecretKeyFactory.getInstance("desede").generateSecret(keySpec);
+		Cipher cipher = Cipher.getInstance("desede/CBC/PKCS7Padding");
+		IvParameterSpec ivSpec = new IvParameterSpec(iv);
+		cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivSpec);
+		return cipher.doFinal(data);
 	}
 
-	public static byte[] des3DecodeCBC(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, byte[] paramArrayOfByte3)
+	public static byte[] des3DecodeCBC(byte[] key, byte[] iv, byte[] data)
 			throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
 			InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		DESedeKeySpec localDESedeKeySpec = new DESedeKeySpec(paramArrayOfByte1);
-		SecretKey localSecretKey = SecretKeyFactory.getInstance("desede").generateSecret(localDESedeKeySpec);
-		Cipher localCipher = Cipher.getInstance("desede/CBC/PKCS7Padding");
-		IvParameterSpec localIvParameterSpec = new IvParameterSpec(paramArrayOfByte2);
-		localCipher.init(2, localSecretKey, localIvParameterSpec);
-		byte[] arrayOfByte = localCipher.doFinal(paramArrayOfByte3);
-		return arrayOfByte;
+		DESedeKeySpec keySpec = new DESedeKeySpec(key);
+		SecretKey secretKey = SecretKeyFactory.getInstance("desede").generateSecret(keySpec);
+		Cipher cipher = Cipher.getInstance("desede/CBC/PKCS7Padding");
+		IvParameterSpec ivSpec = new IvParameterSpec(iv);
+		cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
+		return cipher.doFinal(data);
 	}
 
 	public static byte[] desEncrypt(byte[] data, String pass) throws InvalidKeyException, NoSuchAlgorithmException,
@@ -130,16 +126,13 @@ public final class DESUtil {
     public static String encrypt(String data, String pass) throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     	
 		byte[] bt = desEncrypt(data.getBytes(), pass);
-		String strs = base64Encode(bt);
-		return strs;
+		return base64Encode(bt);
     }	
 	
 	public static String decrypt(String data, String pass) throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {	
 		byte[] bts = base64Decode(data);	
 		byte[]bt = desDecrypt(bts, pass);
-		String str = new String(bt);
-
-		return str;
+		return new String(bt);
     }
 
 	/**

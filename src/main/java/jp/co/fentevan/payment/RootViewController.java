@@ -305,21 +305,21 @@ public class RootViewController extends Activity implements View.OnTouchListener
      * cannot be read, it returns Integer.MAX_VALUE.
      */
     public int getTotalMemory() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
+        String[] tokens;
         int initial_memory=Integer.MAX_VALUE;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(
+                    fileReader, 8192);
+            firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
-            arrayOfString = str2.split("\\s+");
-             initial_memory = (int) Math.min((long) Integer.valueOf(arrayOfString[1])
+            tokens = firstLine.split("\\s+");
+             initial_memory = (int) Math.min((long) Integer.valueOf(tokens[1])
                     .intValue() * 1024, Integer.MAX_VALUE);// 获得系统总内存，单位是KB，乘以1024转换为Byte
 
-            localBufferedReader.close();
+            reader.close();
 
         } catch (IOException e) {
         }
@@ -583,8 +583,8 @@ public class RootViewController extends Activity implements View.OnTouchListener
         if (tm != null && phoneListener != null) {
             tm.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         }
-        GHome.getInstance().showFloatIcon((Activity)RootViewController.getInstance(), false, 0);
-        GHome.getInstance().destroy((Activity) this);
+        GHome.getInstance().showFloatIcon(RootViewController.getInstance(), false, 0);
+        GHome.getInstance().destroy(this);
         isRunning = false;
         if (!StoreChannel.isSndaCn()) {
             BillingManager.getInstance().disconnect(this);
@@ -947,8 +947,8 @@ public class RootViewController extends Activity implements View.OnTouchListener
 
     private class ResumeAnimationListener implements AnimationListener {
         private final boolean suspend;
-        public ResumeAnimationListener(RootViewController rootViewController, boolean arg2) {
-            this.suspend = arg2;
+        public ResumeAnimationListener(RootViewController rootViewController, boolean suspend) {
+            this.suspend = suspend;
         }
 
         public void onAnimationEnd(Animation animation) {
@@ -1368,7 +1368,7 @@ public class RootViewController extends Activity implements View.OnTouchListener
     private String[] loadAchievement(String key) {
         String[] ret = null;
         try {
-            ret = (String[]) CsvLoader.loadMap("achievement.csv").get(key);
+            ret = CsvLoader.loadMap("achievement.csv").get(key);
         } catch (Exception err) {
         }
         return ret;
@@ -1376,9 +1376,9 @@ public class RootViewController extends Activity implements View.OnTouchListener
 
 
     public void showCloseDialog() {
-        Bundle arg0 = new Bundle();
-        arg0.putString("message", StringTable.translate("root_view_dialog_close"));
-        this.showDialog(1, arg0);
+        Bundle args = new Bundle();
+        args.putString("message", StringTable.translate("root_view_dialog_close"));
+        this.showDialog(1, args);
     }
 
     
