@@ -243,12 +243,12 @@ public class QuestSelectView extends BaseLayout implements MessageListener, Butt
         
 		int value = 0;
 		GameDataManager manager = GameDataManager.getInstance();
-		value = (int)manager.getIntVariable("MainQuest");
+		value = manager.getIntVariable("MainQuest");
 		
         String message = "";
         // MainQuest below 100 gives message1; at 100 or more, message3 if any group is cleared,
         // otherwise message2.
-        if(100 <= (int)value)
+        if(100 <= value)
         {
         	// 最後のクエスト
         	if(isComplete)
@@ -316,8 +316,8 @@ public class QuestSelectView extends BaseLayout implements MessageListener, Butt
 
 		{
 			GameDataManager manager = GameDataManager.getInstance();
-			int value = (int)manager.getIntVariable("MainQuest");
-			if(100 <= (int)value)
+			int value = manager.getIntVariable("MainQuest");
+			if(100 <= value)
 			{
 				// 最後のクエスト
 				isLast = true;
