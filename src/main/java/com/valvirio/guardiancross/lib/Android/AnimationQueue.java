@@ -32,7 +32,7 @@ public class AnimationQueue implements AnimationCallback {
 		int count = animations.size();
 		if( count > 0 )
 		{
-			tail = (AnimationStep) animations.get( count-1 );
+			tail = animations.get( count-1 );
 		}
 		if( null != view )
 		{
@@ -49,7 +49,7 @@ public class AnimationQueue implements AnimationCallback {
 	{
 		if( view != null && animations.size() > 0 )
 		{
-			AnimationStep	first = (AnimationStep) animations.get( 0 );
+			AnimationStep	first = animations.get( 0 );
 			if( first != null )
 			{
 				remainingRepeats = repeatCount;
@@ -62,7 +62,7 @@ public class AnimationQueue implements AnimationCallback {
 	{
 		if( view != null && animations.size() > 0 )
 		{
-			AnimationStep	first = (AnimationStep) animations.get( 0 );
+			AnimationStep	first = animations.get( 0 );
 			if( first != null )
 			{
 				first.start();
