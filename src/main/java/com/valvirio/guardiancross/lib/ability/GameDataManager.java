@@ -42,7 +42,7 @@ public class GameDataManager implements ResultListener {
     private static String[] loadLevelRow(int oid)
     {
         // Ids of 0 or below return null without reading level.csv.
-        return (oid > 0 ? (String[]) CsvLoader.loadCsv("level.csv").get(oid) : null);
+        return (oid > 0 ? CsvLoader.loadCsv("level.csv").get(oid) : null);
     }
 
  //
