@@ -325,7 +325,7 @@ public class Ability   {
 				if(nValue == 0)
 					dispText = formatMessage(hitMessage, target.name, dValue);                                                        
 				else {
-					dispText = formatMessage(hitMessage, target.name, (int)dValue);
+					dispText = formatMessage(hitMessage, target.name, dValue);
 					String hitMsg = GlUtils.formatLocalized(failMessage, new Object[]{ nValue });
 					dispText += hitMsg;	
 				}
