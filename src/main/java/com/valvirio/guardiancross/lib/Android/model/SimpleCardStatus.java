@@ -63,7 +63,7 @@ public class SimpleCardStatus implements Serializable{
 		String[] bookCardOderCsv = null;
 		if(bookCardOrderCsvList != null) {
 			// page must be in range, or get throws IndexOutOfBoundsException.
-			bookCardOderCsv = (String[]) bookCardOrderCsvList.get(page);
+			bookCardOderCsv = bookCardOrderCsvList.get(page);
 		}
 
 		if (bookCardOderCsv != null) {
