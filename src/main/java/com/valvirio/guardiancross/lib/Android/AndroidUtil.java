@@ -590,11 +590,9 @@ public class AndroidUtil {
 
 	public static int randomInt() {
 
-		final double rand = (double) ((double) Math.random() * (double) 2147483647);
+		final double rand = Math.random() * (double) 2147483647;
 
-		final int random_int = (int) rand;
-
-		return random_int;
+		return (int) rand;
 	}
 
 	/**
