@@ -375,7 +375,7 @@ public class ColosseumScreen extends BaseLayout
       sa.setFillAfter(true);
       sa.setStartTime(startTime);
       al = new EffectPanel(this, yOffset);
-      sa.setAnimationListener((AnimationListener)al);
+      sa.setAnimationListener(al);
       this.partsView2.startAnimation(sa);
       
       TranslateAnimation ta = null;
@@ -386,7 +386,7 @@ public class ColosseumScreen extends BaseLayout
       ta.setFillAfter(true);
       ta.setStartTime(startTime);
       al = new ShiftAfterAnimation(this, yOffset);
-      ta.setAnimationListener((AnimationListener)al);
+      ta.setAnimationListener(al);
       this.partsView3.startAnimation(ta);
       
 
@@ -576,7 +576,7 @@ public class ColosseumScreen extends BaseLayout
       // Row status: 0 unfought, 1 won, 2 lost. Only status 0 starts a battle.
       this.selectedIndex = ((Integer)button.getTag()).intValue();
       
-      double status = ((Double)this.enemyStatuses.get(this.selectedIndex)).doubleValue();
+      double status = this.enemyStatuses.get(this.selectedIndex).doubleValue();
       Map<String, Object> enemyMap = (Map)this.enemyList.get(this.selectedIndex);
       if (status == 0.0D)
       {
@@ -687,7 +687,7 @@ public class ColosseumScreen extends BaseLayout
       this.enemyCards.add(card);
     }
     List<CardStatus> deck = CardStatus.getDeck(1);
-    double status = ((Double)this.enemyStatuses.get(this.selectedIndex)).doubleValue();
+    double status = this.enemyStatuses.get(this.selectedIndex).doubleValue();
     // The value read on the previous line is overwritten, so only the simulation decides the
     // status.
     status = BattleView2.simulateWin(deck, this.enemyCards, 0) ? 1.0D : 2.0D;
@@ -848,8 +848,8 @@ public class ColosseumScreen extends BaseLayout
       for (int i = 0; i < campaigns_data.size(); i++)
       {
         // Stores join_num per class id. points is their total, used for the percentages.
-        paths[Integer.valueOf(((ColiseumStatusResponseModel.ColiseumsInfo)campaigns_data.get(i)).class_id).intValue()] = Integer.valueOf(((ColiseumStatusResponseModel.ColiseumsInfo)campaigns_data.get(i)).join_num).intValue();
-        points += paths[Integer.valueOf(((ColiseumStatusResponseModel.ColiseumsInfo)campaigns_data.get(i)).class_id).intValue()];
+        paths[Integer.valueOf(campaigns_data.get(i).class_id).intValue()] = Integer.valueOf(campaigns_data.get(i).join_num).intValue();
+        points += paths[Integer.valueOf(campaigns_data.get(i).class_id).intValue()];
       }
       // Clamped so that when nobody has joined every class shows 0% instead of dividing by zero.
       if (points == 0) {
@@ -857,8 +857,8 @@ public class ColosseumScreen extends BaseLayout
       }
       for (int i = 0; i < campaigns_data.size(); i++)
       {
-        int class_id = Integer.valueOf(((ColiseumStatusResponseModel.ColiseumsInfo)campaigns_data.get(i)).class_id).intValue();
-        int csm_id = Integer.valueOf(((ColiseumStatusResponseModel.ColiseumsInfo)campaigns_data.get(i)).csm_id).intValue();
+        int class_id = Integer.valueOf(campaigns_data.get(i).class_id).intValue();
+        int csm_id = Integer.valueOf(campaigns_data.get(i).csm_id).intValue();
         if ((class_id < 10) && (this.classViews[class_id] != null))
         {
           bamps[class_id] = ((ImageSubView)layout.createView(GlUtils.formatLocalized("colosseum_class_image_%d", new Object[] { Integer.valueOf(class_id) })));
@@ -870,7 +870,7 @@ public class ColosseumScreen extends BaseLayout
           this.classViews[class_id].addView(percentText);
           
           TextView conditionText = (TextView)layout.createView("colosseum_conditions");
-          conditionText.setText((String)((ColiseumStatusResponseModel.ColiseumsInfo)campaigns_data.get(i)).condition.get("explain"));
+          conditionText.setText((String)campaigns_data.get(i).condition.get("explain"));
           conditionText.setLines(2);
           this.classViews[class_id].addView(conditionText);
           
@@ -1047,7 +1047,7 @@ public class ColosseumScreen extends BaseLayout
       levelText.setGravity(5);
       listFrame.addView(levelText);
       
-      double status = ((Double)this.enemyStatuses.get(i)).doubleValue();
+      double status = this.enemyStatuses.get(i).doubleValue();
       // 0 gives a live battle button tagged with the row. 1 and 2 show a plain button with a win
       // or lose mark.
       if ((int)status == 0)
@@ -1180,7 +1180,7 @@ public class ColosseumScreen extends BaseLayout
         levelText.setGravity(5);
         listFrame.addView(levelText);
         
-        double status = ((Double)this.enemyStatuses.get(i)).doubleValue();
+        double status = this.enemyStatuses.get(i).doubleValue();
         if ((int)status == 0)
         {
           ImageButtonView battleButton = (ImageButtonView)layout.createView("colosseum_list_battle1");
