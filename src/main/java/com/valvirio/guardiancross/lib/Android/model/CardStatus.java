@@ -440,7 +440,7 @@ public class CardStatus implements Serializable, BitmapRestorer {
 	}
 
 	public static String[] getMapBattleCSVLineForKey(String key) {
-		return ((String[]) CsvLoader.loadMap("mapbattle.csv").get(key));
+		return CsvLoader.loadMap("mapbattle.csv").get(key);
 	}
 
 	public static ArrayList<String[]> getBookCSV() {
@@ -516,32 +516,32 @@ public class CardStatus implements Serializable, BitmapRestorer {
 		switch (type) {
 		case 1:
 			ret = (int) ((this._minHP + lv * (this._maxHP - this._minHP)
-					/ maxLv) * (double) 0.2);
+					/ maxLv) * 0.2);
 			break;
 
 		case 2:
 			ret = (int) ((this._minMP + lv * (this._maxMP - this._minMP)
-					/ maxLv) * (double) 0.2);
+					/ maxLv) * 0.2);
 			break;
 
 		case 3:
 			ret = (int) ((this._minATK + lv * (this._maxATK - this._minATK)
-					/ maxLv) * (double) 0.2);
+					/ maxLv) * 0.2);
 			break;
 
 		case 4:
 			ret = (int) ((this._minDEF + lv * (this._maxDEF - this._minDEF)
-					/ maxLv) * (double) 0.2);
+					/ maxLv) * 0.2);
 			break;
 
 		case 5:
 			ret = (int) ((this._minSPD + lv * (this._maxSPD - this._minSPD)
-					/ maxLv) * (double) 0.2);
+					/ maxLv) * 0.2);
 			break;
 
 		case 6:
 			ret = (int) ((this._minINT + lv * (this._maxINT - this._minINT)
-					/ maxLv) * (double) 0.2);
+					/ maxLv) * 0.2);
 			break;
 		}
 		return ret;
@@ -781,7 +781,7 @@ public class CardStatus implements Serializable, BitmapRestorer {
 				this.abilities.clear();
 				for (int i = 0; i < jsonAbilities.size(); i++) {
 					Ability ability = new Ability();
-					ability = ability.load(((Number) jsonAbilities.get(i))
+					ability = ability.load(jsonAbilities.get(i)
 							.intValue());
 					if (null != ability) {
 						this.abilityArray.add(ability);
@@ -957,7 +957,7 @@ public class CardStatus implements Serializable, BitmapRestorer {
 
 		if (this.abilityArray != null) {
 			for (int i = 0; i < this.abilityArray.size(); i++) {
-				Ability ability = (Ability) this.abilityArray.get(i);
+				Ability ability = this.abilityArray.get(i);
 				if (ability != null) {
 					ability.clearStrings();
 				}
@@ -1394,17 +1394,17 @@ public class CardStatus implements Serializable, BitmapRestorer {
 		// Material caps use the same formula as matMax, without the type multiplier; a bonus above
 		// its cap is lowered permanently.
 		int matMaxHP = (int) ((this._minHP + maxTenseiLv
-				* (this._maxHP - this._minHP) / maxLv) * (double) 0.2);
+				* (this._maxHP - this._minHP) / maxLv) * 0.2);
 		int matMaxMP = (int) ((this._minMP + maxTenseiLv
-				* (this._maxMP - this._minMP) / maxLv) * (double) 0.2);
+				* (this._maxMP - this._minMP) / maxLv) * 0.2);
 		int matMaxATK = (int) ((this._minATK + maxTenseiLv
-				* (this._maxATK - this._minATK) / maxLv) * (double) 0.2);
+				* (this._maxATK - this._minATK) / maxLv) * 0.2);
 		int matMaxDEF = (int) ((this._minDEF + maxTenseiLv
-				* (this._maxDEF - this._minDEF) / maxLv) * (double) 0.2);
+				* (this._maxDEF - this._minDEF) / maxLv) * 0.2);
 		int matMaxSPD = (int) ((this._minSPD + maxTenseiLv
-				* (this._maxSPD - this._minSPD) / maxLv) * (double) 0.2);
+				* (this._maxSPD - this._minSPD) / maxLv) * 0.2);
 		int matMaxINT = (int) ((this._minINT + maxTenseiLv
-				* (this._maxINT - this._minINT) / maxLv) * (double) 0.2);
+				* (this._maxINT - this._minINT) / maxLv) * 0.2);
 
 		if (this.matHP > matMaxHP) {
 			this.matHP = matMaxHP;
@@ -1463,7 +1463,7 @@ public class CardStatus implements Serializable, BitmapRestorer {
 		this.actTurn = 0;
 		this.actSpeed = this._agi;
 		for (int i = 0; i < this.abilityArray.size(); i++) {
-			Ability ability = (Ability) this.abilityArray.get(i);
+			Ability ability = this.abilityArray.get(i);
 			if (ability != null) {
 				ability.used = false;
 			}
@@ -2112,7 +2112,7 @@ public class CardStatus implements Serializable, BitmapRestorer {
 			_posArray.add(StringTable.translate("deck_pos9"));
 			_posArray.add(StringTable.translate("deck_pos10"));
 		}
-		return (String) _posArray.get(position);
+		return _posArray.get(position);
 	}
 
 	/**
@@ -2138,7 +2138,7 @@ public class CardStatus implements Serializable, BitmapRestorer {
 		if (_sortArray.size() <= position) {
 			return null;
 		}
-		return (String) _sortArray.get(position);
+		return _sortArray.get(position);
 	}
 
 	/**
@@ -2165,7 +2165,7 @@ public class CardStatus implements Serializable, BitmapRestorer {
 			return null;
 		}
 
-		return (String) _elementArray.get(position);
+		return _elementArray.get(position);
 	}
 
 	/**
@@ -2187,7 +2187,7 @@ public class CardStatus implements Serializable, BitmapRestorer {
 		String[] data = null;
 		ArrayList<String[]> pBook = CardStatus.getBookCSV();
 		if (null != pBook) {
-			data = (String[]) pBook.get(pageNo);
+			data = pBook.get(pageNo);
 		}
 
 		if (data != null) {
@@ -2592,7 +2592,7 @@ public class CardStatus implements Serializable, BitmapRestorer {
 					this.abilities.add(ability.abilityId);
 				}
 			} else if (material.isPotionType()) {
-				int value = (int) material.value;
+				int value = material.value;
 				switch (material.type) {
 				case 1:
 					this.matHP = value + this.matHP;
