@@ -79,7 +79,7 @@ public class CardStatus implements Serializable, BitmapRestorer {
 	public static final int CardDeckMarkAll = -1;
 
 	/**
-	 * Sort codes are used by both CardStatus$CardSortF and sortName; only codes 0 to 11 have a
+	 * Sort codes are used by both CardSortComparator and sortName; only codes 0 to 11 have a
 	 * sort label.
 	 */
 	public static final int CardSortRareD = 0;
@@ -1540,7 +1540,7 @@ public class CardStatus implements Serializable, BitmapRestorer {
 	 */
 	public static void sort(ArrayList<CardStatus> sortArray, int sortType) {
 		if (sortArray != null) {
-			Collections.sort(sortArray, new CardStatus$CardSortF(sortType));
+			Collections.sort(sortArray, new CardSortComparator(sortType));
 		}
 	}
 

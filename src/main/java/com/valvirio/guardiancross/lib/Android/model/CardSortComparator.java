@@ -6,10 +6,10 @@ import java.util.Comparator;
  * Orders cards for CardStatus.sort by the field the sort code picks. "D" codes put larger values
  * first and "S" codes smaller first; CardSortPlace and CardSortNewD put the lower place first.
  */
-class CardStatus$CardSortF implements Comparator<CardStatus> {
+class CardSortComparator implements Comparator<CardStatus> {
 	int order = -1;
 
-	public CardStatus$CardSortF(int sort) {
+	public CardSortComparator(int sort) {
 		this.order = sort;
 	}
 
