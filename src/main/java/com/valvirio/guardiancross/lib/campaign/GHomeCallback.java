@@ -16,7 +16,7 @@ class GHomeCallback implements IGHomeApi.Callback {
 	}
 
 	@Override
-	public void callback(int arg0, String arg1, Map<String, String> arg2) {
+	public void callback(int code, String msg, Map<String, String> data) {
 	}
 
 }
