@@ -33,10 +33,10 @@ class DelayedOpenListener implements ModalViewDelegate {
         }
 
         @Override
-        public void onModalClosed(View arg0) {
+        public void onModalClosed(View view) {
         }
 
         @Override
-        public void onDismissed(View arg0) {
+        public void onDismissed(View view) {
         }
 }
