@@ -25,7 +25,7 @@ public class GCService extends Service{
 	private long intervalMillis = 1440000000L;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

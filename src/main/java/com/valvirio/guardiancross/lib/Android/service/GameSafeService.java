@@ -27,7 +27,7 @@ public class GameSafeService extends Service {
 	public static Handler handler;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
