@@ -388,9 +388,9 @@ public class CardStatus implements Serializable, BitmapRestorer {
 		if (_cardImage != null) {
 			Set set = _cardImage.keySet();
 			if (set != null) {
-				for (Iterator localIterator = set.iterator(); localIterator
+				for (Iterator keyIterator = set.iterator(); keyIterator
 						.hasNext();) {
-					Object obj = localIterator.next();
+					Object obj = keyIterator.next();
 					Bitmap image = _cardImage.get((String) obj);
 					if (image != null) {
 						image.recycle();
@@ -402,9 +402,9 @@ public class CardStatus implements Serializable, BitmapRestorer {
 		if (_battleThumbnailImages != null) {
 			Set set = _battleThumbnailImages.keySet();
 			if (set != null) {
-				for (Iterator localIterator = set.iterator(); localIterator
+				for (Iterator keyIterator = set.iterator(); keyIterator
 						.hasNext();) {
-					Object obj = localIterator.next();
+					Object obj = keyIterator.next();
 					Bitmap image = _battleThumbnailImages.get((String) obj);
 					if (image != null) {
 						image.recycle();
