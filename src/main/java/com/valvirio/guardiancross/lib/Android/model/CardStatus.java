@@ -618,8 +618,7 @@ public class CardStatus implements Serializable, BitmapRestorer {
 
 	public static CardStatus initWithKey(String cardID) {
 		String cardIDStr = String.valueOf(cardID);
-		CardStatus status = new CardStatus(cardIDStr);
-		return status;
+		return new CardStatus(cardIDStr);
 	}
 
 	/**
