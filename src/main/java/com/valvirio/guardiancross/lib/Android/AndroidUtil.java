@@ -624,9 +624,7 @@ public class AndroidUtil {
 		final int green = (int) ((g > 1) ? maxColorRange : (g * maxColorRange));
 		final int blue = (int) ((b > 1) ? maxColorRange : (b * maxColorRange));
 
-		final int color = Color.argb(alpha, red, green, blue);
-
-		return color;
+		return Color.argb(alpha, red, green, blue);
 	}
 
 	/**
