@@ -3,6 +3,7 @@ package com.valvirio.guardiancross.lib.charchange;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation.AnimationListener;
@@ -128,8 +129,8 @@ public class ColosseumScreen extends BaseLayout
   {
     Rect view_rect = RootViewController.getVisibleRect();
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(view_rect.width(), view_rect.height());
-    // 3 is Gravity.LEFT. The margins place the screen inside the visible rect.
-    params.gravity = 3;
+    // The margins place the screen inside the visible rect.
+    params.gravity = Gravity.LEFT;
     params.setMargins(view_rect.left, view_rect.top, 
       view_rect.right, view_rect.bottom);
     setLayoutParams(params);
@@ -152,21 +153,21 @@ public class ColosseumScreen extends BaseLayout
     
     this.titleView = ((ImageSubView)layout.createView("colosseum_title"));
     addView(this.titleView);
-    this.titleView.setVisibility(8);
+    this.titleView.setVisibility(View.GONE);
     
     this.titleWordingView = ((ImageSubView)layout.createView("colosseum_title_wording"));
     addView(this.titleWordingView);
-    this.titleWordingView.setVisibility(8);
+    this.titleWordingView.setVisibility(View.GONE);
     
     this.charaView = ((ImageSubView)layout.createView("chara"));
-    this.charaView.setVisibility(8);
+    this.charaView.setVisibility(View.GONE);
     addView(this.charaView);
     
-    this.charaView.setVisibility(8);
+    this.charaView.setVisibility(View.GONE);
     
     this.ticketWindow = ((ImageSubView)layout.createView("colosseum_ticket_window"));
     addView(this.ticketWindow);
-    this.ticketWindow.setVisibility(8);
+    this.ticketWindow.setVisibility(View.GONE);
     
     TextView ticketCount = (TextView)layout.createView("colosseum_ticket_number");
     ticketCount.setText(GlUtils.formatLocalized("%d", GameDataManager.getInstance().getIntVariable("ColosseumTicket")));
@@ -271,8 +272,8 @@ public class ColosseumScreen extends BaseLayout
       this.scrollView.removeView(classView);
       addView(classView);
       FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)classView.getLayoutParams();
-      // 3 is Gravity.LEFT. The margins pin the view where it sat inside the scroll frame.
-      params.gravity = 3;
+      // The margins pin the view where it sat inside the scroll frame.
+      params.gravity = Gravity.LEFT;
       params.setMargins(x, y, x + params.width, y + params.height);
       classView.setLayoutParams(params);
       
@@ -318,7 +319,7 @@ public class ColosseumScreen extends BaseLayout
       as.addAnimation(ta);
       classView.startAnimation(as);
       
-      this.scrollView.setVisibility(8);
+      this.scrollView.setVisibility(View.GONE);
       
       if (this.stateHandler != null) {
         this.stateHandler.sendEmptyMessageDelayed(3, 500L);
@@ -329,11 +330,11 @@ public class ColosseumScreen extends BaseLayout
       // Step 1 drops the floated class view and fades the three list parts in together.
       FrameLayout classView = this.classViews[this.classId];
       classView.clearAnimation();
-      classView.setVisibility(8);
+      classView.setVisibility(View.GONE);
       
-      this.partsView1.setVisibility(0);
-      this.partsView2.setVisibility(0);
-      this.partsView3.setVisibility(0);
+      this.partsView1.setVisibility(View.VISIBLE);
+      this.partsView2.setVisibility(View.VISIBLE);
+      this.partsView3.setVisibility(View.VISIBLE);
       
       AlphaAnimation aa1 = new AlphaAnimation(0.0F, 1.0F);
       aa1.setDuration(500L);
@@ -403,13 +404,13 @@ public class ColosseumScreen extends BaseLayout
         this.partsView2.clearAnimation();
         this.partsView3.clearAnimation();
         
-        this.partsView1.setVisibility(8);
-        this.partsView2.setVisibility(8);
-        this.partsView3.setVisibility(8);
+        this.partsView1.setVisibility(View.GONE);
+        this.partsView2.setVisibility(View.GONE);
+        this.partsView3.setVisibility(View.GONE);
         
-        this.listWindow.setVisibility(0);
-        this.resultView.setVisibility(0);
-        this.listOverlay.setVisibility(0);
+        this.listWindow.setVisibility(View.VISIBLE);
+        this.resultView.setVisibility(View.VISIBLE);
+        this.listOverlay.setVisibility(View.VISIBLE);
         this.listOverlay.bringToFront();
         
         AlphaAnimation aa1 = new AlphaAnimation(1.0F, 0.0F);
@@ -442,14 +443,14 @@ public class ColosseumScreen extends BaseLayout
       } else if (this.stepIndex == 4) {
         // Step 4 ends the sequence and hands the counter to onTick. stepIndex is set to 0 here and
         // becomes 1 below, and message 2 starts the countdown chain.
-        this.listOverlay.setVisibility(8);
+        this.listOverlay.setVisibility(View.GONE);
         this.matchingReady = true;
         
-        this.upArrow.setVisibility(0);
+        this.upArrow.setVisibility(View.VISIBLE);
         // 76 of 255, about 30%, is the dimmed arrow. The list starts at the top, so nothing lies
         // above it.
         this.upArrow.setAlpha(76);
-        this.downArrow.setVisibility(0);
+        this.downArrow.setVisibility(View.VISIBLE);
         this.inputLocked = false;
         this.stepIndex = 0;
         if (this.stateHandler != null) {
@@ -731,7 +732,7 @@ public class ColosseumScreen extends BaseLayout
       }
       else if (this.chainView != null)
       {
-        this.chainView.setVisibility(8);
+        this.chainView.setVisibility(View.GONE);
       }
       if (this.closeRemaining > 0L)
       {
@@ -805,7 +806,7 @@ public class ColosseumScreen extends BaseLayout
     // -1 marks a closed period, and onTick then shows the end modal instead of counting.
     this.closeRemaining = -1L;
     this.limitText = ((TextView)layout.createView("colosseum_limit"));
-    this.limitText.setGravity(17);
+    this.limitText.setGravity(Gravity.CENTER);
     if (this.closeTime > 0L)
     {
       this.closeRemaining = this.closeTime;
@@ -820,7 +821,7 @@ public class ColosseumScreen extends BaseLayout
       this.partyChangeButton.delegate = null;
     }
     addView(this.limitWindow);
-    this.limitWindow.setVisibility(8);
+    this.limitWindow.setVisibility(View.GONE);
     
     ImageSubView[] bamps = new ImageSubView[10];
     
@@ -907,7 +908,7 @@ public class ColosseumScreen extends BaseLayout
             {
               this.chainView = ((ImageSubView)layout.createView("colosseum_chain"));
               this.chainTimeText = ((TextView)layout.createView("colosseum_chain_time"));
-              this.chainTimeText.setGravity(17);
+              this.chainTimeText.setGravity(Gravity.CENTER);
               this.classViews[class_id].addView(this.chainView);
               this.chainView.addView(this.chainTimeText);
             }
@@ -950,7 +951,7 @@ public class ColosseumScreen extends BaseLayout
     
     this.resultView = ((ImageSubView)layout.createView("colosseum_list_result"));
     addView(this.resultView);
-    this.resultView.setVisibility(8);
+    this.resultView.setVisibility(View.GONE);
     
     Bitmap evaluationImage = ResourceDownloader.loadBitmap(GlUtils.formatLocalized("colosseum_evaluation_%d.png", new Object[] { Integer.valueOf(Integer.valueOf(this.joinResponse.rank).intValue()) }));
     ImageSubView evaluationView = (ImageSubView)layout.createView("colosseum_list_evaluation");
@@ -981,7 +982,7 @@ public class ColosseumScreen extends BaseLayout
     this.listWindow.setLayoutParams(listBack.getLayoutParams());
     this.listWindow.addView(listBack);
     addView(this.listWindow);
-    this.listWindow.setVisibility(8);
+    this.listWindow.setVisibility(View.GONE);
     
     this.classId = Integer.valueOf(this.joinResponse.class_id).intValue();
     ImageSubView classWindow = (ImageSubView)layout.createView(GlUtils.formatLocalized("colosseum_list_class_window_%d", new Object[] { Integer.valueOf(this.classId) }));
@@ -1044,7 +1045,7 @@ public class ColosseumScreen extends BaseLayout
       
       TextView levelText = (TextView)layout.createView("colosseum_list_level");
       levelText.setText(GlUtils.formatLocalized("%d", new Object[] { Integer.valueOf(level) }));
-      levelText.setGravity(5);
+      levelText.setGravity(Gravity.RIGHT);
       listFrame.addView(levelText);
       
       double status = this.enemyStatuses.get(i).doubleValue();
@@ -1079,11 +1080,11 @@ public class ColosseumScreen extends BaseLayout
     
     this.upArrow = ((ImageSubView)layout.createView("colosseum_list_up"));
     this.listWindow.addView(this.upArrow);
-    this.upArrow.setVisibility(8);
+    this.upArrow.setVisibility(View.GONE);
     
     this.downArrow = ((ImageSubView)layout.createView("colosseum_list_down"));
     this.listWindow.addView(this.downArrow);
-    this.downArrow.setVisibility(8);
+    this.downArrow.setVisibility(View.GONE);
     
     // Presses on match rows are ignored until step 4 or the join handler sets this to true.
     this.matchingReady = false;
@@ -1177,7 +1178,7 @@ public class ColosseumScreen extends BaseLayout
         
         TextView levelText = (TextView)layout.createView("colosseum_list_level");
         levelText.setText(GlUtils.formatLocalized("%d", new Object[] { Integer.valueOf(level) }));
-        levelText.setGravity(5);
+        levelText.setGravity(Gravity.RIGHT);
         listFrame.addView(levelText);
         
         double status = this.enemyStatuses.get(i).doubleValue();
@@ -1301,23 +1302,23 @@ public class ColosseumScreen extends BaseLayout
             
             this.partsView1 = ((ImageSubView)layout.createView("colosseum_list_parts1"));
             addView(this.partsView1);
-            this.partsView1.setVisibility(8);
+            this.partsView1.setVisibility(View.GONE);
             
             this.partsView2 = ((ImageSubView)layout.createView("colosseum_list_parts2"));
-            this.partsView2.imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            this.partsView2.imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             addView(this.partsView2);
-            this.partsView2.setVisibility(8);
+            this.partsView2.setVisibility(View.GONE);
             
             this.partsView3 = ((ImageSubView)layout.createView("colosseum_list_parts3"));
             addView(this.partsView3);
-            this.partsView3.setVisibility(8);
+            this.partsView3.setVisibility(View.GONE);
             
             buildMatchList();
             
             this.listOverlay = new ImageSubView(getContext()).withRect(this.listWindow.getRect());
-            this.listOverlay.imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            this.listOverlay.imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             addView(this.listOverlay);
-            this.listOverlay.setVisibility(8);
+            this.listOverlay.setVisibility(View.GONE);
             
             Bitmap parts4Image = ResourceDownloader.loadBitmap("colosseum_list_parts4.png");
             
@@ -1333,16 +1334,16 @@ public class ColosseumScreen extends BaseLayout
           }
           else
           {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             
             buildMatchList();
             
-            this.resultView.setVisibility(0);
-            this.listWindow.setVisibility(0);
+            this.resultView.setVisibility(View.VISIBLE);
+            this.listWindow.setVisibility(View.VISIBLE);
             
-            this.upArrow.setVisibility(0);
+            this.upArrow.setVisibility(View.VISIBLE);
             this.upArrow.setAlpha(76);
-            this.downArrow.setVisibility(0);
+            this.downArrow.setVisibility(View.VISIBLE);
             this.matchingReady = true;
             this.stepIndex = 0;
             if (this.stateHandler == null) {
@@ -1590,7 +1591,7 @@ public class ColosseumScreen extends BaseLayout
     ta.setDuration(500L);
     as.addAnimation(ta);
     
-    this.charaView.setVisibility(0);
+    this.charaView.setVisibility(View.VISIBLE);
     this.charaView.startAnimation(as);
     
 
@@ -1603,7 +1604,7 @@ public class ColosseumScreen extends BaseLayout
     ta.setDuration(500L);
     as.addAnimation(ta);
     
-    this.titleView.setVisibility(0);
+    this.titleView.setVisibility(View.VISIBLE);
     this.titleView.startAnimation(as);
     
 
@@ -1618,7 +1619,7 @@ public class ColosseumScreen extends BaseLayout
     
     // In tutorial mode the wording stays hidden but still runs its animation.
     if (!this.debugMode) {
-      this.titleWordingView.setVisibility(0);
+      this.titleWordingView.setVisibility(View.VISIBLE);
     }
     this.titleWordingView.startAnimation(as);
     
@@ -1631,12 +1632,12 @@ public class ColosseumScreen extends BaseLayout
     ta.setDuration(500L);
     as.addAnimation(ta);
     
-    this.limitWindow.setVisibility(0);
+    this.limitWindow.setVisibility(View.VISIBLE);
     this.limitWindow.startAnimation(as);
     
 
     // the ticket window shares the chara view's fade-in
-    this.ticketWindow.setVisibility(0);
+    this.ticketWindow.setVisibility(View.VISIBLE);
     this.ticketWindow.startAnimation(charaFade);
     
 
@@ -1648,7 +1649,7 @@ public class ColosseumScreen extends BaseLayout
     ta.setDuration(500L);
     as.addAnimation(ta);
     
-    this.scrollView.setVisibility(0);
+    this.scrollView.setVisibility(View.VISIBLE);
     this.scrollView.startAnimation(as);
   }
   
