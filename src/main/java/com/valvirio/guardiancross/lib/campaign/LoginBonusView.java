@@ -2,8 +2,10 @@ package com.valvirio.guardiancross.lib.campaign;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -405,10 +407,10 @@ public class LoginBonusView
       this.animationStep = 1;
       this.phase = 1;
       this.flashView = new ImageView(getContext());
-      this.flashView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+      this.flashView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       this.flashView.setBackgroundColor(-1);
-      // 4 is INVISIBLE. FlashAnimationListener shows the view only while the fade runs.
-      this.flashView.setVisibility(4);
+      // FlashAnimationListener shows the view only while the fade runs.
+      this.flashView.setVisibility(View.INVISIBLE);
       this.gridLayout.addView(this.flashView);
     }
     else if (this.animationStep == 1)
@@ -419,7 +421,7 @@ public class LoginBonusView
     else if (this.animationStep == 2)
     {
       if (this.todayReward != null) {
-        this.todayReward.setVisibility(4);
+        this.todayReward.setVisibility(View.INVISIBLE);
       }
       if (this.todayCover != null) {
         this.todayCover.setImageBitmap(this.layoutLoader.getContentsImage("loginbonus_cover2"));
@@ -434,15 +436,15 @@ public class LoginBonusView
       AnimationQueue animationQueue = new AnimationQueue(this.gridLayout);
       TranslateAnimation shakeRight = new TranslateAnimation(shakeOffset, 0.0F, 0.0F, 0.0F);
       shakeRight.setDuration(40L);
-      // Repeat count 4 in REVERSE mode (2) gives five 40-long passes, 200 per shake.
+      // Repeat count 4 in REVERSE mode gives five 40-long passes, 200 per shake.
       shakeRight.setRepeatCount(4);
-      shakeRight.setRepeatMode(2);
+      shakeRight.setRepeatMode(Animation.REVERSE);
       animationQueue.addAnimation(shakeRight, 0L);
       TranslateAnimation shakeLeft = new TranslateAnimation(-shakeOffset, 0.0F, 0.0F, 0.0F);
       shakeLeft.setStartOffset(100L);
       shakeLeft.setDuration(40L);
       shakeLeft.setRepeatCount(4);
-      shakeLeft.setRepeatMode(2);
+      shakeLeft.setRepeatMode(Animation.REVERSE);
       animationQueue.addAnimation(shakeLeft, 0L);
       this.animationStep = 3;
     }
@@ -499,11 +501,11 @@ public class LoginBonusView
         nameLabel.setText((String)rewardItem.get("name"));
         this.presentWindow.addView(nameLabel);
         // The count label appears only for counts above 1. For example, 3 shows "x3  "
-        // right-aligned (gravity 5).
+        // right-aligned.
         if (((Integer)rewardItem.get("num")).intValue() > 1)
         {
           TextView countLabel = (TextView)this.layoutLoader.createView("present_count_label1");
-          countLabel.setGravity(5);
+          countLabel.setGravity(Gravity.RIGHT);
           countLabel.setText("x" + rewardItem.get("num") + "  ");
           this.presentWindow.addView(countLabel);
         }
@@ -525,13 +527,13 @@ public class LoginBonusView
     if (this.phase == 2)
     {
       if (this.messageWindow != null) {
-        this.messageWindow.setVisibility(4);
+        this.messageWindow.setVisibility(View.INVISIBLE);
       }
       if (this.presentWindow != null) {
-        this.presentWindow.setVisibility(4);
+        this.presentWindow.setVisibility(View.INVISIBLE);
       }
       if (this.charaImage != null) {
-        this.charaImage.setVisibility(4);
+        this.charaImage.setVisibility(View.INVISIBLE);
       }
       this.phase = 3;
     }
