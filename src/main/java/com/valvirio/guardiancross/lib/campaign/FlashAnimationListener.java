@@ -1,9 +1,10 @@
 package com.valvirio.guardiancross.lib.campaign;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Keeps the white flash view visible (0) only while its fade runs, and invisible (4) after.
+ * Keeps the white flash view visible only while its fade runs, and invisible after.
  */
 class FlashAnimationListener
   implements Animation.AnimationListener
@@ -18,7 +19,7 @@ class FlashAnimationListener
   @Override
   public void onAnimationEnd(Animation animation)
   {
-    this.loginBonusView.flashView.setVisibility(4);
+    this.loginBonusView.flashView.setVisibility(View.INVISIBLE);
   }
   
   @Override
@@ -27,6 +28,6 @@ class FlashAnimationListener
   @Override
   public void onAnimationStart(Animation animation)
   {
-    this.loginBonusView.flashView.setVisibility(0);
+    this.loginBonusView.flashView.setVisibility(View.VISIBLE);
   }
 }
