@@ -80,8 +80,7 @@ public class CharChangeView extends BaseLayout implements ButtonDelegate, Result
         // Layout size setting
         Rect rect = RootViewController.getVisibleRect();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(rect.width(), rect.height());
-        // 0x03 is Gravity.LEFT.
-        params.gravity = 0x03;
+        params.gravity = Gravity.LEFT;
         params.setMargins(rect.left, rect.top, rect.right, rect.bottom);
         setLayoutParams(params);
 
