@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -198,7 +199,7 @@ public class DataScreen extends BaseLayout implements ButtonDelegate,
 
 			TextView infoLabel = (TextView) this.layoutBuilder
 					.createView("dl_info_label");
-			infoLabel.setGravity(17);
+			infoLabel.setGravity(Gravity.CENTER);
 			infoLabel.setText(StringTable.translate("dl_message"));
 			downloadBox.addView(infoLabel);
 
@@ -211,7 +212,7 @@ public class DataScreen extends BaseLayout implements ButtonDelegate,
 
 			percentLabel = (TextView) this.layoutBuilder
 					.createView("percent_label");
-			percentLabel.setGravity(17);
+			percentLabel.setGravity(Gravity.CENTER);
 			downloadBox.addView(percentLabel);
 
 			if (this.serviceIntent == null || this.serviceConnection == null) {
