@@ -10,11 +10,11 @@ class HideAfterAnimationListener implements Animation.AnimationListener {
     private View view;
     final ColosseumResultView owner;
 
-    public HideAfterAnimationListener(ColosseumResultView owner, View ani01)
+    public HideAfterAnimationListener(ColosseumResultView owner, View view)
     {
         this.view = null;
         this.owner = owner;
-        this.view = ani01;
+        this.view = view;
     }
 
     @Override
