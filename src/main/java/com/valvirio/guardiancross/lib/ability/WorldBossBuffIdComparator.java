@@ -13,14 +13,14 @@ class WorldBossBuffIdComparator implements Comparator
 		this.owner = owner;
 	}
 	
-	public int compare(Object object, Object object1)
+	public int compare(Object first, Object second)
 	{
-		return compareId((HuntViewResponseModel.WorldBossBuff)object, (HuntViewResponseModel.WorldBossBuff)object1);
+		return compareId((HuntViewResponseModel.WorldBossBuff)first, (HuntViewResponseModel.WorldBossBuff)second);
 	}
 	
-	public int compareId(HuntViewResponseModel.WorldBossBuff worldbossbuff, HuntViewResponseModel.WorldBossBuff worldbossbuff1)
+	public int compareId(HuntViewResponseModel.WorldBossBuff buff, HuntViewResponseModel.WorldBossBuff otherBuff)
 	{
 		// Sorts buffs ascending by id, using the difference of the two ids.
-		return worldbossbuff.id - worldbossbuff1.id;
+		return buff.id - otherBuff.id;
 	}
 }
