@@ -13,15 +13,15 @@ class WorldBossMonsterEndComparator implements Comparator
 		this.owner = owner;
 	}
 	
-	public int compare(Object object, Object object1)
+	public int compare(Object first, Object second)
 	{
-		return compareEndTime((HuntViewResponseModel.WorldBossMonster)object, (HuntViewResponseModel.WorldBossMonster)object1);
+		return compareEndTime((HuntViewResponseModel.WorldBossMonster)first, (HuntViewResponseModel.WorldBossMonster)second);
 	}
 	
-	public int compareEndTime(HuntViewResponseModel.WorldBossMonster worldbossmonster, HuntViewResponseModel.WorldBossMonster worldbossmonster1)
+	public int compareEndTime(HuntViewResponseModel.WorldBossMonster monster, HuntViewResponseModel.WorldBossMonster otherMonster)
 	{
 		// Sorts ascending by end. Both values must parse as decimal ints, or NumberFormatException
 		// is thrown.
-		return (Integer.parseInt(worldbossmonster.end)) - (Integer.parseInt(worldbossmonster1.end));
+		return (Integer.parseInt(monster.end)) - (Integer.parseInt(otherMonster.end));
 	}
 }
