@@ -55,8 +55,7 @@ public class SimpleCardStatus implements Serializable{
 	 * @return
 	 */
 	public int getHuntTotal(){
-		int hunt = GameDataManager.getInstance().getCardCount(this.id);
-		return  hunt;
+		return GameDataManager.getInstance().getCardCount(this.id);
 	}
 
 	public static ArrayList<SimpleCardStatus> getBookCardArrayForPageByCsv(int page, ArrayList<String[]> bookCardOrderCsvList) {
