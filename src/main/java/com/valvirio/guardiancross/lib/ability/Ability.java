@@ -929,8 +929,7 @@ public class Ability   {
         nHp = (status._hp > value ? nHp : 0);        //無いHPを犠牲に息絶えさせない
         if(resultMap != null){
             String result = formatMessage(hitMessage, target.name, dValue);
-        	String result2 = GlUtils.formatLocalized(failMessage, new Object[]{ cost });
-            result = result + result2;
+            result = result + GlUtils.formatLocalized(failMessage, new Object[]{ cost });
         	resultMap.put("resultValue", String.valueOf(dValue));
         	resultMap.put("resultType", String.valueOf(0));
         	resultMap.put("resultText", result);        		
