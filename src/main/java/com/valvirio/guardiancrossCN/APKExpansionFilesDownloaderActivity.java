@@ -364,11 +364,9 @@ public class APKExpansionFilesDownloaderActivity extends Activity implements IDo
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setMessage(message);
         
-        RetryDownloadListener callback1 = new RetryDownloadListener(this);
-        alertDialog.setPositiveButton("OK", callback1);
+        alertDialog.setPositiveButton("OK", new RetryDownloadListener(this));
         
-        CancelFinishListener callback2 = new CancelFinishListener(this);
-        alertDialog.setNegativeButton("Cancel", callback2);
+        alertDialog.setNegativeButton("Cancel", new CancelFinishListener(this));
         
         alertDialog.setCancelable(false);
         alertDialog.create().show();
