@@ -362,7 +362,7 @@ public class ColosseumScreen extends BaseLayout
       // partsView2's height times the root scale.
       int yOffset = this.listWindow.getRect().height() - (this.partsView3.getPoint().y + this.partsView3.getRect().height()) + (int)(this.partsView2.getRect().height() * RootViewController.getScale());
       
-      float yScj = RootViewController.getScale() + yOffset / this.partsView2.getRect().height();
+      float yScale = RootViewController.getScale() + yOffset / this.partsView2.getRect().height();
       
       long startTime = AnimationUtils.currentAnimationTimeMillis();
       
@@ -371,7 +371,7 @@ public class ColosseumScreen extends BaseLayout
       
       // Stretches partsView2 downward from its top edge (pivot y 0) while partsView3 slides by the
       // same offset. The shared startTime keeps the stretch and the slide in step.
-      sa = new ScaleAnimation(1.0F, 1.0F, 1.0F, yScj, this.partsView2.getRect().width() / 2, 0.0F);
+      sa = new ScaleAnimation(1.0F, 1.0F, 1.0F, yScale, this.partsView2.getRect().width() / 2, 0.0F);
       sa.setDuration(500L);
       sa.setFillAfter(true);
       sa.setStartTime(startTime);
