@@ -590,7 +590,7 @@ public class AndroidUtil {
 
 	public static int randomInt() {
 
-		final double rand = Math.random() * (double) 2147483647;
+		final double rand = Math.random() * (double) Integer.MAX_VALUE;
 
 		return (int) rand;
 	}
