@@ -622,9 +622,9 @@ public class GameConnection implements HttpResultListener {
 		List<String> deck = GameDataManager.getInstance().getCardOids(type);
 		// A null deck is sent as an empty list, so the field is never null.
 		model.monsters = deck != null ? deck : new ArrayList<String>(1);
-		// Power data is attached only for deck type 0.
-		if (type == 0) {
-			model.power = CardStatus.cardArray(CardStatus.getDeck(0), 2);
+		// Power data is attached only for the field deck.
+		if (type == CardStatus.CardDeckField) {
+			model.power = CardStatus.cardArray(CardStatus.getDeck(CardStatus.CardDeckField), CardStatus.CardSumAtk);
 		}
 		this.currentRequest = new HttpRequest().setModel(model, this);
 		return this;
@@ -884,7 +884,7 @@ public class GameConnection implements HttpResultListener {
 		model.monsters = foodOIDs;
 		model.ability = offsets;
 		if (useGemstone) {
-			model.power = CardStatus.cardArray(CardStatus.getDeck(0), 2);
+			model.power = CardStatus.cardArray(CardStatus.getDeck(CardStatus.CardDeckField), CardStatus.CardSumAtk);
 		}
 		this.currentRequest = new HttpRequest().setModel(model, this);
 		return this;
@@ -899,7 +899,7 @@ public class GameConnection implements HttpResultListener {
 		model.stone_id = stone;
 		model.ability = offsets;
 		if (useGemstone) {
-			model.power = CardStatus.cardArray(CardStatus.getDeck(0), 2);
+			model.power = CardStatus.cardArray(CardStatus.getDeck(CardStatus.CardDeckField), CardStatus.CardSumAtk);
 		}
 		this.currentRequest = new HttpRequest().setModel(model, this);
 		return this;
