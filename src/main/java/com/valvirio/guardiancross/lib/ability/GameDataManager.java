@@ -322,7 +322,7 @@ public class GameDataManager implements ResultListener {
                 for (CardStatus card: ownedCards) {
                     if (card.oid.equals(oid)) {
                         // Slot 0 holds the field deck, slot 1 the coliseum deck.
-                        deckSlots[0].add(card);
+                        deckSlots[CardStatus.CardDeckField].add(card);
                         break;
                     }
                 }
@@ -334,7 +334,7 @@ public class GameDataManager implements ResultListener {
                 // oidと一致するカードを探す
                 for (CardStatus card: ownedCards) {
                     if (card.oid.equals(oid)) {
-                        deckSlots[1].add(card);
+                        deckSlots[CardStatus.CardDeckColosseum].add(card);
                         break;
                     }
                 }
