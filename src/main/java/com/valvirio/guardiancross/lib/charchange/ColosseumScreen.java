@@ -468,7 +468,7 @@ public class ColosseumScreen extends BaseLayout
    */
   private void assignDeckToColiseum()
   {
-    List<CardStatus> cards = CardStatus.getDeck(1);
+    List<CardStatus> cards = CardStatus.getDeck(CardStatus.CardDeckColosseum);
     for (CardStatus card : cards)
     {
       card.nowColiseum = this.groupId;
@@ -605,7 +605,7 @@ public class ColosseumScreen extends BaseLayout
     int count = GameDataManager.getInstance().getIntVariable("ColosseumTicket");
     if ((this.matched) || (count > 0))
     {
-      List<CardStatus> deck = CardStatus.getDeck(1);
+      List<CardStatus> deck = CardStatus.getDeck(CardStatus.CardDeckColosseum);
       if (deck.size() > 0) {
         for (CardStatus card : deck)
         {
@@ -627,7 +627,7 @@ public class ColosseumScreen extends BaseLayout
       Map<String, Object> condition = (Map)this.statusResponse.coliseums.get(index).condition;
       // checkDeck returning true stops entry with the match modal. The third argument is true once
       // a coliseum has been joined.
-      if (CardStatus.checkDeck(1, condition, this.coliseumId != 0))
+      if (CardStatus.checkDeck(CardStatus.CardDeckColosseum, condition, this.coliseumId != 0))
       {
         ModalView nextView = ModalView.showMessage(StringTable.translate("colosseumMatch_modal"));
         addView(nextView);
@@ -687,7 +687,7 @@ public class ColosseumScreen extends BaseLayout
       CardStatus card = new CardStatus().initWithDictionary(params);
       this.enemyCards.add(card);
     }
-    List<CardStatus> deck = CardStatus.getDeck(1);
+    List<CardStatus> deck = CardStatus.getDeck(CardStatus.CardDeckColosseum);
     double status = this.enemyStatuses.get(this.selectedIndex).doubleValue();
     // The value read on the previous line is overwritten, so only the simulation decides the
     // status.
@@ -1397,7 +1397,7 @@ public class ColosseumScreen extends BaseLayout
           this.battleResult.win = this.ticketBuyCount;
           this.battleResult.continue_win = this.ticketBuyCount;
         }
-        BattleView2 nextView = new BattleView2(getContext()).setupBattleWithParams(CardStatus.getDeck(1), this.enemyCards, this.enemyName, this.enemyImageId, this.battleResult.makeMap());
+        BattleView2 nextView = new BattleView2(getContext()).setupBattleWithParams(CardStatus.getDeck(CardStatus.CardDeckColosseum), this.enemyCards, this.enemyName, this.enemyImageId, this.battleResult.makeMap());
         
         nextView.stateListener = this;
         // Pushed, so this screen stays on the stack: the battle pops back to it and onStateChanged
