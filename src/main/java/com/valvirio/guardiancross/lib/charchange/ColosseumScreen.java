@@ -823,22 +823,22 @@ public class ColosseumScreen extends BaseLayout
     addView(this.limitWindow);
     this.limitWindow.setVisibility(View.GONE);
     
-    ImageSubView[] bamps = new ImageSubView[10];
+    ImageSubView[] classImages = new ImageSubView[10];
     
-    int[] paths = new int[10];
+    int[] joinCounts = new int[10];
     for (int i = 0; i < 10; i++)
     {
-      bamps[i] = null;
-      paths[i] = 0;
+      classImages[i] = null;
+      joinCounts[i] = 0;
       if (this.classViews[i] != null)
       {
         // Every class view first gets a wait image. Classes present in the response get their own
         // image added over it.
-        bamps[i] = ((ImageSubView)layout.createView("colosseum_wait_image"));
-        this.classViews[i].addView(bamps[i]);
+        classImages[i] = ((ImageSubView)layout.createView("colosseum_wait_image"));
+        this.classViews[i].addView(classImages[i]);
       }
     }
-    int points = 0;
+    int totalJoins = 0;
     
 
     List<ColiseumStatusResponseModel.ColiseumsInfo> campaigns_data = status.coliseums;
@@ -848,13 +848,13 @@ public class ColosseumScreen extends BaseLayout
       int order = status.order;
       for (int i = 0; i < campaigns_data.size(); i++)
       {
-        // Stores join_num per class id. points is their total, used for the percentages.
-        paths[Integer.valueOf(campaigns_data.get(i).class_id).intValue()] = Integer.valueOf(campaigns_data.get(i).join_num).intValue();
-        points += paths[Integer.valueOf(campaigns_data.get(i).class_id).intValue()];
+        // Stores join_num per class id. totalJoins is their total, used for the percentages.
+        joinCounts[Integer.valueOf(campaigns_data.get(i).class_id).intValue()] = Integer.valueOf(campaigns_data.get(i).join_num).intValue();
+        totalJoins += joinCounts[Integer.valueOf(campaigns_data.get(i).class_id).intValue()];
       }
       // Clamped so that when nobody has joined every class shows 0% instead of dividing by zero.
-      if (points == 0) {
-        points = 1;
+      if (totalJoins == 0) {
+        totalJoins = 1;
       }
       for (int i = 0; i < campaigns_data.size(); i++)
       {
@@ -862,12 +862,12 @@ public class ColosseumScreen extends BaseLayout
         int csm_id = Integer.valueOf(campaigns_data.get(i).csm_id).intValue();
         if ((class_id < 10) && (this.classViews[class_id] != null))
         {
-          bamps[class_id] = ((ImageSubView)layout.createView(GlUtils.formatLocalized("colosseum_class_image_%d", new Object[] { Integer.valueOf(class_id) })));
-          this.classViews[class_id].addView(bamps[class_id]);
+          classImages[class_id] = ((ImageSubView)layout.createView(GlUtils.formatLocalized("colosseum_class_image_%d", new Object[] { Integer.valueOf(class_id) })));
+          this.classViews[class_id].addView(classImages[class_id]);
           
           TextView percentText = (TextView)layout.createView("colosseum_percent");
           // Integer percent, rounded down: 3 joins out of 7 shows 42.
-          percentText.setText(GlUtils.formatLocalized(StringTable.translate("colosseum_percent"), new Object[] { Integer.valueOf(paths[class_id] * 100 / points) }));
+          percentText.setText(GlUtils.formatLocalized(StringTable.translate("colosseum_percent"), new Object[] { Integer.valueOf(joinCounts[class_id] * 100 / totalJoins) }));
           this.classViews[class_id].addView(percentText);
           
           TextView conditionText = (TextView)layout.createView("colosseum_conditions");
