@@ -399,9 +399,9 @@ public class LoginBonusView
   // steps: 0 adds the flash view, 2 flashes, shakes and opens today's cover, 4 shows the result
   final void advanceAnimation()
   {
-    // f scales the next delay: step 1 waits 0.5 × 1000 = 500, every other step waits 1000. Delays
-    // before showResult total 400+1000+500+1000+1000 = 3900.
-    float f = 1.0F;
+    // delayScale scales the next delay: step 1 waits 0.5 × 1000 = 500, every other step waits
+    // 1000. Delays before showResult total 400+1000+500+1000+1000 = 3900.
+    float delayScale = 1.0F;
     if (this.animationStep == 0)
     {
       this.animationStep = 1;
@@ -415,7 +415,7 @@ public class LoginBonusView
     }
     else if (this.animationStep == 1)
     {
-      f = 0.5F;
+      delayScale = 0.5F;
       this.animationStep = 2;
     }
     else if (this.animationStep == 2)
@@ -460,7 +460,7 @@ public class LoginBonusView
     }
     // Step 5 is terminal, and nothing further is scheduled.
     if (this.animationStep < 5) {
-      this.timer.start(new NextAnimationStep(this), (long)(f * 1000.0F));
+      this.timer.start(new NextAnimationStep(this), (long)(delayScale * 1000.0F));
     }
   }
   
