@@ -14,7 +14,7 @@ import jp.co.bellatix.scroll.TouchListener;
 public class TouchEventDispatcher implements Recyclable {
     private static TouchEventDispatcher instance = null;
     private ArrayList<TouchInterceptor> handlers = new ArrayList<>();
-    private boolean release = true;
+    private boolean active = true;
 
     public static TouchEventDispatcher getInstance() {
         if (instance == null) {
@@ -45,7 +45,7 @@ public class TouchEventDispatcher implements Recyclable {
         // Newest handlers are asked first. Once one intercepts, the older ones are skipped. After
         // release none are asked.
         for (int i = this.handlers.size() - 1; i >= 0; i--) {
-            if (this.release && !intercept) {
+            if (this.active && !intercept) {
                 intercept = this.handlers.get(i).onInterceptTouch(event);
             }
         }
@@ -57,6 +57,6 @@ public class TouchEventDispatcher implements Recyclable {
         this.handlers = null;
         // Clearing the singleton makes the next getInstance build a fresh dispatcher.
         instance = null;
-        this.release = false;
+        this.active = false;
     }
 }
