@@ -985,11 +985,11 @@ public class GameConnection implements HttpResultListener {
 		return this;
 	}
 
-	public GameConnection requestFpRedeem(int fp) {
+	public GameConnection requestFpRedeem(int itemId) {
 		reset();
 		this.requestCode = 108;
 		FPRedeemItemRequest model = new FPRedeemItemRequest("fdp212");
-		model.item_idx = fp;
+		model.item_idx = itemId;
 		HttpRequest.fillDefaultRequestInfo(model);
 		this.currentRequest = new HttpRequest().setModel(model, this);
 		return this;
