@@ -15,8 +15,8 @@ public class EncryptedStore {
 	public void store(final String str, final String name ) {
 		try {
 			byte[] data = AndroidUtil.encryptBytes(str.getBytes("UTF-8"), name);
-			String encucStr = new String(data,"ISO-8859-1");
-			entries.put(name, encucStr);
+			String encryptedStr = new String(data,"ISO-8859-1");
+			entries.put(name, encryptedStr);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
