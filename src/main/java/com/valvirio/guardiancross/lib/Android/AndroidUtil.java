@@ -590,11 +590,9 @@ public class AndroidUtil {
 
 	public static int randomInt() {
 
-		final double rand = (double) ((double) Math.random() * (double) 2147483647);
+		final double rand = Math.random() * (double) Integer.MAX_VALUE;
 
-		final int random_int = (int) rand;
-
-		return random_int;
+		return (int) rand;
 	}
 
 	/**
@@ -626,9 +624,7 @@ public class AndroidUtil {
 		final int green = (int) ((g > 1) ? maxColorRange : (g * maxColorRange));
 		final int blue = (int) ((b > 1) ? maxColorRange : (b * maxColorRange));
 
-		final int color = Color.argb(alpha, red, green, blue);
-
-		return color;
+		return Color.argb(alpha, red, green, blue);
 	}
 
 	/**

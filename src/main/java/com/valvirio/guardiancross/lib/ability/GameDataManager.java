@@ -42,7 +42,7 @@ public class GameDataManager implements ResultListener {
     private static String[] loadLevelRow(int oid)
     {
         // Ids of 0 or below return null without reading level.csv.
-        return (oid > 0 ? (String[]) CsvLoader.loadCsv("level.csv").get(oid) : null);
+        return (oid > 0 ? CsvLoader.loadCsv("level.csv").get(oid) : null);
     }
 
  //
@@ -322,7 +322,7 @@ public class GameDataManager implements ResultListener {
                 for (CardStatus card: ownedCards) {
                     if (card.oid.equals(oid)) {
                         // Slot 0 holds the field deck, slot 1 the coliseum deck.
-                        deckSlots[0].add(card);
+                        deckSlots[CardStatus.CardDeckField].add(card);
                         break;
                     }
                 }
@@ -334,7 +334,7 @@ public class GameDataManager implements ResultListener {
                 // oidと一致するカードを探す
                 for (CardStatus card: ownedCards) {
                     if (card.oid.equals(oid)) {
-                        deckSlots[1].add(card);
+                        deckSlots[CardStatus.CardDeckColosseum].add(card);
                         break;
                     }
                 }

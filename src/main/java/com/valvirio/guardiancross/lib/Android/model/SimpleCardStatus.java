@@ -55,15 +55,14 @@ public class SimpleCardStatus implements Serializable{
 	 * @return
 	 */
 	public int getHuntTotal(){
-		int hunt = GameDataManager.getInstance().getCardCount(this.id);
-		return  hunt;
+		return GameDataManager.getInstance().getCardCount(this.id);
 	}
 
 	public static ArrayList<SimpleCardStatus> getBookCardArrayForPageByCsv(int page, ArrayList<String[]> bookCardOrderCsvList) {
 		String[] bookCardOderCsv = null;
 		if(bookCardOrderCsvList != null) {
 			// page must be in range, or get throws IndexOutOfBoundsException.
-			bookCardOderCsv = (String[]) bookCardOrderCsvList.get(page);
+			bookCardOderCsv = bookCardOrderCsvList.get(page);
 		}
 
 		if (bookCardOderCsv != null) {
