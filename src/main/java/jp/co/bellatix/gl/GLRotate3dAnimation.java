@@ -45,7 +45,7 @@ public class GLRotate3dAnimation extends GLAnimation {
         this.depth = depth;
         this.reverse2 = reverse;
 
-        // The buffer wraps resultMatrix rather than copying it. Whatever holds it in paramArray
+        // The buffer wraps resultMatrix rather than copying it. Whatever holds it in matrixBuffers
         // sees each later update to resultMatrix.
         resultBuffer = FloatBuffer.wrap(resultMatrix);
 
@@ -61,7 +61,7 @@ public class GLRotate3dAnimation extends GLAnimation {
 
     @Override
     public void applyTransformation(Size opengl,
-                                    ArrayList<FloatBuffer> paramArray,
+                                    ArrayList<FloatBuffer> matrixBuffers,
                                     int matrixIndex) {
 
         try {
@@ -106,7 +106,7 @@ public class GLRotate3dAnimation extends GLAnimation {
             Matrix.multiplyMM(resultMatrix, 0, this.translateMatrix, 0, tempMatrix, 0);
 
             // 回転変換した後のFloatBuffer
-            paramArray.set(matrixIndex, this.resultBuffer);
+            matrixBuffers.set(matrixIndex, this.resultBuffer);
 
         } catch (Exception e) {
             GlUtils.logException("GLScaleAnimation", e);

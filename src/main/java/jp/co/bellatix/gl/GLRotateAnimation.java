@@ -112,7 +112,7 @@ public class GLRotateAnimation extends GLAnimation
 
   @Override
   public void applyTransformation(Size opengl,
-                                  ArrayList<FloatBuffer> paramArray,
+                                  ArrayList<FloatBuffer> matrixBuffers,
                                   int matrixIndex
                                   )
     {
@@ -120,7 +120,7 @@ public class GLRotateAnimation extends GLAnimation
     try
       {
       // Rejects a null list or an index past the end. Negative indexes are not checked here.
-      if (paramArray == null || matrixIndex >= paramArray.size()) {
+      if (matrixBuffers == null || matrixIndex >= matrixBuffers.size()) {
         throw new RuntimeException("getCurrentTransformParams error.");
       }
 
@@ -164,7 +164,7 @@ public class GLRotateAnimation extends GLAnimation
       Matrix.multiplyMM(this.resultMatrix, 0, this.translateMatrix, 0, tempMatrix, 0);
 
       // 回転変換した後のFloatBuffer
-      paramArray.set(matrixIndex, this.resultBuffer);
+      matrixBuffers.set(matrixIndex, this.resultBuffer);
 
       }
     catch (Exception e)

@@ -125,12 +125,12 @@ public class GLScaleAnimation extends GLAnimation
     }
 
     @Override
-    public void applyTransformation(Size transformedOpengl, ArrayList<FloatBuffer> paramArray, int matrixIndex) {
+    public void applyTransformation(Size transformedOpengl, ArrayList<FloatBuffer> matrixBuffers, int matrixIndex) {
 
         try
         {
             // Rejects a null list or an index past the end. Negative indexes are not checked here.
-            if (paramArray == null || matrixIndex >= paramArray.size()) {
+            if (matrixBuffers == null || matrixIndex >= matrixBuffers.size()) {
                 throw new RuntimeException("getCurrentTransformParams error.");
             }
 
@@ -173,7 +173,7 @@ public class GLScaleAnimation extends GLAnimation
             Matrix.multiplyMM(this.resultMatrix, 0, this.translateMatrix, 0, tempMatrix, 0);
 
             // スケール変換した後のFloatBuffer
-            paramArray.set(matrixIndex, this.resultBuffer);
+            matrixBuffers.set(matrixIndex, this.resultBuffer);
 
         } catch (Exception e) {
             GlUtils.logException("GLScaleAnimation", e);
