@@ -7,9 +7,9 @@ interface HuntEventListener
 {
   void onStart();
   
-  void onStep(int paramInt);
+  void onStep(int step);
   
-  void onName(String paramString);
+  void onName(String name);
   
-  void onEvent(CardSelection paramCardSelection);
+  void onEvent(CardSelection selection);
 }
