@@ -10,8 +10,8 @@ public class ShaderSwitcher {
     final GLRenderer renderer;
     AbstractGLShader currentShader;
 
-    public ShaderSwitcher(GLRenderer hoge) {
-        renderer = hoge;
+    public ShaderSwitcher(GLRenderer renderer) {
+        this.renderer = renderer;
         currentShader = null;
     }
 
