@@ -8,9 +8,9 @@ import jp.co.bellatix.gl.GLSprite;
 import jp.co.bellatix.log.GlUtils;
 
 class HuntCardListener implements ResultCallback {
-	final HuntCardEffect innerClass;
-	HuntCardListener(HuntCardEffect innerClass) {
-		this.innerClass = innerClass;
+	final HuntCardEffect owner;
+	HuntCardListener(HuntCardEffect owner) {
+		this.owner = owner;
 	}
 
 	@Override
@@ -21,18 +21,18 @@ class HuntCardListener implements ResultCallback {
 			AlphaFade af = new AlphaFade(1f, 0f);
 			af.setDuration(300);
 			af.setHoldAtEnd(true);
-			((GLSprite)innerClass.getView("EffectHuntGet")).startAnimation(af);
+			((GLSprite)owner.getView("EffectHuntGet")).startAnimation(af);
 			
-			if (innerClass.getView("GLEffectHuntCardView") != null) {
+			if (owner.getView("GLEffectHuntCardView") != null) {
 				//エフェクトカードを表示
-				innerClass.getView("GLEffectHuntCardView").setLayerId(0);
+				owner.getView("GLEffectHuntCardView").setLayerId(0);
 				try {
-					((GLEffectHuntCardView)innerClass.getView("GLEffectHuntCardView")).show(innerClass.cardStatus, false, 0);
+					((GLEffectHuntCardView)owner.getView("GLEffectHuntCardView")).show(owner.cardStatus, false, 0);
 				} catch (Exception e) {
 					GlUtils.logException(getClass().getSimpleName(), e);
 				}
 				// Reveal time that HuntCardEffect.play() measures its 1200 ms wait from.
-				innerClass.lastGetTime = System.currentTimeMillis();
+				owner.lastGetTime = System.currentTimeMillis();
 			}
 		}
 	}
