@@ -23,7 +23,7 @@ public class GLPerspective {
         GlUtils.setPerspective(matrix, 0, 45.0, ratio, 0.01f, (double)maxRange);
         GLRenderer.setProjectionMatrix(matrix);
         // The camera sits over the centre of the view at that distance.
-        GLRenderer.setCameraPosition((size.x / 2.f), ((float)(size.y / 2.f)), cameraDistanceZ);
+        GLRenderer.setCameraPosition((size.x / 2.f), (size.y / 2.f), cameraDistanceZ);
 
         // Culling stays off while this projection is in use. restore() turns it back on.
         GLES20.glDisable(GLES20.GL_CULL_FACE);
