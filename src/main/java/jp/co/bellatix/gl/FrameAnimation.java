@@ -131,12 +131,12 @@ public class FrameAnimation extends GLSprite {
 	 * 再生開始
 	 */
 	public void start() {
-		endTime = (long)System.currentTimeMillis();
+		endTime = System.currentTimeMillis();
 		elapsed = 0;
 	}
 
 	public void startDelayed(long delay) {
-		endTime = (long)System.currentTimeMillis() + delay;
+		endTime = System.currentTimeMillis() + delay;
 		// Negative elapsed holds frame 0 for delay plus its own duration.
 		elapsed = -delay;
 	}
