@@ -50,7 +50,7 @@ class HuntView extends BasicGLSurfaceView implements Recyclable, EffectListener,
         float scaleY = ui.getScaledFloat("hunt_map");
         // The row is keyed by targetId as a decimal string. Columns 2 to 18 must exist, and the
         // numeric ones must parse, or this factory throws.
-        String[] huntArea = (String[]) CsvLoader.loadMap("hunt_area.csv").get(GlUtils.formatLocalized("%d", targetId));
+        String[] huntArea = CsvLoader.loadMap("hunt_area.csv").get(GlUtils.formatLocalized("%d", targetId));
         String areaTexture = huntArea[2];
         float tileWidth = Float.parseFloat(huntArea[3]);
         float tileHeight = Float.parseFloat(huntArea[4]);
