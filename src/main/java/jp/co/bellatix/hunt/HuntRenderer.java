@@ -684,7 +684,7 @@ public final class HuntRenderer extends GLRenderer {
 	 */
 	public String[] getGimmickParams() {
 		if(this.gimmickParams == null && this.mapController != null) {
-			this.gimmickParams = (String[])CsvLoader.loadMap("hunt_gimmick.csv").get(GlUtils.formatLocalized("%d", new Object[]{Integer.valueOf(this.mapController.mapId)}));
+			this.gimmickParams = CsvLoader.loadMap("hunt_gimmick.csv").get(GlUtils.formatLocalized("%d", new Object[]{Integer.valueOf(this.mapController.mapId)}));
 		}
 
 		return this.gimmickParams;
@@ -803,7 +803,7 @@ public final class HuntRenderer extends GLRenderer {
 		// Scroll is advanced before the offset is applied, so the map and scope use this frame's
 		// position.
 		this.viewport.updateScroll(elapsed);
-		this.setMapOffset((float)this.viewport.getContentRect().left, (float)this.viewport.getContentRect().top);
+		this.setMapOffset(this.viewport.getContentRect().left, this.viewport.getContentRect().top);
 		((HuntFrozenEffect)this.getView("GLHuntFrozenBreakView")).tick(timer, timer);
 		if(this.shooter != null) {
 			this.shooter.update(timer, timer);
@@ -1175,7 +1175,7 @@ public final class HuntRenderer extends GLRenderer {
 		} else if(!this.tutorial && this.huntType == 3 && this.coinCost > GameDataManager.getInstance().getIntVariable("GameCoin")) {
 			this.listener.onStep(2);
 		} else {
-			HuntTarget _target = (HuntTarget)this.pendingTargets.get(0);
+			HuntTarget _target = this.pendingTargets.get(0);
 			if(_target.hasTreasure()) {
 				// 10000 ms matches the +10 sec effect played next.
 				shooter.addTime(10000L);
@@ -1229,7 +1229,7 @@ public final class HuntRenderer extends GLRenderer {
 		if(!this.pendingTargets.isEmpty()) {
 			this.state = 3;
 			this.viewport.setScrollable(false);
-			HuntTarget _target = (HuntTarget)this.pendingTargets.get(0);
+			HuntTarget _target = this.pendingTargets.get(0);
 			CardStatus status = CardStatus.copy(_target.card);
 			this.huntResult.cards.add(status);
 			// A card with no prior hunt total is also recorded by id.
