@@ -40,7 +40,7 @@ final class HuntTargetManager implements Recyclable {
 		viewManager = new HuntTargetViewManager(renderer);
 		viewManager.init(context, this.huntType, huntlist);
 		// The delay is 30000..59000 ms when randomId is non-negative.
-		seaRespawnDelay = 1000 * ((int)(RootViewController.randomId() % 30) + 30);
+		seaRespawnDelay = 1000 * ((RootViewController.randomId() % 30) + 30);
 	}
 	
 	/**
