@@ -250,7 +250,7 @@ public class HuntTarget
     this.huntType = id;
     // A special hunt reads the first queued card here, so its list must not be empty.
     if (isSpecialHunt()) {
-      this.lastHp = ((HuntTargetResponse.CardIDForHunt)huntCards.get(0)).last_hp;
+      this.lastHp = huntCards.get(0).last_hp;
     }
     this.areaX = x;
     this.areaY = y;
@@ -426,7 +426,7 @@ public class HuntTarget
     if ((this.hunterCards == null) || (this.hunterCards.size() == 0)) {
       return result;
     }
-    HuntTargetResponse.CardIDForHunt card = (HuntTargetResponse.CardIDForHunt)this.hunterCards.get(0);
+    HuntTargetResponse.CardIDForHunt card = this.hunterCards.get(0);
     int id = card.id;
     if ((isSpecialHunt()) && (targetCardId > 0))
     {
@@ -767,7 +767,7 @@ public class HuntTarget
     Rect myRect = getBounds();
     float height = myRect.height();
     // The first sprite sets the shared start time, and the others start relative to it.
-    if (((GLView)this.sleepSprites.get(0)).equals(view)) {
+    if (this.sleepSprites.get(0).equals(view)) {
       this.sleepStartMillis = System.currentTimeMillis();
     }
     long startTime = this.sleepStartMillis + getSleepDelay(this.sleepSprites.indexOf(view));
