@@ -155,12 +155,12 @@ final class HuntMapLayer
   @Override
   public void release()
   {
-    GlUtils.disposeSafely((Recyclable)this.scopeAlphaSprite);
-    GlUtils.disposeSafely((Recyclable)this.mapSprite);
-    GlUtils.disposeSafely((Recyclable)this.tilemap);
+    GlUtils.disposeSafely(this.scopeAlphaSprite);
+    GlUtils.disposeSafely(this.mapSprite);
+    GlUtils.disposeSafely(this.tilemap);
     GlUtils.disposeSafely(this.renderer);
     for (ETC1View el : this.tileSprites.values()) {
-      GlUtils.disposeSafely((Recyclable)el);
+      GlUtils.disposeSafely(el);
     }
     GlUtils.disposeSafely(this.batch);
     GlUtils.disposeSafely(this.scopeEffect);
@@ -172,8 +172,8 @@ final class HuntMapLayer
     this.huntRecords.clear();
     this.huntRecords = null;
     
-    GlUtils.disposeSafely((Recyclable)this.outMark1);
-    GlUtils.disposeSafely((Recyclable)this.outMark2);
+    GlUtils.disposeSafely(this.outMark1);
+    GlUtils.disposeSafely(this.outMark2);
     
     this.columnIndex = null;
     this.rowIndex = null;
