@@ -281,10 +281,10 @@ public class GLEffectHuntCardView extends GLView {
 					translateDuration  =2000;
 				}
 					// 星表示 
-					float starX = (Math.abs(AndroidUtil.randomInt()) % (int) (rect.width()));
+					float starX = (Math.abs(AndroidUtil.randomInt()) % rect.width());
 					// starLayerRandomRect must have a nonzero height, or the modulo throws
 					// ArithmeticException.
-					float starY = (Math.abs(AndroidUtil.randomInt()) % (int) (rect.height())); 
+					float starY = (Math.abs(AndroidUtil.randomInt()) % rect.height()); 
 					starX += rect.left; 
 					starY += rect.top; 
 					GLView star;
@@ -295,7 +295,7 @@ public class GLEffectHuntCardView extends GLView {
 					} 
 					star.setBoundsFromRect(new Rect(0, 0, width, height));
 					// Shifted by the card offset so the stars land over the card.
-					star.setPositionXY((int)(((int) ((int)((starX+cardOffsetX))))), (int) ((int)((starY+0)))); 
+					star.setPositionXY((int)((starX+cardOffsetX)), (int)((starY+0))); 
 
 					// Each cycle drifts the star up by a third of the random area's height.
 					TranslateAnimation2 translate = new TranslateAnimation2(0, 0, 0, -rect.height() / 3); 
@@ -363,15 +363,15 @@ public class GLEffectHuntCardView extends GLView {
 			badgeFront = new GLView(badgeImg, new Size(rareSize.width(), rareSize.height()));
 			badgeFront.setAlpha(0.5f);
 			// All three badges are centered in the renderer's view rect.
-			badgeFront.setPositionXY((boundsRect.width() - (int) rareSize.width()) / 2, (boundsRect.height() - (int) rareSize.height()) / 2);
+			badgeFront.setPositionXY((boundsRect.width() - rareSize.width()) / 2, (boundsRect.height() - rareSize.height()) / 2);
 			
 			badgeMiddle = new GLView(badgeImg2, new Size(rareSize.width(), rareSize.height()));
 			badgeMiddle.setAlpha(0.5f);
-			badgeMiddle.setPositionXY((boundsRect.width() - (int) rareSize.width()) / 2, (boundsRect.height() - (int) rareSize.height()) / 2);
+			badgeMiddle.setPositionXY((boundsRect.width() - rareSize.width()) / 2, (boundsRect.height() - rareSize.height()) / 2);
 			
 			badgeBack = new GLView(badgeImg3, new Size(rareSize.width(), rareSize.height()));
 			badgeBack.setAlpha(0.5f);
-			badgeBack.setPositionXY((boundsRect.width() - (int) rareSize.width()) / 2, (boundsRect.height() - (int) rareSize.height()) / 2);
+			badgeBack.setPositionXY((boundsRect.width() - rareSize.width()) / 2, (boundsRect.height() - rareSize.height()) / 2);
 		}catch(Exception e){
          	throw new RuntimeException(e);
 		}
@@ -514,11 +514,11 @@ public class GLEffectHuntCardView extends GLView {
 					throw new RuntimeException(e);
 				}
 
-				int x = ((int)(paperBigRect.height() * (l % 20)));
+				int x = paperBigRect.height() * (l % 20);
 				// Starts one big-paper height above the top edge.
 				int y = (int) (paperBigRect.height() * (-1.f));
 
-				Rect bounds = new Rect(0, 0, (int) width, (int) height);
+				Rect bounds = new Rect(0, 0, width, height);
 				view.setBoundsFromRect(bounds);
 				view.setPositionXY(x, y);
 
