@@ -53,8 +53,7 @@ public abstract class GLViewGroup implements GLParent, Recyclable, TouchListener
 		// A group that is itself the renderer passes itself to each child. Otherwise the group's
 		// own renderer is passed on. A child added before any renderer is attached gets none here.
 		if (this instanceof GLRenderer) {
-			GLRenderer renderer = (GLRenderer) this;
-			glView.setRenderer(renderer);
+			glView.setRenderer((GLRenderer) this);
 		} else if (this.renderer != null) {
 			glView.setRenderer(this.renderer);
 		}
