@@ -168,8 +168,7 @@ public class GLAnimation {
 		}
 
 		// 補間時間から操作時間を取り出します。
-		final float interpolatedTime = interpolate(normalizedTime);
-		return interpolatedTime;
+		return interpolate(normalizedTime);
 	}
 
 	/**
