@@ -558,9 +558,9 @@ public class HuntTarget
   private void setRank(int cardId)
   {
     this.rank = 1;
-    if (this.cardId == 30019) {
+    if (this.cardId == this.typeThreeCardId) {
       this.rank = 3;
-    } else if (this.cardId == 20024) {
+    } else if (this.cardId == this.typeTwoCardId) {
       this.rank = 2;
     }
   }
