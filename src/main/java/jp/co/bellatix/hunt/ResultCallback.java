@@ -14,8 +14,8 @@ class ResultCallback implements HuntTimeoutListener {
 	/**
 	 * コンストラクタ
 	 */
-	ResultCallback(HuntRenderer self) {
-		owner = self;
+	ResultCallback(HuntRenderer renderer) {
+		owner = renderer;
 	}
 
 	/**
