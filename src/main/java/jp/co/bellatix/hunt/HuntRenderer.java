@@ -203,9 +203,9 @@ public final class HuntRenderer extends GLRenderer {
 			GlUtils.logDebug("seeds list--->" + this.seeds.toString());
 			int baseDamage = 0;
 			List list = CardStatus.getDeck(0);
-			Iterator alpha2 = list.iterator();
-			while(alpha2.hasNext()) {
-				CardStatus card = (CardStatus) alpha2.next();
+			Iterator iterator = list.iterator();
+			while(iterator.hasNext()) {
+				CardStatus card = (CardStatus) iterator.next();
 				baseDamage += card.totalPoint;
 			}
 			// Integer division of the summed deck points, e.g. 1234 gives a base damage of 123.
@@ -217,8 +217,8 @@ public final class HuntRenderer extends GLRenderer {
 		this.viewport = new TouchScrollController(context);
 		this.viewport.setInverted(GameDataManager.getInstance().scopeFlag);
 		this.viewport.setViewportRect(new RectF(0.0f, 0.0f, (float) screenWidth, (float) screenHeight));
-		Rect alpha1 = assets.getRect("hunt_map");
-		RectF rect = new RectF((float) alpha1.left, (float) alpha1.top, (float) alpha1.right, (float) alpha1.bottom);
+		Rect mapRect = assets.getRect("hunt_map");
+		RectF rect = new RectF((float) mapRect.left, (float) mapRect.top, (float) mapRect.right, (float) mapRect.bottom);
 		this.viewport.setContentRect(rect);
 		this.viewport.setMinFlingVelocity(0);
 		this.mapController = new HuntMapLayer(this, mapName, screenWidth, screenHeight, tilesWide, tilesHigh, tileSizeX, tileSizeY, this);
