@@ -38,7 +38,7 @@ final class HuntMapLayer
   int timer;
   int mapId;
   int mapType;
-  float alpha;
+  float scale;
   int tileWidth;
   int tileHeight;
   Tilemap tilemap;

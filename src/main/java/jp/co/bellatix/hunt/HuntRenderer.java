@@ -177,7 +177,7 @@ public final class HuntRenderer extends GLRenderer {
 	private RifleReloadListener effectListener;
 	private TextFieldHandler breakListener;
 	@SuppressWarnings("rawtypes")
-	public HuntRenderer(Context context, LayoutBuilder assets, int mapId, int remaining, int huntType, int coinCost, int timer, float alpha, String mapName, int screenWidth, int screenHeight, int tilesWide, int tilesHigh, int tileSizeX, int tileSizeY, boolean tutorial, List<HuntTargetResponse.HuntTarget> targetList, HuntTargetResponse.HuntTarget worldBossTarget) {
+	public HuntRenderer(Context context, LayoutBuilder assets, int mapId, int remaining, int huntType, int coinCost, int mapType, float scale, String mapName, int screenWidth, int screenHeight, int tilesWide, int tilesHigh, int tileSizeX, int tileSizeY, boolean tutorial, List<HuntTargetResponse.HuntTarget> targetList, HuntTargetResponse.HuntTarget worldBossTarget) {
 		super(context, RootViewController.getVisibleRect());
 		this.shooterListener = new ResultCallback(this);
 		this.buttonDelegate = new ButtonClickListener(this);
@@ -223,8 +223,8 @@ public final class HuntRenderer extends GLRenderer {
 		this.viewport.setMinFlingVelocity(0);
 		this.mapController = new HuntMapLayer(this, mapName, screenWidth, screenHeight, tilesWide, tilesHigh, tileSizeX, tileSizeY, this);
 		this.mapController.mapId = mapId;
-		this.mapController.mapType = timer;
-		this.mapController.alpha = alpha;
+		this.mapController.mapType = mapType;
+		this.mapController.scale = scale;
 		this.mapController.timer = remaining;
 		this.mapController.setMapViewMode(false);
 		// Called once mapController is set, so the gimmick row is loaded and cached here.
@@ -337,7 +337,7 @@ public final class HuntRenderer extends GLRenderer {
 		watch.lap("_glHuntCardNum");
 		this.targets = new HuntTargetManager(this, this.mapController.timer, this.mapController.mapType, this.targetList);
 		watch.lap("_glHuntTargets");
-		this.targets.initTargets(this, this.targetList, this.mapController.alpha);
+		this.targets.initTargets(this, this.targetList, this.mapController.scale);
 		watch.lap("_glHuntTargets.createGLResources");
 		// Dropped after initTargets; it is only needed to build the targets.
 		this.targetList = null;
