@@ -66,7 +66,7 @@ public abstract class BaseGLView extends GLViewGroup implements SpriteEventListe
 		return name;
 	}
 
-    private AbstractGLShader parent2 = null;
+    private AbstractGLShader parentShader = null;
 
     // trueの場合、release時に親シェーダも解放する
     private boolean ownsParent = true;
@@ -99,12 +99,12 @@ public abstract class BaseGLView extends GLViewGroup implements SpriteEventListe
 	 * @param  shouldReleaseParent このオブジェクトがreleaseされるときに ここでセットされたparentをreleaseするかどうか
 	 */
 	public void setParent(AbstractGLShader parent,boolean shouldReleaseParent) {
-		this.parent2 = parent;
+		this.parentShader = parent;
 		// Decides whether release() also releases parent; the default is true.
 		ownsParent = shouldReleaseParent;
 	}
 
-	protected AbstractGLShader getParent2() { return parent2; }
+	protected AbstractGLShader getParentShader() { return parentShader; }
 
 	@Override
 	public void onRendererAttached() {
@@ -130,9 +130,9 @@ public abstract class BaseGLView extends GLViewGroup implements SpriteEventListe
 		}
 		
         // A parent set with shouldReleaseParent false is left to its owner.
-        if(parent2 != null && ownsParent) {
-            parent2.release();
-            parent2 = null;
+        if(parentShader != null && ownsParent) {
+            parentShader.release();
+            parentShader = null;
         }
         super.release();
 	}

@@ -21,7 +21,7 @@ public class ShaderSwitcher {
         }
 
         // A shader set on the child overrides the default passed in.
-        AbstractGLShader shader2 = (childView != null) ? childView.getParent2() : null;
+        AbstractGLShader shader2 = (childView != null) ? childView.getParentShader() : null;
         AbstractGLShader shader = null;
 
         // 子のGLViewにシェーダーがセットされているか

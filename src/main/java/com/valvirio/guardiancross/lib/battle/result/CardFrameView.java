@@ -876,7 +876,7 @@ public class CardFrameView extends GLRestoredBitmap implements SurfaceListener {
 	public void dismiss() {
 
 		// シェーダーを解放する
-		AbstractGLShader shader = getParent2();
+		AbstractGLShader shader = getParentShader();
 		if(shader != null){
 			shader.release();
 		}
