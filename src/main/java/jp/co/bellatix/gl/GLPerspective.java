@@ -20,7 +20,7 @@ public class GLPerspective {
         final float maxRange = 0.01f + Math.abs(cameraDistanceZ) + 1000.0f;
 
         final double ratio = (double) size.x / size.y;
-        GlUtils.setPerspective(matrix, 0, 45.0, ratio, 0.01f, (double)maxRange);
+        GlUtils.setPerspective(matrix, 0, 45.0, ratio, 0.01f, maxRange);
         GLRenderer.setProjectionMatrix(matrix);
         // The camera sits over the centre of the view at that distance.
         GLRenderer.setCameraPosition((size.x / 2.f), (size.y / 2.f), cameraDistanceZ);
