@@ -56,14 +56,14 @@ final class HuntFrozenEffect extends GLSprite {
 
 	/**
 	 * @param system レイアウト
-	 * @param buildId ハントのモード
-	 * @param time_recalculated ハントの残り時間 (ミリ秒)
+	 * @param huntMode ハントのモード
+	 * @param huntTime ハントの残り時間 (ミリ秒)
 	 */
-	public HuntFrozenEffect(LayoutBuilder system, int buildId, long time_recalculated) {
+	public HuntFrozenEffect(LayoutBuilder system, int huntMode, long huntTime) {
 		setPositionAndSize(0, 0, GLRenderer.getScreenWidth(), GLRenderer.getScreenHeight());
 
-		final int ID = buildId;
-		final long HUNT_TIME = time_recalculated;
+		final int ID = huntMode;
+		final long HUNT_TIME = huntTime;
 
 		switch (ID)
 		{
