@@ -208,7 +208,7 @@ public class GLAnimation {
 	}
 
 	public void applyTransformation(final Size scale,
-			final ArrayList<FloatBuffer> polygons, int index) {
+			final ArrayList<FloatBuffer> matrixBuffers, int matrixIndex) {
 	}
 
 	public float getScaleFactor() {
