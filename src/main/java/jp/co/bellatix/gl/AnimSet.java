@@ -54,14 +54,14 @@ public class AnimSet extends GLAnimation {
 
 	@Override
 	public void applyTransformation(final Size scale,
-			final ArrayList<FloatBuffer> vertexBuffers, final int vertexCount) {
+			final ArrayList<FloatBuffer> matrixBuffers, final int matrixIndex) {
 
 		if (children != null && children.size() != 0) {
 
 			int i = 0;
 			for (GLAnimation c : children) {
-				// Each child receives its position in the list, not the vertexCount passed in.
-				c.applyTransformation(scale, vertexBuffers, i);
+				// Each child receives its position in the list, not the matrixIndex passed in.
+				c.applyTransformation(scale, matrixBuffers, i);
 				i++;
 			}
 		}
