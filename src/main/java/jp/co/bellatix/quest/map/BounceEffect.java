@@ -31,9 +31,9 @@ public class BounceEffect extends GLAnimation implements GLAnimationListener {
 	}
 
 	@Override
-	public void applyTransformation(final Size viewSize, final ArrayList<FloatBuffer> textures, final int sline) {
+	public void applyTransformation(final Size viewSize, final ArrayList<FloatBuffer> matrixBuffers, final int matrixIndex) {
 		if (this.animation != null) {
-			this.animation.applyTransformation(viewSize, textures, sline);
+			this.animation.applyTransformation(viewSize, matrixBuffers, matrixIndex);
 		}
 	}
 
