@@ -526,7 +526,7 @@ class HuntSilhouetteChase
         {@inheritDoc}
      */
     @Override
-    protected boolean drawSilhouette(TextureShader proj, TargetColorShader color, Point offset, Point param, Rect activeBounds)
+    protected boolean drawSilhouette(TextureShader normal, TargetColorShader color, Point offset, Point localPos, Rect activeBounds)
     {
         if (isRaid())
         {
@@ -543,22 +543,22 @@ class HuntSilhouetteChase
                 {
                     if (tailSegments[i] != null)
                     {
-                        tailSegments[8 - i].draw(color, param);
+                        tailSegments[8 - i].draw(color, localPos);
                     }
                 }
 
                 // Effects use the texture shader and are drawn over the segments. Effect 0 is
                 // never started or drawn.
-                proj.useProgram();
+                normal.useProgram();
                 for(int i = 1; i < 8; ++i)
                 {
-                    tailEffects[i].drawAt(proj, param);
+                    tailEffects[i].drawAt(normal, localPos);
                 }
                 return true;
             }
             return false;
         }
-        return super.drawSilhouette(proj, color, offset, param, activeBounds);
+        return super.drawSilhouette(normal, color, offset, localPos, activeBounds);
     }
 
     /**
