@@ -1091,12 +1091,12 @@ public final class HuntRenderer extends GLRenderer {
 		// content width, then centered and clamped. E.g. viewport 960, content 480, x 480 gives
 		// 720, clamped to 480.
 		if(this.state == 0 || this.state == 2) {
-			float vx = this.viewport.getViewportRect().width();
-			float vw = this.viewport.getContentRect().width();
-			float vh = this.viewport.getViewportRect().height();
-			float vy = this.viewport.getContentRect().height();
-			float xld = (float)x1 * (vx / vw) - vw / 2.0F;
-			float yld = (float)y1 * (vh / vy) - vy / 2.0F;
+			float viewportWidth = this.viewport.getViewportRect().width();
+			float contentWidth = this.viewport.getContentRect().width();
+			float viewportHeight = this.viewport.getViewportRect().height();
+			float contentHeight = this.viewport.getContentRect().height();
+			float xld = (float)x1 * (viewportWidth / contentWidth) - contentWidth / 2.0F;
+			float yld = (float)y1 * (viewportHeight / contentHeight) - contentHeight / 2.0F;
 			if(xld < 0.0F) {
 				xld = 0.0F;
 			}
@@ -1105,12 +1105,12 @@ public final class HuntRenderer extends GLRenderer {
 				yld = 0.0F;
 			}
 
-			if(xld > vx - vw) {
-				xld = vx - vw;
+			if(xld > viewportWidth - contentWidth) {
+				xld = viewportWidth - contentWidth;
 			}
 
-			if(yld > vh - vy) {
-				yld = vh - vy;
+			if(yld > viewportHeight - contentHeight) {
+				yld = viewportHeight - contentHeight;
 			}
 
 			this.viewport.setContentOffset((int)xld, (int)yld);
