@@ -26,7 +26,7 @@ implements RequestCallback
 	{
 		try {
 			MainMapCompleteEffect effect = new MainMapCompleteEffect(GLRenderer.getViewRect(), data, listener);
-			this.owner.renderer3.addView(effect);
+			this.owner.foreground.addView(effect);
 			effect.start();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -38,7 +38,7 @@ implements RequestCallback
 	{
 		try{
 			MissionStartEffect effect = new MissionStartEffect(GLRenderer.getViewRect(), data, listener);
-			this.owner.renderer3.addView(effect);
+			this.owner.foreground.addView(effect);
 			effect.restart();
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -50,7 +50,7 @@ implements RequestCallback
 	{
 		try{
 			MissionCompleteLayer ml = new MissionCompleteLayer(GLRenderer.getViewRect(), data, listener);
-			this.owner.renderer3.addView(ml);
+			this.owner.foreground.addView(ml);
 			ml.show();
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -63,7 +63,7 @@ implements RequestCallback
 		try {
 			ItemGetLayer ml = new ItemGetLayer(GLRenderer.getViewRect(), data, listener);
 			ml.setItemCounts(arrItems);
-			this.owner.renderer3.addView(ml);
+			this.owner.foreground.addView(ml);
 			ml.show();
 		} catch (Exception e) {
 			e.printStackTrace();

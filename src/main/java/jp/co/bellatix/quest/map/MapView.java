@@ -53,7 +53,7 @@ implements Recyclable, HuntTargetListener
 	private Rect mapBounds;
 	private PopupQueue tileLoader;
 	private Rect viewBounds;
-	GLView renderer3;
+	GLView foreground;
 
 	//*****  アイコン管理
 	private ArrayList<QuestSymbolView> symbols;
@@ -113,15 +113,15 @@ implements Recyclable, HuntTargetListener
 	{
 		super.initScene();
 
-		renderer3 = new GLView(viewBounds);
+		foreground = new GLView(viewBounds);
 
 		// マップとシンボルの読み込み
 		updateArea();
 
 		// 透明な前景を構築する
 		try {
-			renderer3 = new GLView(GlUtils.createSolidBitmap(Color.argb(0, 0, 0, 0)));
-			renderer3.setBoundsFromRect(viewBounds);
+			foreground = new GLView(GlUtils.createSolidBitmap(Color.argb(0, 0, 0, 0)));
+			foreground.setBoundsFromRect(viewBounds);
 		} catch (Exception e) {
 			GlUtils.logException(TAG, e);
 		}
@@ -185,7 +185,7 @@ implements Recyclable, HuntTargetListener
 			}
 		}
 
-		renderer3.draw(frameShader, matrix, viewAlpha);
+		foreground.draw(frameShader, matrix, viewAlpha);
 	}
 
 	@Override
@@ -448,6 +448,6 @@ implements Recyclable, HuntTargetListener
 
 	public void addLayer(GLSprite sprite)
 	{
-		renderer3.addView(sprite);
+		foreground.addView(sprite);
 	}
 }
