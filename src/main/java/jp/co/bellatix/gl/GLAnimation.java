@@ -168,8 +168,7 @@ public class GLAnimation {
 		}
 
 		// 補間時間から操作時間を取り出します。
-		final float interpolatedTime = interpolate(normalizedTime);
-		return interpolatedTime;
+		return interpolate(normalizedTime);
 	}
 
 	/**
@@ -209,7 +208,7 @@ public class GLAnimation {
 	}
 
 	public void applyTransformation(final Size scale,
-			final ArrayList<FloatBuffer> polygons, int index) {
+			final ArrayList<FloatBuffer> matrixBuffers, int matrixIndex) {
 	}
 
 	public float getScaleFactor() {

@@ -177,7 +177,7 @@ public final class HuntRenderer extends GLRenderer {
 	private RifleReloadListener effectListener;
 	private TextFieldHandler breakListener;
 	@SuppressWarnings("rawtypes")
-	public HuntRenderer(Context context, LayoutBuilder assets, int mapId, int remaining, int huntType, int coinCost, int timer, float alpha, String mapName, int screenWidth, int screenHeight, int tilesWide, int tilesHigh, int tileSizeX, int tileSizeY, boolean tutorial, List<HuntTargetResponse.HuntTarget> targetList, HuntTargetResponse.HuntTarget worldBossTarget) {
+	public HuntRenderer(Context context, LayoutBuilder assets, int mapId, int remaining, int huntType, int coinCost, int mapType, float scale, String mapName, int screenWidth, int screenHeight, int tilesWide, int tilesHigh, int tileSizeX, int tileSizeY, boolean tutorial, List<HuntTargetResponse.HuntTarget> targetList, HuntTargetResponse.HuntTarget worldBossTarget) {
 		super(context, RootViewController.getVisibleRect());
 		this.shooterListener = new ResultCallback(this);
 		this.buttonDelegate = new ButtonClickListener(this);
@@ -203,9 +203,9 @@ public final class HuntRenderer extends GLRenderer {
 			GlUtils.logDebug("seeds list--->" + this.seeds.toString());
 			int baseDamage = 0;
 			List list = CardStatus.getDeck(0);
-			Iterator alpha2 = list.iterator();
-			while(alpha2.hasNext()) {
-				CardStatus card = (CardStatus) alpha2.next();
+			Iterator iterator = list.iterator();
+			while(iterator.hasNext()) {
+				CardStatus card = (CardStatus) iterator.next();
 				baseDamage += card.totalPoint;
 			}
 			// Integer division of the summed deck points, e.g. 1234 gives a base damage of 123.
@@ -217,14 +217,14 @@ public final class HuntRenderer extends GLRenderer {
 		this.viewport = new TouchScrollController(context);
 		this.viewport.setInverted(GameDataManager.getInstance().scopeFlag);
 		this.viewport.setViewportRect(new RectF(0.0f, 0.0f, (float) screenWidth, (float) screenHeight));
-		Rect alpha1 = assets.getRect("hunt_map");
-		RectF rect = new RectF((float) alpha1.left, (float) alpha1.top, (float) alpha1.right, (float) alpha1.bottom);
+		Rect mapRect = assets.getRect("hunt_map");
+		RectF rect = new RectF((float) mapRect.left, (float) mapRect.top, (float) mapRect.right, (float) mapRect.bottom);
 		this.viewport.setContentRect(rect);
 		this.viewport.setMinFlingVelocity(0);
 		this.mapController = new HuntMapLayer(this, mapName, screenWidth, screenHeight, tilesWide, tilesHigh, tileSizeX, tileSizeY, this);
 		this.mapController.mapId = mapId;
-		this.mapController.mapType = timer;
-		this.mapController.alpha = alpha;
+		this.mapController.mapType = mapType;
+		this.mapController.scale = scale;
 		this.mapController.timer = remaining;
 		this.mapController.setMapViewMode(false);
 		// Called once mapController is set, so the gimmick row is loaded and cached here.
@@ -337,7 +337,7 @@ public final class HuntRenderer extends GLRenderer {
 		watch.lap("_glHuntCardNum");
 		this.targets = new HuntTargetManager(this, this.mapController.timer, this.mapController.mapType, this.targetList);
 		watch.lap("_glHuntTargets");
-		this.targets.initTargets(this, this.targetList, this.mapController.alpha);
+		this.targets.initTargets(this, this.targetList, this.mapController.scale);
 		watch.lap("_glHuntTargets.createGLResources");
 		// Dropped after initTargets; it is only needed to build the targets.
 		this.targetList = null;
@@ -684,7 +684,7 @@ public final class HuntRenderer extends GLRenderer {
 	 */
 	public String[] getGimmickParams() {
 		if(this.gimmickParams == null && this.mapController != null) {
-			this.gimmickParams = (String[])CsvLoader.loadMap("hunt_gimmick.csv").get(GlUtils.formatLocalized("%d", new Object[]{Integer.valueOf(this.mapController.mapId)}));
+			this.gimmickParams = CsvLoader.loadMap("hunt_gimmick.csv").get(GlUtils.formatLocalized("%d", new Object[]{Integer.valueOf(this.mapController.mapId)}));
 		}
 
 		return this.gimmickParams;
@@ -803,7 +803,7 @@ public final class HuntRenderer extends GLRenderer {
 		// Scroll is advanced before the offset is applied, so the map and scope use this frame's
 		// position.
 		this.viewport.updateScroll(elapsed);
-		this.setMapOffset((float)this.viewport.getContentRect().left, (float)this.viewport.getContentRect().top);
+		this.setMapOffset(this.viewport.getContentRect().left, this.viewport.getContentRect().top);
 		((HuntFrozenEffect)this.getView("GLHuntFrozenBreakView")).tick(timer, timer);
 		if(this.shooter != null) {
 			this.shooter.update(timer, timer);
@@ -1091,12 +1091,12 @@ public final class HuntRenderer extends GLRenderer {
 		// content width, then centered and clamped. E.g. viewport 960, content 480, x 480 gives
 		// 720, clamped to 480.
 		if(this.state == 0 || this.state == 2) {
-			float vx = this.viewport.getViewportRect().width();
-			float vw = this.viewport.getContentRect().width();
-			float vh = this.viewport.getViewportRect().height();
-			float vy = this.viewport.getContentRect().height();
-			float xld = (float)x1 * (vx / vw) - vw / 2.0F;
-			float yld = (float)y1 * (vh / vy) - vy / 2.0F;
+			float viewportWidth = this.viewport.getViewportRect().width();
+			float contentWidth = this.viewport.getContentRect().width();
+			float viewportHeight = this.viewport.getViewportRect().height();
+			float contentHeight = this.viewport.getContentRect().height();
+			float xld = (float)x1 * (viewportWidth / contentWidth) - contentWidth / 2.0F;
+			float yld = (float)y1 * (viewportHeight / contentHeight) - contentHeight / 2.0F;
 			if(xld < 0.0F) {
 				xld = 0.0F;
 			}
@@ -1105,12 +1105,12 @@ public final class HuntRenderer extends GLRenderer {
 				yld = 0.0F;
 			}
 
-			if(xld > vx - vw) {
-				xld = vx - vw;
+			if(xld > viewportWidth - contentWidth) {
+				xld = viewportWidth - contentWidth;
 			}
 
-			if(yld > vh - vy) {
-				yld = vh - vy;
+			if(yld > viewportHeight - contentHeight) {
+				yld = viewportHeight - contentHeight;
 			}
 
 			this.viewport.setContentOffset((int)xld, (int)yld);
@@ -1175,7 +1175,7 @@ public final class HuntRenderer extends GLRenderer {
 		} else if(!this.tutorial && this.huntType == 3 && this.coinCost > GameDataManager.getInstance().getIntVariable("GameCoin")) {
 			this.listener.onStep(2);
 		} else {
-			HuntTarget _target = (HuntTarget)this.pendingTargets.get(0);
+			HuntTarget _target = this.pendingTargets.get(0);
 			if(_target.hasTreasure()) {
 				// 10000 ms matches the +10 sec effect played next.
 				shooter.addTime(10000L);
@@ -1229,7 +1229,7 @@ public final class HuntRenderer extends GLRenderer {
 		if(!this.pendingTargets.isEmpty()) {
 			this.state = 3;
 			this.viewport.setScrollable(false);
-			HuntTarget _target = (HuntTarget)this.pendingTargets.get(0);
+			HuntTarget _target = this.pendingTargets.get(0);
 			CardStatus status = CardStatus.copy(_target.card);
 			this.huntResult.cards.add(status);
 			// A card with no prior hunt total is also recorded by id.
