@@ -490,7 +490,7 @@ public class BattleView extends GLSprite {
 					// the 200 ms stagger.
 					final int x = this.enemyCardRect.left;
 					final int y = this.playerCardRect.top;
-					final int d = (int) x - card.getBounds().left;
+					final int d = x - card.getBounds().left;
 					card.setPositionAndSize(x, y, this.playerCardRect.width(), this.playerCardRect.height());
 					final TranslateAnimation2 translate = new TranslateAnimation2(-d, 0, 0, 0);
 					translate.setDuration(500);
@@ -506,7 +506,7 @@ public class BattleView extends GLSprite {
 				if (card != null) {
 					final int x = this.playerCardRect.left;
 					final int y = this.enemyCardRect.top;
-					final int d = (int) x - card.getBounds().left;
+					final int d = x - card.getBounds().left;
 					card.setPositionAndSize(x, y, this.enemyCardRect.width(), this.enemyCardRect.height());
 					final TranslateAnimation2 translate = new TranslateAnimation2(-d, 0, 0, 0);
 					translate.setDuration(500);
