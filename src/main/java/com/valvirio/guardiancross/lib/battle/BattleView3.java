@@ -231,7 +231,7 @@ public class BattleView3 extends GLRenderer{
     ids = EffectIdRegistry.getInstance().getIds().iterator();
     while(ids.hasNext()){
       // 上位桁がエフェクト種別、下 2 桁がレベル
-      Integer effectId = (Integer)ids.next();
+      Integer effectId = ids.next();
       // For example, id 1203 gives type 12 and level 3. Types 3, 6, 9 and 11 ignore the level, and
       // unknown types load nothing but are still logged.
       int effectType = effectId.intValue() / 100;
