@@ -52,7 +52,7 @@ public class BurstEffect2 extends EffectBase {
 		GLRotateAnimation anim1 = new GLRotateAnimation(
 				rot,
 				rot + 0,
-				(int)(bounds4.width() / 2), (int)(bounds4.height()));
+				bounds4.width() / 2, bounds4.height());
 		anim1.setHoldAtEnd(true);
 		frames.startAnimation(anim1);
 		
