@@ -78,10 +78,10 @@ public class GlowEffect extends EffectBase {
 		{
 			// With 128 x 128 bounds: x = 128 * 0.75 / 12 = 8, y = -288, w = 96, h = 384. The strip
 			// is three bounds tall and starts above them.
-			x = (float)(bounds.width() * 96.0f / 128.0f / 3.0f / 4.0f);
-			y = (float)(0-2 * (bounds.height() * 192.0f / 128.0f * 0.75f));
-			w = (float)(bounds.width() * 96.0f / 128.0f);
-			h = (float)(bounds.height() * 192.0f * 2 / 128.0f );
+			x = bounds.width() * 96.0f / 128.0f / 3.0f / 4.0f;
+			y = 0-2 * (bounds.height() * 192.0f / 128.0f * 0.75f);
+			w = bounds.width() * 96.0f / 128.0f;
+			h = bounds.height() * 192.0f * 2 / 128.0f;
 
 			frameAnim = new FrameAnimation();
 			
