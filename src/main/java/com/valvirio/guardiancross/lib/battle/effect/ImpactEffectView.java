@@ -58,7 +58,7 @@ public class ImpactEffectView extends EffectBase {
 				// Java % keeps the sign, so the rate lies in 26..124, scaling the flame to
 				// 0.26..1.24 of the view.
 				float positionRate = 75 + AndroidUtil.randomInt() % 50;
-				float rand = Math.abs((float) positionRate / 100);
+				float rand = Math.abs(positionRate / 100);
 
 				float rad = Math.abs(AndroidUtil.randomInt() % 360);
 				float r = Math.abs((AndroidUtil.randomInt() % 40 * rect.width()) / 96);
