@@ -51,10 +51,10 @@ public class RockEffect extends EffectBase {
 		try {
 			// A frame narrower than 14 or shorter than 10 makes one of these divisors zero. The
 			// first modulo then throws, the catch logs it, and the batch keeps no sprites.
-			int randw = (int) (frame.width() / 14);
-			int randh = (int) (frame.height() / 10);
-			int bw = (int) (frame.width() / 12);
-			int bh = (int) (frame.height() / 10);
+			int randw = frame.width() / 14;
+			int randh = frame.height() / 10;
+			int bw = frame.width() / 12;
+			int bh = frame.height() / 10;
 			for (int i = 0; i < 10; i++) { //10
 				randomNo = Math.abs(AndroidUtil.randomInt());
 				// Sizes fall between one and two base units. For a width of 240, bw is 20, so w is
@@ -63,9 +63,9 @@ public class RockEffect extends EffectBase {
 				int h = bh + (randomNo % bh);
 				// Centred, shifted left by a tenth of the width, then jittered. For width 240 and
 				// w 30, left is -24 + (0..16) + 105, which is 81 to 97.
-				rc.left = -(int) (frame.width() / 10) + (int) ((randomNo % randw)
+				rc.left = -(frame.width() / 10) + ((randomNo % randw)
 						+ (frame.width() - w) / 2);
-				rc.top = (int) ((randomNo % randh) + (frame.height() - h) / 2);
+				rc.top = (randomNo % randh) + (frame.height() - h) / 2;
 				rc.right = rc.left + w;
 				rc.bottom = rc.top + h;
 				GLView obj = new GLView("btl_eff3_6_1.png");
@@ -81,17 +81,17 @@ public class RockEffect extends EffectBase {
 		root.addView(debris);
 		try {
 			// Debris uses half the jitter range of the chips, so it starts more tightly grouped.
-			int randw = (int) (frame.width() / 28);
-			int randh = (int) (frame.height() / 20);
-			int bw = (int) (frame.width() / 12);
-			int bh = (int) (frame.height() / 10);
+			int randw = frame.width() / 28;
+			int randh = frame.height() / 20;
+			int bw = frame.width() / 12;
+			int bh = frame.height() / 10;
 			for (int i = 0; i < 10; i++) { //10
 				randomNo = Math.abs(AndroidUtil.randomInt());
 				int w = bw + (randomNo % bw);
 				int h = bh + (randomNo % bh);
-				rc.left = -(int) (frame.width() / 10) + (int) ((randomNo % randw)
+				rc.left = -(frame.width() / 10) + ((randomNo % randw)
 						+ (frame.width() - w) / 2);
-				rc.top = (int) ((randomNo % randh) + (frame.height() - h) / 2);
+				rc.top = (randomNo % randh) + (frame.height() - h) / 2;
 				rc.right = rc.left + w;
 				rc.bottom = rc.top + h;
 				debris.addSprite(rc, -1);
@@ -186,7 +186,7 @@ public class RockEffect extends EffectBase {
 				int randomNo = Math.abs(AndroidUtil.randomInt());
 				
 				// Scatter type.
-				int r = (int)(120 / ((randomNo % 6) + 5) * i) + 190;
+				int r = 120 / ((randomNo % 6) + 5) * i + 190;
 				if ( r > 360 ) r = 350;
 				float aa = (float)(r * Math.PI / 180);
 				float dx = (float)((wayMaxW + (randomNo % randw)) * Math.cos(aa));
@@ -237,7 +237,7 @@ public class RockEffect extends EffectBase {
 				int randomNo = Math.abs(AndroidUtil.randomInt());
 				
 				// Scatter type.
-				int r = (int)(120 / ((randomNo % 6) + 5) * i) + 190;
+				int r = 120 / ((randomNo % 6) + 5) * i + 190;
 				if ( r > 360 ) r = 350;
 				float aa = (float)(r * Math.PI / 180);
 				
