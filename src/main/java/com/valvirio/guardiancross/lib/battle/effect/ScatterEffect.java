@@ -48,10 +48,10 @@ public class ScatterEffect extends EffectBase {
 		try {
 			// With a width under 12 or a height under 10, a divisor is zero. The throw comes
 			// before the first addChild, so the list stays empty.
-			int randw = (int) (frame.width() / 5);
-			int randh = (int) (frame.height() / 10);
-			int bw = (int) (frame.width() / 12);
-			int bh = (int) (frame.height() / 10);
+			int randw = frame.width() / 5;
+			int randh = frame.height() / 10;
+			int bw = frame.width() / 12;
+			int bh = frame.height() / 10;
 			for (int i = 0; i < 10; i++) { // 10
 				GLView obj = new GLView("btl_eff3_6_1.png");
 				int randomNo = Math.abs(AndroidUtil.randomInt());
@@ -59,7 +59,7 @@ public class ScatterEffect extends EffectBase {
 				int h = bh + (randomNo % bh);
 				// Left runs from -width/6 up to randw - 1 - width/6. For width 300, that is -50 to
 				// 9.
-				rc.left = (randomNo % randw) - (int)(frame.width() / 6);
+				rc.left = (randomNo % randw) - (frame.width() / 6);
 				rc.top = (randomNo % randh);
 				rc.right = rc.left + w;
 				rc.bottom = rc.top + h;
@@ -73,18 +73,18 @@ public class ScatterEffect extends EffectBase {
 		// #Debris
 		debris = new ArrayList<GLView>();
 		try {
-			int randw = (int) (frame.width() / 5);
+			int randw = frame.width() / 5;
 			// Debris uses half the vertical jitter of the chips. A height under 20 makes randh
 			// zero and leaves this list empty.
-			int randh = (int) (frame.height() / 20);
-			int bw = (int) (frame.width() / 12);
-			int bh = (int) (frame.height() / 10);
+			int randh = frame.height() / 20;
+			int bw = frame.width() / 12;
+			int bh = frame.height() / 10;
 			for (int i = 0; i < 10; i++) { // 10
 				GLView obj = new GLView("btl_eff3_4_1.png");
 				int randomNo = Math.abs(AndroidUtil.randomInt());
 				int w = bw + (randomNo % bw);
 				int h = bh + (randomNo % bh);
-				rc.left = (randomNo % randw) - (int)(frame.width() / 6);
+				rc.left = (randomNo % randw) - (frame.width() / 6);
 				rc.top = (randomNo % randh);
 				rc.right = rc.left + w;
 				rc.bottom = rc.top + h;
@@ -191,7 +191,7 @@ public class ScatterEffect extends EffectBase {
 				int randomNo = Math.abs(AndroidUtil.randomInt());
 				
 				// Angle.
-				int r = (int)(120 / ((randomNo % 6) + 5) * i) + 190;
+				int r = 120 / ((randomNo % 6) + 5) * i + 190;
 				if (r > 360) r = 350;
 				float aa = (float)(r * Math.PI / 180);
 				
@@ -263,7 +263,7 @@ public class ScatterEffect extends EffectBase {
 				int randomNo = Math.abs(AndroidUtil.randomInt());
 				
 				// Scatter type.
-				int r = (int)(120 / ((randomNo % 6) + 5) * i) + 190;
+				int r = 120 / ((randomNo % 6) + 5) * i + 190;
 				if ( r > 360 ) r = 350;
 				float aa = (float)(r * Math.PI / 180);
 				float dx = (float)((wayMaxW + (randomNo % randw)) * Math.cos(aa));
