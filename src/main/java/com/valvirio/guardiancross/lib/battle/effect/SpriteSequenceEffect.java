@@ -33,7 +33,7 @@ public class SpriteSequenceEffect extends EffectBase {
 			
 			// Same size as frame but at the origin, so the sprites sit at the effect's own
 			// top-left.
-			_bounds = new Rect( 0, 0, frame.width(), (int)frame.height() );
+			_bounds = new Rect( 0, 0, frame.width(), frame.height() );
 			
 			sprites.setBoundsFromRect( _bounds );
 			addView( sprites );
