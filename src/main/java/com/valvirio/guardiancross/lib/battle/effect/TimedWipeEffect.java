@@ -82,8 +82,8 @@ public class TimedWipeEffect extends EffectBase {
 			}
 			
 			// The bar's top reaches the bottom edge at ratio 1.
-			float y = (float) ( ratio * frame.height() );
-			float width = (float) ( alpha * height );
+			float y = ratio * frame.height();
+			float width = alpha * height;
 			
 			bar.setDefaultSize( (int)Math.ceil( max_width ), (int)Math.ceil( width ) );
 			bar.setPositionXY( 0, y );
