@@ -102,7 +102,7 @@ public class ZoomMoveEffect extends EffectBase {
 			{
 				// Puts the effect's horizontal centre and top edge on target. For example, rect
 				// (100,200,300,400) with target (500,50) gives dx 300 and dy -150.
-				TranslateAnimation2 move = new TranslateAnimation2( 0, target.x-(int)(rect.left + rect.width()/2), 0, target.y-rect.top );
+				TranslateAnimation2 move = new TranslateAnimation2( 0, target.x-(rect.left + rect.width()/2), 0, target.y-rect.top );
 				move.setDuration( (long)(300 * durationScale) );
 				move.setInterpolator( deceleInterpolator );
 				group.addAnimation( move );
