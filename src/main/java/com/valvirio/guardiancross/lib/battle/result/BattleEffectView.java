@@ -1075,8 +1075,8 @@ public class BattleEffectView extends GLSprite {
                 float f = randomOffset(64.0f + 64.0f);
                 srcRect.left = (int) (bounds2.left + f);
                 srcRect.top = (int) (bounds2.top + randomOffset(64.0f + 96.0f));
-                srcRect.right = (int) (srcRect.left + bounds2.width());
-                srcRect.bottom = (int) (srcRect.top + bounds2.height());
+                srcRect.right = srcRect.left + bounds2.width();
+                srcRect.bottom = srcRect.top + bounds2.height();
                 WaterEffect effect = new WaterEffect(context, srcRect, ts);
                 this.effects.add(effect);
             }
@@ -1091,8 +1091,8 @@ public class BattleEffectView extends GLSprite {
                 float f = randomOffset(64.0f + 64.0f);
                 srcRect.left = (int) (bounds2.left + f);
                 srcRect.top = (int) (bounds2.top + randomOffset(64.0f + 96.0f));
-                srcRect.right = (int) (srcRect.left + bounds2.width());
-                srcRect.bottom = (int) (srcRect.top + bounds2.height());
+                srcRect.right = srcRect.left + bounds2.width();
+                srcRect.bottom = srcRect.top + bounds2.height();
                 WaterEffect effect = new WaterEffect(context, srcRect, ts);
                 this.effects.add(effect);
             }
@@ -1116,8 +1116,8 @@ public class BattleEffectView extends GLSprite {
                     float f = randomOffset(64.0f + 64.0f);
                     srcRect.left = (int) (bounds2.left + f);
                     srcRect.top = (int) (bounds2.top + randomOffset(64.0f + 96.0f));
-                    srcRect.right = (int) (srcRect.left + bounds2.width());
-                    srcRect.bottom = (int) (srcRect.top + bounds2.height());
+                    srcRect.right = srcRect.left + bounds2.width();
+                    srcRect.bottom = srcRect.top + bounds2.height();
                     WaterEffect effect = new WaterEffect(context, srcRect, ts);
                     this.effects.add(effect);
                 } else {
@@ -1125,8 +1125,8 @@ public class BattleEffectView extends GLSprite {
                     float f = randomOffset(64.0f + 64.0f);
                     srcRect.left = (int) (zoomRect.left + f);
                     srcRect.top = (int) (zoomRect.top + randomOffset(64.0f + 96.0f));
-                    srcRect.right = (int) (srcRect.left + zoomRect.width());
-                    srcRect.bottom = (int) (srcRect.top + zoomRect.height());
+                    srcRect.right = srcRect.left + zoomRect.width();
+                    srcRect.bottom = srcRect.top + zoomRect.height();
                     ZoomEffect effect = new ZoomEffect(context, srcRect, ts);
                     this.effects.add(effect);
                 }
@@ -2693,7 +2693,7 @@ public class BattleEffectView extends GLSprite {
                 int scaleY2 = (int) (randomOffset(160.0f) + area.top);
                 BurstEffect burst = new BurstEffect(context, new Rect(scaleX2, scaleY2, scaleX2 + area.width(), scaleY2 + area.height()));
                 burst.scale = this.timeScale;
-                GLRotateAnimation animation = new GLRotateAnimation((float) degree, (float) degree, area.width() / 2, area.height() / 2);
+                GLRotateAnimation animation = new GLRotateAnimation(degree, degree, area.width() / 2, area.height() / 2);
                 animation.setHoldAtEnd(true);
                 burst.startAnimation(animation);
                 this.particles1.add(burst);
@@ -2717,7 +2717,7 @@ public class BattleEffectView extends GLSprite {
                 int scaleY2 = (int) (randomOffset(160.0f) + area.top);
                 BurstEffect burst = new BurstEffect(context, new Rect(scaleX2, scaleY2, scaleX2 + area.width(), scaleY2 + area.height()));
                 burst.scale = this.timeScale;
-                GLRotateAnimation animation = new GLRotateAnimation((float) degree, (float) degree, area.width() / 2,area.height() / 2);
+                GLRotateAnimation animation = new GLRotateAnimation(degree, degree, area.width() / 2,area.height() / 2);
                 animation.setHoldAtEnd(true);
                 burst.startAnimation(animation);
                 this.particles1.add(burst);
@@ -2743,7 +2743,7 @@ public class BattleEffectView extends GLSprite {
                 int scaleY = (int) (randomOffset(160.0f) + area.top);
                 ScrollFlashEffect scrollFlash = new ScrollFlashEffect(context, new Rect(scaleX, scaleY, scaleX + area.width(), scaleY + area.height()));
                 scrollFlash.scale = this.timeScale;
-                GLRotateAnimation animation = new GLRotateAnimation((float) degree, (float) degree, area.width() / 2, area.height() / 2);
+                GLRotateAnimation animation = new GLRotateAnimation(degree, degree, area.width() / 2, area.height() / 2);
                 animation.setHoldAtEnd(true);
                 scrollFlash.startAnimation(animation);
                 this.flashEffects.add(scrollFlash);
@@ -5278,9 +5278,9 @@ public class BattleEffectView extends GLSprite {
 		if (effectType == 1) {
 			/*** 近接特殊(濃赤、薄赤) ***/
 			if (number == 1) {
-				t = (float)(0.05f * 16); 
+				t = 0.05f * 16; 
 			} else if (number == 3) {
-				t = (float)(0.08f * 16);
+				t = 0.08f * 16;
 			} else if (number == 4) {
 				t = 1.73f;
 			}
@@ -5296,31 +5296,31 @@ public class BattleEffectView extends GLSprite {
 		} else if (effectType == 3) {
 			/*** 雷(苔緑、黄) ***/
 			if (number == 1) {
-				t = (float)(0.05f * 16); 
+				t = 0.05f * 16; 
 			} else if (number == 2) {
-				t = (float)(0.05f * 16); 
+				t = 0.05f * 16; 
 			} else if (number == 3) {
-				t = (float) 1.20f; 
+				t = 1.20f; 
 			} else if (number == 4) {
-				t = (float) 2.00f; 
+				t = 2.00f; 
 			}
 		} else if (effectType == 4) {
 			/*** 水(青系統) ***/
 			if (number == 1) {
-				t = (float)(0.05f * 16); 
+				t = 0.05f * 16; 
 			} else if (number == 3) {
-				t = (float)1.40f; 
+				t = 1.40f; 
 			} else if (number == 4) {
-				t = (float)2.0f; 
+				t = 2.0f; 
 			}
 		} else if (effectType == 5) {
 			/*** 風 ***/
 			if (number == 1) {
-				t = (float)(0.05f * 16); 
+				t = 0.05f * 16; 
 			} else if (number == 3) {
-				t = (float) 1.30f; 
+				t = 1.30f; 
 			} else if (number == 4) {
-				t = (float) 1.78f; 
+				t = 1.78f; 
 			}
 		} else if (effectType == 6) {
 			/*** 闇、光、攻撃力UP、防御力UP、開幕、ダメグル、カードちかちか ***/
@@ -5356,7 +5356,7 @@ public class BattleEffectView extends GLSprite {
 			} else if (number == 1) {
 				t = 0.6f; 
 			} else if (number == 2) {
-				t = (float)(0.05f * 16); 
+				t = 0.05f * 16; 
 			} else if (number == 4) {
 				t = 1.3f;
 			}
@@ -5407,10 +5407,10 @@ public class BattleEffectView extends GLSprite {
 			t = 0.8f;
 		} else if (effectType == 41) {
 			/*** 円環 ***/
-			t = (float)(1.50f);
+			t = 1.50f;
 		} else if (effectType == 42) {
 			/*** 火 ***/
-			t = (float)(1.20f);
+			t = 1.20f;
 		}
 		// Logs every lookup with its id and result.
 		GlUtils.logInfo("BattleEffectWaitTime", "EFFECT(" + effectId + ") : " + t);
