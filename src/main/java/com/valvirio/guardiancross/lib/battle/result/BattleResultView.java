@@ -133,7 +133,7 @@ public class BattleResultView extends PressableButton {
 
             try {
                 GLView layer = new GLView("hunt_effect4.png");
-                layer.setPositionAndSize((int) x, (int) y, (int) rc.width(), (int) rc.height());
+                layer.setPositionAndSize((int) x, (int) y, rc.width(), rc.height());
                 this.starLayers.add(layer);
             } catch (Exception e) {
                 GlUtils.logException(this.getClass().getSimpleName(), e);
@@ -349,8 +349,8 @@ public class BattleResultView extends PressableButton {
             Rect resultImageBounds = this.resultImage.getBounds();
             // Offset that centres the image from its current left. For example, width 640, image
             // 200, left 100 gives 220 - 100 = 120.
-            float imgPosX = (int) (((int) (rc.width() - resultImageBounds.width())) / 2) - resultImageBounds.left;
-            float imgPosY = (int) (((int) (rc.height() - resultImageBounds.height())) / 2) - resultImageBounds.top;
+            float imgPosX = (rc.width() - resultImageBounds.width()) / 2 - resultImageBounds.left;
+            float imgPosY = (rc.height() - resultImageBounds.height()) / 2 - resultImageBounds.top;
 
             //WIN!FI移動
             AnimSet animSet = new AnimSet();
@@ -485,7 +485,7 @@ public class BattleResultView extends PressableButton {
                     }
                     {
                         // Scales from 0.1 to 1 around the centre of the star.
-                        GLScaleAnimation scaleFo = new GLScaleAnimation(0.1f, 1, 0.1f, 1, (int) (rc.width()/2), (int) (rc.height() / 2));
+                        GLScaleAnimation scaleFo = new GLScaleAnimation(0.1f, 1, 0.1f, 1, rc.width()/2, rc.height() / 2);
                         scaleFo.setDuration(1500);
                         scaleFo.setRepeatCount(-1.0f);
                         scaleFo.setRepeatMode(2);
