@@ -379,7 +379,7 @@ public class BattleResultView2 extends PressableButton {
         } else if (phase == 1) {
 
             // 結果タイトルを元の位置へ移動
-            Rect from = (Rect) resultTitle.getBounds();
+            Rect from = resultTitle.getBounds();
             resultTitle.setAlpha(1f);
             resultTitle.centerAt(savedCenter.x, savedCenter.y);
 
