@@ -36,13 +36,13 @@ public class BattleLogView extends GLView
         setBoundsFromRect(rect);
         // The margin is one seventh of the height. Example: height 210 with 3 lines gives a margin
         // of 30, lineHeight (210 - 6 - 30) / 3 = 58 and text size about 30.9.
-        int i = rect.height() / 7;
-        Rect rect1 = new Rect();
-        rect1.left = i;
-        rect1.top = i;
-        rect1.right = (int)((float)(rect1.left + rect.width()) - 0.5F * (float)i);
-        rect1.bottom = (int)((float)(rect1.top + rect.height()) - 0.2F * (float)i);
-        lineHeight = ((float)rect.height() - 0.2F * (float)i - (float)i) / (float)visibleLines;
+        int margin = rect.height() / 7;
+        Rect lineRect = new Rect();
+        lineRect.left = margin;
+        lineRect.top = margin;
+        lineRect.right = (int)((float)(lineRect.left + rect.width()) - 0.5F * (float)margin);
+        lineRect.bottom = (int)((float)(lineRect.top + rect.height()) - 0.2F * (float)margin);
+        lineHeight = ((float)rect.height() - 0.2F * (float)margin - (float)margin) / (float)visibleLines;
         textPaint.setTextSize(0.533F * lineHeight);
         try
         {
@@ -53,8 +53,8 @@ public class BattleLogView extends GLView
         {
             GlUtils.logException(logTag, exception);
         }
-        lineView.setBoundsFromRect(rect1);
-        lineView.setScissorRect(rect.left + rect1.left, rect.top + rect1.top, rect1.width(), rect1.height());
+        lineView.setBoundsFromRect(lineRect);
+        lineView.setScissorRect(rect.left + lineRect.left, rect.top + lineRect.top, lineRect.width(), lineRect.height());
         addView(lineView);
         lines = new ArrayList<>();
         // Exactly six lines. nextLineIndex wraps at 6 both here and in addColoredLine.
@@ -69,12 +69,12 @@ public class BattleLogView extends GLView
     }
 
     @Override
-    protected void advanceAnimation(long l)
+    protected void advanceAnimation(long timeMillis)
     {
-        super.advanceAnimation(l);
-        int i = 0;
-        int j;
-        int i1;
+        super.advanceAnimation(timeMillis);
+        int scrolledPast = 0;
+        int x;
+        int y;
         if(lineView.getChildCount() > 0)
         {
             BattleLogLine battlelogline = (BattleLogLine)lineView.getViewAt(0);
@@ -83,7 +83,7 @@ public class BattleLogView extends GLView
             if(rect.bottom <= 0)
             {
                 battlelogline.setText("", null);
-                i = -rect.bottom;
+                scrolledPast = -rect.bottom;
                 lineView.removeView(battlelogline);
             }
         }
@@ -91,10 +91,10 @@ public class BattleLogView extends GLView
         // text. An empty slot waits.
         if(lineView.getChildCount() < 1 + visibleLines && nextLineIndex < lines.size())
         {
-            BattleLogLine battlelogline1 = lines.get(nextLineIndex);
-            if(battlelogline1 != null && !battlelogline1.isTextEmpty())
+            BattleLogLine nextLine = lines.get(nextLineIndex);
+            if(nextLine != null && !nextLine.isTextEmpty())
             {
-                lineView.addView(battlelogline1);
+                lineView.addView(nextLine);
                 int k = nextLineIndex + 1;
                 nextLineIndex = k;
                 if(k >= 6)
@@ -103,16 +103,16 @@ public class BattleLogView extends GLView
         }
         if(lineView.getChildCount() > 0)
         {
-            GLSprite glsprite = (GLSprite)lineView.getViewAt(0);
-            Rect rect1 = glsprite.getBounds();
-            j = rect1.left;
-            i1 = rect1.bottom - rect1.height() + i;
+            GLSprite first = (GLSprite)lineView.getViewAt(0);
+            Rect firstBounds = first.getBounds();
+            x = firstBounds.left;
+            y = firstBounds.bottom - firstBounds.height() + scrolledPast;
             // Once more than visibleLines are shown, the stack shifts by a third of the first
             // line's height, rounded up. A 58-pixel line shifts 20.
             if(lineView.getChildCount() > visibleLines)
             {
-                i1 -= (int)Math.ceil((double)((float)rect1.height() / scrollDivisor));
-                scrollOffset.y = i1;
+                y -= (int)Math.ceil((double)((float)firstBounds.height() / scrollDivisor));
+                scrollOffset.y = y;
             }
         } else
         {
@@ -120,11 +120,11 @@ public class BattleLogView extends GLView
         }
         // Lines are stacked from the first line's position, each placed one own-height after the
         // previous.
-        for(int l1 = 0; l1 < lineView.getChildCount(); l1++)
+        for(int index = 0; index < lineView.getChildCount(); index++)
         {
-            GLSprite glsprite2 = (GLSprite)lineView.getViewAt(l1);
-            glsprite2.setPositionXY(j, i1);
-            i1 += glsprite2.getBounds().height();
+            GLSprite child = (GLSprite)lineView.getViewAt(index);
+            child.setPositionXY(x, y);
+            y += child.getBounds().height();
         }
 
     }
@@ -157,41 +157,41 @@ public class BattleLogView extends GLView
      * While any "\r\n" remains, the text is split only at "\r\n". "\n" and then "\r" are used only
      * when none is left. Each piece, including the remainder, becomes one log line.
      */
-    public void appendText(String s)
+    public void appendText(String text)
     {
-        if(s == null)
+        if(text == null)
             return;
         do
         {
-            String s1;
-            int i;
-            for(s1 = "\r\n"; (i = s.indexOf(s1)) < 0;)
+            String separator;
+            int index;
+            for(separator = "\r\n"; (index = text.indexOf(separator)) < 0;)
             {
-                s1 = "\n";
-                i = s.indexOf(s1);
-                if(i < 0)
+                separator = "\n";
+                index = text.indexOf(separator);
+                if(index < 0)
                 {
-                    s1 = "\r";
-                    i = s.indexOf(s1);
-                    if(i < 0)
+                    separator = "\r";
+                    index = text.indexOf(separator);
+                    if(index < 0)
                     {
-                        addColoredLine(s);
+                        addColoredLine(text);
                         return;
                     }
                 }
-                addColoredLine(s.substring(0, i));
-                s = s.substring(i + s1.length());
+                addColoredLine(text.substring(0, index));
+                text = text.substring(index + separator.length());
             }
 
-            addColoredLine(s.substring(0, i));
-            s = s.substring(i + s1.length());
+            addColoredLine(text.substring(0, index));
+            text = text.substring(index + separator.length());
         } while(true);
     }
 
-    public void addColoredLine(String s)
+    public void addColoredLine(String text)
     {
-        String s1 = "<color>";
-        String s2 = "</color>";
+        String openTag = "<color>";
+        String closeTag = "</color>";
         // Writes into the slot at nextLineIndex, or into the following slot if that one already
         // has text. advanceAnimation shows it later.
         BattleLogLine battlelogline = lines.get(nextLineIndex);
@@ -202,38 +202,38 @@ public class BattleLogView extends GLView
                 k = 0;
             battlelogline = lines.get(k);
         }
-        while(s.length() > 0)
+        while(text.length() > 0)
         {
             // Text outside <color>…</color> is white (-1) and text inside uses textColor. A
             // missing closing tag colours to the end of the string.
-            int i = s.indexOf(s1);
-            if(i < 0)
+            int openIndex = text.indexOf(openTag);
+            if(openIndex < 0)
             {
                 textPaint.setColor(-1);
-                battlelogline.addSegment(s, textPaint);
+                battlelogline.addSegment(text, textPaint);
                 break;
             }
-            GlUtils.logInfo(logTag, (new StringBuilder("colorTag")).append(s).toString());
-            if(i > 0)
+            GlUtils.logInfo(logTag, (new StringBuilder("colorTag")).append(text).toString());
+            if(openIndex > 0)
             {
                 textPaint.setColor(-1);
-                battlelogline.addSegment(s.substring(0, i), textPaint);
+                battlelogline.addSegment(text.substring(0, openIndex), textPaint);
             }
-            int j = s.indexOf(s2);
-            if(j < 0)
-                j = s.length();
+            int closeIndex = text.indexOf(closeTag);
+            if(closeIndex < 0)
+                closeIndex = text.length();
             textPaint.setColor(textColor);
-            battlelogline.addSegment(s.substring(i + s1.length(), j), textPaint);
-            if(s.length() < j + s2.length())
+            battlelogline.addSegment(text.substring(openIndex + openTag.length(), closeIndex), textPaint);
+            if(text.length() < closeIndex + closeTag.length())
                 break;
-            s = s.substring(j + s2.length());
+            text = text.substring(closeIndex + closeTag.length());
         }
         battlelogline.redraw();
     }
 
-    public void setTextColor(int i)
+    public void setTextColor(int color)
     {
-        textColor = i;
+        textColor = color;
     }
 
     public static final int colorRed = Color.argb(255, 255, 127, 127);
