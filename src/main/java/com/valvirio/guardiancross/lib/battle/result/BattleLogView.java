@@ -46,8 +46,7 @@ public class BattleLogView extends GLView
         textPaint.setTextSize(0.533F * lineHeight);
         try
         {
-            GLBitmapTexture glbitmaptexture = new GLBitmapTexture(GlUtils.createSolidBitmap(0), true);
-            lineView = glbitmaptexture;
+            lineView = new GLBitmapTexture(GlUtils.createSolidBitmap(0), true);
         }
         catch(Exception exception)
         {
