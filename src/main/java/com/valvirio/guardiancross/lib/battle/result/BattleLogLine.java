@@ -75,20 +75,20 @@ public class BattleLogLine extends GLView
         }
     }
 
-    public void addText(String s)
+    public void addText(String text)
     {
-        addSegment(s, null);
+        addSegment(text, null);
     }
 
-    public void addSegment(String s, Paint paint1)
+    public void addSegment(String text, Paint paint1)
     {
-        segments.add(new TextStyle(s, paint1));
+        segments.add(new TextStyle(text, paint1));
     }
 
-    public void setText(String s, Paint paint1)
+    public void setText(String text, Paint paint1)
     {
         ArrayList<TextStyle> arraylist = new ArrayList<>();
-        arraylist.add(new TextStyle(s, paint1));
+        arraylist.add(new TextStyle(text, paint1));
         setSegments(arraylist, paint1);
     }
 
@@ -143,38 +143,38 @@ public class BattleLogLine extends GLView
         setSize(new Size(bitmap.getWidth(), bitmap.getHeight()));
     }
 
-    Bitmap renderText(ArrayList<TextStyle> arraylist, Paint paint1, Size size1, int i, int j)
+    Bitmap renderText(ArrayList<TextStyle> arraylist, Paint paint1, Size size1, int gravity, int bgColor)
     {
-        RectF rectf = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+        RectF textBounds = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
         Rect rect = new Rect(0, 0, 0, 0);
-        PointF pointf = new PointF(0.0F, 0.0F);
-        PointF pointf1 = new PointF(0.0F, 0.0F);
-        float f = 0.0F;
+        PointF position = new PointF(0.0F, 0.0F);
+        PointF alignment = new PointF(0.0F, 0.0F);
+        float maxBottom = 0.0F;
         TextStyle textstyle;
-        Paint paint2;
-        float f1;
-        float f2;
-        float f3;
-        for(Iterator<TextStyle> iterator = arraylist.iterator(); iterator.hasNext(); f = f3)
+        Paint segmentPaint;
+        float lineHeight;
+        float descent;
+        float nextMaxBottom;
+        for(Iterator<TextStyle> iterator = arraylist.iterator(); iterator.hasNext(); maxBottom = nextMaxBottom)
         {
             textstyle = iterator.next();
             if(textstyle.getPaint() == null)
-                paint2 = paint1;
+                segmentPaint = paint1;
             else
-                paint2 = textstyle.getPaint();
-            rectf.right += measureTextWidth(textstyle.getText(), paint2);
-            // Height is the tallest segment's font top-to-bottom. f collects the largest descent
-            // so all segments share one baseline.
-            if(rectf.height() < measureLineHeight(paint2))
-                f1 = measureLineHeight(paint2);
+                segmentPaint = textstyle.getPaint();
+            textBounds.right += measureTextWidth(textstyle.getText(), segmentPaint);
+            // Height is the tallest segment's font top-to-bottom. maxBottom collects the largest
+            // descent so all segments share one baseline.
+            if(textBounds.height() < measureLineHeight(segmentPaint))
+                lineHeight = measureLineHeight(segmentPaint);
             else
-                f1 = rectf.height();
-            rectf.bottom = f1;
-            f2 = paint2.getFontMetrics().bottom;
-            if(f < f2)
-                f3 = paint2.getFontMetrics().bottom;
+                lineHeight = textBounds.height();
+            textBounds.bottom = lineHeight;
+            descent = segmentPaint.getFontMetrics().bottom;
+            if(maxBottom < descent)
+                nextMaxBottom = segmentPaint.getFontMetrics().bottom;
             else
-                f3 = f;
+                nextMaxBottom = maxBottom;
         }
 
         if(size1 != null)
@@ -183,37 +183,37 @@ public class BattleLogLine extends GLView
             rect.bottom = size1.getHeight();
         } else
         {
-            rect.right = (int)Math.ceil(rectf.width());
-            rect.bottom = (int)Math.ceil(rectf.height());
+            rect.right = (int)Math.ceil(textBounds.width());
+            rect.bottom = (int)Math.ceil(textBounds.height());
         }
         // vertical gravity bits
-        switch(i & 0x70)
+        switch(gravity & 0x70)
         {
         default:
-            pointf1.y = (float)rect.height() - rectf.height();
+            alignment.y = (float)rect.height() - textBounds.height();
             break;
 
         case 16: // '\020'
-            pointf1.y = ((float)rect.height() - rectf.height()) / 2.0F;
+            alignment.y = ((float)rect.height() - textBounds.height()) / 2.0F;
             break;
 
         case 80: // 'P'
-            pointf1.y = 0.0F;
+            alignment.y = 0.0F;
             break;
         }
         // horizontal gravity bits
-        switch(i & 7)
+        switch(gravity & 7)
         {
         default:
-            pointf1.x = 0.0F;
+            alignment.x = 0.0F;
             break;
 
         case 1: // '\001'
-            pointf1.x = ((float)rect.width() - rectf.width()) / 2.0F;
+            alignment.x = ((float)rect.width() - textBounds.width()) / 2.0F;
             break;
 
         case 5: // '\005'
-            pointf1.x = (float)rect.width() - rectf.width();
+            alignment.x = (float)rect.width() - textBounds.width();
             break;
         }
         // The bitmap is created only when missing or recycled, at this render's size. Later
@@ -226,28 +226,28 @@ public class BattleLogLine extends GLView
         }
         bitmap.eraseColor(0);
         Canvas canvas = new Canvas(bitmap);
-        pointf.x = pointf.x + pointf1.x;
+        position.x = position.x + alignment.x;
         for(Iterator<TextStyle> iterator1 = arraylist.iterator(); iterator1.hasNext();)
         {
             TextStyle textstyle1 = iterator1.next();
-            Paint paint3;
+            Paint drawPaint;
             if(textstyle1.getPaint() != null)
-                paint3 = textstyle1.getPaint();
+                drawPaint = textstyle1.getPaint();
             else
-                paint3 = paint1;
+                drawPaint = paint1;
             // Baseline = height - largest descent - vertical offset. Example: height 40, text
             // height 30, descent 6 gives baselines 24 for top, 29 for center and 34 for bottom.
-            pointf.y = ((float)rect.height() - f - pointf1.y) + 0.0F;
-            canvas.drawText(textstyle1.getText(), pointf.x, pointf.y, paint3);
-            pointf.x = pointf.x + measureTextWidth(textstyle1.getText(), paint3);
+            position.y = ((float)rect.height() - maxBottom - alignment.y) + 0.0F;
+            canvas.drawText(textstyle1.getText(), position.x, position.y, drawPaint);
+            position.x = position.x + measureTextWidth(textstyle1.getText(), drawPaint);
         }
 
         return bitmap;
     }
 
-    public static float measureTextWidth(String s, Paint paint1)
+    public static float measureTextWidth(String text, Paint paint1)
     {
-        return paint1.measureText(s);
+        return paint1.measureText(text);
     }
 
     public static float measureLineHeight(Paint paint1)
@@ -255,24 +255,24 @@ public class BattleLogLine extends GLView
         return paint1.getFontMetrics().bottom - paint1.getFontMetrics().top;
     }
 
-    public void setGravity(int i)
+    public void setGravity(int gravity)
     {
         // Missing horizontal bits default to left (3) and missing vertical bits to top (0x30). 19
         // is center-vertical | left.
-        if((i & 7) == 0)
-            i |= 3;
-        if((i & 0x70) == 0)
-            i |= 0x30;
-        gravity = i;
+        if((gravity & 7) == 0)
+            gravity |= 3;
+        if((gravity & 0x70) == 0)
+            gravity |= 0x30;
+        this.gravity = gravity;
     }
 
     /**
      * The resource id is stored as the background colour passed to renderText.
      */
     @Override
-    public void setResourceId(int i)
+    public void setResourceId(int bgColor)
     {
-        backgroundColor = i;
+        backgroundColor = bgColor;
     }
 
     @Override
@@ -283,10 +283,10 @@ public class BattleLogLine extends GLView
     }
 
     @Override
-    public void setDefaultSize(int i, int j)
+    public void setDefaultSize(int width, int height)
     {
-        super.setDefaultSize(i, j);
-        size = new Size(i, j);
+        super.setDefaultSize(width, height);
+        size = new Size(width, height);
     }
 
     @Override
