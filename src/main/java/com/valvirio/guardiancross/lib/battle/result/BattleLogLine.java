@@ -221,8 +221,7 @@ public class BattleLogLine extends GLView
         if(bitmap == null || bitmap.isRecycled())
         {
             ResourceCache resourcecache = new ResourceCache();
-            Bitmap bitmap1 = resourcecache.createBlankBitmap(rect.width(), rect.height(), android.graphics.Bitmap.Config.ARGB_8888);
-            bitmap = bitmap1;
+            bitmap = resourcecache.createBlankBitmap(rect.width(), rect.height(), android.graphics.Bitmap.Config.ARGB_8888);
         }
         bitmap.eraseColor(0);
         Canvas canvas = new Canvas(bitmap);
