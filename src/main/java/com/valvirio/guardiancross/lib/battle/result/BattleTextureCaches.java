@@ -146,28 +146,28 @@ public class BattleTextureCaches
         reset();
     }
 
-    public CachedTexture getCachedTexture(String s)
+    public CachedTexture getCachedTexture(String name)
     {
-        return cachedTextures.get(s);
+        return cachedTextures.get(name);
     }
 
     /**
      * Creates one GLView per file name, and only on first request. A null or empty name is only
      * logged. An exception from the GLView constructor reaches the caller.
      */
-    private void loadGLView(String s)
+    private void loadGLView(String fileName)
         throws Exception
     {
-        if(s != null && s.length() > 0)
+        if(fileName != null && fileName.length() > 0)
         {
-            GLView glview = glViews.get(s);
+            GLView glview = glViews.get(fileName);
             if(glview == null)
             {
                 StopWatch stopwatch = new StopWatch("BattleGLTextureCaches");
                 stopwatch.start();
-                glview = new GLView(s);
-                glViews.put(s, glview);
-                stopwatch.end((new StringBuilder("addGLView done. ")).append(s).toString());
+                glview = new GLView(fileName);
+                glViews.put(fileName, glview);
+                stopwatch.end((new StringBuilder("addGLView done. ")).append(fileName).toString());
             }
         } else
         {
@@ -180,45 +180,45 @@ public class BattleTextureCaches
      * example, ("btl_eff6_2_", 5, 8, "png") adds btl_eff6_2_5.png through btl_eff6_2_8.png. Bad
      * arguments are only logged, and with first > last the loop adds nothing.
      */
-    private void loadAnimationFrames(FrameAnimation frameanimation, String s, int i, int j, String s1)
+    private void loadAnimationFrames(FrameAnimation animation, String prefix, int first, int last, String extension)
     {
-        if(frameanimation == null || i > j || s1 == null || s1.length() == 0)
+        if(animation == null || first > last || extension == null || extension.length() == 0)
             GlUtils.logDebugTagged("BattleGLTextureCaches", "addGLViewAnimationDrawable error.");
         StopWatch stopwatch = new StopWatch("BattleGLTextureCaches");
         stopwatch.start();
-        for(int k = i; k <= j; k++)
+        for(int k = first; k <= last; k++)
         {
-            StringBuilder stringbuilder = new StringBuilder(String.valueOf(s));
-            stringbuilder.append(k).append(".").append(s1);
-            String s2 = stringbuilder.toString();
-            frameanimation.addFile(s2);
+            StringBuilder stringbuilder = new StringBuilder(String.valueOf(prefix));
+            stringbuilder.append(k).append(".").append(extension);
+            String fileName = stringbuilder.toString();
+            animation.addFile(fileName);
         }
 
         // Each animation is listed once, so release() frees it once even when several frame ranges
         // were added to it.
-        if(animatedSprites.indexOf(frameanimation) == -1)
-            animatedSprites.add(frameanimation);
+        if(animatedSprites.indexOf(animation) == -1)
+            animatedSprites.add(animation);
         StringBuilder stringbuilder1 = new StringBuilder("addGLViewAnimationDrawable done. ");
-        stringbuilder1.append(s);
+        stringbuilder1.append(prefix);
         stopwatch.end(stringbuilder1.toString());
     }
 
     /**
      * Views here are keyed by the value passed to createSolidBitmap and created on first use.
      */
-    public int getTextureId(int i)
+    public int getTextureId(int color)
         throws Exception
     {
-        GLView glview = texturesById.get(i);
+        GLView glview = texturesById.get(color);
         if(glview == null)
         {
-            Bitmap bitmap = GlUtils.createSolidBitmap(i);
+            Bitmap bitmap = GlUtils.createSolidBitmap(color);
             glview = new GLView(bitmap);
-            texturesById.put(i, glview);
+            texturesById.put(color, glview);
         } else
         if(glview.getTextureId() == -1)
         {
-            Bitmap bitmap1 = GlUtils.createSolidBitmap(i);
+            Bitmap bitmap1 = GlUtils.createSolidBitmap(color);
             glview.setBitmap(bitmap1, true);
         }
         return glview.getTextureId();
@@ -229,13 +229,13 @@ public class BattleTextureCaches
         return glShaders;
     }
 
-    public void loadEffect1Textures(int i)
+    public void loadEffect1Textures(int level)
     {
         try
         {
             // Variant 4 uses the alternate frame set and every other value uses the default one.
             // Both paths then load btl_eff1_3_1.png and the tinted "sparkView" texture.
-            if(i != 4)
+            if(level != 4)
             {
                 if(effect1Frames == null)
                 {
@@ -251,18 +251,18 @@ public class BattleTextureCaches
                 loadAnimationFrames(effect1AltFrames, "btl_eff1_5_", 1, 4, "png");
             }
             loadGLView("btl_eff1_3_1.png");
-            String s = "sparkView";
+            String textureName = "sparkView";
             // The material bitmap is loaded and tinted only when "sparkView" is not cached yet.
-            CachedTexture cachedtexture = cachedTextures.get(s);
+            CachedTexture cachedtexture = cachedTextures.get(textureName);
             if(cachedtexture == null)
             {
                 // tinted copy of the material texture used for sparks
                 Bitmap bitmap = ResourceDownloader.loadBitmap("material_effect1.png");
-                int j = AndroidUtil.argbColor(1.0F, 0.2F, 0.0F, 1.0F);
-                GLBitmapTexture glbitmaptexture = new GLBitmapTexture(BitmapTint.tint(bitmap, j), true);
+                int tintColor = AndroidUtil.argbColor(1.0F, 0.2F, 0.0F, 1.0F);
+                GLBitmapTexture glbitmaptexture = new GLBitmapTexture(BitmapTint.tint(bitmap, tintColor), true);
                 Size size = glbitmaptexture.getTextureSize();
                 CachedTexture cachedtexture1 = new CachedTexture(this, glbitmaptexture, size);
-                cachedTextures.put(s, cachedtexture1);
+                cachedTextures.put(textureName, cachedtexture1);
             }
         }
         catch(Exception exception)
@@ -271,9 +271,9 @@ public class BattleTextureCaches
         }
     }
 
-    public void loadEffect2Textures(int i)
+    public void loadEffect2Textures(int level)
     {
-        switch(i)
+        switch(level)
         {
         // Only variants 1 to 4 load anything.
         default:
@@ -291,7 +291,7 @@ public class BattleTextureCaches
                 }
                 // Variant 3 also needs the extra frames and btl_eff2_5_1.png. Variants 1 and 2
                 // share just the base frames.
-                if(i == 3)
+                if(level == 3)
                 {
                     if(effect2ExtraFrames == null)
                     {
@@ -325,7 +325,7 @@ public class BattleTextureCaches
         }
     }
 
-    public void loadEffect4Textures(int i)
+    public void loadEffect4Textures(int level)
     {
         try
         {
@@ -334,9 +334,9 @@ public class BattleTextureCaches
                 effect4Frames = new FrameAnimation();
                 loadAnimationFrames(effect4Frames, "btl_eff4_1_", 1, 8, "png");
             }
-            // Only variant 4 adds the extra frames. The base frames and both static views load for
-            // every variant.
-            if(i == 4)
+            // Only level 4 adds the extra frames. The base frames and both static views load for
+            // every level.
+            if(level == 4)
             {
                 if(effect4ExtraFrames == null)
                 {
@@ -404,12 +404,12 @@ public class BattleTextureCaches
         }
     }
 
-    public void loadEffect10Textures(int i)
+    public void loadEffect10Textures(int level)
     {
         try
         {
-            // Only variant 4 gets animation frames. The two static views load for every variant.
-            if(i == 4 && effect10Frames == null)
+            // Only level 4 gets animation frames. The two static views load for every level.
+            if(level == 4 && effect10Frames == null)
             {
                 effect10Frames = new FrameAnimation();
                 loadAnimationFrames(effect10Frames, "btl_eff10_1_", 1, 8, "png");
@@ -440,13 +440,13 @@ public class BattleTextureCaches
         }
     }
 
-    public void loadEffect5Textures(int i)
+    public void loadEffect5Textures(int level)
     {
         try
         {
             // Variant 4 loads only the extra set: btl_eff5_2_3 to btl_eff5_2_5 plus btl_eff5_3_1,
             // four frames. Other variants load the eight base frames.
-            if(i == 4)
+            if(level == 4)
             {
                 if(effect5ExtraFrames == null)
                 {
@@ -467,12 +467,12 @@ public class BattleTextureCaches
         }
     }
 
-    public void loadEffect12Textures(int i)
+    public void loadEffect12Textures(int level)
     {
         try
         {
             // Variant 2 uses the alternate six frames and other variants the default six.
-            if(i == 2)
+            if(level == 2)
             {
                 if(effect12AltFrames == null)
                 {
@@ -487,7 +487,7 @@ public class BattleTextureCaches
             }
             // Variant 3 swaps the static view for btl_eff1_2.png, whichever frame set was chosen
             // above.
-            if(i == 3)
+            if(level == 3)
                 loadGLView("btl_eff1_2.png");
             else
                 loadGLView("btl_eff12_3_1.png");
