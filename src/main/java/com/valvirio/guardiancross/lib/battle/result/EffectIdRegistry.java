@@ -19,9 +19,9 @@ public class EffectIdRegistry
         return instance;
     }
 
-    public void add(int i)
+    public void add(int id)
     {
-        ids.add(Integer.valueOf(i));
+        ids.add(Integer.valueOf(id));
     }
 
     public void clear()
