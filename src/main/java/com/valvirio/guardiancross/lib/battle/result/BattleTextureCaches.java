@@ -218,8 +218,7 @@ public class BattleTextureCaches
         } else
         if(glview.getTextureId() == -1)
         {
-            Bitmap bitmap1 = GlUtils.createSolidBitmap(color);
-            glview.setBitmap(bitmap1, true);
+            glview.setBitmap(GlUtils.createSolidBitmap(color), true);
         }
         return glview.getTextureId();
     }
@@ -261,8 +260,7 @@ public class BattleTextureCaches
                 int tintColor = AndroidUtil.argbColor(1.0F, 0.2F, 0.0F, 1.0F);
                 GLBitmapTexture glbitmaptexture = new GLBitmapTexture(BitmapTint.tint(bitmap, tintColor), true);
                 Size size = glbitmaptexture.getTextureSize();
-                CachedTexture cachedtexture1 = new CachedTexture(this, glbitmaptexture, size);
-                cachedTextures.put(textureName, cachedtexture1);
+                cachedTextures.put(textureName, new CachedTexture(this, glbitmaptexture, size));
             }
         }
         catch(Exception exception)
