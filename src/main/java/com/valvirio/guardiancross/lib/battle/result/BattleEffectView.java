@@ -597,8 +597,7 @@ public class BattleEffectView extends GLSprite {
 	 */
 	public void advanceFire() {
 		if(effects != null && effectIndex < effects.size()) {
-			int idx = effectIndex;
-			((FireEffectView)effects.get(idx)).play();
+			((FireEffectView)effects.get(effectIndex)).play();
 			// Only the first step tints the attacker, for 0.5 × timeScale.
 			if(effectIndex == 0) {
 				int startColor = Color.argb(0, 0xff, 0x4c, 0);
@@ -618,8 +617,7 @@ public class BattleEffectView extends GLSprite {
 	 */
 	public void advanceWater() {
 		if(effects != null && effectIndex < effects.size()) {
-			int idx = effectIndex;
-			effects.get(idx).play();
+			effects.get(effectIndex).play();
 			if(effectIndex == 0) {
 				int startColor = AndroidUtil.argbColor(1.00f, 0.30f, 0.00f, 0.00f);
 				int endColor = AndroidUtil.argbColor(1.00f, 0.60f, 0.20f, 0.30f);
@@ -634,8 +632,7 @@ public class BattleEffectView extends GLSprite {
 	
 	public void advanceWind() {
 		if(effects != null && effectIndex < effects.size()) {
-			int idx = effectIndex;
-			effects.get(idx).play();
+			effects.get(effectIndex).play();
 			if(effectIndex == 0) {
 				int startColor = AndroidUtil.argbColor(1.00f, 0.30f, 0.00f, 0.00f);
 				int endColor = AndroidUtil.argbColor(1.00f, 0.60f, 0.20f, 0.30f);
@@ -654,8 +651,7 @@ public class BattleEffectView extends GLSprite {
 	 */
 	public void advanceRock() {
 		if(effects != null && effectIndex < effects.size()) {
-			int idx = effectIndex;
-			effects.get(idx).play();
+			effects.get(effectIndex).play();
 			if(effectIndex == 0) {
 				int startColor = AndroidUtil.argbColor(1.00f, 0.30f, 0.00f, 0.00f);
 				int endColor = AndroidUtil.argbColor(1.00f, 0.60f, 0.20f, 0.30f);
@@ -1179,8 +1175,7 @@ public class BattleEffectView extends GLSprite {
     //--------------------------------------------------------------------------
     public void advanceEffect() {
         if (effects != null && effectIndex < effects.size()) {
-            int index = effectIndex;
-            EffectBase effect = effects.get(index);
+            EffectBase effect = effects.get(effectIndex);
             addView(effect);
             effect.play();
             if (effectIndex == 0) {
@@ -1203,8 +1198,7 @@ public class BattleEffectView extends GLSprite {
     //--------------------------------------------------------------------------
     public void advanceEffectThird() {
         if (effects != null && effectIndex < effects.size()) {
-            int index = effectIndex;
-            EffectBase effect = effects.get(index);
+            EffectBase effect = effects.get(effectIndex);
             addView(effect);
             effect.play();
             if (effectIndex == 0) {
@@ -1224,8 +1218,7 @@ public class BattleEffectView extends GLSprite {
   //--------------------------------------------------------------------------
     public void advanceEffectSecond() {
         if (effects != null && effectIndex < effects.size()) {
-            int index = effectIndex;
-            EffectBase effect = effects.get(index);
+            EffectBase effect = effects.get(effectIndex);
             addView(effect);
             effect.play();
             if (effectIndex == 0) {
@@ -1245,8 +1238,7 @@ public class BattleEffectView extends GLSprite {
     //--------------------------------------------------------------------------
     public void advanceEffectWithDelay() {
         if (effects != null && effectIndex < effects.size()) {
-            int index = effectIndex;
-            EffectBase effect = effects.get(index);
+            EffectBase effect = effects.get(effectIndex);
             effect.play();
             if (effectIndex == 0) {
                 int colorA = AndroidUtil.argbColor(0.0f, 0.3f, 1.0f, 0.0f);
@@ -4362,9 +4354,8 @@ public class BattleEffectView extends GLSprite {
                 timer = null;
             }
         } else {
-            int index = effectIndex;
             // The cast holds because startTickEffect24 fills effects only with MoveEffect.
-            MoveEffect effect0 = (MoveEffect) effects.get(index);
+            MoveEffect effect0 = (MoveEffect) effects.get(effectIndex);
 
             addView(effect0);
             effect0.play();
