@@ -152,7 +152,6 @@ public class ZoomMoveEffect extends EffectBase {
 	public Point getCenter()
 	{
 		Rect rcEffect = getRect();
-		Point rc = new Point( rcEffect.centerX(), rcEffect.centerY() );
-		return rc;
+		return new Point( rcEffect.centerX(), rcEffect.centerY() );
 	}
 }
