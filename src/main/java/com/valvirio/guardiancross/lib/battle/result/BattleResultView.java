@@ -618,8 +618,7 @@ public class BattleResultView extends PressableButton {
      * battle_end is posted to the main looper instead of being sent from inside onHold.
      */
     private void postBattleEnd() {
-        final BattleResultView view = this;
-        new Handler(Looper.getMainLooper()).post(new BattleEndTask(view));
+        new Handler(Looper.getMainLooper()).post(new BattleEndTask(this));
     }
 
     @Override
