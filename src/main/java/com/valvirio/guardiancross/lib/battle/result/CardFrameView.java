@@ -326,8 +326,7 @@ public class CardFrameView extends GLRestoredBitmap implements SurfaceListener {
 		alphaNext.setDuration((long) (clearTime * 1000));
 		alphaNext.setHoldAtEnd(true);
 		// When this fade repeats, RetractListener fades the bottom sprite out again.
-		RetractListener list = new RetractListener(this);
-		alphaNext.setListener(list);
+		alphaNext.setListener(new RetractListener(this));
 		// まず変化する方のカードを作成する
 		texture = colorPalette.getTextureId(bottomColor);
 		bottomSprite.setTextureObject(texture, 1, 1);
@@ -378,8 +377,7 @@ public class CardFrameView extends GLRestoredBitmap implements SurfaceListener {
 		alphaNext.setDuration((long) (clearTime * 1000));
 		alphaNext.setHoldAtEnd(true);
 		// This variant uses RetractDelayedListener for the fade-out after the fade-in.
-		RetractDelayedListener list = new RetractDelayedListener(this);
-		alphaNext.setListener(list);
+		alphaNext.setListener(new RetractDelayedListener(this));
 		// まず変化する方のカードを作成する
 		texture = colorPalette.getTextureId(bottomColor);
 		bottomSprite.setTextureObject(texture, 1, 1);
