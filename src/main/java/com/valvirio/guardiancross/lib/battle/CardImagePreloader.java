@@ -23,8 +23,7 @@ class CardImagePreloader implements Runnable{
       Iterator cardIterator = this.cards.iterator();
       while(cardIterator.hasNext()){
         CardStatus cardStatus = (CardStatus)cardIterator.next();
-        String str = getClass().getSimpleName();
-        GlUtils.logInfo(str, "cache card image. " + cardStatus.cardID);
+        GlUtils.logInfo(getClass().getSimpleName(), "cache card image. " + cardStatus.cardID);
         // These calls are made for their side effect, and their return values are ignored.
         cardStatus.smallImage(true);
         cardStatus.battleImage();
