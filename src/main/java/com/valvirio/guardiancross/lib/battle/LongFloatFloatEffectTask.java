@@ -14,13 +14,13 @@ class LongFloatFloatEffectTask implements Runnable {
 	
 	
 	/**
-	 * playerData is stored as the swing timing, and the offsets as xfr and yfr, the order swing
+	 * timing is stored for swing as is, and the offsets as xfr and yfr, the order swing
 	 * takes them in.
 	 */
-	LongFloatFloatEffectTask(BattleGLSurfaceView view, String name, long playerData, float offsetX, float offsetY) {
+	LongFloatFloatEffectTask(BattleGLSurfaceView view, String name, long timing, float offsetX, float offsetY) {
 		this.battleView = view;
 		this.name = name;
-		this.timing = playerData;
+		this.timing = timing;
 		this.xfr = offsetX;
 		this.yfr = offsetY;
 	}
