@@ -14,22 +14,22 @@ class PlayBattleEffectTask implements Runnable {
 
 	final BattleGLSurfaceView battleView;
 	private final Ability ability;
-	private final BattleCardEffect playerDataA;
-	private final BattleCardEffect playerDataB;
+	private final BattleCardEffect attacker;
+	private final BattleCardEffect defender;
 
 	
-	PlayBattleEffectTask(BattleGLSurfaceView view, Ability ability, BattleCardEffect playerDataA, BattleCardEffect playerDataB) {
+	PlayBattleEffectTask(BattleGLSurfaceView view, Ability ability, BattleCardEffect attacker, BattleCardEffect defender) {
 		this.battleView = view;
 		this.ability = ability;
-		this.playerDataA = playerDataA;
-		this.playerDataB = playerDataB;
+		this.attacker = attacker;
+		this.defender = defender;
 	}
 
 	@Override
 	public void run() {
 		try{
 			((BattleEffectView)battleView.getGLRenderer().getView("battle_effect_view"))
-			.start(ability, playerDataA, playerDataB);
+			.start(ability, attacker, defender);
 		}catch(Exception e){
 			GlUtils.logException(battleView.TAG, e);
 		}
