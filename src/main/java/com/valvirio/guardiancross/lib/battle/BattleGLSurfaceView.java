@@ -113,8 +113,8 @@ public class BattleGLSurfaceView extends BasicGLSurfaceView implements BattleEff
 		queueEvent(new AddBattleEffectViewTask(this, looper, bounds));
 	}
 
-	public void playBattleEffect(Ability ability, BattleCardEffect playerDataA,BattleCardEffect playerDataB) {
-		queueEvent(new PlayBattleEffectTask(this, ability, playerDataA, playerDataB));
+	public void playBattleEffect(Ability ability, BattleCardEffect attacker,BattleCardEffect defender) {
+		queueEvent(new PlayBattleEffectTask(this, ability, attacker, defender));
 	}
 
 	@Override
@@ -146,8 +146,8 @@ public class BattleGLSurfaceView extends BasicGLSurfaceView implements BattleEff
 	}
 
 	@Override
-	public void setEffectAlphaTimed(String name, float i, long playerData) {
-		queueEvent(new FloatLongEffectTask(this, name, i, playerData));
+	public void setEffectAlphaTimed(String name, float value, long timing) {
+		queueEvent(new FloatLongEffectTask(this, name, value, timing));
 	}
 
 	@Override
@@ -182,10 +182,10 @@ public class BattleGLSurfaceView extends BasicGLSurfaceView implements BattleEff
 	}
 
 	@Override
-	public void setEffectTiming(final String name, long playerData, float offsetX, float offsetY) {
-		// playerData is the timing passed to swing, and the offsets go through as its two float
+	public void setEffectTiming(final String name, long timing, float offsetX, float offsetY) {
+		// timing is passed to swing as is, and the offsets go through as its two float
 		// arguments.
-		queueEvent(new LongFloatFloatEffectTask(this, name, playerData, offsetX, offsetY));
+		queueEvent(new LongFloatFloatEffectTask(this, name, timing, offsetX, offsetY));
 	}
 
 	@Override
