@@ -18,7 +18,7 @@ class StartBattleEndATask implements Runnable {
 	
 	private final HandlerTimer host;
 	private final Playable effect;
-	private final OnCompleteListener params;
+	private final OnCompleteListener completer;
 	private final LayoutBuilder data;
 	private final boolean loop;
 	private final HashMap values;
@@ -27,12 +27,12 @@ class StartBattleEndATask implements Runnable {
 	private final boolean blocking;
 
 	StartBattleEndATask(final BattleGLSurfaceView view, final HandlerTimer host, final Playable effect,
-			final OnCompleteListener params, final LayoutBuilder data, final boolean loop,
+			final OnCompleteListener completer, final LayoutBuilder data, final boolean loop,
 			final HashMap values, final int count, final boolean visible, final boolean blocking) {
 		this.view = view;
 		this.host = host;
 		this.effect = effect;
-		this.params = params;
+		this.completer = completer;
 		this.data = data;
 		this.loop = loop;
 		this.values = values;
@@ -47,7 +47,7 @@ class StartBattleEndATask implements Runnable {
 			final BattleResultView2 v = new BattleResultView2(host, effect);
 			// The listener is assigned before show(), so it is in place for anything show()
 			// starts.
-			v.content = params;
+			v.content = completer;
 			v.show(data, loop, values, count, visible, blocking);
 			// Shares the key battle_end_effect_view with the B, C and D tasks;
 			// BattleEndCallbackTask reads it back. If construction or show() throws, the failure
