@@ -18,19 +18,19 @@ class StartBattleEndBTask implements Runnable {
 	
 	private final HandlerTimer host;
 	private final Playable effect;
-	private final OnCompleteListener params;
+	private final OnCompleteListener completer;
 	private final LayoutBuilder data;
 	private final boolean loop;
 	private final String name;
 	private final Map values;
 
 	StartBattleEndBTask(final BattleGLSurfaceView view, final HandlerTimer host, final Playable effect,
-			final OnCompleteListener params, final LayoutBuilder data, final boolean loop,
+			final OnCompleteListener completer, final LayoutBuilder data, final boolean loop,
 			final String name, final Map values) {
 		this.view = view;
 		this.host = host;
 		this.effect = effect;
-		this.params = params;
+		this.completer = completer;
 		this.data = data;
 		this.loop = loop;
 		this.name = name;
@@ -43,7 +43,7 @@ class StartBattleEndBTask implements Runnable {
 			final BattleResultView v = new BattleResultView(host, effect);
 			// The listener is assigned before showEndEffect(), so it is in place for anything that
 			// call starts.
-			v.content = params;
+			v.content = completer;
 			v.showEndEffect(data, loop, name, values);
 			// Same key as the other end tasks; BattleEndCallbackTask reads it. On any exception,
 			// the failure is logged and nothing is added.
