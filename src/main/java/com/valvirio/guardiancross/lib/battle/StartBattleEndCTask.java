@@ -16,17 +16,17 @@ class StartBattleEndCTask implements Runnable {
 	
 	private final HandlerTimer host;
 	private final Playable effect;
-	private final OnCompleteListener params;
+	private final OnCompleteListener completer;
 	private final LayoutBuilder data;
 	private final boolean loop;
 	private final int count;
 
-	StartBattleEndCTask(final BattleGLSurfaceView view, final HandlerTimer host, final Playable effect, final OnCompleteListener params,
+	StartBattleEndCTask(final BattleGLSurfaceView view, final HandlerTimer host, final Playable effect, final OnCompleteListener completer,
 			final LayoutBuilder data, final boolean loop, final int count) {
 		this.view = view;
 		this.host = host;
 		this.effect = effect;
-		this.params = params;
+		this.completer = completer;
 		this.data = data;
 		this.loop = loop;
 		this.count = count;
@@ -38,7 +38,7 @@ class StartBattleEndCTask implements Runnable {
 			final BattleEndEffect e = new BattleEndEffect(host, effect);
 			// The listener is assigned before start(), so it is in place for anything start()
 			// begins.
-			e.content = params;
+			e.content = completer;
 			e.start(data, loop, count);
 			// Same key as the other end tasks; BattleEndCallbackTask reads it. On any exception,
 			// the failure is logged and nothing is added.
