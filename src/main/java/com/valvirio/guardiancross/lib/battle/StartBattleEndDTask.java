@@ -18,16 +18,16 @@ class StartBattleEndDTask implements Runnable {
 	
 	private final HandlerTimer host;
 	private final Playable effect;
-	private final OnCompleteListener params;
+	private final OnCompleteListener completer;
 	private final LayoutBuilder data;
 	private final HashMap values;
 
-	StartBattleEndDTask(final BattleGLSurfaceView view, final HandlerTimer host, final Playable effect, final OnCompleteListener params,
+	StartBattleEndDTask(final BattleGLSurfaceView view, final HandlerTimer host, final Playable effect, final OnCompleteListener completer,
 			final LayoutBuilder data, final HashMap values) {
 		this.view = view;
 		this.host = host;
 		this.effect = effect;
-		this.params = params;
+		this.completer = completer;
 		this.data = data;
 		this.values = values;
 	}
@@ -38,7 +38,7 @@ class StartBattleEndDTask implements Runnable {
 			final LevelUpScene v = new LevelUpScene(host, effect);
 			// The listener is assigned before setUp(), so it is in place for anything setUp()
 			// begins.
-			v.content = params;
+			v.content = completer;
 			v.setUp(data, values);
 			// Same key as the other end tasks; BattleEndCallbackTask reads it. On any exception,
 			// the failure is logged and nothing is added.
