@@ -248,14 +248,14 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 		if (battleData != null) {
 			Canvas c = new Canvas(battleBitmap);
 			backLayer.draw(c, null);
-			frameLayer.draw(c, null);
-			cardLayer.draw(c, null);
-			effectLayer.draw(c, null);
-			hudLayer.draw(c, null);
-			overlayLayer.draw(c, null);
-			topLayer.draw(c, null);
-			logView.draw(c);
-			abilityView.draw(c);
+			playerFaceWindow.draw(c, null);
+			enemyFaceWindow.draw(c, null);
+			playerFace.draw(c, null);
+			playerCardWindow.draw(c, null);
+			enemyCardWindow.draw(c, null);
+			enemyFace.draw(c, null);
+			playerNameLabel.draw(c);
+			enemyNameLabel.draw(c);
 			if (playerCardViews != null) {
 			for (BattleThumbnail f : playerCardViews) {
 				if (f != null)
@@ -296,32 +296,32 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 		}
 		if (backLayer != null)
 			backLayer.release();
-		if (frameLayer != null)
-			frameLayer.release();
-		if (cardLayer != null)
-			cardLayer.release();
-		if (effectLayer != null)
-			effectLayer.release();
-		if (hudLayer != null)
-			hudLayer.release();
-		if (overlayLayer != null)
-			overlayLayer.release();
-		if (topLayer != null)
-			topLayer.release();
-		if (logView != null)
-			logView.clear();
-		if (abilityView != null)
-			abilityView.clear();
+		if (playerFaceWindow != null)
+			playerFaceWindow.release();
+		if (enemyFaceWindow != null)
+			enemyFaceWindow.release();
+		if (playerFace != null)
+			playerFace.release();
+		if (playerCardWindow != null)
+			playerCardWindow.release();
+		if (enemyCardWindow != null)
+			enemyCardWindow.release();
+		if (enemyFace != null)
+			enemyFace.release();
+		if (playerNameLabel != null)
+			playerNameLabel.clear();
+		if (enemyNameLabel != null)
+			enemyNameLabel.clear();
 
 		backLayer = null;
-		frameLayer = null;
-		cardLayer = null;
-		effectLayer = null;
-		hudLayer = null;
-		overlayLayer = null;
-		topLayer = null;
-		logView = null;
-		abilityView = null;
+		playerFaceWindow = null;
+		enemyFaceWindow = null;
+		playerFace = null;
+		playerCardWindow = null;
+		enemyCardWindow = null;
+		enemyFace = null;
+		playerNameLabel = null;
+		enemyNameLabel = null;
 
 		startEffect = null;
 
@@ -1634,14 +1634,14 @@ public class BattleView2 extends BaseLayout implements Playable, OnCompleteListe
 	boolean skipped;
 	Bitmap battleBitmap;
 	ImageLayer backLayer;
-	ImageLayer frameLayer;
-	ImageLayer cardLayer;
-	ImageLayer effectLayer;
-	ImageLayer hudLayer;
-	ImageLayer overlayLayer;
-	ImageLayer topLayer;
-	TextLayer logView;
-	TextLayer abilityView;
+	ImageLayer playerFaceWindow;
+	ImageLayer enemyFaceWindow;
+	ImageLayer playerFace;
+	ImageLayer playerCardWindow;
+	ImageLayer enemyCardWindow;
+	ImageLayer enemyFace;
+	TextLayer playerNameLabel;
+	TextLayer enemyNameLabel;
 	LayoutBuilder battleData;
 	BattleView3 effectManager;
 	BattleGLSurfaceView battleRenderer;

@@ -44,17 +44,17 @@ class EnemyFaceLoader implements Runnable {
                                                                 faceBitmap.getHeight(), 
                                                                 matrix, 
                                                                 true);
-      owner.topLayer = new ImageLayer();
-      owner.topLayer.setImage(mirroredBitmap);
-      owner.topLayer.setBounds(rect);
+      owner.enemyFace = new ImageLayer();
+      owner.enemyFace.setImage(mirroredBitmap);
+      owner.enemyFace.setBounds(rect);
       TextLayer nameLayer = TextLayer.fromView((TextView)owner.battleData.createView("player_name"));
-      // logView holds the player_name label and shows the CorpsName variable. abilityView holds
-      // enemy_name and shows battleKey.
-      owner.logView = nameLayer;
+      // The player name label shows the CorpsName variable, and the enemy name label shows
+      // battleKey.
+      owner.playerNameLabel = nameLayer;
       String corpsName = GameDataManager.getInstance().getVariable("CorpsName");
-      owner.logView.setText(corpsName);
-      owner.abilityView = TextLayer.fromView((TextView)owner.battleData.createView("enemy_name"));
-      owner.abilityView.setText(owner.battleKey);
+      owner.playerNameLabel.setText(corpsName);
+      owner.enemyNameLabel = TextLayer.fromView((TextView)owner.battleData.createView("enemy_name"));
+      owner.enemyNameLabel.setText(owner.battleKey);
       // This is skipped when an exception is thrown, in which case the error is only logged.
       owner.removeLoadingThread();
     }catch(Exception e){

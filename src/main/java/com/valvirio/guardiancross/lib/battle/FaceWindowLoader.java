@@ -21,28 +21,26 @@ class FaceWindowLoader implements Runnable {
   @Override
   public void run() {
     try{
-      // frameLayer and cardLayer hold the player and enemy face windows, and hudLayer and
-      // overlayLayer hold the player and enemy card windows.
-      owner.frameLayer = ImageLayer.createFrom((ImageSubView)owner.battleData.createView("player_face_window"), 
+      owner.playerFaceWindow = ImageLayer.createFrom((ImageSubView)owner.battleData.createView("player_face_window"), 
                                                true, 
                                                false);
-      owner.cardLayer = ImageLayer.createFrom((ImageSubView)owner.battleData.createView("enemy_face_window"), 
+      owner.enemyFaceWindow = ImageLayer.createFrom((ImageSubView)owner.battleData.createView("enemy_face_window"), 
                                               true, 
                                               false);
-      owner.effectLayer = new ImageLayer();
+      owner.playerFace = new ImageLayer();
       Rect rect = owner.battleData.getRect("player_face_rect");
       String format = "battle_chr%d.png";
       Object[] formatArgs = new Object[1];
       // The file number comes from mapId, so %d with 7 would give battle_chr7.png.
       formatArgs[0] = Integer.valueOf(owner.mapId);
       String path = GlUtils.formatLocalized(format, formatArgs);
-      owner.effectLayer.setImage(ResourceDownloader.loadBitmap(path));
+      owner.playerFace.setImage(ResourceDownloader.loadBitmap(path));
       // The image is placed in player_face_rect.
-      owner.effectLayer.setBounds(rect);
-      owner.hudLayer = ImageLayer.createFrom((ImageSubView)owner.battleData.createView("player_card_window"), 
+      owner.playerFace.setBounds(rect);
+      owner.playerCardWindow = ImageLayer.createFrom((ImageSubView)owner.battleData.createView("player_card_window"), 
                                              true, 
                                              false);
-      owner.overlayLayer = ImageLayer.createFrom((ImageSubView)owner.battleData.createView("enemy_card_window"), 
+      owner.enemyCardWindow = ImageLayer.createFrom((ImageSubView)owner.battleData.createView("enemy_card_window"), 
                                                  true, 
                                                  false);
       // This is reached only if every layer was created, and it is skipped when an exception is
