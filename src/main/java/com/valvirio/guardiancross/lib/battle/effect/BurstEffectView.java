@@ -88,7 +88,7 @@ public class BurstEffectView extends EffectBase {
         }
         // ----------------------------------------------------	
 
-        glEmitter = new SpriteBatch(effSprite.textureId, 6, effSprite.sprite, shader);
+        glEmitter = new SpriteBatch(effSprite.textureId, 6, effSprite.textureSize, shader);
         float scale = RootViewController.getScale();
         // A 4×scale square centred in the view. For example, width 96 and scale 1.5 give 45..51.
         rectFire.left 	= (int)((bounds6.width()/2) - (2*scale));

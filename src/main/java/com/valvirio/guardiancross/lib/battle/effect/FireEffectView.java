@@ -102,7 +102,7 @@ public class FireEffectView extends EffectBase {
 
 		// ----------------------------------------------------
 		try {
-			glEmitter = new SpriteBatch(effSprite.textureId, 6, effSprite.sprite, shader);
+			glEmitter = new SpriteBatch(effSprite.textureId, 6, effSprite.textureSize, shader);
 
 
 			for (int i = 0; i < 6; i++) {

@@ -85,7 +85,7 @@ public class ImpactEffectView extends EffectBase {
 		}
 
 		// ---- ImpactEffectView ------------------------------------------
-		glEmitter = new SpriteBatch(effSprite.textureId, 6, effSprite.sprite, shader);
+		glEmitter = new SpriteBatch(effSprite.textureId, 6, effSprite.textureSize, shader);
 		// Spark rects are 4×scale squares at the view origin. play() moves them starting from the
 		// view centre.
 		rectFire.left = 0;

@@ -102,7 +102,7 @@ public class BattleTextureCaches
                     // The entry's texture and size are cleared so a CachedTexture held elsewhere
                     // no longer reaches the freed texture. Its textureId keeps the old value.
                     cachedtexture.texture = null;
-                    cachedtexture.sprite = null;
+                    cachedtexture.textureSize = null;
                 }
             } while(true);
             cachedTextures.clear();

@@ -9,14 +9,14 @@ public class CachedTexture
     public CachedTexture(BattleTextureCaches battletexturecaches, GLSprite glsprite, Size size)
     {
         owner = battletexturecaches;
-        // sprite holds the texture size, not a sprite. textureId is read once, at construction.
-        sprite = size;
+        // textureId is read once, at construction.
+        textureSize = size;
         texture = glsprite;
         textureId = glsprite.getTextureId();
     }
 
     final BattleTextureCaches owner;
     GLSprite texture;
-    public Size sprite;
+    public Size textureSize;
     public int textureId;
 }
