@@ -4,7 +4,7 @@ import com.valvirio.guardiancross.lib.battle.result.CardFrameView;
 import jp.co.bellatix.log.GlUtils;
 
 /**
- * Passes x, y and value straight to crossfadeColors on the named frame. A missing frame is only
+ * Passes both colours and clearTime straight to crossfadeColors on the named frame. A missing frame is only
  * logged.
  */
 class IntIntFloatEffectTask implements Runnable {
@@ -12,22 +12,22 @@ class IntIntFloatEffectTask implements Runnable {
 
 	final BattleGLSurfaceView battleView;
 	private final String name;
-	private final int x,y;
-	private final float value;
+	private final int topColor,bottomColor;
+	private final float clearTime;
 	
 	
-	IntIntFloatEffectTask(BattleGLSurfaceView view, String name, int x,int y,float value ) {
+	IntIntFloatEffectTask(BattleGLSurfaceView view, String name, int topColor,int bottomColor,float clearTime ) {
 		this.battleView = view;
 		this.name = name;
-		this.x = x;
-		this.y = y;
-		this.value = value;
+		this.topColor = topColor;
+		this.bottomColor = bottomColor;
+		this.clearTime = clearTime;
 	}
 
 	@Override
 	public void run() {
 		try{
-			((CardFrameView)battleView.getGLRenderer().getView(name)).crossfadeColors(x, y, value);
+			((CardFrameView)battleView.getGLRenderer().getView(name)).crossfadeColors(topColor, bottomColor, clearTime);
 		}catch(Exception e){
 			GlUtils.logException(battleView.TAG, e);
 		}
