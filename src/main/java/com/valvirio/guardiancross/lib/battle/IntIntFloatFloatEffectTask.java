@@ -8,28 +8,27 @@ class IntIntFloatFloatEffectTask implements Runnable {
 
 	final BattleGLSurfaceView battleView;
 	private final String name;
-	private final int x,y;
-	private final float scale;
-	private final float alpha;
+	private final int firstColor,secondColor;
+	private final float fadeInTime;
+	private final float clearTime;
 	
 	
 	/**
-	 * Callers pass textAlpha as scale and skillHpFraction as alpha. This order must stay aligned
-	 * with the order animateFrames takes.
+	 * The argument order must stay aligned with the order animateFrames takes.
 	 */
-	IntIntFloatFloatEffectTask(BattleGLSurfaceView view, String name, int x, int y, float scale, float alpha) {
+	IntIntFloatFloatEffectTask(BattleGLSurfaceView view, String name, int firstColor, int secondColor, float fadeInTime, float clearTime) {
 		this.battleView = view;
 		this.name = name;
-		this.x = x;
-		this.y = y;
-		this.scale = scale;
-		this.alpha = alpha;
+		this.firstColor = firstColor;
+		this.secondColor = secondColor;
+		this.fadeInTime = fadeInTime;
+		this.clearTime = clearTime;
 	}
 
 	@Override
 	public void run() {
 		try{
-			((CardFrameView)battleView.getGLRenderer().getView(name)).animateFrames(x, y, scale, alpha);
+			((CardFrameView)battleView.getGLRenderer().getView(name)).animateFrames(firstColor, secondColor, fadeInTime, clearTime);
 		}catch(Exception e){
 			GlUtils.logException(battleView.TAG, e);
 		}
