@@ -151,19 +151,18 @@ public class BattleGLSurfaceView extends BasicGLSurfaceView implements BattleEff
 	}
 
 	@Override
-	public void setEffectPosition(final String name, int offsetX,	int offsetY, float textAlpha) {
-		queueEvent(new IntIntFloatEffectTask(this, name, offsetX, offsetY, textAlpha));
+	public void setEffectPosition(final String name, int topColor,	int bottomColor, float clearTime) {
+		queueEvent(new IntIntFloatEffectTask(this, name, topColor, bottomColor, clearTime));
 	}
 
 	@Override
-	public void setEffectPositionTimed(final String name, int offsetX, int offsetY,	float textAlpha, long timing) {
-		queueEvent(new IntIntFloatLongEffectTask(this, name, offsetX, offsetY, textAlpha, timing));
+	public void setEffectPositionTimed(final String name, int topColor, int bottomColor,	float clearTime, long delay) {
+		queueEvent(new IntIntFloatLongEffectTask(this, name, topColor, bottomColor, clearTime, delay));
 	}
 
 	@Override
-	public void setEffectPositionScaled(final String name, int offsetX, int offsetY, float textAlpha, float skillHpFraction) {
-		// textAlpha reaches animateFrames as its scale, and skillHpFraction as its alpha.
-		queueEvent(new IntIntFloatFloatEffectTask(this, name, offsetX, offsetY, textAlpha, skillHpFraction));
+	public void setEffectPositionScaled(final String name, int firstColor, int secondColor, float fadeInTime, float clearTime) {
+		queueEvent(new IntIntFloatFloatEffectTask(this, name, firstColor, secondColor, fadeInTime, clearTime));
 	}
 
 	@Override
