@@ -118,12 +118,12 @@ public class BattleCardEffect implements Recyclable {
         effects.setAttackEffect(id);
     }
 
-    public void startEffect(int x, int y, float scale) {
-        effects.setEffectPosition(id, x, y, scale);
+    public void startEffect(int topColor, int bottomColor, float clearTime) {
+        effects.setEffectPosition(id, topColor, bottomColor, clearTime);
     }
 
-    public void startEffectDelayed(int x, int y, float scale, long delay) {
-        effects.setEffectPositionTimed(id, x, y, scale, delay);
+    public void startEffectDelayed(int topColor, int bottomColor, float clearTime, long delay) {
+        effects.setEffectPositionTimed(id, topColor, bottomColor, clearTime, delay);
     }
 
     public void playFadeEffect() {
@@ -142,8 +142,8 @@ public class BattleCardEffect implements Recyclable {
         effects.setFastDefenceEffect(id);
     }
 
-    public void startMoveEffect(int x, int y, float scaleX, float scaleY) {
-        effects.setEffectPositionScaled(id, x, y, scaleX, scaleY);
+    public void startMoveEffect(int firstColor, int secondColor, float fadeInTime, float clearTime) {
+        effects.setEffectPositionScaled(id, firstColor, secondColor, fadeInTime, clearTime);
     }
 
     public Rect copyBounds() {
