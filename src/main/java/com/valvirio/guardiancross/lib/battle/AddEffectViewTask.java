@@ -14,14 +14,14 @@ class AddEffectViewTask implements Runnable {
 
 	final BattleGLSurfaceView battleView;
 	private final Rect bounds;
-	private final boolean isLevelThree;
+	private final boolean fromRight;
 	private final String name;
 
 	
-	AddEffectViewTask(BattleGLSurfaceView view, Rect bounds, boolean isLevelThree, String name) {
+	AddEffectViewTask(BattleGLSurfaceView view, Rect bounds, boolean fromRight, String name) {
 		this.battleView = view;
 		this.bounds = bounds;
-		this.isLevelThree = isLevelThree;
+		this.fromRight = fromRight;
 		this.name = name;
 	}
 
@@ -29,7 +29,7 @@ class AddEffectViewTask implements Runnable {
 	public void run() {
 
 		try{
-			CardFrameView view = new CardFrameView(battleView.getContext(), bounds, isLevelThree);
+			CardFrameView view = new CardFrameView(battleView.getContext(), bounds, fromRight);
 			battleView.getGLRenderer().addView(view, name);
 		}catch(Exception e){
 			GlUtils.logException(battleView.TAG, e);
