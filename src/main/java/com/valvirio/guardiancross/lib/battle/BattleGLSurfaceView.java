@@ -119,7 +119,7 @@ public class BattleGLSurfaceView extends BasicGLSurfaceView implements BattleEff
 
 	@Override
 	public void setEffectBounds(String name, Rect bounds, boolean isRight) {
-		// isRight becomes the card frame's isLevelThree flag. name is the key that later effect
+		// isRight becomes the card frame's fromRight flag. name is the key that later effect
 		// calls use to find the frame.
 		queueEvent(new AddEffectViewTask(this, bounds, isRight, name));
 	}
