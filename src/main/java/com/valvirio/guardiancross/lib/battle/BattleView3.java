@@ -25,17 +25,17 @@ import jp.co.bellatix.log.TouchButton;
 
 /**
  * The GL renderer for a battle. It owns the background sprite, the skip and confirm buttons, and
- * the effect layer in renderer2.
+ * the effect layer.
  */
 public class BattleView3 extends GLRenderer{
   private boolean finished = false;
   private BattleTextureCaches effectCache = new BattleTextureCaches();
-  private GLView renderer2;
+  private GLView effectLayer;
   // デバグ用タイマー
   private StopWatch timer = new StopWatch(getClass().getSimpleName());
   private Bitmap pendingBackground = null;
   private Rect pendingBackgroundRect = null;
-  private boolean enabled2 = true;
+  private boolean enabled = true;
   private Rect bounds;
   private TouchButton confirmButton = null;
   CustomGLView skipButton = null;
@@ -52,11 +52,11 @@ public class BattleView3 extends GLRenderer{
   }
 
   public boolean getEnabled(){
-    return this.enabled2;
+    return this.enabled;
   }
 
   public void setEnabled(boolean enabled){
-    this.enabled2 = enabled;
+    this.enabled = enabled;
   }
 
   /**
@@ -188,9 +188,9 @@ public class BattleView3 extends GLRenderer{
       this.effectCache.release();
       this.effectCache = null;
     }
-    if(this.renderer2 != null){
-      renderer2.release();
-      this.renderer2 = null;
+    if(this.effectLayer != null){
+      effectLayer.release();
+      this.effectLayer = null;
     }
     if(this.confirmButton != null){
       this.confirmButton.release();
@@ -211,10 +211,10 @@ public class BattleView3 extends GLRenderer{
   @Override
   public void initScene(){
     this.timer.start();
-    // renderer2 must exist before the listener runs, because addToLayer and findEffect go through
+    // effectLayer must exist before the listener runs, because addToLayer and findEffect go through
     // it. Only after the callback is finished set to true.
     super.initScene();
-    this.renderer2 = new GLView(this.bounds);
+    this.effectLayer = new GLView(this.bounds);
     if(this.listener != null){
       this.listener.onSurfaceCreated();
     }
@@ -294,16 +294,16 @@ public class BattleView3 extends GLRenderer{
   @Override
   public void drawForeground(AbstractGLShader shader, float[] matrix, float alpha){
     super.drawForeground(shader, matrix, alpha);
-    // Effects in renderer2 are drawn after the base foreground, so they sit on top.
-    renderer2.draw(shader, matrix, alpha);
+    // Effects in effectLayer are drawn after the base foreground, so they sit on top.
+    effectLayer.draw(shader, matrix, alpha);
   }
 
   public void addToLayer(GLSprite sprite, String name){
-    renderer2.addView(sprite, name);
+    effectLayer.addView(sprite, name);
   }
 
   public BaseGLView findEffect(String name){
-    return renderer2.getView(name);
+    return effectLayer.getView(name);
   }
 
   public void setListener(BattleCallback battleCallback){
