@@ -6,14 +6,14 @@ import android.graphics.Rect;
 import jp.co.bellatix.gl.GLSprite;
 
 public abstract class EffectBase extends GLSprite {
-	protected Rect bounds3;
+	protected Rect initialRect;
 	protected Context context;
 	
 	public EffectBase(Context context,Rect rect) {
 		super(rect);
 		this.context = context;
-		// Copies rect so that later changes to the caller's object leave bounds3 unchanged.
-		bounds3 = new Rect (rect);
+		// Copies rect so that later changes to the caller's object leave initialRect unchanged.
+		initialRect = new Rect (rect);
 	}
 	
 	abstract public void play();

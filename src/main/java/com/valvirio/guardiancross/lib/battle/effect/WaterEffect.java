@@ -32,7 +32,7 @@ public class WaterEffect extends EffectBase {
 
 		// 初期化
 
-		if( bounds3 == null ) return;
+		if( initialRect == null ) return;
 
 		scale = 1.0f;
 		if( frameNames != null ) {
@@ -47,9 +47,9 @@ public class WaterEffect extends EffectBase {
 			}
 			frameAnim.setLoop( true );
 			frameAnim.setReverseOrder( true );
-			frameAnim.setPositionXY( bounds3.left, bounds3.top );
-			GlUtils.logInfo("BattleGL", "WaterView.animeView : " + bounds3);
-			frameAnim.setSize(new Size( bounds3.width(), bounds3.height() ));
+			frameAnim.setPositionXY( initialRect.left, initialRect.top );
+			GlUtils.logInfo("BattleGL", "WaterView.animeView : " + initialRect);
+			frameAnim.setSize(new Size( initialRect.width(), initialRect.height() ));
 		}
 		addView( frameAnim );
 	}
