@@ -31,7 +31,7 @@ public class BurstEffect2 extends EffectBase {
 		float sc = Math.abs( (AndroidUtil.randomInt() % 100 + 50) / 100.0f);
 		float rot = Math.abs(AndroidUtil.randomInt() % 360);
 		// Both sides come from the height. For h = 400 and sc = 1, the strip is 50 x 400.
-		Rect bounds4 = new Rect(0, 0, (int)(h / 8.0f * sc), (int)(h * sc));
+		Rect frameBounds = new Rect(0, 0, (int)(h / 8.0f * sc), (int)(h * sc));
 
 		// #Frame
 		frames = new FrameAnimation();
@@ -43,7 +43,7 @@ public class BurstEffect2 extends EffectBase {
 		frames.addFile("btl_eff4_1_6.png");
 		frames.addFile("btl_eff4_1_7.png");
 		frames.addFile("btl_eff4_1_8.png");
-		frames.setBoundsFromRect(bounds4);
+		frames.setBoundsFromRect(frameBounds);
 
 		frames.setPositionXY((int)(w / 2.0f), 0);
 		
@@ -52,7 +52,7 @@ public class BurstEffect2 extends EffectBase {
 		GLRotateAnimation anim1 = new GLRotateAnimation(
 				rot,
 				rot + 0,
-				bounds4.width() / 2, bounds4.height());
+				frameBounds.width() / 2, frameBounds.height());
 		anim1.setHoldAtEnd(true);
 		frames.startAnimation(anim1);
 		
