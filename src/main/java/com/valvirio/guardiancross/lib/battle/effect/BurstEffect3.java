@@ -21,7 +21,7 @@ public class BurstEffect3 extends EffectBase {
 		// A random value of 30 gives 0.8 + 5 = 5.8.
 		float	base	= Math.abs( (AndroidUtil.randomInt() % 100  + 50 )  / 100.0f + 5);
 		// A strip eight times taller than wide. With h = 100 and base 5.8 it is 72 x 580.
-		Rect bounds3 =  new Rect(0,0,(int)( h/ 8.0f * base ),(int)(h * base) );
+		Rect frameBounds =  new Rect(0,0,(int)( h/ 8.0f * base ),(int)(h * base) );
 
 		frameAnim = new FrameAnimation();
 		frameAnim.addFile( "btl_eff4_3_1.png");
@@ -32,10 +32,10 @@ public class BurstEffect3 extends EffectBase {
 		frameAnim.addFile( "btl_eff4_3_6.png");
 		frameAnim.addFile( "btl_eff4_3_7.png");
 		frameAnim.addFile( "btl_eff4_3_8.png");
-		frameAnim.setBoundsFromRect( bounds3 );
+		frameAnim.setBoundsFromRect( frameBounds );
 		
 		frameAnim.centerAt( (int)(w/2.0f),(int)(h/2.0f) );
-		frameAnim.setRotation(	0,bounds3.width()/2,bounds3.height()/2);
+		frameAnim.setRotation(	0,frameBounds.width()/2,frameBounds.height()/2);
 		// Lifts the strip by 0.85 of its own height. With h = 100 and base 5.8 that is -493.
 		frameAnim.setPositionXY(0.0f,-h * 0.85f * base );
 		this.addView( frameAnim );
