@@ -23,7 +23,7 @@ public class FlashEffect2 extends EffectBase {
 		float	base	= Math.abs( (AndroidUtil.randomInt() % 30 + 30 )  / 100.0f );
 		// Random whole-degree angle, 0..359 after abs.
 		float	base2	= Math.abs( (AndroidUtil.randomInt() % 360 ) );
-		Rect bounds3 =  new Rect(0,0,(int)( h/ 6.0f * base ),(int)(h * base) );
+		Rect frameBounds =  new Rect(0,0,(int)( h/ 6.0f * base ),(int)(h * base) );
 		frameAnim = new FrameAnimation();
 		frameAnim.addFile( "btl_eff4_1_1.png");
 		frameAnim.addFile( "btl_eff4_1_2.png");
@@ -34,14 +34,14 @@ public class FlashEffect2 extends EffectBase {
 		frameAnim.addFile( "btl_eff4_1_7.png");
 		frameAnim.addFile( "btl_eff4_1_8.png");
 		
-		frameAnim.setBoundsFromRect( bounds3 );
+		frameAnim.setBoundsFromRect( frameBounds );
 		frameAnim.centerAt( (int)(w/2.0f),0 );
 		this.addView( frameAnim );
 		
 		scale = 1.0f;
 		// Equal start and end angles give a fixed random tilt, not a spin. The pivot is the
 		// strip's bottom centre.
-		GLRotateAnimation rotateAnim = new GLRotateAnimation( base2,base2,bounds3.width()/2,bounds3.height() );  
+		GLRotateAnimation rotateAnim = new GLRotateAnimation( base2,base2,frameBounds.width()/2,frameBounds.height() );  
 		// Keeps the tilt applied after the animation ends.
 		rotateAnim.setHoldAtEnd(true); 
 		frameAnim.startAnimation(rotateAnim); 
