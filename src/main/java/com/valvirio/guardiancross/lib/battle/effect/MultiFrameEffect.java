@@ -15,7 +15,7 @@ public class MultiFrameEffect extends EffectBase {
 		
 		setBoundsFromRect(bounds);  
 
-		Rect bounds3 =  new Rect(0,0,bounds.width() ,bounds.height());
+		Rect frameBounds =  new Rect(0,0,bounds.width() ,bounds.height());
 			 
 		frameAnim = new FrameAnimation();
 		// Frames 3, 4 and 5 cycle three times, then 3_1 repeats four times to hold it, 13 frames
@@ -33,7 +33,7 @@ public class MultiFrameEffect extends EffectBase {
 		frameAnim.addFile( "btl_eff5_3_1.png");
 		frameAnim.addFile( "btl_eff5_3_1.png");
 		frameAnim.addFile( "btl_eff5_3_1.png");
-		frameAnim.setBoundsFromRect( bounds3 );
+		frameAnim.setBoundsFromRect( frameBounds );
 		
 		this.addView( frameAnim );
 		
