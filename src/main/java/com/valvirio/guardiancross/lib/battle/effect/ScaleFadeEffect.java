@@ -16,7 +16,7 @@ public class ScaleFadeEffect extends EffectBase {
 		setBoundsFromRect(bounds);  
 
 		// Same size as the effect, at its origin.
-		Rect bounds3 =  new Rect(0,0,bounds.width() ,bounds.height() );
+		Rect frameBounds =  new Rect(0,0,bounds.width() ,bounds.height() );
 
 		frameAnim = new FrameAnimation();
 		frameAnim.addFile( "btl_eff5_1_1.png");
@@ -27,7 +27,7 @@ public class ScaleFadeEffect extends EffectBase {
 		frameAnim.addFile( "btl_eff5_1_6.png");
 		frameAnim.addFile( "btl_eff5_1_7.png");
 		frameAnim.addFile( "btl_eff5_1_8.png");
-		frameAnim.setBoundsFromRect( bounds3 );
+		frameAnim.setBoundsFromRect( frameBounds );
 		// Drawn slightly translucent.
 		frameAnim.setAlpha(0.9f);
 		
