@@ -34,7 +34,7 @@ public class RotatingSpriteEffect extends EffectBase {
 		float y = (float)  ( bounds.height()/ 2  + base2 * Math.sin(base3));  
 		  
 		// The random point is the sprite's top-left corner, not its centre.
-		Rect bounds3 =  new Rect( 
+		Rect spriteBounds =  new Rect( 
 			(int)(x )
 			,(int)(y)   
 			,(int)(spriteW * base + x)
@@ -42,7 +42,7 @@ public class RotatingSpriteEffect extends EffectBase {
 			);
 		try {
 			sprite = new GLView( "btl_eff4_4.png" );
-			sprite.setBoundsFromRect(bounds3);
+			sprite.setBoundsFromRect(spriteBounds);
 			// Starts fully transparent, so nothing shows before play().
 			sprite.setAlpha(0);
 			addView(sprite);
