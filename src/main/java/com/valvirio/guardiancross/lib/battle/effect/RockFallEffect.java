@@ -102,7 +102,7 @@ public class RockFallEffect extends EffectBase {
 	@Override
 	public void play() {
 		// This local shadows the inherited field and reads the current bounds.
-		Rect bounds3 = this.getBounds();
+		Rect viewBounds = this.getBounds();
 		float baseX = 0;
 		float fallY = 0;
 		float partMinX = 0;
@@ -110,20 +110,20 @@ public class RockFallEffect extends EffectBase {
 		float partdWidth = 0;
 		// タイプに応じた位置調整
 		if( this.type == 1 ){
-			baseX = bounds3.width() / 3.0f;
-			fallY = -bounds3.height() / 10.0f;
-			partdWidth = bounds3.width() / 72.0f;
-			partMinX = -bounds3.width() / 18.0f;
-			partMinY = -bounds3.height() / 4.0f;
+			baseX = viewBounds.width() / 3.0f;
+			fallY = -viewBounds.height() / 10.0f;
+			partdWidth = viewBounds.width() / 72.0f;
+			partMinX = -viewBounds.width() / 18.0f;
+			partMinY = -viewBounds.height() / 4.0f;
 		} else {
-			baseX = bounds3.width() / 72.0f;
-			fallY = -bounds3.height() / 5.0f;
-			partdWidth = -bounds3.width() / 36.0f;
-			partMinX = -bounds3.width() / 3.0f;
-			partMinY = -bounds3.height() / 2.0f;
+			baseX = viewBounds.width() / 72.0f;
+			fallY = -viewBounds.height() / 5.0f;
+			partdWidth = -viewBounds.width() / 36.0f;
+			partMinX = -viewBounds.width() / 3.0f;
+			partMinY = -viewBounds.height() / 2.0f;
 		}
 
-		int off = (int) (bounds3.width() / 3.8f);
+		int off = (int) (viewBounds.width() / 3.8f);
 		// 石の出現アニメーションだよ
 		for( int i=0; i<stones.size(); i++ ){
 			GLView rock = stones.get(i);
@@ -133,7 +133,7 @@ public class RockFallEffect extends EffectBase {
 				stoneBase.add( new PointF( rock.getPosition().x, rock.getPosition().y ) );
 				// Stones spread right by width/8 each and rise by fallY. With width 380 and type
 				// 0, stone 2 moves to x 99 minus the stone's width.
-				PointTween pu = new PointTween( 0, (int)(baseX + ( i * (bounds3.width() / 8) ) ) - rock.getBounds().width(),
+				PointTween pu = new PointTween( 0, (int)(baseX + ( i * (viewBounds.width() / 8) ) ) - rock.getBounds().width(),
 						0, fallY ); //岩の位置
 				pu.setInterpolator(new AccelerateDecelerateInterpolator());
 				pu.setDuration( (long) ( 1500.0f * speedScale ));
@@ -150,12 +150,12 @@ public class RockFallEffect extends EffectBase {
 
 		// 欠片の出現アニメーションだよ
 		
-		int xmax0 = bounds3.width()/3;
+		int xmax0 = viewBounds.width()/3;
 
-		int ymax0 = bounds3.height()/2;
-		int ymax1 = bounds3.height()/2;
+		int ymax0 = viewBounds.height()/2;
+		int ymax1 = viewBounds.height()/2;
 		
-		int xd0 = bounds3.width()/24;
+		int xd0 = viewBounds.width()/24;
 				
 		// Adds two tweens per piece, rise then fall, so piece i uses entries 2i and 2i+1.
 		for( int i=0; i<pieces.size(); i++ ){
@@ -163,7 +163,7 @@ public class RockFallEffect extends EffectBase {
 			if( piece != null){
 				pieceBase.add( new PointF( piece.getBounds().centerX(), piece.getBounds().bottom ) );
 				Rect bp = piece.getBounds();
-				int xd =  (int)( partMinX + ( ( (bounds3.width()/2) + ( randomOffset % xmax0) ) * i ) - ( ( partdWidth - (( (bounds3.width()/5) + ( randomOffset % xd0)) * i ) ) / 2 ) ) - bp.left ;
+				int xd =  (int)( partMinX + ( ( (viewBounds.width()/2) + ( randomOffset % xmax0) ) * i ) - ( ( partdWidth - (( (viewBounds.width()/5) + ( randomOffset % xd0)) * i ) ) / 2 ) ) - bp.left ;
 				int yd = (int) ( partMinY - randomOffset % ymax0 - bp.top );
 								
 				PointTween pu = new PointTween( 0.0f, xd,
@@ -177,13 +177,13 @@ public class RockFallEffect extends EffectBase {
 
 				GlUtils.logInfo("", "stonelayer"+i + " x = " + xd +", y = " + yd );
 				pu = new PointTween( 0.0f, 0.0f,
-						0.0f, bounds3.height() + (randomOffset % ymax1) - bp.top );
+						0.0f, viewBounds.height() + (randomOffset % ymax1) - bp.top );
 				pu.setInterpolator(new AccelerateInterpolator());
 				pu.setDuration( (long) ( 700.0f * speedScale ) );
 				pu.setDefaultInterpolator();
 				pieceMoves.add( pu );
 
-				GlUtils.logInfo("", "stonelayer"+i + " x = " + xd +", y = " + (bounds3.height() + (randomOffset % ymax1) - bp.top ));
+				GlUtils.logInfo("", "stonelayer"+i + " x = " + xd +", y = " + (viewBounds.height() + (randomOffset % ymax1) - bp.top ));
 				
 			}
 		}
