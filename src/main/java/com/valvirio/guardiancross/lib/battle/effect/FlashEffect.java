@@ -16,7 +16,7 @@ public class FlashEffect extends EffectBase {
 
 	private FrameAnimation	frames;
 	private GLView 			flash;
-	private Rect			bounds4;
+	private Rect			frameBounds;
 	public long 				startTime;
 	
 	public float			scale;
@@ -54,8 +54,8 @@ public class FlashEffect extends EffectBase {
 		rc.bottom = frame.height();
 		
 
-		// bounds4 is the same Rect object as rc, now covering the full frame.
-		bounds4 = rc;
+		// frameBounds is the same Rect object as rc, now covering the full frame.
+		frameBounds = rc;
 		frames = new FrameAnimation();
 		frames.addFile("btl_eff11_1_1.png");
 		frames.addFile("btl_eff11_1_2.png");
@@ -65,7 +65,7 @@ public class FlashEffect extends EffectBase {
 		frames.addFile("btl_eff11_1_6.png");
 		frames.addFile("btl_eff11_1_7.png");
 		frames.addFile("btl_eff11_1_8.png");
-		frames.setBoundsFromRect(bounds4);
+		frames.setBoundsFromRect(frameBounds);
 		frames.setLayerId(4);
 		this.addView(frames);
 		
