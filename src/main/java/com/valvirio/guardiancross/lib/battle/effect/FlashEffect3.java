@@ -17,7 +17,7 @@ public class FlashEffect3 extends EffectBase {
 
     public long startTime;
 
-    private Rect bounds8;
+    private Rect frameBounds;
 
     private GLView sprite;
 
@@ -56,7 +56,7 @@ public class FlashEffect3 extends EffectBase {
         }
 
         // This is the same object as rect, not a copy.
-        bounds8 = rect;
+        frameBounds = rect;
         frames = new FrameAnimation();
         frames.addFile("btl_eff12_2_1.png");
         frames.addFile("btl_eff12_2_2.png");
@@ -64,7 +64,7 @@ public class FlashEffect3 extends EffectBase {
         frames.addFile("btl_eff12_2_4.png");
         frames.addFile("btl_eff12_2_5.png");
         frames.addFile("btl_eff12_2_6.png");
-        frames.setBoundsFromRect(bounds8);
+        frames.setBoundsFromRect(frameBounds);
         addView(frames);
         progress = 1.0f;
     }
