@@ -13,7 +13,7 @@ import jp.co.bellatix.log.GlUtils;
  */
 public class SparkleEffect extends EffectBase {
     public float progress;
-    private Rect bounds7;
+    private Rect frameBounds;
     private GLView sprite;
     private FrameAnimation frames;
 
@@ -51,7 +51,7 @@ public class SparkleEffect extends EffectBase {
         }
 
         // The frames share the inset bounds object with the sprite.
-        bounds7 = balloomBounds;
+        frameBounds = balloomBounds;
         frames = new FrameAnimation();
         frames.addFile("btl_eff12_1_1.png");
         frames.addFile("btl_eff12_1_2.png");
@@ -59,7 +59,7 @@ public class SparkleEffect extends EffectBase {
         frames.addFile("btl_eff12_1_4.png");
         frames.addFile("btl_eff12_1_5.png");
         frames.addFile("btl_eff12_1_6.png");
-        frames.setBoundsFromRect(bounds7);
+        frames.setBoundsFromRect(frameBounds);
         addView(frames);
         // A default of 1 keeps play's timings at their base values.
         progress = 1.0f;
