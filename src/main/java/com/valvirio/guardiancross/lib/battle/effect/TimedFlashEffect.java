@@ -17,7 +17,7 @@ public class TimedFlashEffect extends EffectBase {
 
     public long startTime;
 
-    private Rect bounds9;
+    private Rect frameBounds;
 
     private GLView sprite;
 
@@ -55,7 +55,7 @@ public class TimedFlashEffect extends EffectBase {
         }
 
         // This is the caller's Rect object itself, now at the origin.
-        bounds9 = rect;
+        frameBounds = rect;
         frames = new FrameAnimation();
         frames.addFile("btl_eff12_1_1.png");
         frames.addFile("btl_eff12_1_2.png");
@@ -63,7 +63,7 @@ public class TimedFlashEffect extends EffectBase {
         frames.addFile("btl_eff12_1_4.png");
         frames.addFile("btl_eff12_1_5.png");
         frames.addFile("btl_eff12_1_6.png");
-        frames.setBoundsFromRect(bounds9);
+        frames.setBoundsFromRect(frameBounds);
         addView(frames);
         progress = 1.0f;
     }
