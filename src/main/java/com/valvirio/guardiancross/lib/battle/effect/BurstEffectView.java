@@ -30,7 +30,7 @@ public class BurstEffectView extends EffectBase {
         private SpriteBatch glEmitter;
         private FrameAnimation flashFrames;
         
-	private Rect bounds6;
+	private Rect viewRect;
 	public long startTime;
 	/**
 	 * Private and set only in the constructor, so every duration in play() is computed at 1.0.
@@ -47,11 +47,11 @@ public class BurstEffectView extends EffectBase {
             setLayerId(View.INVISIBLE);
             return;
         }
-        bounds6 = rect;
-        setBoundsFromRect(bounds6);
+        viewRect = rect;
+        setBoundsFromRect(viewRect);
         
         fireEmitter = new SpriteBatch("btl_eff1_3_1.png", 2, new Size(), shader);
-        Rect rectFire = new Rect(0, 0, bounds6.width(), bounds6.height()); 
+        Rect rectFire = new Rect(0, 0, viewRect.width(), viewRect.height()); 
         for(int i = 0; i < 2; i++){
                 try {
                     // Java % keeps the sign of randomInt(), so the rate lies in 26..124. For
@@ -62,14 +62,14 @@ public class BurstEffectView extends EffectBase {
                     float rad = Math.abs(AndroidUtil.randomInt() % 360);
                     // At most 39/96 of the width, in integer arithmetic. For example, width 96 and
                     // remainder −25 give 25 px after abs.
-                    float r = Math.abs( (AndroidUtil.randomInt() % 40 * bounds6.width()) /96 );
-                    float width = bounds6.width() * rand;
-                    float height = bounds6.height() * rand;
+                    float r = Math.abs( (AndroidUtil.randomInt() % 40 * viewRect.width()) /96 );
+                    float width = viewRect.width() * rand;
+                    float height = viewRect.height() * rand;
 
                     // Centres the flame on the view centre moved by the polar offset, then
                     // subtracts half its size for the corner.
-                    rectFire.left = (int)(bounds6.width() / 2 + Math.cos(rad) * r - width / 2);
-                    rectFire.top = (int)(bounds6.height() / 2 + Math.sin(rad) * r - height / 2);
+                    rectFire.left = (int)(viewRect.width() / 2 + Math.cos(rad) * r - width / 2);
+                    rectFire.top = (int)(viewRect.height() / 2 + Math.sin(rad) * r - height / 2);
                     rectFire.right = (int)(rectFire.left + width);
                     rectFire.bottom = (int)(rectFire.top + height);
                     
@@ -91,8 +91,8 @@ public class BurstEffectView extends EffectBase {
         glEmitter = new SpriteBatch(effSprite.textureId, 6, effSprite.textureSize, shader);
         float scale = RootViewController.getScale();
         // A 4×scale square centred in the view. For example, width 96 and scale 1.5 give 45..51.
-        rectFire.left 	= (int)((bounds6.width()/2) - (2*scale));
-        rectFire.top 	= (int)((bounds6.height()/2) - (2*scale));
+        rectFire.left 	= (int)((viewRect.width()/2) - (2*scale));
+        rectFire.top 	= (int)((viewRect.height()/2) - (2*scale));
         rectFire.right  	= (int)(rectFire.left + (4*scale));
         rectFire.bottom 	= (int)(rectFire.top  + (4*scale));
 
@@ -117,8 +117,8 @@ public class BurstEffectView extends EffectBase {
         rectFire.left = 0;
         // From here rectFire covers the whole view for the flash frames.
         rectFire.top = 0;
-        rectFire.right = rectFire.left + bounds6.width();
-        rectFire.bottom = rectFire.top + bounds6.height();
+        rectFire.right = rectFire.left + viewRect.width();
+        rectFire.bottom = rectFire.top + viewRect.height();
 
         flashFrames = new FrameAnimation();
         flashFrames.addFile("btl_eff1_2_1.png");
@@ -134,8 +134,8 @@ public class BurstEffectView extends EffectBase {
 
         rectFire.left	 = 0;
         rectFire.top	 = 0;
-        rectFire.right	 = rectFire.left + bounds6.width();
-        rectFire.bottom = rectFire.top  + bounds6.height();
+        rectFire.right	 = rectFire.left + viewRect.width();
+        rectFire.bottom = rectFire.top  + viewRect.height();
         timeScale = 1.0f;
         setLayerId(View.INVISIBLE);
     }
