@@ -28,24 +28,24 @@ public class LayeredFlashEffect extends EffectBase {
 			try {
 				// All geometry comes from the width alone. At width 100: outer at (5,-10) is
 				// 90×120, middle at (5,5) is 90×90, inner at (5,40) is 90×20.
-				int l = frame.width();
+				int width = frame.width();
 				// outer layer
 				outerLayer = new GLView( "btl_eff7_1.png" );
-				outerLayer.setPositionAndSize( l * 0.05f, -l * 0.1f, l * 0.9f, l * 1.2f );
+				outerLayer.setPositionAndSize( width * 0.05f, -width * 0.1f, width * 0.9f, width * 1.2f );
 				outerLayer.setAlpha( 1.0f );
 				addView( outerLayer );
 				outerLayer.setLayerId( 8 );
 				
 				// middle layer
 				middleLayer = new GLView( "btl_eff7_2.png" );
-				middleLayer.setPositionAndSize( l * 0.05f, l * 0.05f, l * 0.9f, l * 0.9f );
+				middleLayer.setPositionAndSize( width * 0.05f, width * 0.05f, width * 0.9f, width * 0.9f );
 				middleLayer.setAlpha( 1.0f );
 				addView( middleLayer );
 				middleLayer.setLayerId( 8 );
 				
 				// inner layer
 				innerLayer = new GLView( "btl_eff7_3.png" );
-				innerLayer.setPositionAndSize( l * 0.05f, l * 0.4f, l * 0.9f, l * 0.2f );
+				innerLayer.setPositionAndSize( width * 0.05f, width * 0.4f, width * 0.9f, width * 0.2f );
 				innerLayer.setAlpha( 1.0f );
 				addView( innerLayer );
 				innerLayer.setLayerId( 8 );
