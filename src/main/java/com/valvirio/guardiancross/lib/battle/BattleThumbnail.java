@@ -40,7 +40,7 @@ public class BattleThumbnail{
     // The slot's origin comes from the frame rect. For example, a frame 200 wide with index 2
     // gives top = rect.top + 50 * 2 = rect.top + 100.
     int top = rect.top + (rect.width() / 4) * index;
-    Rect rect1 = new Rect(left, 
+    Rect slotRect = new Rect(left, 
                           top, 
                           left + rect.width(), 
                           top + rect.height());
@@ -48,7 +48,7 @@ public class BattleThumbnail{
     this.side = side;
     CardStatus cardStatus;
     if(side == 0){
-      frameRect = rect1;
+      frameRect = slotRect;
       frameImage = builderRef.loadBitmap("player_tumbnail_frame_rect", this.frameRect);
       elementRect = builderRef.getRect("player_tumbnail_element");
       imageRect = builderRef.getRect("player_tumbnail_image");
@@ -60,7 +60,7 @@ public class BattleThumbnail{
       defeatRect = builderRef.getRect("player_tumbnail_defeat");
       defeatImage = builderRef.loadBitmap("player_tumbnail_defeat", this.defeatRect);
     }else{
-      frameRect = rect1;
+      frameRect = slotRect;
       frameImage = builderRef.loadBitmap("enemy_tumbnail_frame_rect", this.frameRect);
       elementRect = builderRef.getRect("enemy_tumbnail_element");
       imageRect = builderRef.getRect("enemy_tumbnail_image");
