@@ -3467,12 +3467,12 @@ public class BattleEffectView extends GLSprite {
 				float	x = bounds.centerX() - scaleToPanel(84.0f);
 				float	y = bounds.centerY() - scaleToPanel(84.0f);
 
-				Rect	bounds2 = new Rect(
+				Rect	faderBounds = new Rect(
 						(int) x, (int) y,
 						(int) (x + scaleToPanel(168.0f)),
 						(int) (y + scaleToPanel(168.0f)));
 				
-				effectFader = new FlashEffect(context, bounds2);
+				effectFader = new FlashEffect(context, faderBounds);
 								
 				effectFader.scale = timeScale;
 				
@@ -3480,12 +3480,12 @@ public class BattleEffectView extends GLSprite {
 				// their size about the same centre.
 				GLRotateAnimation	rotate3 = new GLRotateAnimation(
 						-90.0f + angle, -90.0f + angle,
-						bounds2.width() / 2, bounds2.height() / 2);
+						faderBounds.width() / 2, faderBounds.height() / 2);
 				
 				rotate3.setHoldAtEnd(true);
 				
 				effectFader.startAnimation(rotate3);
-				effectFader.setScaleAndPivot(1.5f, 1.5f, bounds2.width() / 2, bounds2.height() / 2);				
+				effectFader.setScaleAndPivot(1.5f, 1.5f, faderBounds.width() / 2, faderBounds.height() / 2);				
 				
 				timeSpan = 0.10f;
 				provokerKey = "tickEffect11Level2";
@@ -3574,17 +3574,17 @@ public class BattleEffectView extends GLSprite {
 			x = bounds.centerX() - scaleToPanel(64.0f);
 			y = bounds.centerY() - scaleToPanel(64.0f);
 
-			Rect	bounds2 = new Rect(
+			Rect	cardBounds = new Rect(
 					(int) x, (int) y,
 					(int) (x + scaleToPanel(128.0f)),
 					(int) (y + scaleToPanel(128.0f)));
 			
-			int		left = (int) (randomOffset(32.0f) + bounds2.left);
-			int		top = (int) (randomOffset(32.0f) + bounds2.top);
+			int		left = (int) (randomOffset(32.0f) + cardBounds.left);
+			int		top = (int) (randomOffset(32.0f) + cardBounds.top);
 
 			effectCard = new SpriteSequenceEffect(context, new Rect(
 					left, top,
-					bounds2.width() + left, bounds2.height() + top));
+					cardBounds.width() + left, cardBounds.height() + top));
 			
 			effectCard.opacity = timeScale;
 			
