@@ -113,13 +113,13 @@ public class BattleGLSurfaceView extends BasicGLSurfaceView implements BattleEff
 		queueEvent(new AddBattleEffectViewTask(this, looper, bounds));
 	}
 
-	public void playBattleEffect(Ability ability, BattleCardEffect playerDataA,BattleCardEffect playerDataB) {
-		queueEvent(new PlayBattleEffectTask(this, ability, playerDataA, playerDataB));
+	public void playBattleEffect(Ability ability, BattleCardEffect attacker,BattleCardEffect defender) {
+		queueEvent(new PlayBattleEffectTask(this, ability, attacker, defender));
 	}
 
 	@Override
 	public void setEffectBounds(String name, Rect bounds, boolean isRight) {
-		// isRight becomes the card frame's isLevelThree flag. name is the key that later effect
+		// isRight becomes the card frame's fromRight flag. name is the key that later effect
 		// calls use to find the frame.
 		queueEvent(new AddEffectViewTask(this, bounds, isRight, name));
 	}
@@ -146,24 +146,23 @@ public class BattleGLSurfaceView extends BasicGLSurfaceView implements BattleEff
 	}
 
 	@Override
-	public void setEffectAlphaTimed(String name, float i, long playerData) {
-		queueEvent(new FloatLongEffectTask(this, name, i, playerData));
+	public void setEffectAlphaTimed(String name, float value, long timing) {
+		queueEvent(new FloatLongEffectTask(this, name, value, timing));
 	}
 
 	@Override
-	public void setEffectPosition(final String name, int offsetX,	int offsetY, float textAlpha) {
-		queueEvent(new IntIntFloatEffectTask(this, name, offsetX, offsetY, textAlpha));
+	public void setEffectPosition(final String name, int topColor,	int bottomColor, float clearTime) {
+		queueEvent(new IntIntFloatEffectTask(this, name, topColor, bottomColor, clearTime));
 	}
 
 	@Override
-	public void setEffectPositionTimed(final String name, int offsetX, int offsetY,	float textAlpha, long timing) {
-		queueEvent(new IntIntFloatLongEffectTask(this, name, offsetX, offsetY, textAlpha, timing));
+	public void setEffectPositionTimed(final String name, int topColor, int bottomColor,	float clearTime, long delay) {
+		queueEvent(new IntIntFloatLongEffectTask(this, name, topColor, bottomColor, clearTime, delay));
 	}
 
 	@Override
-	public void setEffectPositionScaled(final String name, int offsetX, int offsetY, float textAlpha, float skillHpFraction) {
-		// textAlpha reaches animateFrames as its scale, and skillHpFraction as its alpha.
-		queueEvent(new IntIntFloatFloatEffectTask(this, name, offsetX, offsetY, textAlpha, skillHpFraction));
+	public void setEffectPositionScaled(final String name, int firstColor, int secondColor, float fadeInTime, float clearTime) {
+		queueEvent(new IntIntFloatFloatEffectTask(this, name, firstColor, secondColor, fadeInTime, clearTime));
 	}
 
 	@Override
@@ -182,10 +181,10 @@ public class BattleGLSurfaceView extends BasicGLSurfaceView implements BattleEff
 	}
 
 	@Override
-	public void setEffectTiming(final String name, long playerData, float offsetX, float offsetY) {
-		// playerData is the timing passed to swing, and the offsets go through as its two float
+	public void setEffectTiming(final String name, long timing, float offsetX, float offsetY) {
+		// timing is passed to swing as is, and the offsets go through as its two float
 		// arguments.
-		queueEvent(new LongFloatFloatEffectTask(this, name, playerData, offsetX, offsetY));
+		queueEvent(new LongFloatFloatEffectTask(this, name, timing, offsetX, offsetY));
 	}
 
 	@Override

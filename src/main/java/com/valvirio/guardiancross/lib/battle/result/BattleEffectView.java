@@ -597,8 +597,7 @@ public class BattleEffectView extends GLSprite {
 	 */
 	public void advanceFire() {
 		if(effects != null && effectIndex < effects.size()) {
-			int idx = effectIndex;
-			((FireEffectView)effects.get(idx)).play();
+			((FireEffectView)effects.get(effectIndex)).play();
 			// Only the first step tints the attacker, for 0.5 × timeScale.
 			if(effectIndex == 0) {
 				int startColor = Color.argb(0, 0xff, 0x4c, 0);
@@ -618,8 +617,7 @@ public class BattleEffectView extends GLSprite {
 	 */
 	public void advanceWater() {
 		if(effects != null && effectIndex < effects.size()) {
-			int idx = effectIndex;
-			effects.get(idx).play();
+			effects.get(effectIndex).play();
 			if(effectIndex == 0) {
 				int startColor = AndroidUtil.argbColor(1.00f, 0.30f, 0.00f, 0.00f);
 				int endColor = AndroidUtil.argbColor(1.00f, 0.60f, 0.20f, 0.30f);
@@ -634,8 +632,7 @@ public class BattleEffectView extends GLSprite {
 	
 	public void advanceWind() {
 		if(effects != null && effectIndex < effects.size()) {
-			int idx = effectIndex;
-			effects.get(idx).play();
+			effects.get(effectIndex).play();
 			if(effectIndex == 0) {
 				int startColor = AndroidUtil.argbColor(1.00f, 0.30f, 0.00f, 0.00f);
 				int endColor = AndroidUtil.argbColor(1.00f, 0.60f, 0.20f, 0.30f);
@@ -654,8 +651,7 @@ public class BattleEffectView extends GLSprite {
 	 */
 	public void advanceRock() {
 		if(effects != null && effectIndex < effects.size()) {
-			int idx = effectIndex;
-			effects.get(idx).play();
+			effects.get(effectIndex).play();
 			if(effectIndex == 0) {
 				int startColor = AndroidUtil.argbColor(1.00f, 0.30f, 0.00f, 0.00f);
 				int endColor = AndroidUtil.argbColor(1.00f, 0.60f, 0.20f, 0.30f);
@@ -1075,8 +1071,8 @@ public class BattleEffectView extends GLSprite {
                 float f = randomOffset(64.0f + 64.0f);
                 srcRect.left = (int) (bounds2.left + f);
                 srcRect.top = (int) (bounds2.top + randomOffset(64.0f + 96.0f));
-                srcRect.right = (int) (srcRect.left + bounds2.width());
-                srcRect.bottom = (int) (srcRect.top + bounds2.height());
+                srcRect.right = srcRect.left + bounds2.width();
+                srcRect.bottom = srcRect.top + bounds2.height();
                 WaterEffect effect = new WaterEffect(context, srcRect, ts);
                 this.effects.add(effect);
             }
@@ -1091,8 +1087,8 @@ public class BattleEffectView extends GLSprite {
                 float f = randomOffset(64.0f + 64.0f);
                 srcRect.left = (int) (bounds2.left + f);
                 srcRect.top = (int) (bounds2.top + randomOffset(64.0f + 96.0f));
-                srcRect.right = (int) (srcRect.left + bounds2.width());
-                srcRect.bottom = (int) (srcRect.top + bounds2.height());
+                srcRect.right = srcRect.left + bounds2.width();
+                srcRect.bottom = srcRect.top + bounds2.height();
                 WaterEffect effect = new WaterEffect(context, srcRect, ts);
                 this.effects.add(effect);
             }
@@ -1116,8 +1112,8 @@ public class BattleEffectView extends GLSprite {
                     float f = randomOffset(64.0f + 64.0f);
                     srcRect.left = (int) (bounds2.left + f);
                     srcRect.top = (int) (bounds2.top + randomOffset(64.0f + 96.0f));
-                    srcRect.right = (int) (srcRect.left + bounds2.width());
-                    srcRect.bottom = (int) (srcRect.top + bounds2.height());
+                    srcRect.right = srcRect.left + bounds2.width();
+                    srcRect.bottom = srcRect.top + bounds2.height();
                     WaterEffect effect = new WaterEffect(context, srcRect, ts);
                     this.effects.add(effect);
                 } else {
@@ -1125,8 +1121,8 @@ public class BattleEffectView extends GLSprite {
                     float f = randomOffset(64.0f + 64.0f);
                     srcRect.left = (int) (zoomRect.left + f);
                     srcRect.top = (int) (zoomRect.top + randomOffset(64.0f + 96.0f));
-                    srcRect.right = (int) (srcRect.left + zoomRect.width());
-                    srcRect.bottom = (int) (srcRect.top + zoomRect.height());
+                    srcRect.right = srcRect.left + zoomRect.width();
+                    srcRect.bottom = srcRect.top + zoomRect.height();
                     ZoomEffect effect = new ZoomEffect(context, srcRect, ts);
                     this.effects.add(effect);
                 }
@@ -1179,8 +1175,7 @@ public class BattleEffectView extends GLSprite {
     //--------------------------------------------------------------------------
     public void advanceEffect() {
         if (effects != null && effectIndex < effects.size()) {
-            int index = effectIndex;
-            EffectBase effect = effects.get(index);
+            EffectBase effect = effects.get(effectIndex);
             addView(effect);
             effect.play();
             if (effectIndex == 0) {
@@ -1203,8 +1198,7 @@ public class BattleEffectView extends GLSprite {
     //--------------------------------------------------------------------------
     public void advanceEffectThird() {
         if (effects != null && effectIndex < effects.size()) {
-            int index = effectIndex;
-            EffectBase effect = effects.get(index);
+            EffectBase effect = effects.get(effectIndex);
             addView(effect);
             effect.play();
             if (effectIndex == 0) {
@@ -1224,8 +1218,7 @@ public class BattleEffectView extends GLSprite {
   //--------------------------------------------------------------------------
     public void advanceEffectSecond() {
         if (effects != null && effectIndex < effects.size()) {
-            int index = effectIndex;
-            EffectBase effect = effects.get(index);
+            EffectBase effect = effects.get(effectIndex);
             addView(effect);
             effect.play();
             if (effectIndex == 0) {
@@ -1245,8 +1238,7 @@ public class BattleEffectView extends GLSprite {
     //--------------------------------------------------------------------------
     public void advanceEffectWithDelay() {
         if (effects != null && effectIndex < effects.size()) {
-            int index = effectIndex;
-            EffectBase effect = effects.get(index);
+            EffectBase effect = effects.get(effectIndex);
             effect.play();
             if (effectIndex == 0) {
                 int colorA = AndroidUtil.argbColor(0.0f, 0.3f, 1.0f, 0.0f);
@@ -2693,7 +2685,7 @@ public class BattleEffectView extends GLSprite {
                 int scaleY2 = (int) (randomOffset(160.0f) + area.top);
                 BurstEffect burst = new BurstEffect(context, new Rect(scaleX2, scaleY2, scaleX2 + area.width(), scaleY2 + area.height()));
                 burst.scale = this.timeScale;
-                GLRotateAnimation animation = new GLRotateAnimation((float) degree, (float) degree, area.width() / 2, area.height() / 2);
+                GLRotateAnimation animation = new GLRotateAnimation(degree, degree, area.width() / 2, area.height() / 2);
                 animation.setHoldAtEnd(true);
                 burst.startAnimation(animation);
                 this.particles1.add(burst);
@@ -2717,7 +2709,7 @@ public class BattleEffectView extends GLSprite {
                 int scaleY2 = (int) (randomOffset(160.0f) + area.top);
                 BurstEffect burst = new BurstEffect(context, new Rect(scaleX2, scaleY2, scaleX2 + area.width(), scaleY2 + area.height()));
                 burst.scale = this.timeScale;
-                GLRotateAnimation animation = new GLRotateAnimation((float) degree, (float) degree, area.width() / 2,area.height() / 2);
+                GLRotateAnimation animation = new GLRotateAnimation(degree, degree, area.width() / 2,area.height() / 2);
                 animation.setHoldAtEnd(true);
                 burst.startAnimation(animation);
                 this.particles1.add(burst);
@@ -2743,7 +2735,7 @@ public class BattleEffectView extends GLSprite {
                 int scaleY = (int) (randomOffset(160.0f) + area.top);
                 ScrollFlashEffect scrollFlash = new ScrollFlashEffect(context, new Rect(scaleX, scaleY, scaleX + area.width(), scaleY + area.height()));
                 scrollFlash.scale = this.timeScale;
-                GLRotateAnimation animation = new GLRotateAnimation((float) degree, (float) degree, area.width() / 2, area.height() / 2);
+                GLRotateAnimation animation = new GLRotateAnimation(degree, degree, area.width() / 2, area.height() / 2);
                 animation.setHoldAtEnd(true);
                 scrollFlash.startAnimation(animation);
                 this.flashEffects.add(scrollFlash);
@@ -3475,12 +3467,12 @@ public class BattleEffectView extends GLSprite {
 				float	x = bounds.centerX() - scaleToPanel(84.0f);
 				float	y = bounds.centerY() - scaleToPanel(84.0f);
 
-				Rect	bounds2 = new Rect(
+				Rect	faderBounds = new Rect(
 						(int) x, (int) y,
 						(int) (x + scaleToPanel(168.0f)),
 						(int) (y + scaleToPanel(168.0f)));
 				
-				effectFader = new FlashEffect(context, bounds2);
+				effectFader = new FlashEffect(context, faderBounds);
 								
 				effectFader.scale = timeScale;
 				
@@ -3488,12 +3480,12 @@ public class BattleEffectView extends GLSprite {
 				// their size about the same centre.
 				GLRotateAnimation	rotate3 = new GLRotateAnimation(
 						-90.0f + angle, -90.0f + angle,
-						bounds2.width() / 2, bounds2.height() / 2);
+						faderBounds.width() / 2, faderBounds.height() / 2);
 				
 				rotate3.setHoldAtEnd(true);
 				
 				effectFader.startAnimation(rotate3);
-				effectFader.setScaleAndPivot(1.5f, 1.5f, bounds2.width() / 2, bounds2.height() / 2);				
+				effectFader.setScaleAndPivot(1.5f, 1.5f, faderBounds.width() / 2, faderBounds.height() / 2);				
 				
 				timeSpan = 0.10f;
 				provokerKey = "tickEffect11Level2";
@@ -3582,17 +3574,17 @@ public class BattleEffectView extends GLSprite {
 			x = bounds.centerX() - scaleToPanel(64.0f);
 			y = bounds.centerY() - scaleToPanel(64.0f);
 
-			Rect	bounds2 = new Rect(
+			Rect	cardBounds = new Rect(
 					(int) x, (int) y,
 					(int) (x + scaleToPanel(128.0f)),
 					(int) (y + scaleToPanel(128.0f)));
 			
-			int		left = (int) (randomOffset(32.0f) + bounds2.left);
-			int		top = (int) (randomOffset(32.0f) + bounds2.top);
+			int		left = (int) (randomOffset(32.0f) + cardBounds.left);
+			int		top = (int) (randomOffset(32.0f) + cardBounds.top);
 
 			effectCard = new SpriteSequenceEffect(context, new Rect(
 					left, top,
-					bounds2.width() + left, bounds2.height() + top));
+					cardBounds.width() + left, cardBounds.height() + top));
 			
 			effectCard.opacity = timeScale;
 			
@@ -4362,9 +4354,8 @@ public class BattleEffectView extends GLSprite {
                 timer = null;
             }
         } else {
-            int index = effectIndex;
             // The cast holds because startTickEffect24 fills effects only with MoveEffect.
-            MoveEffect effect0 = (MoveEffect) effects.get(index);
+            MoveEffect effect0 = (MoveEffect) effects.get(effectIndex);
 
             addView(effect0);
             effect0.play();
@@ -5278,9 +5269,9 @@ public class BattleEffectView extends GLSprite {
 		if (effectType == 1) {
 			/*** 近接特殊(濃赤、薄赤) ***/
 			if (number == 1) {
-				t = (float)(0.05f * 16); 
+				t = 0.05f * 16; 
 			} else if (number == 3) {
-				t = (float)(0.08f * 16);
+				t = 0.08f * 16;
 			} else if (number == 4) {
 				t = 1.73f;
 			}
@@ -5296,31 +5287,31 @@ public class BattleEffectView extends GLSprite {
 		} else if (effectType == 3) {
 			/*** 雷(苔緑、黄) ***/
 			if (number == 1) {
-				t = (float)(0.05f * 16); 
+				t = 0.05f * 16; 
 			} else if (number == 2) {
-				t = (float)(0.05f * 16); 
+				t = 0.05f * 16; 
 			} else if (number == 3) {
-				t = (float) 1.20f; 
+				t = 1.20f; 
 			} else if (number == 4) {
-				t = (float) 2.00f; 
+				t = 2.00f; 
 			}
 		} else if (effectType == 4) {
 			/*** 水(青系統) ***/
 			if (number == 1) {
-				t = (float)(0.05f * 16); 
+				t = 0.05f * 16; 
 			} else if (number == 3) {
-				t = (float)1.40f; 
+				t = 1.40f; 
 			} else if (number == 4) {
-				t = (float)2.0f; 
+				t = 2.0f; 
 			}
 		} else if (effectType == 5) {
 			/*** 風 ***/
 			if (number == 1) {
-				t = (float)(0.05f * 16); 
+				t = 0.05f * 16; 
 			} else if (number == 3) {
-				t = (float) 1.30f; 
+				t = 1.30f; 
 			} else if (number == 4) {
-				t = (float) 1.78f; 
+				t = 1.78f; 
 			}
 		} else if (effectType == 6) {
 			/*** 闇、光、攻撃力UP、防御力UP、開幕、ダメグル、カードちかちか ***/
@@ -5356,7 +5347,7 @@ public class BattleEffectView extends GLSprite {
 			} else if (number == 1) {
 				t = 0.6f; 
 			} else if (number == 2) {
-				t = (float)(0.05f * 16); 
+				t = 0.05f * 16; 
 			} else if (number == 4) {
 				t = 1.3f;
 			}
@@ -5407,10 +5398,10 @@ public class BattleEffectView extends GLSprite {
 			t = 0.8f;
 		} else if (effectType == 41) {
 			/*** 円環 ***/
-			t = (float)(1.50f);
+			t = 1.50f;
 		} else if (effectType == 42) {
 			/*** 火 ***/
-			t = (float)(1.20f);
+			t = 1.20f;
 		}
 		// Logs every lookup with its id and result.
 		GlUtils.logInfo("BattleEffectWaitTime", "EFFECT(" + effectId + ") : " + t);
