@@ -242,8 +242,8 @@ public class ImageSubView extends FrameLayout {
 			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)getLayoutParams();
 			if( lp != null )
 			{
-				x = (int)( lp.leftMargin + ( lp.width / 2 ) );
-				y = (int)( lp.topMargin + ( lp.height / 2 ) );
+				x = lp.leftMargin + ( lp.width / 2 );
+				y = lp.topMargin + ( lp.height / 2 );
 			}
 		}
 		else
@@ -251,8 +251,8 @@ public class ImageSubView extends FrameLayout {
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)getLayoutParams();
 			if( lp != null )
 			{
-				x = (int)( lp.leftMargin + ( lp.width / 2 ) );
-				y = (int)( lp.topMargin + ( lp.height / 2 ) );
+				x = lp.leftMargin + ( lp.width / 2 );
+				y = lp.topMargin + ( lp.height / 2 );
 			}
 		}
 		return new Point( x, y );
@@ -265,8 +265,8 @@ public class ImageSubView extends FrameLayout {
 			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)getLayoutParams();
 			if( lp != null )
 			{
-				x = (int)lp.leftMargin;
-				y = (int)lp.topMargin;
+				x = lp.leftMargin;
+				y = lp.topMargin;
 			}
 		}
 		else
@@ -274,8 +274,8 @@ public class ImageSubView extends FrameLayout {
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)getLayoutParams();
 			if( lp != null )
 			{
-				x = (int)lp.leftMargin;
-				y = (int)lp.topMargin;
+				x = lp.leftMargin;
+				y = lp.topMargin;
 			}
 		}
 		return new Point( x, y );
@@ -293,10 +293,10 @@ public class ImageSubView extends FrameLayout {
 			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)getLayoutParams();
 			if( lp != null )
 			{
-				x = (int)lp.leftMargin;
-				y = (int)lp.topMargin;
-				w = (int)lp.width;
-				h = (int)lp.height;
+				x = lp.leftMargin;
+				y = lp.topMargin;
+				w = lp.width;
+				h = lp.height;
 			}
 		}
 		else
@@ -304,10 +304,10 @@ public class ImageSubView extends FrameLayout {
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)getLayoutParams();
 			if( lp != null )
 			{
-				x = (int)lp.leftMargin;
-				y = (int)lp.topMargin;
-				w = (int)lp.width;
-				h = (int)lp.height;
+				x = lp.leftMargin;
+				y = lp.topMargin;
+				w = lp.width;
+				h = lp.height;
 			}
 		}
 
@@ -328,7 +328,7 @@ public class ImageSubView extends FrameLayout {
 	 */
 	public void scale( float sx, float sy ){
 		Matrix m = imageView.getImageMatrix();
-		m.postScale( (float)sx, (float)sy );
+		m.postScale( sx, sy );
 		imageView.setScaleType( ImageView.ScaleType.MATRIX );
 		imageView.setImageMatrix( m );
 		imageView.invalidate();
