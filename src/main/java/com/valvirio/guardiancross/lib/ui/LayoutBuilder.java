@@ -152,7 +152,7 @@ public class LayoutBuilder implements Recyclable {
             entries = new HashMap<String, String[]>();
             // Column 0 is the key. A repeated key keeps its last row.
             for (int i = startLineIndex; i < loadEndIndex; i++ ) {
-                String[] line = (String[]) commands.get(i);
+                String[] line = commands.get(i);
                 entries.put(line[0], line);
             }
         }
@@ -176,7 +176,7 @@ public class LayoutBuilder implements Recyclable {
      * handler when the key is one of the ids in registerTutorialButton.
      */
     public Bitmap loadButtonBitmap(String identifier) {
-        String[] params = (String[]) entries.get(identifier);
+        String[] params = entries.get(identifier);
         float scale = RootViewController.getScale();
         // Adding 0.5 before the cast rounds half up for non-negative values: 13 at scale 1.5 is
         // 19.5, which gives 20.
@@ -218,7 +218,7 @@ public class LayoutBuilder implements Recyclable {
      * "null"; in that case the bitmap argument is not used.
      */
     public Object createButtonWithOffImage(String identifier, Bitmap bitmap) {
-        String[] params = (String[]) entries.get(identifier);
+        String[] params = entries.get(identifier);
         float scale = RootViewController.getScale();
         int x = (int) (Float.parseFloat(params[3]) * scale + 0.5f);
         int y = (int) (Float.parseFloat(params[4]) * scale + 0.5f);
@@ -462,7 +462,7 @@ public class LayoutBuilder implements Recyclable {
      * edge are turned off.
      */
     public ScrollContainer createHorizontalScrollView(String identifier) {
-        String[] params = (String[]) entries.get(identifier);
+        String[] params = entries.get(identifier);
         String type = params[2];
  
         float scale = RootViewController.getScale();
@@ -494,7 +494,7 @@ public class LayoutBuilder implements Recyclable {
      * edge are turned off.
      */
     public HuntScrollView createVerticalScrollView(String identifier) {
-        String[] params = (String[]) entries.get(identifier);
+        String[] params = entries.get(identifier);
         String type = params[2];
 
         float scale = RootViewController.getScale();
@@ -536,7 +536,7 @@ public class LayoutBuilder implements Recyclable {
         // Works like createView, except that it uses LinearLayout params and that Layer and Image
         // load their bitmaps scaled to the frame.
         Object subview = null;
-        String[] params = (String[]) entries.get(identifier);
+        String[] params = entries.get(identifier);
         String type = params[2];
 
         float scale = RootViewController.getScale();
@@ -714,7 +714,7 @@ public class LayoutBuilder implements Recyclable {
      */
     public HashMap<String, String> getProperties(String identifier) {
         HashMap<String, String> props = new HashMap<String, String>();  
-        String[] params = (String[]) entries.get(identifier);
+        String[] params = entries.get(identifier);
         String type = params[2];
         
         float scale = RootViewController.getScale();
@@ -744,7 +744,7 @@ public class LayoutBuilder implements Recyclable {
      * @return 構成済みの矩形
      */
     public Rect getRect(String identifier) {
-        String[] params = (String[]) entries.get(identifier);
+        String[] params = entries.get(identifier);
         float scale = RootViewController.getScale();
         float x = Float.parseFloat(params[3]) * scale;
         float y = Float.parseFloat(params[4]) * scale;
@@ -768,7 +768,7 @@ public class LayoutBuilder implements Recyclable {
      * @return 構成済みの矩形
      */
     public Rect getRectRounded(String identifier) {
-        String[] params = (String[]) entries.get(identifier);
+        String[] params = entries.get(identifier);
         float scale = RootViewController.getScale();
         // Both x and w carry the extra 0.5, so right is (int)(x + w + 1). x 10.4 and w 20.4 give
         // right 31, where getRect gives 30.
@@ -791,7 +791,7 @@ public class LayoutBuilder implements Recyclable {
      * @return イメージ。コンテントが "null" の場合は null
      */
     public Bitmap getContentsImage(String identifier) {
-        String[] params = (String[]) entries.get(identifier);
+        String[] params = entries.get(identifier);
         String contents = params[7];
         
         // The bitmap is loaded at its own size, not scaled to the frame.
@@ -807,7 +807,7 @@ public class LayoutBuilder implements Recyclable {
      * @return 生成に失敗した場合は null
      */
     public GLView createGLImageView(String identifier) {
-        String[] params = (String[]) entries.get(identifier);
+        String[] params = entries.get(identifier);
         float scale = RootViewController.getScale();
         int x = (int) (Float.parseFloat(params[3]) * scale + 0.5f);
         int y = (int) (Float.parseFloat(params[4]) * scale + 0.5f);
@@ -855,7 +855,7 @@ public class LayoutBuilder implements Recyclable {
      */
     public TouchButton createButtonState(String identifier) {
         // Replaces helper. Returns a TouchButton only for type "Button", otherwise null.
-        helper = new LayoutEntry(this, (String[]) entries.get(identifier));
+        helper = new LayoutEntry(this, entries.get(identifier));
         if (helper.matches("Button")) {           
             return new TouchButton(helper.getRect(), helper.text);
         }
@@ -869,7 +869,7 @@ public class LayoutBuilder implements Recyclable {
      * @return GLText インスタンス
      */
     public TextSprite createGLText(String identifier) {
-        String[] params = (String[]) entries.get(identifier);
+        String[] params = entries.get(identifier);
         String type = params[2];
 
         // --------------------------------------------
@@ -923,7 +923,7 @@ public class LayoutBuilder implements Recyclable {
      * The image is scaled to rect's width and height; rect's position is not used.
      */
     public Bitmap loadBitmap(String identifier, Rect rect) {
-    	String[] params = (String[])entries.get(identifier); 
+    	String[] params = entries.get(identifier); 
     	final String contents = params[7];
     	Bitmap ret = null;
     	
@@ -937,7 +937,7 @@ public class LayoutBuilder implements Recyclable {
     
     public NumberImageView createNumberView(String identifier){
     	
-    	String[] params = (String[]) entries.get(identifier);
+    	String[] params = entries.get(identifier);
         String type = params[2];
 
          // --------------------------------------------
@@ -988,7 +988,7 @@ public class LayoutBuilder implements Recyclable {
     
     public GLNumberView createGLNumber(String identifier){
     
-        String[] params = (String[]) entries.get(identifier);
+        String[] params = entries.get(identifier);
         String type = params[2];
 
          // --------------------------------------------
@@ -1047,7 +1047,7 @@ public class LayoutBuilder implements Recyclable {
     public Object createLayoutButton(String identifier) {
         
     	Object ret = null;
-        String[] params = (String[]) entries.get(identifier);
+        String[] params = entries.get(identifier);
         helper = new LayoutEntry(this, params);
 
         FrameLayout.LayoutParams layoutParams = helper.getLayoutParams();
@@ -1090,7 +1090,7 @@ public class LayoutBuilder implements Recyclable {
     public Object createLayoutButtonWithImage(String identifier, String body) {
         
     	Object ret = null;
-        String[] params = (String[]) entries.get(identifier);
+        String[] params = entries.get(identifier);
         helper = new LayoutEntry(this, params);
 
         FrameLayout.LayoutParams layoutParams = helper.getLayoutParams();
@@ -1121,7 +1121,7 @@ public class LayoutBuilder implements Recyclable {
     
     
     public float getScaledFloat(String identifier) {
-        String[] params = (String[]) entries.get(identifier);  
+        String[] params = entries.get(identifier);  
         // Contents must be numeric, or NumberFormatException is thrown.
         return Float.parseFloat(params[7]) * RootViewController.getScale();
     }
@@ -1132,7 +1132,7 @@ public class LayoutBuilder implements Recyclable {
      * @return
      */
     public String getContents(String identifier) {
-        String[] params = (String[]) entries.get(identifier);
+        String[] params = entries.get(identifier);
         return params[7];
     }
     
@@ -1179,7 +1179,7 @@ public class LayoutBuilder implements Recyclable {
      */
     public Paint createTextPaint(String identifier) {
         Context context = RootViewController.getAppContext();
-        String[] params = (String[]) entries.get(identifier);
+        String[] params = entries.get(identifier);
         String type = params[2];
         float scale = RootViewController.getScale();
         
