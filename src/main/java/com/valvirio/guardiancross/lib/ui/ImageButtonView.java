@@ -386,8 +386,8 @@ public class ImageButtonView extends FrameLayout
             if(titleView != null)
             {
                 layoutParams = new LayoutParams(layoutParams.width - 20, layoutParams.height);
-                ((FrameLayout.LayoutParams)layoutParams).gravity = Gravity.LEFT;
-                ((FrameLayout.LayoutParams)layoutParams).setMargins (10, 0, layoutParams.width + 10, layoutParams.height);
+                layoutParams.gravity = Gravity.LEFT;
+                layoutParams.setMargins (10, 0, layoutParams.width + 10, layoutParams.height);
                 titleView.setLayoutParams(layoutParams);
             }
         }
