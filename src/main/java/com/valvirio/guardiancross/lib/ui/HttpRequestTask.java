@@ -154,7 +154,7 @@ public class HttpRequestTask extends AsyncTask<Void, Void, HashMap<String, Objec
                         resultCode = "OK";
                     } else {
                         showErrorDialog = true;
-                        errorMessage = (String) ResourceMessageLoader.loadSystemMessages(RootViewController.getAppContext())
+                        errorMessage = ResourceMessageLoader.loadSystemMessages(RootViewController.getAppContext())
                                 .get("download_error_dialog_message");
                     }
                     
@@ -324,7 +324,7 @@ public class HttpRequestTask extends AsyncTask<Void, Void, HashMap<String, Objec
                         resultCode = "OK";
                     } else {
                         showErrorDialog = true;
-                        errorMessage = (String) ResourceMessageLoader.loadSystemMessages(RootViewController.getAppContext())
+                        errorMessage = ResourceMessageLoader.loadSystemMessages(RootViewController.getAppContext())
                                 .get("download_error_dialog_message");
                     }
 
@@ -424,12 +424,12 @@ public class HttpRequestTask extends AsyncTask<Void, Void, HashMap<String, Objec
                 		for(int i = 0; i < 4; i++) {
                 			// Big-endian: bytes 00 00 01 2C give 300. The offset is absolute
                 			// within the decrypted buffer.
-                			dataOffset = dataOffset << 8 | (int)(bytes[index + i] & 0xff);
+                			dataOffset = dataOffset << 8 | (bytes[index + i] & 0xff);
                 		}
                 		index += 4;
                     	int dataLen = 0;
                 		for(int i = 0; i < 4; i++) {
-                    		dataLen = dataLen << 8 | (int)(bytes[index + i] & 0xff);        			
+                    		dataLen = dataLen << 8 | (bytes[index + i] & 0xff);        			
                 		}
                 		index += 4;
                 		// This is offset + length <= bytesLen, written as a subtraction so it
