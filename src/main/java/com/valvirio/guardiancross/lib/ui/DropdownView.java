@@ -242,7 +242,7 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
                         if(this.itemTexts != null) {
                             // The old highlight is cleared before the new row is looked up, so
                             // selectedIndex must index itemTexts here.
-                            childSelectLayout = (TextView)this.itemTexts.get(this.selectedIndex);
+                            childSelectLayout = this.itemTexts.get(this.selectedIndex);
                             if(childSelectLayout != null) {
                                 childSelectLayout.setTextColor(Color.BLACK);
                             }
@@ -256,7 +256,7 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
                             }
 
                             if(this.itemTexts.size() > hitIndex) {
-                                childSelectLayout = (TextView)this.itemTexts.get(hitIndex);
+                                childSelectLayout = this.itemTexts.get(hitIndex);
                             }
                         }
 
@@ -371,7 +371,7 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
             if(this.delegate != null) {
                 for(itemText = 0; itemText < itemNum; ++itemText) {
                     String itemName = this.delegate.getItemText(this, itemText);
-                    itemLayout = (FrameLayout)itemLayouts.get(itemText);
+                    itemLayout = itemLayouts.get(itemText);
                     // Indices into itemTexts match row indices only while every name is non-null;
                     // a null name adds no entry.
                     if(itemLayout != null && itemName != null) {
@@ -419,7 +419,7 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
         if(index >= 0 && this.frame != null) {
             TextView currentSelectedText = null;
             if(this.itemTexts != null && this.itemTexts.size() > this.selectedIndex) {
-                currentSelectedText = (TextView)this.itemTexts.get(this.selectedIndex);
+                currentSelectedText = this.itemTexts.get(this.selectedIndex);
             }
 
             if(currentSelectedText != null) {
@@ -434,7 +434,7 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
             }
 
             if(this.itemTexts != null && this.itemTexts.size() > this.selectedIndex) {
-                indexSelectText = (TextView)this.itemTexts.get(this.selectedIndex);
+                indexSelectText = this.itemTexts.get(this.selectedIndex);
             }
 
             if(indexSelectText != null && indexSelectLayout != null) {
