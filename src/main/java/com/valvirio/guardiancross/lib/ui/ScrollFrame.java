@@ -217,11 +217,11 @@ public class ScrollFrame extends FrameLayout
 	public void  setFrame( Rect rcScrollView ){
 		if( rcScrollView != null ){
 	    	FrameLayout.LayoutParams lparam = new FrameLayout.LayoutParams(
-	    			(int)rcScrollView.width(), (int)rcScrollView.height());
+	    			rcScrollView.width(), rcScrollView.height());
 			// Right and bottom margins take the rect's right and bottom coordinates, not
 			// distances.
-			lparam.setMargins((int)(rcScrollView.left),(int)(rcScrollView.top),
-					(int)(rcScrollView.right),(int)(rcScrollView.bottom));
+			lparam.setMargins(rcScrollView.left,rcScrollView.top,
+					rcScrollView.right,rcScrollView.bottom);
 			lparam.gravity  = Gravity.LEFT;
 			setLayoutParams(lparam);
 		}
@@ -945,7 +945,7 @@ public class ScrollFrame extends FrameLayout
 	    	center_x = lparam.leftMargin+(lparam.width/2);
 	    	center_y = lparam.topMargin+(lparam.height/2);
 	    }
-	    return new Point((int)center_x, (int)center_y);
+	    return new Point(center_x, center_y);
     }
 
    /*
