@@ -209,7 +209,7 @@ public class CsvLoader
 				GlUtils.logInfo(TAG, "strBracket = " + str2);
 				retval = evaluateCondition(str2);
 				newParams.add(String.valueOf(retval ? "1" : "0"));
-				retval = evalExpression(cond, index + str2.length() + 2, (String[]) newParams.toArray(new String[0]));
+				retval = evalExpression(cond, index + str2.length() + 2, newParams.toArray(new String[0]));
 			}
 		}
 		else if (str1.equals("&") || str1.equals("|"))
@@ -223,7 +223,7 @@ public class CsvLoader
 			StringBuilder stb = new StringBuilder();
 			for (int paramsIdx = 0; paramsIdx < newParams.size(); paramsIdx++)
 			{
-				stb.append((String) newParams.get(paramsIdx));
+				stb.append(newParams.get(paramsIdx));
 			}
 			GlUtils.logInfo(TAG, "builder.tostring = " + stb.toString());
 
@@ -319,14 +319,14 @@ public class CsvLoader
 			{
 				if (condition.equals("&&"))
 				{
-					if ((Integer.parseInt((String) strArr.get(0)) <= 0) || (Integer.parseInt((String) strArr.get(1)) <= 0))
+					if ((Integer.parseInt(strArr.get(0)) <= 0) || (Integer.parseInt(strArr.get(1)) <= 0))
 						tmp = 0;
 					else
 						tmp = 1;
 				}
 				if (condition.equals("||"))
 				{
-					if ((Integer.parseInt((String) strArr.get(0)) <= 0) && (Integer.parseInt((String) strArr.get(1)) <= 0))
+					if ((Integer.parseInt(strArr.get(0)) <= 0) && (Integer.parseInt(strArr.get(1)) <= 0))
 						tmp = 0;
 					else
 						tmp = 1;
@@ -336,14 +336,14 @@ public class CsvLoader
 			{
 				if (condition.equals("&&"))
 				{
-					if ((tmp <= 0) || (Integer.parseInt((String) strArr.get(cnt + 1)) <= 0))
+					if ((tmp <= 0) || (Integer.parseInt(strArr.get(cnt + 1)) <= 0))
 						tmp = 0;
 					else
 						tmp = 1;
 				}
 				if (condition.equals("||"))
 				{
-					if ((tmp <= 0) && (Integer.parseInt((String) strArr.get(cnt + 1)) <= 0))
+					if ((tmp <= 0) && (Integer.parseInt(strArr.get(cnt + 1)) <= 0))
 						tmp = 0;
 					else
 						tmp = 1;
@@ -353,7 +353,7 @@ public class CsvLoader
 		}
 		if (cnt == 0)
 		{
-			isTrue = Integer.parseInt((String) strArr.get(0)) > 0;
+			isTrue = Integer.parseInt(strArr.get(0)) > 0;
 		}
 		else
 		{
