@@ -843,8 +843,8 @@ public class CardCombineEffectRenderer extends GLRenderer{
 
 				// スケールアニメーション
 				GLScaleAnimation scale = new GLScaleAnimation(0.2f, 1, 0.2f, 1,
-						(int)(sprite.getRect().width()/2),
-						(int)(sprite.getRect().height()/2));
+						sprite.getRect().width()/2,
+						sprite.getRect().height()/2);
 
 				scale.setDuration(1000);
 				scale.setRepeatCount(-1);
@@ -1185,8 +1185,8 @@ public class CardCombineEffectRenderer extends GLRenderer{
 				Rect r = mascotSprite.getBounds();
 				if (ringPoints.size() > i) 
 				{
-					rimx = ringPoints.get((int) i).x - r.centerX();
-					rimy = ringPoints.get((int) i).y - r.centerY();
+					rimx = ringPoints.get(i).x - r.centerX();
+					rimy = ringPoints.get(i).y - r.centerY();
 				}
 
 				TranslateAnimation2 trans = GLEffects.createMove(mascotSprite,
