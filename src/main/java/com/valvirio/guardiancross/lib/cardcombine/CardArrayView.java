@@ -579,7 +579,7 @@ public class CardArrayView extends FrameLayout implements Recyclable {
 							// Keeps the label's RGB and forces alpha to 0xFF. For example,
 							// 0x80FFFFFF becomes 0xFFFFFFFF.
 							defaultColor &= 0xFFFFFF;
-							int whiteColor = (int) (0xFF000000 | defaultColor);
+							int whiteColor = 0xFF000000 | defaultColor;
 							((TextView) child).setTextColor(whiteColor);
 							((TextView) child).getBackground().setAlpha(0xFF);
 
@@ -590,7 +590,7 @@ public class CardArrayView extends FrameLayout implements Recyclable {
 							int color = ((TextView) child).getTextColors().getDefaultColor();
 							color &= 0xFFFFFF;
 							String text = StringTable.translate("status_ability_none");
-							int greyColor = (int) (0x7F000000 | color);
+							int greyColor = 0x7F000000 | color;
 							((TextView) child).setTextColor(greyColor);
 							((TextView) child).getBackground().setAlpha(0x7F);
 							((TextView) child).setText(text);
@@ -602,7 +602,7 @@ public class CardArrayView extends FrameLayout implements Recyclable {
 							Ability ability = info.abilityArray.get(1);
 							int defaultColor = ((TextView) child).getTextColors().getDefaultColor();
 							defaultColor &= 0xFFFFFF;
-							int whiteColor = (int) (0xFF000000 | defaultColor);
+							int whiteColor = 0xFF000000 | defaultColor;
 							((TextView) child).setTextColor(whiteColor);
 							((TextView) child).getBackground().setAlpha(0xFF);
 
@@ -611,7 +611,7 @@ public class CardArrayView extends FrameLayout implements Recyclable {
 							int color = ((TextView) child).getTextColors().getDefaultColor();
 							color &= 0xFFFFFF;
 							String text = StringTable.translate("status_ability_none");
-							int greyColor = (int) (0x7F000000 | color);
+							int greyColor = 0x7F000000 | color;
 							((TextView) child).setTextColor(greyColor);
 							((TextView) child).getBackground().setAlpha(0x7F);
 							((TextView) child).setText(text);
@@ -623,7 +623,7 @@ public class CardArrayView extends FrameLayout implements Recyclable {
 							Ability ability = info.abilityArray.get(2);
 							int defaultColor = ((TextView) child).getTextColors().getDefaultColor();
 							defaultColor &= 0xFFFFFF;
-							int whiteColor = (int) (0xFF000000 | defaultColor);
+							int whiteColor = 0xFF000000 | defaultColor;
 							((TextView) child).setTextColor(whiteColor);
 							((TextView) child).getBackground().setAlpha(0xFF);
 							((TextView) child).setText(ability.name + ability.description);
@@ -631,7 +631,7 @@ public class CardArrayView extends FrameLayout implements Recyclable {
 							int color = ((TextView) child).getTextColors().getDefaultColor();
 							color &= 0xFFFFFF;
 							String text = StringTable.translate("status_ability_none");
-							int greyColor = (int) (0x7F000000 | color);
+							int greyColor = 0x7F000000 | color;
 							((TextView) child).setTextColor(greyColor);
 							((TextView) child).getBackground().setAlpha(0x7F);
 							((TextView) child).setText(text);
