@@ -136,7 +136,7 @@ class CombineButtonListener implements ButtonDelegate {
 			// order and length.
 			for (int i = 0; i < owner.combineRows.size(); i++) {
 				
-				if ((ImageButtonView)owner.combineRows.get(i) == v) {
+				if (owner.combineRows.get(i) == v) {
 					
 					if (owner.combineView != null) {
 						
