@@ -47,7 +47,7 @@ public class DeckModalView extends FrameLayout implements ButtonDelegate {
 		ImageButtonView button;
 		// HashMap iteration order is unspecified, so the child order of the buttons is not fixed.
 		for(String key : this.colosseumButtons.keySet()) {
-			button = (ImageButtonView) this.colosseumButtons.get(key);
+			button = this.colosseumButtons.get(key);
 			button.delegate = this;
 			this.organizeView.addView(button);
 		}
