@@ -42,7 +42,7 @@ public class NumberPopupView extends FrameLayout
 
         if (val < 0)
         {
-            val = (int) Math.abs(val);
+            val = Math.abs(val);
             signal = "-";
         }
 
