@@ -63,8 +63,8 @@ public class ItemGetView extends FrameLayout
 		// The dimmed backdrop covers the whole screen rect and stays hidden until phase 0 fades it
 		// in.
 		Rect screen = RootViewController.getScreenRect();
-		background = (ImageSubView)(new ImageSubView(context)
-			.withRect(screen)); // 背景サイズで生成
+		background = new ImageSubView(context)
+			.withRect(screen); // 背景サイズで生成
 		background.setBackgroundColor(Color.BLACK);
 		background.setVisibility(GONE);
 		
@@ -191,9 +191,9 @@ public class ItemGetView extends FrameLayout
 			
 			// + 180度回転しながら出現
 			RotateAnimation rta = new RotateAnimation(180.0f, 
-					(float)0.0f, 
-					(int)(itemBase.getLayoutParams().width / 2),
-					(int)(itemBase.getLayoutParams().height / 2));
+					0.0f, 
+					itemBase.getLayoutParams().width / 2,
+					itemBase.getLayoutParams().height / 2);
 			rta.setDuration(200);
 			
 			aset.addAnimation(al);
@@ -203,16 +203,16 @@ public class ItemGetView extends FrameLayout
 			
 			// + 少しだけ回転
 			RotateAnimation rtb = new RotateAnimation(0.0f, 3.6f,
-					(int)(itemBase.getLayoutParams().width / 2),
-					(int)(itemBase.getLayoutParams().height / 2));
+					itemBase.getLayoutParams().width / 2,
+					itemBase.getLayoutParams().height / 2);
 			rtb.setDuration(80);
 			rtb.setFillAfter(true);
 			aq.addAnimation(rtb, 0);
 			
 			// + 待機
 			RotateAnimation rtc = new RotateAnimation(3.6f, 3.6f,
-					(int)(itemBase.getLayoutParams().width / 2),
-					(int)(itemBase.getLayoutParams().height / 2));
+					itemBase.getLayoutParams().width / 2,
+					itemBase.getLayoutParams().height / 2);
 			// Equal start and end angles make this a hold at 3.6 degrees, and fill-after keeps the
 			// tilt.
 			rtc.setDuration(1200);
@@ -225,8 +225,8 @@ public class ItemGetView extends FrameLayout
 			dal.setDuration(200);
 			dal.setFillAfter(true);
 			RotateAnimation drt = new RotateAnimation(3.6f, -180.0f,
-					(int)(itemBase.getLayoutParams().width / 2),
-					(int)(itemBase.getLayoutParams().height / 2));
+					itemBase.getLayoutParams().width / 2,
+					itemBase.getLayoutParams().height / 2);
 			drt.setDuration(400);
 			drt.setFillAfter(true);
 			dset.addAnimation(dal);
@@ -235,8 +235,8 @@ public class ItemGetView extends FrameLayout
 			
 			// + 次に進むまで待機
 			RotateAnimation fuk = new RotateAnimation(-180.0f, -180.0f,
-					(int)(itemBase.getLayoutParams().width / 2),
-					(int)(itemBase.getLayoutParams().height / 2));
+					itemBase.getLayoutParams().width / 2,
+					itemBase.getLayoutParams().height / 2);
 			// A zero-motion rotation held at -180 degrees, used only to pad the sequence.
 			fuk.setDuration(1500);
 			fuk.setFillAfter(true);
