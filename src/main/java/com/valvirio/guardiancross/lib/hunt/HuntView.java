@@ -1131,7 +1131,7 @@ public class HuntView extends BaseLayout implements ModalViewDelegate, ButtonDel
 					areaId = Integer.parseInt(row[0]);
 					// The hunt type is column 18 of hunt_area.csv, keyed by the area id as decimal
 					// text.
-					huntType = Integer.parseInt(((String[]) CsvLoader.loadMap("hunt_area.csv").get(GlUtils.formatLocalized("%d", areaId)))[18]);
+					huntType = Integer.parseInt(CsvLoader.loadMap("hunt_area.csv").get(GlUtils.formatLocalized("%d", areaId))[18]);
 
 					if (battleDialog != null) {
 						battleDialog.release();
