@@ -99,7 +99,7 @@ class FriendViewClickListener implements ButtonDelegate {
             this.owner.selectedFriend = null;
             // The tag indexes friends, so a battle button's tag matches its row's position in that
             // list.
-            this.owner.selectedFriend = (FriendlistResponseModel.FriendListInf) this.owner.friends.get((Integer) v.getTag());
+            this.owner.selectedFriend = this.owner.friends.get((Integer) v.getTag());
             this.owner.request.requestFriendProfile(this.owner.selectedFriend.pid);
             this.owner.request.reconnect();
         } else if (this.owner.listMode == 2) {
@@ -109,7 +109,7 @@ class FriendViewClickListener implements ButtonDelegate {
             fv.setCommuFriendDetailsListener(this.owner.actionHandler);
             RootViewController.getSceneCallback().hideItem(fv);
         } else {
-            final FriendlistResponseModel.FriendListInf inf = (FriendlistResponseModel.FriendListInf) this.owner.friends.get((Integer) v.getTag());
+            final FriendlistResponseModel.FriendListInf inf = this.owner.friends.get((Integer) v.getTag());
             final FriendDetailView fv2 = new FriendDetailView(this.owner.getContext()).setFriendId(inf.pid);
             fv2.setCommuFriendDetailsListener(this.owner.actionHandler);
             RootViewController.getSceneCallback().hideItem(fv2);
