@@ -675,7 +675,7 @@ public class PresentBoxView extends BaseLayout
 			{
 				// Each child grows from half size to full over 100 ms, pivoting at half its layout
 				// size. Example: a 300x200 child pivots at (150, 100).
-				ScaleAnimation anim = new ScaleAnimation((float) 0.5, (float) 1.0, (float) 0.5, (float) 1.0, (int) (childAt.getLayoutParams().width / 2), (int) (childAt.getLayoutParams().height / 2));
+				ScaleAnimation anim = new ScaleAnimation((float) 0.5, (float) 1.0, (float) 0.5, (float) 1.0, childAt.getLayoutParams().width / 2, childAt.getLayoutParams().height / 2);
 				anim.setDuration(100);
 				childAt.startAnimation(anim);
 			}
