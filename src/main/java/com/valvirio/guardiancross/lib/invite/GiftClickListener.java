@@ -80,7 +80,7 @@ class GiftClickListener implements ButtonDelegate {
                 this.owner.loadPresents(this.owner.screenMode);
         	} else {
         		for (int j = 0; j < this.owner.statusButtons.size(); j++) {
-        			ImageButtonView button = (ImageButtonView) this.owner.statusButtons.get(j);
+        			ImageButtonView button = this.owner.statusButtons.get(j);
         			if (sender == button) {
         				pressedStatus = true;
         				// The tag is an Integer index into selectedGift.appendix, so selectedGift
@@ -104,7 +104,7 @@ class GiftClickListener implements ButtonDelegate {
         			case 4:
         				if (this.owner.giftsByOid.get(sender.getTag()) != null) {
         					this.owner.selectedGift = null;
-        					this.owner.selectedGift = (InvitedFriendResponseModel.GiftReceiveInfo) this.owner.giftsByOid.get(sender.getTag());
+        					this.owner.selectedGift = this.owner.giftsByOid.get(sender.getTag());
         					this.owner.giftId = (String) sender.getTag();
         					this.owner.showDetail(this.owner.screenMode, this.owner.selectedGift);
         				}
