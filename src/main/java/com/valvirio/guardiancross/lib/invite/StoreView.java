@@ -300,7 +300,7 @@ public class StoreView extends BaseLayout implements ModalViewDelegate,
 
 		int bottomY = 0;
 		for (int i = 0; i < list.list.size(); i++) {
-			PurchaseListResponseModel.PurchaseItem item = (PurchaseListResponseModel.PurchaseItem) list.list
+			PurchaseListResponseModel.PurchaseItem item = list.list
 					.get(i);
 
 			ImageSubView itemBase = new ImageSubView(getContext());
