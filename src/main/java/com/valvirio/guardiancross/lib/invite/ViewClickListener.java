@@ -111,7 +111,7 @@ class ViewClickListener implements ButtonDelegate {
 					// list, and the index must be in range. Only "Monster" entries open a status
 					// view.
 					for (int i = 0; i < this.owner.guardianStatusButtons.size(); i++) {
-						ImageButtonView button = (ImageButtonView) this.owner.guardianStatusButtons
+						ImageButtonView button = this.owner.guardianStatusButtons
 								.get(i);
 						if (sender == button) {
 							pressedAppendix = true;
