@@ -103,24 +103,24 @@ public class InviteActivityView extends BaseLayout implements ButtonDelegate, Re
         // sharedWindow is reused for several views, so after the build it holds the last one
         // created, chara_thumb.
         this.sharedWindow = (ImageSubView) builder.createView("bg");
-        this.addView((View) this.sharedWindow);
+        this.addView(this.sharedWindow);
         (this.titleLabel = new InfoPanel(this.getContext())).setText(StringTable.translate("info_invitation"));
-        this.addView((View) this.titleLabel);
+        this.addView(this.titleLabel);
         this.backButton = (ImageButtonView) builder.createView("back");
         this.backButton.delegate = this;
-        this.addView((View) this.backButton);
+        this.addView(this.backButton);
         this.sharedWindow = (ImageSubView) builder.createView("campaign_title");
-        this.addView((View) this.sharedWindow);
+        this.addView(this.sharedWindow);
         this.prizeWindow = (ImageSubView) builder.createView("prize_window");
-        this.addView((View) this.prizeWindow);
+        this.addView(this.prizeWindow);
         this.prizeWindow.setEnabled(true);
         this.sharedWindow = (ImageSubView) builder.createView("invite_prize_window_title");
-        this.prizeWindow.addView((View) this.sharedWindow);
+        this.prizeWindow.addView(this.sharedWindow);
         // Both lists are cleared so a rebuild keeps card statuses and buttons index-aligned.
         this.cardStatuses.clear();
         this.prizeCards.clear();
         this.prizeScroll = (ScrollFrame) builder.createView("prize_scroll");
-        this.prizeWindow.addView((View) this.prizeScroll);
+        this.prizeWindow.addView(this.prizeScroll);
         float pos_x = 0.0f;
         // Prize frames are laid out left to right. pos_x sums their widths, so with width 120 they
         // start at 0, 120, 240, and the scroll content is 360 wide.
@@ -134,24 +134,24 @@ public class InviteActivityView extends BaseLayout implements ButtonDelegate, Re
                 final int requiredNumber = item.id;
                 this.cardStatuses.add(status);
                 final ImageButtonView button = (ImageButtonView) builder.createView("prize_card");
-                button.setTag((Object) (this.cardStatuses.size() - 1));
+                button.setTag(this.cardStatuses.size() - 1);
                 button.touchScale = 1.0f;
-                button.setDelegate((ButtonDelegate) this);
+                button.setDelegate(this);
                 button.setOffImage(status.smallImage());
                 this.prizeCards.add(button);
-                frame.addView((View) button);
+                frame.addView(button);
                 // Achieved once the current count reaches the prize id. With current 3, prizes
                 // with id 1 to 3 get the mark.
                 if (currentAchieved >= requiredNumber) {
                     final ImageSubView subView = (ImageSubView) builder.createView("invite_achieve_mark");
-                    frame.addView((View) subView);
+                    frame.addView(subView);
                 }
                 (this.sharedWindow = (ImageSubView) builder.createView("prize_get")).setImageBitmap(ResourceDownloader.loadScaledBitmap(GlUtils.formatLocalized("invite_get_%d.png", new Object[] { requiredNumber }), this.sharedWindow.getLayoutParams().width, this.sharedWindow.getLayoutParams().height));
                 final FrameLayout.LayoutParams prizeParam = (FrameLayout.LayoutParams) frame.getLayoutParams();
                 prizeParam.setMargins((int) pos_x, prizeParam.topMargin, (int) (pos_x + prizeParam.width), prizeParam.bottomMargin);
                 frame.setLayoutParams(prizeParam);
-                frame.addView((View) this.sharedWindow);
-                this.prizeScroll.addView((View) frame);
+                frame.addView(this.sharedWindow);
+                this.prizeScroll.addView(frame);
                 pos_x += prizeParam.width;
             }
         }
@@ -160,12 +160,12 @@ public class InviteActivityView extends BaseLayout implements ButtonDelegate, Re
         if (this.prizeScroll != null)
             this.prizeScroll.setContentSize(pos_x, -1.0f);
         this.inviteNumberWindow = (ImageSubView) builder.createView("invite_number_window");
-        this.addView((View) this.inviteNumberWindow);
+        this.addView(this.inviteNumberWindow);
         final TextView numberLabel = (TextView) builder.createView("invite_number_label");
-        numberLabel.setText((CharSequence) GlUtils.formatLocalized("%d ", new Object[] { currentAchieved }));
+        numberLabel.setText(GlUtils.formatLocalized("%d ", new Object[] { currentAchieved }));
         // Gravity 5 is RIGHT, which right-aligns the count. The format adds a trailing space.
         numberLabel.setGravity(5);
-        this.inviteNumberWindow.addView((View) numberLabel);
+        this.inviteNumberWindow.addView(numberLabel);
         this.charaWindow = (ImageSubView) builder.createView("chara_window");
         // The character window's rect is offset by the number window's origin. For example, number
         // window left 40 plus chara left 10 gives 50.
@@ -174,11 +174,11 @@ public class InviteActivityView extends BaseLayout implements ButtonDelegate, Re
         windowRect.left += areaRect.left;
         windowRect.top += areaRect.top;
         this.charaWindow.setRect(windowRect);
-        this.addView((View) this.charaWindow);
+        this.addView(this.charaWindow);
         (this.sharedWindow = (ImageSubView) builder.createView("chara_thumb")).setImageBitmap(ResourceDownloader.loadScaledBitmap(GlUtils.formatLocalized("thumb_chr%02d.png", new Object[] { GameDataManager.getInstance().getIntVariable("CorpsImage") }), this.sharedWindow.getRect().width(), this.sharedWindow.getRect().height()));
-        this.charaWindow.addView((View) this.sharedWindow);
-        (this.inviteButton = (ImageButtonView) builder.createView("invite_button")).setDelegate((ButtonDelegate) this);
-        this.addView((View) this.inviteButton);
+        this.charaWindow.addView(this.sharedWindow);
+        (this.inviteButton = (ImageButtonView) builder.createView("invite_button")).setDelegate(this);
+        this.addView(this.inviteButton);
         // The builder is disposed only after every view is created from it.
         builder.release();
     }
@@ -229,7 +229,7 @@ public class InviteActivityView extends BaseLayout implements ButtonDelegate, Re
                     status.cardParameterRefresh();
                     final CardStatusView detailView = CardStatusView.create(context, status);
                     detailView.setCardStatusCloseListener(new CardDetailCloseListener(this));
-                    this.addView((View) detailView);
+                    this.addView(detailView);
                 }
             }
         }
