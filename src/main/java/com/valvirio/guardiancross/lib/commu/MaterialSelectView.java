@@ -88,9 +88,9 @@ public class MaterialSelectView extends BaseLayout implements ButtonDelegate {
         this.materials = (ArrayList<MaterialItem>)GameDataManager.getInstance().stones.clone();
         this.selectUpButton = (ImageSubView)builder.createView("material_selectup");
         this.selectDownButton = (ImageSubView)builder.createView("material_selectdown");
-        this.frame.addView((View)(this.materialScroll = new MaterialListView(this.getContext(), true, builder.getRectRounded("material_scroll"), this.materials, this, this.selectUpButton, this.selectDownButton)));
-        this.frame.addView((View)this.selectUpButton);
-        this.frame.addView((View)this.selectDownButton);
+        this.frame.addView(this.materialScroll = new MaterialListView(this.getContext(), true, builder.getRectRounded("material_scroll"), this.materials, this, this.selectUpButton, this.selectDownButton));
+        this.frame.addView(this.selectUpButton);
+        this.frame.addView(this.selectDownButton);
         builder.release();
     }
 
