@@ -38,7 +38,7 @@ class TextLengthWatcher implements TextFieldDelegate {
             this.owner.request.reconnect();
             // The delegate is detached so later edits don't post again. The touch listener
             // reattaches it on the next press.
-            this.owner.searchCodeForm.setTextFieldDelegate((TextFieldDelegate) null);
+            this.owner.searchCodeForm.setTextFieldDelegate(null);
             this.owner.searchCodeForm.setOnTouchListener(new FieldFocusTouchListener(this));
         }
         // Always consumes the back press, even outside search mode.
