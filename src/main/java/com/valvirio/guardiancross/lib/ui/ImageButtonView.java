@@ -156,7 +156,7 @@ public class ImageButtonView extends FrameLayout
      * not be used afterwards, because they write to those frames.
      */
     public void release() {
-        RootViewController.getInstance().getTouchHandler().removeTarget((Object) this);
+        RootViewController.getInstance().getTouchHandler().removeTarget(this);
         clearAnimation();
         AndroidUtil.removeAllChildren(this);
         this.delegate = null;
