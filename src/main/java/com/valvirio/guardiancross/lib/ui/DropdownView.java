@@ -228,7 +228,7 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
                             // first hit, so selectTextRect keeps the hit row's rectangle for the
                             // height set below.
                             for(i = 0; i < this.itemLayouts.size(); ++i) {
-                                selectLayout = (View)this.itemLayouts.get(i);
+                                selectLayout = this.itemLayouts.get(i);
                                 if(selectLayout != null) {
                                     selectTextRect = AndroidUtil.toRect((ScrollView.LayoutParams)selectLayout.getLayoutParams());
                                     if(AndroidUtil.containsPoint(selectTextRect, firstPoint)) {
@@ -252,7 +252,7 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
                         childSelectLayout = null;
                         if(hitIndex >= 0) {
                             if(this.itemLayouts.size() > hitIndex) {
-                                selectLayout = (View)this.itemLayouts.get(hitIndex);
+                                selectLayout = this.itemLayouts.get(hitIndex);
                             }
 
                             if(this.itemTexts.size() > hitIndex) {
@@ -430,7 +430,7 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
             View indexSelectLayout = null;
             TextView indexSelectText = null;
             if(this.itemLayouts != null && this.itemLayouts.size() > this.selectedIndex) {
-                indexSelectLayout = (View)this.itemLayouts.get(this.selectedIndex);
+                indexSelectLayout = this.itemLayouts.get(this.selectedIndex);
             }
 
             if(this.itemTexts != null && this.itemTexts.size() > this.selectedIndex) {
@@ -470,7 +470,7 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
             float upArrowX = (float)this.frame.width() - this.arrowSize * 2.0F;
             float upArrowY = (float)this.frame.height() - this.arrowSize * 2.0F;
             this.expanded = false;
-            ScrollView.LayoutParams ours = (ScrollView.LayoutParams)((View)this.itemLayouts.get(this.selectedIndex)).getLayoutParams();
+            ScrollView.LayoutParams ours = (ScrollView.LayoutParams)this.itemLayouts.get(this.selectedIndex).getLayoutParams();
             this.scrollView.setScrollPosition(ours.topMargin);
             ScrollView.LayoutParams controlParams = (ScrollView.LayoutParams) this.getLayoutParams();
             controlParams.height = this.frame.height();
