@@ -1,8 +1,8 @@
 package com.valvirio.guardiancross.lib.hunt;
 
 /**
- * Layout callback that passes the ScrollContainer along with four ints.
+ * Layout callback that passes the ScrollContainer along with its new and old scroll offsets.
  */
 public interface LayoutListener {
-    void onLayout(ScrollContainer scrollContainer, int i, int i2, int i3, int i4);
+    void onLayout(ScrollContainer scrollContainer, int x, int y, int oldx, int oldy);
 }
