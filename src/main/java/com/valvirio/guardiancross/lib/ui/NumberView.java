@@ -134,12 +134,12 @@ public class NumberView extends FrameLayout
       return;
     }
     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)getLayoutParams();
-    int i = layoutParams.width;
+    int width = layoutParams.width;
     // This is the left edge of the rightmost digit; a width of 100 with 20 px digits at x 0 gives
     // 80.
-    int j = x + i - this.digitSize.width();
+    int left = x + width - this.digitSize.width();
     if (this.useMargins) {
-      j += layoutParams.leftMargin;
+      left += layoutParams.leftMargin;
       y += layoutParams.topMargin;
     }
 
@@ -147,30 +147,30 @@ public class NumberView extends FrameLayout
     if (this.centered) {
       // With width 100, digit 20 and spacing 5, f goes 80→55→30→5, so m is 4 slots. A two-digit
       // text then shifts left by (4-2)*12.5 = 25.
-      float f = i - this.digitSize.width();
+      float f = width - this.digitSize.width();
       int m = 1;
       while (f >= this.digitSize.width() + this.spacing) {
         f -= this.digitSize.width() + this.spacing;
         m++;
       }
 
-      j = (int)(j - (m - this.text.length()) * ((this.digitSize.width() + this.spacing) / 2.0F));
+      left = (int)(left - (m - this.text.length()) * ((this.digitSize.width() + this.spacing) / 2.0F));
     }
 
-    this.drawRect.left = j;
+    this.drawRect.left = left;
     this.drawRect.top = y;
-    this.drawRect.right = (j + this.digitSize.width());
+    this.drawRect.right = (left + this.digitSize.width());
     this.drawRect.bottom = (y + this.digitSize.height());
     int k = this.text.length();
     // Digits are drawn from right to left
     for (int n = 0; n < k; n++) {
-      int i1 = k - n - 1;
-      String str = this.text.substring(i1, i1 + 1);
-      for (int i2 = 0; i2 < DIGIT_CHARS.length; i2++) {
-        if (!str.equals(DIGIT_CHARS[i2])) {
+      int charIndex = k - n - 1;
+      String str = this.text.substring(charIndex, charIndex + 1);
+      for (int digit = 0; digit < DIGIT_CHARS.length; digit++) {
+        if (!str.equals(DIGIT_CHARS[digit])) {
           continue;
         }
-        Bitmap bitmap = this.digitBitmaps.get(i2);
+        Bitmap bitmap = this.digitBitmaps.get(digit);
         if ((bitmap != null) && (!bitmap.isRecycled())) {
           // Scales into drawRect when the bitmap width differs from the slot width.
           if (bitmap.getWidth() != this.drawRect.width())
