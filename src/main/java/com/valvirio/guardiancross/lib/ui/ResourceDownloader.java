@@ -55,27 +55,23 @@ public class ResourceDownloader implements HttpResultListener
     }
     public static byte[] loadBytes(String name)
     {
-        ResourceCache l = new ResourceCache();
-        byte[] bytes = l.readBytes(name);
-        return bytes;
+        ResourceCache cache = new ResourceCache();
+        return cache.readBytes(name);
     }
     public static Bitmap loadBitmap(String name)
     {
-        ResourceCache l = new ResourceCache();
-        Bitmap bitmap = l.loadBitmap(name);
-        return bitmap;
+        ResourceCache cache = new ResourceCache();
+        return cache.loadBitmap(name);
     }
     public static Bitmap loadScaledBitmap(String name, int w, int h)
     {
-        ResourceCache l = new ResourceCache();
-        Bitmap bitmap = l.loadBitmapScaled(name, w, h);
-        return bitmap;
+        ResourceCache cache = new ResourceCache();
+        return cache.loadBitmapScaled(name, w, h);
     }
     public static Bitmap loadSampledBitmap(String name, int sampleSizeX, int sampleSizeY, int mode)
     {
-        ResourceCache l = new ResourceCache();
-        Bitmap bitmap = l.loadBitmapScaledPrecise(name, sampleSizeX, sampleSizeY, mode);
-        return bitmap;
+        ResourceCache cache = new ResourceCache();
+        return cache.loadBitmapScaledPrecise(name, sampleSizeX, sampleSizeY, mode);
     }
     public void deletePatchFile(){
     	String dirName = ResourceCache.getCacheDirectory(RootViewController.getAppContext());
@@ -122,8 +118,8 @@ public class ResourceDownloader implements HttpResultListener
         resourceCount = 0;
         resourceList = null;
         pendingCleanups.set(0);
-        ResourceCache l = new ResourceCache();
-        byte[] bytes = l.readCacheEntry(ctx, "DLList").data;
+        ResourceCache cache = new ResourceCache();
+        byte[] bytes = cache.readCacheEntry(ctx, "DLList").data;
         if (bytes != null)
         {
             downloadedVersions = AndroidUtil.deserializeMap(bytes);
@@ -208,7 +204,7 @@ public class ResourceDownloader implements HttpResultListener
                 name = resInfo.get("name");
                 version = resInfo.get("version");
             }
-            ResourceCache l = new ResourceCache();
+            ResourceCache cache = new ResourceCache();
             if(name.equals("RESVersion"))
             {
                 resourceList = AndroidUtil.loadVersionList(new String(bytes));
@@ -219,7 +215,7 @@ public class ResourceDownloader implements HttpResultListener
             }
             else
             {
-            	l.putPatchPath(name, version);
+            	cache.putPatchPath(name, version);
             }
             // The record is saved after every file so an interrupted run resumes. currentIndex
             // advances on the next check.
@@ -310,9 +306,9 @@ public class ResourceDownloader implements HttpResultListener
 	        if (progress >= 100.0f)
 	        {
 		        RootViewController.releaseResources();
-		        ResourceCache l = new ResourceCache();
+		        ResourceCache cache = new ResourceCache();
 		        // Storing the version here makes isVersionCurrent true on the next start.
-		        l.putPatchPath("RESVersion", version);
+		        cache.putPatchPath("RESVersion", version);
 	        }
 	        if(listener != null)
 	        {
