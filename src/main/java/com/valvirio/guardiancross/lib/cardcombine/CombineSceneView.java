@@ -41,8 +41,7 @@ public class CombineSceneView extends BaseLayout {
 	 * Factory only; the view's contents are not built until logOnCreate runs.
 	 */
 	public static CombineSceneView create(Context context, CardStatus card) {
-		CombineSceneView view = new CombineSceneView(context, card);
-		return view;
+		return new CombineSceneView(context, card);
 	}
 
 	/**
