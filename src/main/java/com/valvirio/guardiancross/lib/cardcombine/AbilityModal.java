@@ -44,8 +44,7 @@ public class AbilityModal extends FrameLayout implements ButtonDelegate {
     private ImageButtonView cancelButton;
 
     public static AbilityModal newInstance(Context context, CardStatus combineCard, Ability selectItem) {
-        AbilityModal abilityModal = new AbilityModal(context, combineCard, selectItem);
-        return abilityModal;
+        return new AbilityModal(context, combineCard, selectItem);
     }
 
     public AbilityModal(Context context, CardStatus combineCard, Ability selectItem) {
