@@ -64,8 +64,7 @@ public class SellConfirmModal extends FrameLayout implements ScrollListener, But
 	 */
 	public static SellConfirmModal create(Context context, ArrayList<CardStatus> cards)
 	{
-		SellConfirmModal v = new SellConfirmModal(context, cards);
-		return v;
+		return new SellConfirmModal(context, cards);
 	}
 
 	/**
