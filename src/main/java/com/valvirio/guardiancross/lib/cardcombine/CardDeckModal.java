@@ -42,8 +42,7 @@ public class CardDeckModal extends FrameLayout implements ButtonDelegate {
     private ImageButtonView cancelButton;
 
     public static CardDeckModal create(Context context, List<CardStatus> beforeCards, List<CardStatus> afterCards) {
-        CardDeckModal modal = new CardDeckModal(context, beforeCards, afterCards);
-        return modal;
+        return new CardDeckModal(context, beforeCards, afterCards);
     }
 
     public CardDeckModal(Context context, List<CardStatus> beforeCards, List<CardStatus> afterCards) {
