@@ -72,7 +72,6 @@ public class StringTable {
 		table = new HashMap<String, String>(tmpTable);
 	}
 	private static String find(String key) {
-		String value = getTable().get(key);
-		return value;
+		return getTable().get(key);
 	}
 }
