@@ -602,8 +602,7 @@ public class ResourceCache {
 
 		for (int i = 0; i < 3; i++) {
 			try {
-				Bitmap bmp = supplier.create();
-				return bmp;
+				return supplier.create();
 
 			} catch (OutOfMemoryError e) {
 				try {
