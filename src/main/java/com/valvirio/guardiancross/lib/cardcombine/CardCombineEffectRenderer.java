@@ -863,13 +863,13 @@ public class CardCombineEffectRenderer extends GLRenderer{
 	// 演出を飛ばせるかどうか
 	protected boolean canSkip() {
 		// Skipping is allowed through state 31. skipCombineEffect applies the same bound.
-		return timerCount <= 31;
+		return timerCount <= RESET_RESULT_STATUS_EFFECT;
 	}
 
 	// 演出を飛ばすときの処理
 	protected void skipCombineEffect() {
 		GlUtils.logInfo(tag,"skipCombineEffect");
-		if( (timerCount <= 31) && combining)
+		if( (timerCount <= RESET_RESULT_STATUS_EFFECT) && combining)
 		{
 			combining = false;
 			float scale = RootViewController.getScale();
