@@ -2,6 +2,7 @@ package com.valvirio.guardiancross.lib.cardcombine;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,12 +66,11 @@ public class AbilityModal extends FrameLayout implements ButtonDelegate {
         this.baseView.setEnabled(true);
         this.addView(this.baseView);
         TextView textView = (TextView) layoutBuilder.createView("new_ability_label");
-        // Gravity 17 is CENTER, which is CENTER_HORIZONTAL (1) plus CENTER_VERTICAL (16).
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setText(StringTable.translate("ability_new_ability"));
         this.baseView.addView(textView);
         TextView nameView = (TextView) layoutBuilder.createView("name");
-        nameView.setGravity(17);
+        nameView.setGravity(Gravity.CENTER);
         String nameText = GlUtils.formatLocalized("%s%s", selectItem.name, selectItem.nameSuffix);
         nameView.setText(nameText);
         this.baseView.addView(nameView);
