@@ -791,7 +791,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 		AlphaFade alpha = new AlphaFade(0.0f, 0.4f);
 		{
 			alpha.setDuration(2000);
-			alpha.setRepeatCount(-1);
+			alpha.setRepeatCount(Animation.INFINITE);
 			alpha.setRepeatMode(Animation.REVERSE);
 			alpha.setInterpolator(new AccelerateInterpolator());
 			alpha.setHoldAtEnd(true);
@@ -826,7 +826,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 				// アルファアニメーション
 				AlphaFade alhpa2 = new AlphaFade(0.0f, 1.0f);
 				alhpa2.setDuration(1000);
-				alhpa2.setRepeatCount(-1);
+				alhpa2.setRepeatCount(Animation.INFINITE);
 				alhpa2.setRepeatMode(Animation.REVERSE);
 				alhpa2.setInterpolator(new DecelerateInterpolator());
 				anim.addAnimation(alhpa2);
@@ -836,7 +836,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 						GLRotateAnimation.relativeAnchor, 0.5f, 
 						GLRotateAnimation.relativeAnchor, 0.5f);
 				rotate.setDuration(2000);
-				rotate.setRepeatCount(-1);
+				rotate.setRepeatCount(Animation.INFINITE);
 				rotate.setRepeatMode(Animation.RESTART);
 				rotate.setInterpolator(new AccelerateDecelerateInterpolator());
 				anim.addAnimation(rotate);
@@ -847,7 +847,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 						sprite.getRect().height()/2);
 
 				scale.setDuration(1000);
-				scale.setRepeatCount(-1);
+				scale.setRepeatCount(Animation.INFINITE);
 				scale.setRepeatMode(Animation.REVERSE);
 				scale.setInterpolator(new DecelerateInterpolator());
 				anim.addAnimation(scale);
@@ -909,7 +909,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 			AlphaFade f = new AlphaFade(1, 0.8f);
 			{
 				f.setDuration(600);
-				f.setRepeatCount(-1);
+				f.setRepeatCount(Animation.INFINITE);
 				f.setRepeatMode(Animation.REVERSE);
 			}
 			magicCircleSprite.startAnimation(f);
@@ -1055,13 +1055,13 @@ public class CardCombineEffectRenderer extends GLRenderer{
 				GLScaleAnimation scale1 = new GLScaleAnimation(1.0f, 1 + 0.3f,
 						1.0f, 1 + 0.3f, lightSize.getWidth() / 2, lightSize.getHeight() / 2);
 				scale1.setDuration(800);
-				scale1.setRepeatCount(-1);
+				scale1.setRepeatCount(Animation.INFINITE);
 				scale1.setRepeatMode(Animation.RESTART);
 				animSet1.addAnimation(scale1);
 
 				AlphaFade alphaFade = new AlphaFade(0, 1);
 				alphaFade.setDuration(400);
-				alphaFade.setRepeatCount(-1);
+				alphaFade.setRepeatCount(Animation.INFINITE);
 				alphaFade.setRepeatMode(Animation.REVERSE);
 				animSet1.addAnimation(alphaFade);
 
@@ -1093,14 +1093,14 @@ public class CardCombineEffectRenderer extends GLRenderer{
 				AlphaFade f = new AlphaFade(1, 0.8f);
 				{
 					f.setDuration(600);
-					f.setRepeatCount(-1);
+					f.setRepeatCount(Animation.INFINITE);
 					f.setRepeatMode(Animation.REVERSE);
 				}
 				magicCircleSprite.startAnimation(f);
 				f = new AlphaFade(1, 0.5f);
 				{
 					f.setDuration(600);
-					f.setRepeatCount(-1);
+					f.setRepeatCount(Animation.INFINITE);
 					f.setRepeatMode(Animation.REVERSE);
 				}
 				lightFilterSprite.startAnimation(f);
