@@ -3,6 +3,7 @@ package com.valvirio.guardiancross.lib.cardcombine;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,12 +57,11 @@ public class CardDeckModal extends FrameLayout implements ButtonDelegate {
         this.baseView.setEnabled(true);
         this.addView(this.baseView);
         TextView titleView = (TextView) layoutBuilder.createView("title");
-        // Gravity 17 is CENTER (CENTER_HORIZONTAL 1 plus CENTER_VERTICAL 16).
-        titleView.setGravity(17);
+        titleView.setGravity(Gravity.CENTER);
         titleView.setText(StringTable.translate("sum_title"));
         this.baseView.addView(titleView);
         TextView messageView = (TextView) layoutBuilder.createView("message");
-        messageView.setGravity(17);
+        messageView.setGravity(Gravity.CENTER);
         messageView.setText(StringTable.translate("deck_modal1"));
         this.baseView.addView(messageView);
 
@@ -74,8 +74,8 @@ public class CardDeckModal extends FrameLayout implements ButtonDelegate {
         hpTitle.setText(StringTable.translate("sum_hp"));
         this.baseView.addView(hpTitle);
         TextView beforeHpView = (TextView) layoutBuilder.createView("before_hp");
-        // Gravity 5 is RIGHT, so the numbers line up on their right edge.
-        beforeHpView.setGravity(5);
+        // Right-aligned, so the numbers line up on their right edge.
+        beforeHpView.setGravity(Gravity.RIGHT);
         String beforeHpFormat = "%d ";
         Object[] beforeHpArgs = new Object[1];
         beforeHpArgs[0] = beforeHp;
@@ -95,7 +95,7 @@ public class CardDeckModal extends FrameLayout implements ButtonDelegate {
         // The key chosen above decides which layout entry the after value is built from. The same
         // rule is applied to every stat.
         TextView afterHpView = (TextView) layoutBuilder.createView(afterLabelKey);
-        afterHpView.setGravity(5);
+        afterHpView.setGravity(Gravity.RIGHT);
         String afterHpFormat = "%d ";
         Object[] afterHpArgs = new Object[1];
         afterHpArgs[0] = afterHp;
@@ -108,7 +108,7 @@ public class CardDeckModal extends FrameLayout implements ButtonDelegate {
         mpTitle.setText(StringTable.translate("sum_mp"));
         this.baseView.addView(mpTitle);
         TextView beforeMpView = (TextView) layoutBuilder.createView("before_mp");
-        beforeMpView.setGravity(5);
+        beforeMpView.setGravity(Gravity.RIGHT);
         String beforeMpFormat = "%d ";
         Object[] beforeMpArgs = new Object[1];
         beforeMpArgs[0] = beforeMp;
@@ -124,7 +124,7 @@ public class CardDeckModal extends FrameLayout implements ButtonDelegate {
             afterLabelKey = "up_mp";
         }
         TextView afterMpView = (TextView) layoutBuilder.createView(afterLabelKey);
-        afterMpView.setGravity(5);
+        afterMpView.setGravity(Gravity.RIGHT);
         String afterMpFormat = "%d ";
         Object[] afterMpArgs = new Object[1];
         afterMpArgs[0] = afterMp;
@@ -137,7 +137,7 @@ public class CardDeckModal extends FrameLayout implements ButtonDelegate {
         atkTitle.setText(StringTable.translate("sum_atk"));
         this.baseView.addView(atkTitle);
         TextView beforeAtkView = (TextView) layoutBuilder.createView("before_atk");
-        beforeAtkView.setGravity(5);
+        beforeAtkView.setGravity(Gravity.RIGHT);
         String beforeAtkFormat = "%d ";
         Object[] beforeAtkArgs = new Object[1];
         beforeAtkArgs[0] = beforeAtk;
@@ -154,7 +154,7 @@ public class CardDeckModal extends FrameLayout implements ButtonDelegate {
             afterLabelKey = "up_atk";
         }
         TextView afterAtkView = (TextView) layoutBuilder.createView(afterLabelKey);
-        afterAtkView.setGravity(5);
+        afterAtkView.setGravity(Gravity.RIGHT);
         String afterAtkFormat = "%d ";
         Object[] afterAtkArgs = new Object[1];
         afterAtkArgs[0] = afterAtk;
@@ -167,7 +167,7 @@ public class CardDeckModal extends FrameLayout implements ButtonDelegate {
         defTitle.setText(StringTable.translate("sum_def"));
         this.baseView.addView(defTitle);
         TextView beforeDefView = (TextView) layoutBuilder.createView("before_def");
-        beforeDefView.setGravity(5);
+        beforeDefView.setGravity(Gravity.RIGHT);
         String beforeDefFormat = "%d ";
         Object[] beforeDefArgs = new Object[1];
         beforeDefArgs[0] = beforeDef;
@@ -183,7 +183,7 @@ public class CardDeckModal extends FrameLayout implements ButtonDelegate {
             afterLabelKey = "up_def";
         }
         TextView afterDefView = (TextView) layoutBuilder.createView(afterLabelKey);
-        afterDefView.setGravity(5);
+        afterDefView.setGravity(Gravity.RIGHT);
         String afterDefFormat = "%d ";
         Object[] afterDefArgs = new Object[1];
         afterDefArgs[0] = afterDef;
@@ -196,7 +196,7 @@ public class CardDeckModal extends FrameLayout implements ButtonDelegate {
         spdTitle.setText(StringTable.translate("sum_spd"));
         this.baseView.addView(spdTitle);
         TextView beforeSpdView = (TextView) layoutBuilder.createView("before_spd");
-        beforeSpdView.setGravity(5);
+        beforeSpdView.setGravity(Gravity.RIGHT);
         String beforeSpdFormat = "%d ";
         Object[] beforeSpdArgs = new Object[1];
         beforeSpdArgs[0] = beforeSpd;
@@ -212,7 +212,7 @@ public class CardDeckModal extends FrameLayout implements ButtonDelegate {
             afterLabelKey = "up_spd";
         }
         TextView afterSpdView = (TextView) layoutBuilder.createView(afterLabelKey);
-        afterSpdView.setGravity(5);
+        afterSpdView.setGravity(Gravity.RIGHT);
         String afterSpdFormat = "%d ";
         Object[] afterSpdArgs = new Object[1];
         afterSpdArgs[0] = afterSpd;
@@ -225,7 +225,7 @@ public class CardDeckModal extends FrameLayout implements ButtonDelegate {
         intTitle.setText(StringTable.translate("sum_int"));
         this.baseView.addView(intTitle);
         TextView beforeIntView = (TextView) layoutBuilder.createView("before_int");
-        beforeIntView.setGravity(5);
+        beforeIntView.setGravity(Gravity.RIGHT);
         String beforeIntFormat = "%d ";
         Object[] beforeIntArgs = new Object[1];
         beforeIntArgs[0] = beforeInt;
@@ -241,7 +241,7 @@ public class CardDeckModal extends FrameLayout implements ButtonDelegate {
             afterLabelKey = "up_int";
         }
         TextView afterIntView = (TextView) layoutBuilder.createView(afterLabelKey);
-        afterIntView.setGravity(5);
+        afterIntView.setGravity(Gravity.RIGHT);
         String afterIntFormat = "%d ";
         Object[] afterIntArgs = new Object[1];
         afterIntArgs[0] = afterInt;
