@@ -1,5 +1,7 @@
 package com.valvirio.guardiancross.lib.cardcombine;
 
+import android.view.animation.Animation;
+
 import jp.co.bellatix.gl.GLAnimation;
 import jp.co.bellatix.gl.TranslateAnimation2;
 
@@ -16,7 +18,7 @@ class SlideInStartListener implements jp.co.bellatix.gl.GLAnimationListener {
 	    TranslateAnimation2 trans = new TranslateAnimation2(0, 0, 0, -owner.cardSprite.getBounds().height() / 24);
 	    trans.setDuration(2000L);
 	    trans.setRepeatCount(-1.0f);
-	    trans.setRepeatMode(2);
+	    trans.setRepeatMode(Animation.REVERSE);
 	    owner.cardSprite.startAnimation(trans);
 	}	/// onRepeat
 	
