@@ -3,6 +3,7 @@ package com.valvirio.guardiancross.lib.commu;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -163,8 +164,8 @@ public class InviteActivityView extends BaseLayout implements ButtonDelegate, Re
         this.addView(this.inviteNumberWindow);
         final TextView numberLabel = (TextView) builder.createView("invite_number_label");
         numberLabel.setText(GlUtils.formatLocalized("%d ", new Object[] { currentAchieved }));
-        // Gravity 5 is RIGHT, which right-aligns the count. The format adds a trailing space.
-        numberLabel.setGravity(5);
+        // Right-aligns the count. The format adds a trailing space.
+        numberLabel.setGravity(Gravity.RIGHT);
         this.inviteNumberWindow.addView(numberLabel);
         this.charaWindow = (ImageSubView) builder.createView("chara_window");
         // The character window's rect is offset by the number window's origin. For example, number
