@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -770,8 +771,8 @@ public class SendInputView extends BaseLayout implements ItemActionListener {
         label.setText(material.name);
         ((ImageSubView) (itemView)).addView(label);
         TextView quantityLabel = (TextView) builder.createView("send_append_material_number");
-        // 5 is Gravity.RIGHT. "%2d" pads the count to width 2, so 3 becomes " 3".
-        quantityLabel.setGravity(5);
+        // "%2d" pads the count to width 2, so 3 becomes " 3".
+        quantityLabel.setGravity(Gravity.RIGHT);
         quantityLabel.setText(GlUtils.formatLocalized("%2d", new Object[]{Integer.valueOf(material.count)}));
         ((ImageSubView) (itemView)).addView(quantityLabel);
         ImageButtonView deleteButton = (ImageButtonView) builder.createView("send_append_material_delete");
