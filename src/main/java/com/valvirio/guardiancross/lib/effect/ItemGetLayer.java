@@ -2,6 +2,7 @@ package com.valvirio.guardiancross.lib.effect;
 
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 
 import com.valvirio.guardiancross.lib.ability.BurstEffectView;
@@ -178,7 +179,7 @@ public class ItemGetLayer extends TimedEffectLayer {
 			itemSet1Anim.addAnimation(anim1_0);
 			GLRotateAnimation anim1_1 = new GLRotateAnimation(0, 360*0.01f, baseImage.getBounds().width()/2, baseImage.getBounds().height()/2);
 			anim1_1.setDuration(80);
-			anim1_1.setRepeatMode(2);
+			anim1_1.setRepeatMode(Animation.REVERSE);
 			anim1_1.setRepeatCount(1);
 			anim1_1.setHoldAtEnd(true);
 			anim1_1.setStartOffset(200);
@@ -228,7 +229,7 @@ public class ItemGetLayer extends TimedEffectLayer {
 			AlphaFade alphaFade2 = new AlphaFade(0, 1);
 			alphaFade2.setDuration(100);
 			alphaFade2.setHoldAtEnd(true);
-			alphaFade2.setRepeatMode(2);
+			alphaFade2.setRepeatMode(Animation.REVERSE);
 			alphaFade2.setRepeatCount(1);
 			// The offset of 500 lines this flash up with window1's appearance.
 			alphaFade2.setStartOffset(500);
@@ -247,7 +248,7 @@ public class ItemGetLayer extends TimedEffectLayer {
 			alphaFade3.setDuration(250);
 			alphaFade3.setHoldAtEnd(true);
 			alphaFade3.setRepeatCount(1);
-			alphaFade3.setRepeatMode(2);
+			alphaFade3.setRepeatMode(Animation.REVERSE);
 			okBtnAnim.addAnimation(alphaFade3);
 
 			// The listener puts window2 back on layer 8 when this animation starts.
