@@ -2,6 +2,7 @@ package com.valvirio.guardiancross.lib.effect;
 
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.view.animation.Animation;
 
 import com.valvirio.guardiancross.lib.effect.overlay.OnCompleteListener;
 import com.valvirio.guardiancross.lib.ui.LayoutBuilder;
@@ -342,12 +343,12 @@ public class MissionCompleteLayer extends TimedEffectLayer {
 			alphaFade = new AlphaFade(0, 1.0f);
 			alphaFade.setDuration(100);
 			alphaFade.setRepeatCount(1);
-			alphaFade.setRepeatMode(2);
+			alphaFade.setRepeatMode(Animation.REVERSE);
 			bunseki.addAnimation(alphaFade);
 			scaleAnim = new GLScaleAnimation(1.5f, 1.0f, 1.5f, 1.0f, bounds.width()/2, bounds.height()/2);
 			scaleAnim.setDuration(100);
 			scaleAnim.setRepeatCount(1);
-			scaleAnim.setRepeatMode(2);
+			scaleAnim.setRepeatMode(Animation.REVERSE);
 			bunseki.addAnimation(scaleAnim);
 			bunseki.setHoldAtEnd(true);
 			missionCompBanner.startAnimation(bunseki);
@@ -359,7 +360,7 @@ public class MissionCompleteLayer extends TimedEffectLayer {
 			AlphaFade superMask = new AlphaFade(0, 0.2f);
 			superMask.setDuration(100);
 			superMask.setRepeatCount(1);
-			superMask.setRepeatMode(2);
+			superMask.setRepeatMode(Animation.REVERSE);
 			superMask.setHoldAtEnd(true);
 			flash.startAnimation(superMask);
 			flash.setLayerId(0);
