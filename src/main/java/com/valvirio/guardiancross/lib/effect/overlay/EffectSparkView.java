@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
@@ -134,7 +135,7 @@ public class EffectSparkView extends FrameLayout
             // count gives 0→1 in 100 ms, then 1→0 in 100 ms, so one blink takes 200 ms.
             alpha.setStartOffset(200);
 
-            alpha.setRepeatCount(-1);
+            alpha.setRepeatCount(Animation.INFINITE);
             alpha.setRepeatMode(AlphaAnimation.REVERSE);
 
             alpha.setFillAfter(true);
