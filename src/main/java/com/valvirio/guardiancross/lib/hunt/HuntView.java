@@ -710,8 +710,7 @@ public class HuntView extends BaseLayout implements ModalViewDelegate, ButtonDel
 		// Kept so that updateTicketTime can refresh the countdown while the modal is open. It is
 		// cleared again for tag 9 in onConfirmed and onModalClosed.
 		this.modalLabel = viewText;
-		// 17 is Gravity.CENTER.
-		viewText.setGravity(17);
+		viewText.setGravity(Gravity.CENTER);
 		setModalLabel(viewText);
 		baseView.addView(viewText);
 		addView(modal);
