@@ -7,8 +7,10 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
@@ -177,7 +179,7 @@ public class MainMapView
       nameLayer = ((ImageSubView)layoutBuilder.createView("name"));
       addView(nameLayer);
       nameLabel = ((TextView)layoutBuilder.createView("name_label"));
-      nameLabel.setGravity(17);
+      nameLabel.setGravity(Gravity.CENTER);
       // Unit 0 is pixels, so the label is 3 px smaller than its layout size.
       nameLabel.setTextSize(0, nameLabel.getTextSize() - 3.0F);
       nameLabel.setSingleLine(true);
@@ -832,10 +834,10 @@ public class MainMapView
       minimapLayer.clearAnimation();
       AlphaAnimation blink = new AlphaAnimation(0.0F, 1.0F);
       blink.setDuration(400L);
-      // Repeat mode 2 is REVERSE, so three repeats make the copy blink in and out, 400 ms each
+      // With REVERSE, three repeats make the copy blink in and out, 400 ms each
       // way.
       blink.setRepeatCount(3);
-      blink.setRepeatMode(2);
+      blink.setRepeatMode(Animation.REVERSE);
       // States 13 and 14 are only reached with hasFloorChange set, which is when initMap builds
       // this copy.
       minimapCopyLayer.startAnimation(blink);
