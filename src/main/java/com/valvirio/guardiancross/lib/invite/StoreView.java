@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -116,7 +117,7 @@ public class StoreView extends BaseLayout implements ModalViewDelegate,
 			int currentCoinCount = GameDataManager.getInstance()
 					.getIntVariable("GameCoin");
 			coinLabel = (TextView) builder.createView("coin_number");
-			coinLabel.setGravity(5);
+			coinLabel.setGravity(Gravity.RIGHT);
 			// The trailing space matches the text onResult writes.
 			coinLabel.setText(GlUtils.formatLocalized("%d ",
 					new Object[] { Integer.valueOf(currentCoinCount) }));
@@ -259,7 +260,7 @@ public class StoreView extends BaseLayout implements ModalViewDelegate,
 				itemTitle.setText(productItem.item_name);
 				itemBase.addView(itemTitle);
 				TextView itemPrice = (TextView) builder.createView("item_price");
-				itemPrice.setGravity(5);
+				itemPrice.setGravity(Gravity.RIGHT);
 				itemPrice.setText(price_s);
 
 				itemBase.addView(itemPrice);
@@ -325,7 +326,7 @@ public class StoreView extends BaseLayout implements ModalViewDelegate,
 					+ base.height() * i, lpTitle.rightMargin,
 					lpTitle.topMargin + base.height() * i + lpTitle.height);
 			itemTitle.setLayoutParams(lpTitle);
-			itemTitle.setGravity(17);
+			itemTitle.setGravity(Gravity.CENTER);
 			this.storeScroll.addView(itemTitle);
 			TextView itemPrice = (TextView) builder
 					.createView("change_point_label");
@@ -337,7 +338,7 @@ public class StoreView extends BaseLayout implements ModalViewDelegate,
 					+ base.height() * i, lpPrice.rightMargin,
 					lpPrice.topMargin + base.height() * i + lpPrice.height);
 			itemPrice.setLayoutParams(lpPrice);
-			itemPrice.setGravity(17);
+			itemPrice.setGravity(Gravity.CENTER);
 			this.storeScroll.addView(itemPrice);
 			ImageButtonView itemBuy = (ImageButtonView) builder
 					.createView("exchange_button1");
