@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -70,7 +71,7 @@ public class ModalView extends FrameLayout
     this.baseView.setEnabled(true);
     addView(this.baseView);
     this.messageView = ((TextView)builder.createView("message"));
-    this.messageView.setGravity(17);
+    this.messageView.setGravity(Gravity.CENTER);
     this.messageView.setText(message);
     this.baseView.addView(this.messageView);
     this.okButton = ((ImageButtonView)builder.createView("ok"));
@@ -99,7 +100,7 @@ public class ModalView extends FrameLayout
     this.baseView.setEnabled(true);
     addView(this.baseView);
     this.messageView = ((TextView)builder.createView("message"));
-    this.messageView.setGravity(17);
+    this.messageView.setGravity(Gravity.CENTER);
     this.messageView.setText(message);
     this.baseView.addView(this.messageView);
 
@@ -158,7 +159,7 @@ public class ModalView extends FrameLayout
     this.baseView.setEnabled(true);
     addView(this.baseView);
     this.messageView = ((TextView)builder.createView("message"));
-    this.messageView.setGravity(17);
+    this.messageView.setGravity(Gravity.CENTER);
     this.messageView.setText(message);
     this.baseView.addView(this.messageView);
     this.okButton = ((ImageButtonView)builder.createView("ok"));
