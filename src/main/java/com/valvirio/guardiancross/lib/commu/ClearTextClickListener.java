@@ -17,7 +17,7 @@ class ClearTextClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         this.owner.messageTextView.setText("");
-        this.owner.messageInput.setVisibility(0);
+        this.owner.messageInput.setVisibility(View.VISIBLE);
         this.owner.messageInput.bringToFront();
         ((InputMethodManager) this.owner.getContext().getSystemService("input_method")).showSoftInput(this.owner.messageInput, 1);
         this.owner.messageInput.setText(this.owner.messageText);
