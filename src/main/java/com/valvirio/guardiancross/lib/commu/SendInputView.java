@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -637,19 +638,19 @@ public class SendInputView extends BaseLayout implements ItemActionListener {
 
   /**
    * Needs messageText to be non-null. When the message is non-empty it is shown in white (-1 is
-   * 0xFFFFFFFF) and the placeholder is hidden. Visibility 4 is View.INVISIBLE, which keeps the
+   * 0xFFFFFFFF) and the placeholder is hidden. INVISIBLE keeps the
    * layout space. When the message is empty, the input's current text is shown in grey and the
-   * placeholder is shown (0 is View.VISIBLE).
+   * placeholder is shown.
    */
   final void refreshMessageText() {
     if (messageText.length() > 0) {
       messageTextView.setTextColor(-1);
       messageTextView.setText(messageText);
-      placeholderView.setVisibility(4);
+      placeholderView.setVisibility(View.INVISIBLE);
     } else {
       messageTextView.setTextColor(Color.argb(178, 136, 136, 136));
       messageTextView.setText(messageInput.getText());
-      placeholderView.setVisibility(0);
+      placeholderView.setVisibility(View.VISIBLE);
     }
 
   }
