@@ -1,6 +1,7 @@
 package com.valvirio.guardiancross.lib.commu;
 
 import android.text.Editable;
+import android.view.View;
 
 import com.valvirio.guardiancross.lib.ui.TextField;
 import com.valvirio.guardiancross.lib.ui.TextFieldDelegate;
@@ -28,8 +29,8 @@ class TextInputListener implements TextFieldDelegate {
             this.owner.refreshMessageText();
             this.owner.updateSendButtons();
         }
-        // 8 is GONE, so the read-only text view shows again in place of the field.
-        this.owner.messageInput.setVisibility(8);
+        // The read-only text view shows again in place of the field.
+        this.owner.messageInput.setVisibility(View.GONE);
         this.owner.messageTextView.bringToFront();
         return true;
     }
@@ -59,10 +60,10 @@ class TextInputListener implements TextFieldDelegate {
             if (text.toString().length() > 0) {
                 this.owner.updateSendButtons();
                 // 4 hides the placeholder while text exists, and 0 shows it again when empty.
-                this.owner.placeholderView.setVisibility(4);
+                this.owner.placeholderView.setVisibility(View.INVISIBLE);
                 return;
             }
-            this.owner.placeholderView.setVisibility(0);
+            this.owner.placeholderView.setVisibility(View.VISIBLE);
             this.owner.updateSendButtons();
         }
     }
