@@ -167,7 +167,7 @@ public class MainMapView
       fadeLayer = new ImageSubView(getContext()).withRect(mapRect);
       // This is opaque black, so the fade layer fully covers the map while it is swapped.
       fadeLayer.setBackgroundColor(-16777216);
-      fadeLayer.setVisibility(8);
+      fadeLayer.setVisibility(View.GONE);
       addView(fadeLayer);
       overlay = new ImageButtonView(getContext()).withFrame(mapRect);
       overlay.setBackgroundColor(Color.argb(127, 0, 0, 0));
@@ -185,14 +185,14 @@ public class MainMapView
       nameLabel.setSingleLine(true);
       nameLayer.addView(nameLabel);
       floorBackground = ((ImageSubView)layoutBuilder.createView("floor_bg"));
-      floorBackground.setVisibility(0);
+      floorBackground.setVisibility(View.VISIBLE);
       floorBackground.setClipChildren(false);
       addView(floorBackground);
       floorLayer = ((ImageSubView)layoutBuilder.createView("floor"));
       floorLayer.setClipChildren(false);
       floorBackground.addView(floorLayer);
       nextFloorLayer = ((ImageSubView)layoutBuilder.createView("floor"));
-      nextFloorLayer.setVisibility(8);
+      nextFloorLayer.setVisibility(View.GONE);
       nextFloorLayer.setClipChildren(false);
       floorBackground.addView(nextFloorLayer);
       worldMapButton = ((ImageButtonView)layoutBuilder.createView("worldmap"));
@@ -262,13 +262,13 @@ public class MainMapView
         {
           targetSymbol = null;
           targetSymbol = row[10];
-          worldMapButton.setVisibility(0);
+          worldMapButton.setVisibility(View.VISIBLE);
         }
         else
         {
-          worldMapButton.setVisibility(8);
+          worldMapButton.setVisibility(View.GONE);
         }
-        showMapButton.setVisibility(8);
+        showMapButton.setVisibility(View.GONE);
         hasFloorChange = false;
         int previousFloorCount = floorCount;
         String areaName = row[11];
@@ -291,12 +291,12 @@ public class MainMapView
             minimapCopyLayer = new ImageSubView(getContext());
             minimapCopyLayer.setRect(new Rect(0, 0, minimapLayer.getLayoutParams().width, minimapLayer.getLayoutParams().height));
             minimapCopyLayer.setImageBitmap(minimapLayer.getImageBitmap());
-            minimapCopyLayer.setVisibility(8);
+            minimapCopyLayer.setVisibility(View.GONE);
             minimapLayer.addView(minimapCopyLayer);
-            minimapLayer.setVisibility(8);
+            minimapLayer.setVisibility(View.GONE);
             nextFloorLayer.setImageBitmap(floorLayer.getImageBitmap());
-            nextFloorLayer.setVisibility(0);
-            floorLayer.setVisibility(8);
+            nextFloorLayer.setVisibility(View.VISIBLE);
+            floorLayer.setVisibility(View.GONE);
           }
           floorLayer.setBitmap(ResourceDownloader.loadBitmap(GlUtils.formatLocalized("main_floor%d.png", new Object[] { Integer.valueOf(floorCount) })), false);
           if (currentFloorView != null)
@@ -309,13 +309,13 @@ public class MainMapView
           currentFloorView = buildMinimap(currentMinimapKey, floorCount);
           // INVISIBLE, unlike GONE, keeps the view laid out so setLayersVisible can capture it
           // into the minimap later. Index 0 puts it behind every other layer.
-          currentFloorView.setVisibility(4);
+          currentFloorView.setVisibility(View.INVISIBLE);
           addView(currentFloorView, 0);
-          floorBackground.setVisibility(0);
+          floorBackground.setVisibility(View.VISIBLE);
         }
         else
         {
-          floorBackground.setVisibility(8);
+          floorBackground.setVisibility(View.GONE);
           // Areas without floors never get the BGM swap.
           replaceBgm = false;
         }
@@ -487,18 +487,18 @@ public class MainMapView
       setLayersVisible(false);
       if (floorCount > 0)
       {
-        nextFloorLayer.setVisibility(8);
-        floorBackground.setVisibility(0);
+        nextFloorLayer.setVisibility(View.GONE);
+        floorBackground.setVisibility(View.VISIBLE);
         for (int i = 1; i < floorBackground.getChildCount(); i++) {
-          floorBackground.getChildAt(i).setVisibility(0);
+          floorBackground.getChildAt(i).setVisibility(View.VISIBLE);
         }
         floorBackground.setAlpha(255);
       }
       else
       {
-        floorBackground.setVisibility(8);
+        floorBackground.setVisibility(View.GONE);
       }
-      fadeLayer.setVisibility(8);
+      fadeLayer.setVisibility(View.GONE);
       // Name and floor panel slide in from the left and both buttons from the right, each starting
       // one width away, over 500 ms.
       TranslateAnimation nameAnimation = new TranslateAnimation(-nameLayer.getWidth(), 0.0F, 0.0F, 0.0F);
@@ -655,25 +655,25 @@ public class MainMapView
       }
       if (visible)
       {
-        overlay.setVisibility(0);
+        overlay.setVisibility(View.VISIBLE);
         if (minimapCopyLayer != null) {
-          minimapCopyLayer.setVisibility(8);
+          minimapCopyLayer.setVisibility(View.GONE);
         }
-        minimapLayer.setVisibility(0);
-        showMapButton.setVisibility(8);
+        minimapLayer.setVisibility(View.VISIBLE);
+        showMapButton.setVisibility(View.GONE);
       }
       else
       {
-        overlay.setVisibility(8);
-        minimapLayer.setVisibility(8);
-        showMapButton.setVisibility(0);
+        overlay.setVisibility(View.GONE);
+        minimapLayer.setVisibility(View.GONE);
+        showMapButton.setVisibility(View.VISIBLE);
       }
-      fadeLayer.setVisibility(8);
+      fadeLayer.setVisibility(View.GONE);
     }
     else
     {
-      overlay.setVisibility(8);
-      showMapButton.setVisibility(8);
+      overlay.setVisibility(View.GONE);
+      showMapButton.setVisibility(View.GONE);
     }
     if (!visible)
     {
@@ -726,7 +726,7 @@ public class MainMapView
       fadeLayer.startAnimation(fadeIn);
       // The next tick comes after the same 200 ms as the fade, so state 1 swaps the map only once
       // the screen is fully black.
-      fadeLayer.setVisibility(0);
+      fadeLayer.setVisibility(View.VISIBLE);
       if (animationTimer != null) {
         animationTimer.sendEmptyMessageDelayed(1, 200L);
       }
@@ -763,7 +763,7 @@ public class MainMapView
       fadeOut.setDuration(600L);
       fadeOut.setFillAfter(true);
       fadeLayer.startAnimation(fadeOut);
-      nextFloorLayer.setVisibility(0);
+      nextFloorLayer.setVisibility(View.VISIBLE);
       AnimationSet slideOutSet = new AnimationSet(true);
       AlphaAnimation slideOutFade = new AlphaAnimation(1.0F, 0.0F);
       slideOutFade.setStartOffset(500L);
@@ -777,7 +777,7 @@ public class MainMapView
       slideOutSet.addAnimation(slideOutFade);
       slideOutSet.addAnimation(slideOut);
       nextFloorLayer.startAnimation(slideOutSet);
-      floorLayer.setVisibility(0);
+      floorLayer.setVisibility(View.VISIBLE);
       AnimationSet slideInSet = new AnimationSet(true);
       // Starting at -1 keeps the new floor invisible for the first half, so it only shows from 500
       // ms on, when the old floor starts fading at the same offset.
@@ -798,7 +798,7 @@ public class MainMapView
     else if (timerCount == 10)
     {
       GlUtils.logInfo(TAG, "MainMapView.timerCount == 10");
-      nextFloorLayer.setVisibility(8);
+      nextFloorLayer.setVisibility(View.GONE);
       if (animationTimer != null) {
         animationTimer.sendEmptyMessageDelayed(1, 600L);
       }
@@ -807,7 +807,7 @@ public class MainMapView
     else if (timerCount == 11)
     {
       GlUtils.logInfo(TAG, "MainMapView.timerCount == 11");
-      fadeLayer.setVisibility(8);
+      fadeLayer.setVisibility(View.GONE);
       if (animationTimer != null) {
         animationTimer.sendEmptyMessageDelayed(1, 600L);
       }
@@ -818,7 +818,7 @@ public class MainMapView
       GlUtils.logInfo(TAG, "MainMapView.timerCount == 12");
       setLayersVisible(true);
       busy = false;
-      minimapLayer.setVisibility(0);
+      minimapLayer.setVisibility(View.VISIBLE);
       AlphaAnimation minimapFadeIn = new AlphaAnimation(0.0F, 1.0F);
       minimapFadeIn.setDuration(400L);
       minimapFadeIn.setFillAfter(true);
@@ -841,7 +841,7 @@ public class MainMapView
       // States 13 and 14 are only reached with hasFloorChange set, which is when initMap builds
       // this copy.
       minimapCopyLayer.startAnimation(blink);
-      minimapCopyLayer.setVisibility(0);
+      minimapCopyLayer.setVisibility(View.VISIBLE);
       if (animationTimer != null) {
         animationTimer.sendEmptyMessageDelayed(1, 400L);
       }
@@ -850,7 +850,7 @@ public class MainMapView
     else if (timerCount == 14)
     {
       GlUtils.logInfo(TAG, "MainMapView.timerCount == 14");
-      minimapCopyLayer.setVisibility(8);
+      minimapCopyLayer.setVisibility(View.GONE);
       if (animationTimer != null) {
         animationTimer.sendEmptyMessageDelayed(1, 2600L);
       }
