@@ -119,7 +119,7 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
     }
 
     /**
-     * Visibility 0 is VISIBLE and 4 is INVISIBLE, so hidden arrows keep their place. When
+     * Hidden arrows are INVISIBLE, so they keep their place. When
      * expanded, the upper arrow shows while the list is scrolled down from the top, and the lower
      * one shows while content remains below the frame. When collapsed, only the lower arrow shows,
      * because both arrows then sit on the same spot (see setItems).
@@ -127,25 +127,25 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
     public void updateArrows() {
         if(this.expanded) {
             if(this.scrollView.getScrollPosition() > 0) {
-                if(this.upperArrow.getVisibility() != 0) {
-                    this.upperArrow.setVisibility(0);
+                if(this.upperArrow.getVisibility() != View.VISIBLE) {
+                    this.upperArrow.setVisibility(View.VISIBLE);
                 }
-            } else if(this.upperArrow.getVisibility() != 4) {
-                this.upperArrow.setVisibility(4);
+            } else if(this.upperArrow.getVisibility() != View.INVISIBLE) {
+                this.upperArrow.setVisibility(View.INVISIBLE);
             }
 
             // Example: position 60, frame height 120 and content height 300 give 180 < 300, so the
             // lower arrow shows.
             if(this.scrollView.getScrollPosition() + this.scrollView.getFrameHeight() < this.scrollView.getContentHeight()) {
-                if(this.lowerArrow.getVisibility() != 0) {
-                    this.lowerArrow.setVisibility(0);
+                if(this.lowerArrow.getVisibility() != View.VISIBLE) {
+                    this.lowerArrow.setVisibility(View.VISIBLE);
                 }
-            } else if(this.lowerArrow.getVisibility() != 4) {
-                this.lowerArrow.setVisibility(4);
+            } else if(this.lowerArrow.getVisibility() != View.INVISIBLE) {
+                this.lowerArrow.setVisibility(View.INVISIBLE);
             }
         } else {
-            this.upperArrow.setVisibility(4);
-            this.lowerArrow.setVisibility(0);
+            this.upperArrow.setVisibility(View.INVISIBLE);
+            this.lowerArrow.setVisibility(View.VISIBLE);
         }
 
     }
