@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -97,9 +98,9 @@ public class NumberView extends FrameLayout
                 (views.length > k)); k++) {
                 ImageView view = views[k];
                 if (str.equals(DIGIT_CHARS[k]))
-                  view.setVisibility(0);
+                  view.setVisibility(View.VISIBLE);
                 else
-                  view.setVisibility(8);
+                  view.setVisibility(View.GONE);
               }
           }
         }
@@ -130,7 +131,7 @@ public class NumberView extends FrameLayout
    * Expects FrameLayout.LayoutParams and a non-null digitSize.
    */
   public void drawText(Canvas canvas, int x, int y) {
-    if ((getVisibility() != 0) || (this.digitBitmaps == null) || (this.text == null) || (this.useImageViews)) {
+    if ((getVisibility() != View.VISIBLE) || (this.digitBitmaps == null) || (this.text == null) || (this.useImageViews)) {
       return;
     }
     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)getLayoutParams();
