@@ -66,8 +66,7 @@ class FriendViewClickListener implements ButtonDelegate {
         } else if (v == this.owner.friendListMoreButton) {
             // Pages are loaded one at a time. The next index is requested with the current list
             // mode.
-            final CommuFriendView owner2 = this.owner;
-            ++owner2.pageIndex;
+            ++this.owner.pageIndex;
             // Clearing the delegate ignores further taps on "more" until something sets it again,
             // so a page is not requested twice.
             this.owner.friendListMoreButton.delegate = null;
