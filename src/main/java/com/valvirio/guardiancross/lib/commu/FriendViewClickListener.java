@@ -109,9 +109,9 @@ class FriendViewClickListener implements ButtonDelegate {
             RootViewController.getSceneCallback().hideItem(fv);
         } else {
             final FriendlistResponseModel.FriendListInf inf = this.owner.friends.get((Integer) v.getTag());
-            final FriendDetailView fv2 = new FriendDetailView(this.owner.getContext()).setFriendId(inf.pid);
-            fv2.setCommuFriendDetailsListener(this.owner.actionHandler);
-            RootViewController.getSceneCallback().hideItem(fv2);
+            final FriendDetailView fv = new FriendDetailView(this.owner.getContext()).setFriendId(inf.pid);
+            fv.setCommuFriendDetailsListener(this.owner.actionHandler);
+            RootViewController.getSceneCallback().hideItem(fv);
         }
     }
 }
