@@ -25,8 +25,8 @@ class ShareCallbackListener implements ISdgShareApi.HandShareListener {
             final Activity activity = (Activity) RootViewController.getAppContext();
             Toast.makeText(activity, StringIds.sharesdk_message_success, 1).show();
         } else {
-            final Activity activity2 = (Activity) RootViewController.getAppContext();
-            Toast.makeText(activity2, StringIds.sharesdk_message_fail, 1).show();
+            final Activity activity = (Activity) RootViewController.getAppContext();
+            Toast.makeText(activity, StringIds.sharesdk_message_fail, 1).show();
         }
     }
 }
