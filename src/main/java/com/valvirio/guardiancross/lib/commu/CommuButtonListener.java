@@ -42,24 +42,24 @@ class CommuButtonListener implements ButtonDelegate {
     		// 戻るボタンの場合
     		if (view == this.screen.backButton) {
     			// メイン画面へ切り替える
-	    		MainView screen2 = new MainView(context);
-	    		RootViewController.getInstance().changeViewAsync(screen2, true);
+	    		MainView nextScreen = new MainView(context);
+	    		RootViewController.getInstance().changeViewAsync(nextScreen, true);
     		// フレンドボタンの場合
     		} else if (view == this.screen.friendButton) {
     			// フレンド一覧へ切り替える
-    			CommuFriendView screen2 = new CommuFriendView(context).setListMode(0);
+    			CommuFriendView nextScreen = new CommuFriendView(context).setListMode(0);
 
-    			RootViewController.getSceneCallback().hideItem(screen2);
+    			RootViewController.getSceneCallback().hideItem(nextScreen);
     		// 仲間招待ボタンの場合
     		} else if (view == this.screen.inviteButton) {
     			// 招待画面を作成する
-    			InviteActivityView screen2 = new InviteActivityView(context);
-    			RootViewController.getSceneCallback().hideItem(screen2);
+    			InviteActivityView nextScreen = new InviteActivityView(context);
+    			RootViewController.getSceneCallback().hideItem(nextScreen);
     		// フレンドポイント交換ボタンの場合
     		} else if (view == this.screen.exchangeButton) {
     			// 交換画面を作成する
-    			FriendPointScreen screen2 = new FriendPointScreen(context);
-    			RootViewController.getSceneCallback().hideItem(screen2);
+    			FriendPointScreen nextScreen = new FriendPointScreen(context);
+    			RootViewController.getSceneCallback().hideItem(nextScreen);
     		// ファンゾーンボタンの場合
     		} else if (view == this.screen.fanzoneButton) {
 				GameDataManager gdm = GameDataManager.getInstance();
