@@ -96,14 +96,14 @@ public class ResourceCache {
 
 				Matrix matrix = new Matrix();
 				matrix.postScale(scaleWidth, scaleHeight);
-				Bitmap bitmap2 = transformBitmap(bitmap, 0, 0,
+				Bitmap scaledBitmap = transformBitmap(bitmap, 0, 0,
 						bitmap.getWidth(), bitmap.getHeight(),
 						matrix, true);
 				// createBitmap can hand back the source itself, so the source is recycled only
 				// when a different bitmap came back.
-				if (bitmap2 != bitmap)
+				if (scaledBitmap != bitmap)
 					bitmap.recycle();
-				return bitmap2;
+				return scaledBitmap;
 			}
 			return null;
 		}
@@ -143,12 +143,12 @@ public class ResourceCache {
 
 				Matrix matrix = new Matrix();
 				matrix.postScale(scaleWidth, scaleHeight);
-				Bitmap bitmap2 = transformBitmap(bitmap, 0, 0,
+				Bitmap scaledBitmap = transformBitmap(bitmap, 0, 0,
 						bitmap.getWidth(), bitmap.getHeight(),
 						matrix, true);
-				if (bitmap2 != bitmap)
+				if (scaledBitmap != bitmap)
 					bitmap.recycle();
-				return bitmap2;
+				return scaledBitmap;
 			}
 			return null;
 		}
