@@ -349,8 +349,8 @@ public class CommuFriendView extends BaseLayout implements ScrollListener, Resul
 			for (int i=0; i<friends.size(); i++) {
 				// フレンドリストシート
 				ImageSubView sheet = new ImageSubView(getContext());
-				Rect sheetRect2 = new Rect(sheetRect.left, sheetRect.top + itemIndex * sheetListHeight, sheetRect.left + sheetRect.width(), sheetRect.top + itemIndex * sheetListHeight + sheetListHeight);
-				sheet.setRect(sheetRect2);
+				Rect rowRect = new Rect(sheetRect.left, sheetRect.top + itemIndex * sheetListHeight, sheetRect.left + sheetRect.width(), sheetRect.top + itemIndex * sheetListHeight + sheetListHeight);
+				sheet.setRect(rowRect);
 				sheet.setImageBitmap(lb.getContentsImage("friend_list_sheet"));
 				listScroll.addView(sheet);
 				sheet.setEnabled(true);
@@ -448,8 +448,8 @@ public class CommuFriendView extends BaseLayout implements ScrollListener, Resul
 			for (int i=0; i<sheetCount; i++) {
 				// 申請リストシート
 				ImageSubView sheet = new ImageSubView(getContext());
-				Rect sheetRect2 = new Rect(sheetRect.left, sheetRect.top + itemIndex * sheetListHeight, sheetRect.left + sheetRect.width(), sheetRect.top + itemIndex * sheetListHeight + sheetListHeight);
-				sheet.setRect(sheetRect2);
+				Rect rowRect = new Rect(sheetRect.left, sheetRect.top + itemIndex * sheetListHeight, sheetRect.left + sheetRect.width(), sheetRect.top + itemIndex * sheetListHeight + sheetListHeight);
+				sheet.setRect(rowRect);
 				sheet.setImageBitmap(lb.getContentsImage("request_sheet"));
 				listScroll.addView(sheet);
 				sheet.setEnabled(true);
@@ -700,8 +700,8 @@ public class CommuFriendView extends BaseLayout implements ScrollListener, Resul
 
 					// 検索コードシート
 					ImageSubView sheet = new ImageSubView(getContext());
-					Rect sheetRect2 = new Rect(sheetRect.left, sheetRect.top + itemIndex * sheetListHeight, sheetRect.left + sheetRect.width(), sheetRect.top + itemIndex * sheetListHeight + sheetListHeight);
-					sheet.setRect(sheetRect2);
+					Rect rowRect = new Rect(sheetRect.left, sheetRect.top + itemIndex * sheetListHeight, sheetRect.left + sheetRect.width(), sheetRect.top + itemIndex * sheetListHeight + sheetListHeight);
+					sheet.setRect(rowRect);
 					sheet.setImageBitmap(lb.getContentsImage("search_code_sheet"));
 					listScroll.addView(sheet);
 					sheet.setEnabled(true);
