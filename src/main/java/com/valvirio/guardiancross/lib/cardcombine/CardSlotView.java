@@ -87,9 +87,8 @@ class CardSlotView extends FrameLayout{
 		int height = rect != null ? rect.height() : -1;
 		TextView view = new TextView(context);
 		view.setGravity(Gravity.LEFT);
-		view.setBackgroundColor(0);
-		// -1 is opaque white.
-		view.setTextColor(-1);
+		view.setBackgroundColor(Color.TRANSPARENT);
+		view.setTextColor(Color.WHITE);
 		// Unit 0 is pixels, so the text is 70% of the rect height; for example, a height of 30
 		// gives 21 px.
 		view.setTextSize(0, height * 0.7f);
@@ -101,8 +100,8 @@ class CardSlotView extends FrameLayout{
 		int height = rect != null ? rect.height() : -1;
 		TextView view = new TextView(context);
 		view.setGravity(Gravity.RIGHT);
-		view.setBackgroundColor(0);
-		view.setTextColor(-1);
+		view.setBackgroundColor(Color.TRANSPARENT);
+		view.setTextColor(Color.WHITE);
 		view.setTextSize(0, height * 0.7f);		
 		view.setLayoutParams(AndroidUtil.toLayoutParams(rect));
 		return view;
