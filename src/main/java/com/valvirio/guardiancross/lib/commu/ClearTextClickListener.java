@@ -1,5 +1,6 @@
 package com.valvirio.guardiancross.lib.commu;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -19,7 +20,7 @@ class ClearTextClickListener implements View.OnClickListener {
         this.owner.messageTextView.setText("");
         this.owner.messageInput.setVisibility(View.VISIBLE);
         this.owner.messageInput.bringToFront();
-        ((InputMethodManager) this.owner.getContext().getSystemService("input_method")).showSoftInput(this.owner.messageInput, 1);
+        ((InputMethodManager) this.owner.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.owner.messageInput, 1);
         this.owner.messageInput.setText(this.owner.messageText);
     }
 }
