@@ -637,14 +637,14 @@ public class SendInputView extends BaseLayout implements ItemActionListener {
   }
 
   /**
-   * Needs messageText to be non-null. When the message is non-empty it is shown in white (-1 is
-   * 0xFFFFFFFF) and the placeholder is hidden. INVISIBLE keeps the
+   * Needs messageText to be non-null. When the message is non-empty it is shown in white and the
+   * placeholder is hidden. INVISIBLE keeps the
    * layout space. When the message is empty, the input's current text is shown in grey and the
    * placeholder is shown.
    */
   final void refreshMessageText() {
     if (messageText.length() > 0) {
-      messageTextView.setTextColor(-1);
+      messageTextView.setTextColor(Color.WHITE);
       messageTextView.setText(messageText);
       placeholderView.setVisibility(View.INVISIBLE);
     } else {
