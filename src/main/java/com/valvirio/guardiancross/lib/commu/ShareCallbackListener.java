@@ -23,10 +23,10 @@ class ShareCallbackListener implements ISdgShareApi.HandShareListener {
         // Only code 0 counts as success. Any other code shows the failure message.
         if (code == 0) {
             final Activity activity = (Activity) RootViewController.getAppContext();
-            Toast.makeText(activity, StringIds.sharesdk_message_success, 1).show();
+            Toast.makeText(activity, StringIds.sharesdk_message_success, Toast.LENGTH_LONG).show();
         } else {
             final Activity activity = (Activity) RootViewController.getAppContext();
-            Toast.makeText(activity, StringIds.sharesdk_message_fail, 1).show();
+            Toast.makeText(activity, StringIds.sharesdk_message_fail, Toast.LENGTH_LONG).show();
         }
     }
 }
