@@ -1,5 +1,6 @@
 package com.valvirio.guardiancross.lib.commu;
 
+import android.graphics.Color;
 import android.text.Editable;
 import android.view.View;
 
@@ -48,13 +49,13 @@ class TextInputListener implements TextFieldDelegate {
         if ("GPEN".equals(StoreChannel.getCurrentStoreCode())) {
             capacity = 100;
         }
-        // Over the limit the text turns red (-65536) and messageText keeps its last value within
-        // the limit. Otherwise it turns white (-1).
+        // Over the limit the text turns red and messageText keeps its last value within
+        // the limit. Otherwise it turns white.
         if (text.length() > capacity) {
-            caller.setTextColor(-65536);
+            caller.setTextColor(Color.RED);
         } else {
             this.owner.messageText = text.toString();
-            caller.setTextColor(-1);
+            caller.setTextColor(Color.WHITE);
         }
         if (text != null) {
             if (text.toString().length() > 0) {
