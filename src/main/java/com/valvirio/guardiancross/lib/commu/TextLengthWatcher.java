@@ -1,5 +1,6 @@
 package com.valvirio.guardiancross.lib.commu;
 
+import android.graphics.Color;
 import android.text.Editable;
 
 import com.valvirio.guardiancross.lib.ui.TextField;
@@ -18,13 +19,13 @@ class TextLengthWatcher implements TextFieldDelegate {
 
     @Override
     public void onTextEdited(final TextField f, final Editable s) {
-        // Input longer than 10 turns red (0xFFFF0000), otherwise white. Other modes leave the
+        // Input longer than 10 turns red, otherwise white. Other modes leave the
         // colour alone.
         if (this.owner.searchMode == 1)
             if (s.length() > 10)
-                f.setTextColor(-65536);
+                f.setTextColor(Color.RED);
             else
-                f.setTextColor(-1);
+                f.setTextColor(Color.WHITE);
     }
 
     @Override
