@@ -1,6 +1,7 @@
 package com.valvirio.guardiancross.lib.effect.overlay;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
@@ -17,7 +18,7 @@ public class FadeOverlayView extends FrameLayout {
       super(context);
       Rect rect = RootViewController.getScreenRect();
       this.setLayoutParams(AndroidUtil.createLayoutParams(0, 0, rect.width(), rect.height()));
-      this.setBackgroundColor(0);
+      this.setBackgroundColor(Color.TRANSPARENT);
       this.listener = listener;
    }
 
@@ -49,6 +50,6 @@ public class FadeOverlayView extends FrameLayout {
          this.listener.onComplete("fadein");
       }
 
-      this.setBackgroundColor(0);
+      this.setBackgroundColor(Color.TRANSPARENT);
    }
 }
