@@ -1,6 +1,7 @@
 package com.valvirio.guardiancross.lib.effect.overlay;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -54,7 +55,7 @@ public class MapIntroView extends FrameLayout {
         this.compBackground = new ImageSubView(context).withRect(rect);
         // Opaque black. Alpha 153 of 255 starts the background at 0.6, the level the step 0 hold
         // animation keeps.
-        this.compBackground.setBackgroundColor(-16777216);
+        this.compBackground.setBackgroundColor(Color.BLACK);
         this.compBackground.setAlpha(153);
         this.addView(this.compBackground);
         LayoutBuilder layout = new LayoutBuilder("i_effect.csv");
