@@ -1,6 +1,7 @@
 package com.valvirio.guardiancross.lib.effect.overlay;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.view.Gravity;
 import android.view.animation.AlphaAnimation;
@@ -57,7 +58,7 @@ public class NumberPopupView extends FrameLayout
         valueText.setGravity(Gravity.CENTER);
         valueText.setTextColor(color);
         valueText.setText(GlUtils.formatLocalized("%s%d", signal, val));
-        valueText.setBackgroundColor(0); // transparent
+        valueText.setBackgroundColor(Color.TRANSPARENT);
 
         addView(this.valueText);
 
