@@ -360,7 +360,7 @@ public class HuntModalView extends BaseLayout implements ResultListener  {
 		
 		rareBackButton = (ImageButtonView)layout.createView("rare_back");
 		rareBackButton.setDelegate(clickListener);
-		rareBackButton.setBackgroundColor(0);
+		rareBackButton.setBackgroundColor(Color.TRANSPARENT);
 		
 		rareOverlay.addView(rareBackButton);
 		
@@ -402,7 +402,7 @@ public class HuntModalView extends BaseLayout implements ResultListener  {
 			innerBox.addView(baseLayout);
 			charaImage = (ImageSubView)layout.createView("rare_card_image");
 			charaImage.setBitmap(card.smallImage(), false);
-			charaImage.setBackgroundColor(0);
+			charaImage.setBackgroundColor(Color.TRANSPARENT);
 			baseLayout.addView(charaImage);
 		}
 		charaImage = (ImageSubView)layout.createView("rare_info_bg");
