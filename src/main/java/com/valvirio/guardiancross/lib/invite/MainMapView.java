@@ -166,7 +166,7 @@ public class MainMapView
       addView(touchOverlay);
       fadeLayer = new ImageSubView(getContext()).withRect(mapRect);
       // This is opaque black, so the fade layer fully covers the map while it is swapped.
-      fadeLayer.setBackgroundColor(-16777216);
+      fadeLayer.setBackgroundColor(Color.BLACK);
       fadeLayer.setVisibility(View.GONE);
       addView(fadeLayer);
       overlay = new ImageButtonView(getContext()).withFrame(mapRect);
