@@ -254,7 +254,7 @@ public class MainView extends BaseLayout implements OnCompleteListener, ButtonDe
 					num_view.setTag(7);
 					int num = GameDataManager.getInstance().getIntVariable("GameMoney");
 					num_view.setNumber(num);
-					num_view.setBackgroundColor(0);
+					num_view.setBackgroundColor(Color.TRANSPARENT);
 					topBg.addView(num_view);
 					buttonViews.add(num_view);
 				}
@@ -270,7 +270,7 @@ public class MainView extends BaseLayout implements OnCompleteListener, ButtonDe
 					// SQMK store channel.
 					num_view.setTag(8);
 					num_view.setNumber(num2);
-					num_view.setBackgroundColor(0);
+					num_view.setBackgroundColor(Color.TRANSPARENT);
 					topBg.addView(num_view);
 					buttonViews.add(num_view);
 				}
@@ -291,7 +291,7 @@ public class MainView extends BaseLayout implements OnCompleteListener, ButtonDe
 					// energy popup.
 					num_view.setTag(10);
 					num_view.setNumber(GameDataManager.getInstance().getCurrentEnergy());
-					num_view.setBackgroundColor(0);
+					num_view.setBackgroundColor(Color.TRANSPARENT);
 					topBg.addView(num_view);
 					buttonViews.add(num_view);
 				}
@@ -344,7 +344,7 @@ public class MainView extends BaseLayout implements OnCompleteListener, ButtonDe
 							huntNumberBg.setClipChildren(false);
 							button.addView(huntNumberBg);
 							huntNumber = (NumberView)builder.createView("main_number");
-							huntNumber.setBackgroundColor(0);
+							huntNumber.setBackgroundColor(Color.TRANSPARENT);
 							huntNumber.setClipToPadding(false);
 							huntNumber.centered = true;
 							huntNumberBg.addView(huntNumber);
@@ -356,7 +356,7 @@ public class MainView extends BaseLayout implements OnCompleteListener, ButtonDe
 							colosseumNumberBg.setClipChildren(false);
 							button.addView(colosseumNumberBg);
 							colosseumNumber = (NumberView)builder.createView("main_number");
-							colosseumNumber.setBackgroundColor(0);
+							colosseumNumber.setBackgroundColor(Color.TRANSPARENT);
 							colosseumNumber.centered = true;
 							colosseumNumberBg.addView(colosseumNumber);
 							break;
@@ -380,7 +380,7 @@ public class MainView extends BaseLayout implements OnCompleteListener, ButtonDe
 				button.addView(giftNumberBg);
 				giftNumber = (NumberView)builder.createView("main_number");
 				giftNumber.centered = true;
-				giftNumber.setBackgroundColor(0);
+				giftNumber.setBackgroundColor(Color.TRANSPARENT);
 				giftNumberBg.addView(giftNumber);
 				buttonViews.add(button);
 			}
@@ -394,7 +394,7 @@ public class MainView extends BaseLayout implements OnCompleteListener, ButtonDe
 				button.addView(mailNumberBg);
 				mailNumber = (NumberView)builder.createView("main_number");
 				mailNumber.centered = true;
-				mailNumber.setBackgroundColor(0);
+				mailNumber.setBackgroundColor(Color.TRANSPARENT);
 				mailNumberBg.addView(mailNumber);
 				buttonViews.add(button);
 			}
