@@ -22,7 +22,7 @@ class NetworkStatusReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-		ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService("connectivity");
+		ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeInfo = connMgr.getActiveNetworkInfo();
 		// With no active network or no label, the label keeps its old text. Every non-Wi-Fi type
 		// gets the "network_3g" text.
