@@ -1,6 +1,7 @@
 package com.valvirio.guardiancross.lib.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.view.MotionEvent;
@@ -37,7 +38,7 @@ class DropdownScrollView extends ScrollView {
         this.dragging = false;
         this.selected = false;
         this.content = new FrameLayout(context);
-        this.content.setBackgroundColor(0);
+        this.content.setBackgroundColor(Color.TRANSPARENT);
         this.lastScrollY = 0;
         this.content.setClipChildren(true);
         this.setClipChildren(true);
