@@ -53,7 +53,7 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
         // The list starts collapsed, so the scroll view stays non-interactive until the first tap
         // expands it.
         this.scrollView.setInteractive(false);
-        this.scrollView.setBackgroundColor(0);
+        this.scrollView.setBackgroundColor(Color.TRANSPARENT);
         this.addView(this.scrollView);
         this.itemLayouts = null;
         this.selectedIndex = 0;
@@ -346,7 +346,7 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
                 itemLayoutParams.setMargins((int)(8.0F * this.density), (int)(currentHeight * (float)i), (int)currentWidth, (int)(currentHeight * (float)(i + 1)));
                 itemLayout = new FrameLayout(context);
                 itemLayout.setLayoutParams(itemLayoutParams);
-                itemLayout.setBackgroundColor(0);
+                itemLayout.setBackgroundColor(Color.TRANSPARENT);
                 itemLayout.setClipChildren(true);
                 itemLayouts.add(itemLayout);
                 this.scrollView.addView(itemLayout);
