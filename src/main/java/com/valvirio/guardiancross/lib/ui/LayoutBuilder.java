@@ -391,7 +391,7 @@ public class LayoutBuilder implements Recyclable {
             subview = new TextView(context);
             ((TextView) subview).setText("");
             ((TextView) subview).setTextSize(TypedValue.COMPLEX_UNIT_PX, fontHeight);
-            ((TextView) subview).setBackgroundColor(0);
+            ((TextView) subview).setBackgroundColor(Color.TRANSPARENT);
             ((TextView) subview).setGravity(Gravity.TOP | Gravity.LEFT);
             int r = ((int)(Float.parseFloat(line[8 ]) * 255)) & 0xff;
             int g = ((int)(Float.parseFloat(line[9 ]) * 255)) & 0xff;
@@ -403,7 +403,7 @@ public class LayoutBuilder implements Recyclable {
             subview = new TextView(context);
             ((TextView) subview).setText("");
             ((TextView) subview).setTextSize(TypedValue.COMPLEX_UNIT_PX, fontHeight);
-            ((TextView) subview).setBackgroundColor(0);
+            ((TextView) subview).setBackgroundColor(Color.TRANSPARENT);
             ((TextView) subview).setGravity(Gravity.TOP | Gravity.LEFT);
             int r = ((int)(Float.parseFloat(line[8 ]) * 255)) & 0xff;
             int g = ((int)(Float.parseFloat(line[9 ]) * 255)) & 0xff;
@@ -419,7 +419,7 @@ public class LayoutBuilder implements Recyclable {
             ((TextView) subview).setText("");
             ((TextView) subview).setTextSize(TypedValue.COMPLEX_UNIT_PX, fontHeight);
             ((TextView) subview).setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
-            ((TextView) subview).setBackgroundColor(0);
+            ((TextView) subview).setBackgroundColor(Color.TRANSPARENT);
             ((TextView) subview).setGravity(Gravity.TOP | Gravity.LEFT);
             int r = ((int)(Float.parseFloat(line[8 ]) * 255)) & 0xff;
             int g = ((int)(Float.parseFloat(line[9 ]) * 255)) & 0xff;
@@ -643,7 +643,7 @@ public class LayoutBuilder implements Recyclable {
             subview = new TextView(context);
             ((TextView) subview).setText("");
             ((TextView) subview).setTextSize(TypedValue.COMPLEX_UNIT_PX, fontHeight);
-            ((TextView) subview).setBackgroundColor(0);
+            ((TextView) subview).setBackgroundColor(Color.TRANSPARENT);
             ((TextView) subview).setGravity(Gravity.TOP | Gravity.LEFT);
             int r = ((int)(Float.parseFloat(params[8 ]) * 255)) & 0xff;
             int g = ((int)(Float.parseFloat(params[9 ]) * 255)) & 0xff;
@@ -655,7 +655,7 @@ public class LayoutBuilder implements Recyclable {
             subview = new TextView(context);
             ((TextView) subview).setText("");
             ((TextView) subview).setTextSize(TypedValue.COMPLEX_UNIT_PX, fontHeight);
-            ((TextView) subview).setBackgroundColor(0);
+            ((TextView) subview).setBackgroundColor(Color.TRANSPARENT);
             ((TextView) subview).setGravity(Gravity.TOP | Gravity.LEFT);
             int r = ((int)(Float.parseFloat(params[8 ]) * 255)) & 0xff;
             int g = ((int)(Float.parseFloat(params[9 ]) * 255)) & 0xff;
@@ -669,7 +669,7 @@ public class LayoutBuilder implements Recyclable {
             ((TextView) subview).setText("");
             ((TextView) subview).setTextSize(TypedValue.COMPLEX_UNIT_PX, fontHeight);
             ((TextView) subview).setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
-            ((TextView) subview).setBackgroundColor(0);
+            ((TextView) subview).setBackgroundColor(Color.TRANSPARENT);
             ((TextView) subview).setGravity(Gravity.TOP | Gravity.LEFT);
             int r = ((int)(Float.parseFloat(params[8 ]) * 255)) & 0xff;
             int g = ((int)(Float.parseFloat(params[9 ]) * 255)) & 0xff;
