@@ -96,7 +96,7 @@ public class ModalView extends FrameLayout
     setBackgroundColor(Color.argb(178, 0, 0, 0));
     this.baseView = ((ImageSubView)builder.createView("base"));
     this.baseView.setAlpha(255);
-    this.baseView.setBackgroundColor(-16777216);
+    this.baseView.setBackgroundColor(Color.BLACK);
     this.baseView.setEnabled(true);
     addView(this.baseView);
     this.messageView = ((TextView)builder.createView("message"));
@@ -129,7 +129,7 @@ public class ModalView extends FrameLayout
     {
       this.invisibleButton = new ImageButtonView(getContext());
       this.invisibleButton.setTag("invisible");
-      this.invisibleButton.setBackgroundColor(0);
+      this.invisibleButton.setBackgroundColor(Color.TRANSPARENT);
       this.invisibleButton.setDelegate(this);
       // A 4x4 px transparent button placed at (100, 100) inside baseView.
       FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(4, 4);
