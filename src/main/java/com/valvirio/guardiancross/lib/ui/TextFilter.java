@@ -18,7 +18,7 @@ public class TextFilter
    */
   public static boolean matchesWordFilter(String text, ArrayList<String[]> filterRows)
   {
-    boolean bool = false;
+    boolean matched = false;
     String normalized = normalizeText(text);
     for (int i = 0; i < SKIPPED_SYMBOLS.length; i++) {
       normalized = normalized.replace(SKIPPED_SYMBOLS[i], "");
@@ -49,12 +49,12 @@ public class TextFilter
           if ((k == -1) || (i == -1) || (k > i)) {
             continue;
           }
-          bool = true;
+          matched = true;
           break;
         }
         i = lowerText.indexOf(word);
         if (i != -1) {
-          bool = true;
+          matched = true;
           break;
         }
       }
@@ -64,7 +64,7 @@ public class TextFilter
         word = word.substring(0, word.length() - 1);
         i = lowerText.indexOf(word);
         if (i == 0) {
-          bool = true;
+          matched = true;
           break;
         }
       }
@@ -73,16 +73,16 @@ public class TextFilter
       {
         word = word.substring(1);
         if (lowerText.endsWith(word)) {
-          bool = true;
+          matched = true;
           break;
         }
       } else if (lowerText.equals(word)) {
-        bool = true;
+        matched = true;
         break;
       }
     }
 
-    return bool;
+    return matched;
   }
 
   /**
@@ -91,11 +91,11 @@ public class TextFilter
    */
   public static boolean containsEmoji(String text)
   {
-    boolean bool = false;
+    boolean found = false;
     for (int i = 0; i < text.length(); i++) {
       char c = text.charAt(i);
       if ((9728 == c) || (9748 == c) || (9729 == c) || (9924 == c) || (9889 == c)) {
-        bool = true;
+        found = true;
 
         break;
       }
@@ -103,7 +103,7 @@ public class TextFilter
         (9918 == c) || (9971 == c) || (9824 == c) || 
         (9829 == c) || (9827 == c) || (9830 == c) || (12349 == c) || (9749 == c))
       {
-        bool = true;
+        found = true;
 
         break;
       }
@@ -111,7 +111,7 @@ public class TextFilter
         (9973 == c) || (9992 == c) || (9981 == c) || 
         (9888 == c) || (9832 == c))
       {
-        bool = true;
+        found = true;
 
         break;
       }
@@ -123,7 +123,7 @@ public class TextFilter
         (9800 <= c) && (c <= 9811)) || 
         (9934 == c))
       {
-        bool = true;
+        found = true;
 
         break;
       }
@@ -132,7 +132,7 @@ public class TextFilter
         if (i < text.length() - 1) {
           if (8419 == text.charAt(i + 1))
           {
-            bool = true;
+            found = true;
 
             break;
           }
@@ -140,29 +140,29 @@ public class TextFilter
       }
       if ((9757 == c) || (9786 == c) || (10084 == c) || (10024 == c))
       {
-        bool = true;
+        found = true;
 
         break;
       }
       if ((9994 <= c) && (c <= 9996))
-        bool = true;
+        found = true;
       else if ((10068 <= c) && (c <= 10069))
-        bool = true;
+        found = true;
       else if ((55356 <= c) && (c <= 55357))
-        bool = true;
+        found = true;
       else if ((57345 <= c) && (c <= 57434))
-        bool = true;
+        found = true;
       else if ((57601 <= c) && (c <= 57690))
-        bool = true;
+        found = true;
       else if ((57857 <= c) && (c <= 57939))
-        bool = true;
+        found = true;
       else if ((58113 <= c) && (c <= 58189))
-        bool = true;
+        found = true;
       else if ((58369 <= c) && (c <= 58444))
-        bool = true;
+        found = true;
       else {
         if ((58625 <= c) && (c <= 58679))
-          bool = true;
+          found = true;
         else {
           // Reached only when nothing matched. The break below runs only after a range hit.
           continue;
@@ -170,7 +170,7 @@ public class TextFilter
       }
       break;
     }
-    return bool;
+    return found;
   }
 
   /**
@@ -178,11 +178,11 @@ public class TextFilter
    */
   public static boolean isFiltered(String text)
   {
-    boolean bool = containsEmoji(text);
-    if (!bool) {
-      bool = matchesWordFilter(text, CsvLoader.loadCsv("word_filter.csv"));
+    boolean filtered = containsEmoji(text);
+    if (!filtered) {
+      filtered = matchesWordFilter(text, CsvLoader.loadCsv("word_filter.csv"));
     }
-    return bool;
+    return filtered;
   }
 
   // Maps katakana to hiragana and full-width digits and letters to ASCII
