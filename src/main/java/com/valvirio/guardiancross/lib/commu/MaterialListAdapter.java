@@ -30,15 +30,15 @@ public class MaterialListAdapter extends ArrayAdapter<MaterialItem>
 	private ButtonDelegate listener;
 	private CardStatus cardStatus;
 
-	public MaterialListAdapter(Context context, boolean bool, List<MaterialItem> materials, ButtonDelegate lis) {
+	public MaterialListAdapter(Context context, boolean leftAligned, List<MaterialItem> materials, ButtonDelegate listener) {
 		super(context, 0, materials);
 		bitmap	   = ResourceDownloader.loadBitmap("material.png");
 		maskBitmap = ResourceDownloader.loadBitmap("material_mask.png");
 		effectBitmap1 = ResourceDownloader.loadBitmap("material_effect1.png");
 		effectBitmap2 = ResourceDownloader.loadBitmap("material_effect2.png");
 		materialData = new LayoutBuilder("i_input_material.csv");
-		listener = lis;
-		leftAligned = bool;
+		this.listener = listener;
+		this.leftAligned = leftAligned;
 		cardStatus = null;
 	}
 
