@@ -92,8 +92,7 @@ public class MaterialListAdapter extends ArrayAdapter<MaterialItem>
 		// With no card status, the enabled state set by bindMaterial stays; otherwise the card
 		// status decides it.
 		if( cardStatus != null ) {
-			boolean flag = cardStatus.isUseMaterial (item);
-			((MaterialItemView)view).setEnabled( flag );
+			((MaterialItemView)view).setEnabled( cardStatus.isUseMaterial (item) );
 		}
 		return view;
 	}
