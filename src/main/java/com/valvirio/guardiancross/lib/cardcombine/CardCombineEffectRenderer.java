@@ -1334,7 +1334,6 @@ public class CardCombineEffectRenderer extends GLRenderer{
 			{
 				Rect rect = screenRect;
 				Point center = new Point(rect.width() / 2, rect.height() / 2);
-				Point position = center;
 
 				int count = lightEffect1Sprites.size();
 
@@ -1353,10 +1352,10 @@ public class CardCombineEffectRenderer extends GLRenderer{
 
 						// Each burst is re-centred on the screen and then translated from its old
 						// spot, so it flies to the centre over 600 ms, pulses to 3x and fades out.
-						sprite.centerAt(position.x, position.y);
+						sprite.centerAt(center.x, center.y);
 
-						int x = 0 + (-(position.x - rect.centerX()));
-						int y = 0 + (-(position.y - rect.centerY()));
+						int x = 0 + (-(center.x - rect.centerX()));
+						int y = 0 + (-(center.y - rect.centerY()));
 						TranslateAnimation2 trans = new TranslateAnimation2(x, 0, y, 0);
 						trans.setDuration(600);
 						trans.setStartOffset(mi);
