@@ -64,8 +64,8 @@ class TenseiClickListener implements ButtonDelegate {
 				if (owner.selectedCards != null) {
 					// cardButton is visible only while a card is selected, so get(0) reads a real
 					// entry.
-					CardStatus camera = owner.selectedCards.get(0);
-					owner.combineView.setCombineCard(camera);
+					CardStatus card = owner.selectedCards.get(0);
+					owner.combineView.setCombineCard(card);
 				}
 				owner.setViewState(1);
 			}
