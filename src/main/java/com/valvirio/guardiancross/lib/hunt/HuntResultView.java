@@ -129,10 +129,10 @@ public class HuntResultView extends BaseLayout {
 		linearLayout.setGravity(Gravity.CENTER_VERTICAL);
 		scrollView.addView(linearLayout);
 		
-		View tmp = new View(getContext());
+		View spacer = new View(getContext());
 		FrameLayout.LayoutParams mlp = new FrameLayout.LayoutParams(rect.left, rect.height());
-		tmp.setLayoutParams(mlp);
-		linearLayout.addView(tmp);
+		spacer.setLayoutParams(mlp);
+		linearLayout.addView(spacer);
 		for (int i=0; i < cardCount; ++i)
 		{
 			cardDisplay = new ImageSubView(getContext()).withRect(new Rect(0, rect.top, rect.width(), rect.top + rect.height()));
