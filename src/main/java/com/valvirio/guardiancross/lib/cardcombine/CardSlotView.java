@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -89,9 +90,9 @@ class CardSlotView extends FrameLayout{
 		view.setGravity(Gravity.LEFT);
 		view.setBackgroundColor(Color.TRANSPARENT);
 		view.setTextColor(Color.WHITE);
-		// Unit 0 is pixels, so the text is 70% of the rect height; for example, a height of 30
+		// In pixels, the text is 70% of the rect height; for example, a height of 30
 		// gives 21 px.
-		view.setTextSize(0, height * 0.7f);
+		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, height * 0.7f);
 		view.setLayoutParams(AndroidUtil.toLayoutParams(rect));
 		return view;
 	}	/// createLeftLabel
@@ -102,7 +103,7 @@ class CardSlotView extends FrameLayout{
 		view.setGravity(Gravity.RIGHT);
 		view.setBackgroundColor(Color.TRANSPARENT);
 		view.setTextColor(Color.WHITE);
-		view.setTextSize(0, height * 0.7f);		
+		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, height * 0.7f);		
 		view.setLayoutParams(AndroidUtil.toLayoutParams(rect));
 		return view;
 	}	/// createRightLabel
