@@ -20,7 +20,7 @@ class ClearTextClickListener implements View.OnClickListener {
         this.owner.messageTextView.setText("");
         this.owner.messageInput.setVisibility(View.VISIBLE);
         this.owner.messageInput.bringToFront();
-        ((InputMethodManager) this.owner.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.owner.messageInput, 1);
+        ((InputMethodManager) this.owner.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.owner.messageInput, InputMethodManager.SHOW_IMPLICIT);
         this.owner.messageInput.setText(this.owner.messageText);
     }
 }
