@@ -15,8 +15,8 @@ class FieldFocusTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(final View v, final MotionEvent event) {
-        // Action 0 is ACTION_DOWN, so the handler is set once per touch.
-        if (event.getAction() == 0)
+        // Only ACTION_DOWN sets the handler, so it is set once per touch.
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
             this.watcher.owner.searchCodeForm.setTextFieldDelegate(this.watcher.owner.textFieldHandler);
         // Returning false lets the field still take the touch for focus and editing.
         return false;
