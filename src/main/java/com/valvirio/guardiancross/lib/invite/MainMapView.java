@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -180,8 +181,8 @@ public class MainMapView
       addView(nameLayer);
       nameLabel = ((TextView)layoutBuilder.createView("name_label"));
       nameLabel.setGravity(Gravity.CENTER);
-      // Unit 0 is pixels, so the label is 3 px smaller than its layout size.
-      nameLabel.setTextSize(0, nameLabel.getTextSize() - 3.0F);
+      // In pixels, the label is 3 px smaller than its layout size.
+      nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameLabel.getTextSize() - 3.0F);
       nameLabel.setSingleLine(true);
       nameLayer.addView(nameLabel);
       floorBackground = ((ImageSubView)layoutBuilder.createView("floor_bg"));
