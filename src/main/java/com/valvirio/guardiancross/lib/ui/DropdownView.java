@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
@@ -46,7 +47,7 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
         this.setFrame(frame);
         this.setBackgroundResource(DrawableIds.select_shape);
         this.scrollView = new DropdownScrollView(this, context);
-        this.scrollView.setLayoutParams(new ScrollView.LayoutParams(-1, -1));
+        this.scrollView.setLayoutParams(new ScrollView.LayoutParams(ScrollView.LayoutParams.MATCH_PARENT, ScrollView.LayoutParams.MATCH_PARENT));
         // Taps on the scroll view come back here as onPointChanged, and scroll changes while
         // expanded come back as onScrollViewAttached.
         this.scrollView.listener = this;
@@ -381,7 +382,7 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
                         textView.setGravity(19);
                         textView.setBackgroundColor(Color.alpha(0));
                         textView.setTextColor(Color.BLACK);
-                        textView.setTextSize(0, this.density * currentHeight * 0.5F);
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.density * currentHeight * 0.5F);
                         textView.setLines(1);
                         textView.setEnabled(false);
                         textView.setText(itemName);
