@@ -81,7 +81,7 @@ public class TextField extends EditText implements Recyclable {
 	}
 	
 	public void setPlaceholder(String strPlaceholder) {
-		setHint((CharSequence)strPlaceholder);
+		setHint(strPlaceholder);
 	}
 	
 
