@@ -40,26 +40,26 @@ class GiftClickListener implements ButtonDelegate {
             boolean pressedStatus = false;
             
         	if (sender == this.owner.backButton) {
-        		// overlayState 0 leaves for MainView and returns early with the sender disabled.
-        		// State 1 only closes the detail overlay.
-        		if (this.owner.overlayState == 0) {
+        		// STATE_HIDDEN leaves for MainView and returns early with the sender disabled.
+        		// STATE_DETAIL only closes the detail overlay.
+        		if (this.owner.overlayState == PresentBoxView.STATE_HIDDEN) {
         			sender.setEnabled(false);
         			MainView mainView = new MainView(this.owner.getContext());
         			RootViewController.getInstance().addItemAnimated(mainView, true);
         			return;
-        		} else if (this.owner.overlayState == 1) {
+        		} else if (this.owner.overlayState == PresentBoxView.STATE_DETAIL) {
         			
         			this.owner.detailOverlay.setEnabled(false);
         			AndroidUtil.removeFromParent(this.owner.detailOverlay);
-        			this.owner.overlayState = 0;
+        			this.owner.overlayState = PresentBoxView.STATE_HIDDEN;
         		}
         	} else if (sender == this.owner.receiveAllButton) {
         		this.owner.getAllItem();
         	} else if (sender == this.owner.detailOverlay) {
-        		if (this.owner.overlayState == 1) {
+        		if (this.owner.overlayState == PresentBoxView.STATE_DETAIL) {
         			this.owner.detailOverlay.setEnabled(false);
         			AndroidUtil.removeFromParent(this.owner.detailOverlay);
-        			this.owner.overlayState = 0;
+        			this.owner.overlayState = PresentBoxView.STATE_HIDDEN;
         		}
         	} else if (sender == this.owner.receiveButton) {
         		// Receiving goes ahead only when tryClaimGifts accepts the selected gift's

@@ -39,8 +39,8 @@ class GiftResponseHandler implements ResultListener {
 				break;
 			}
 			case 38: {
-				// Clears the flag GiftSendDelegate sets to 1 when the message text is filtered.
-				owner.pendingAction = 0;
+				// Clears the ACTION_NGTEXT that GiftSendDelegate sets when the message text is filtered.
+				owner.pendingAction = PresentBoxView.ACTION_NONE;
 
 				HashMap<String, String> param = new HashMap<String, String>();
 				param.put("text", StringTable.translate("notice_sent"));
@@ -182,11 +182,11 @@ class GiftResponseHandler implements ResultListener {
 		case 42:
 		case 44:
 		case 46:
-			if (owner.overlayState == 1) {
+			if (owner.overlayState == PresentBoxView.STATE_DETAIL) {
 				owner.detailOverlay.setEnabled(false);
 				AndroidUtil.removeFromParent(owner.detailOverlay);
 
-				owner.overlayState = 0;
+				owner.overlayState = PresentBoxView.STATE_HIDDEN;
 			}
 
 			owner.screenMode = 4;
@@ -196,14 +196,14 @@ class GiftResponseHandler implements ResultListener {
 			// do nothing
 			break;
 		default:
-			if (owner.overlayState == 0) {
+			if (owner.overlayState == PresentBoxView.STATE_HIDDEN) {
 				MainView main = new MainView(owner.getContext());
 				RootViewController.getInstance().addItemAnimated(main, true);
-			} else if (owner.overlayState == 1) {
+			} else if (owner.overlayState == PresentBoxView.STATE_DETAIL) {
 				owner.detailOverlay.setEnabled(false);
 				AndroidUtil.removeFromParent(owner.detailOverlay);
 
-				owner.overlayState = 0;
+				owner.overlayState = PresentBoxView.STATE_HIDDEN;
 			}
 		}
 	}

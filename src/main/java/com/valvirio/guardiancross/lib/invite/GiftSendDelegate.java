@@ -17,10 +17,10 @@ class GiftSendDelegate implements FriendDetailListener {
 
 	@Override
 	public void onSendMessage(View view, String friendCode, String text) {
-		// Filtered text is never sent. pendingAction 1 records this, and GiftResponseHandler sets
-		// it back to 0 after a send succeeds (request 38).
+		// Filtered text is never sent. ACTION_NGTEXT records this, and GiftResponseHandler sets
+		// it back to ACTION_NONE after a send succeeds (request 38).
 		if (TextFilter.isFiltered(text)) {
-			owner.pendingAction = 1;
+			owner.pendingAction = PresentBoxView.ACTION_NGTEXT;
 		} else {
 			// The selected gift's numeric from id is sent as a string, together with the friend
 			// code.

@@ -48,12 +48,12 @@ public class PresentBoxView extends BaseLayout
 	/**
 	 * overlayState is STATE_DETAIL only while the detail overlay is shown.
 	 */
-	private static final int STATE_HIDDEN = 0;
-	private static final int STATE_DETAIL = 1;
+	static final int STATE_HIDDEN = 0;
+	static final int STATE_DETAIL = 1;
 	
-	private static final int ACTION_NONE = 0;
-	private static final int ACTION_SENT = 2;
-	private static final int ACTION_NGTEXT = 1;
+	static final int ACTION_NONE = 0;
+	static final int ACTION_SENT = 2;
+	static final int ACTION_NGTEXT = 1;
 	
 	private LayoutBuilder layoutLoader;
 	
