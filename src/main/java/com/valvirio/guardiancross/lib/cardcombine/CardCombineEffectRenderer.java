@@ -1340,7 +1340,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 				for (int i = 0; i < count; i++) 
 				{
 					GLView sprite = lightEffect1Sprites.get(i);
-					int val = 3;
+					int pulseScale = 3;
 					if (sprite != null) 
 					{
 						rect = sprite.getRect();
@@ -1361,8 +1361,8 @@ public class CardCombineEffectRenderer extends GLRenderer{
 						trans.setStartOffset(mi);
 						set.addAnimation(trans);
 
-						GLScaleAnimation scale = new GLScaleAnimation(1, val,
-								1, val, rect.width() / 2,
+						GLScaleAnimation scale = new GLScaleAnimation(1, pulseScale,
+								1, pulseScale, rect.width() / 2,
 								rect.height() / 2);
 						scale.setDuration(400);
 						scale.setRepeatCount(1);
