@@ -76,8 +76,7 @@ public class HuntResultView extends BaseLayout {
     {
 		// While visible, every touch is consumed so views underneath get none. While hidden,
 		// touches pass through.
-		int vis = getVisibility();
-		if (vis != View.VISIBLE)
+		if (getVisibility() != View.VISIBLE)
 			return false;
 		return true;
     }
