@@ -1212,7 +1212,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 				
 				// Burst time in seconds for each material, by index. Only the first 16 materials
 				// are covered.
-				float[] a = { 1.4f, 0.7f, 1.5f, 0.5f, 1.5f, 0.8f, 1.6f, 0.6f,
+				float[] burstTimes = { 1.4f, 0.7f, 1.5f, 0.5f, 1.5f, 0.8f, 1.6f, 0.6f,
 						1.3f, 0.9f, 1.6f, 0.4f, 1.4f, 0.8f, 1.7f, 0.5f };
 				// A material bursts on the step whose 0.1 s window contains its time. For example,
 				// 0.5 fires on step 5, where the burst alpha starts after 100 ms and the small
@@ -1221,7 +1221,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 
 				// スモールカードにアニメーションを適用
 
-				for (int j = 0; j < a.length; j++) 
+				for (int j = 0; j < burstTimes.length; j++) 
 				{
 					// The loop stops at the shorter of the two sprite lists, so materials without
 					// sprites are never indexed.
@@ -1229,8 +1229,8 @@ public class CardCombineEffectRenderer extends GLRenderer{
 						break;
 
 					// 発光のタイミング
-					if (!(a[j] >= time 
-							&& a[j] < LIGHT_EFFECT1_ANIM_BEFORE_DELAY + time)) continue;
+					if (!(burstTimes[j] >= time 
+							&& burstTimes[j] < LIGHT_EFFECT1_ANIM_BEFORE_DELAY + time)) continue;
 
 					// 吹き出し表示の処理
 					GLView sprite = lightEffect1Sprites.get(j);
@@ -1242,7 +1242,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 						// 自分のタイミングまで表示させないためにアルファアニメーションを足す
 						AlphaFade alpha = new AlphaFade(0, 1);
 						alpha.setDuration(200);
-						alpha.setStartOffset((long) ((LIGHT_EFFECT1_ANIM_BEFORE_DELAY + time - a[j]) * 1000f));
+						alpha.setStartOffset((long) ((LIGHT_EFFECT1_ANIM_BEFORE_DELAY + time - burstTimes[j]) * 1000f));
 						set.addAnimation(alpha);
 						// A random 0 to 990 ms in 10 ms steps when randomInt() is non-negative.
 						// Half of it, up to 495 ms, is used as the scale start offset.
@@ -1271,7 +1271,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 							long duration = 200;
 							alpha.setDuration(duration);
 							alpha.setHoldAtEnd(true);
-							alpha.setStartOffset((long) ((time - a[j] + 0.3f) * 1000f));
+							alpha.setStartOffset((long) ((time - burstTimes[j] + 0.3f) * 1000f));
 						}
 						sprite.startAnimation(alpha);
 					}
