@@ -791,7 +791,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 		AlphaFade alpha = new AlphaFade(0.0f, 0.4f);
 		{
 			alpha.setDuration(2000);
-			alpha.setRepeatCount(-1);
+			alpha.setRepeatCount(Animation.INFINITE);
 			alpha.setRepeatMode(Animation.REVERSE);
 			alpha.setInterpolator(new AccelerateInterpolator());
 			alpha.setHoldAtEnd(true);
@@ -826,7 +826,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 				// アルファアニメーション
 				AlphaFade alhpa2 = new AlphaFade(0.0f, 1.0f);
 				alhpa2.setDuration(1000);
-				alhpa2.setRepeatCount(-1);
+				alhpa2.setRepeatCount(Animation.INFINITE);
 				alhpa2.setRepeatMode(Animation.REVERSE);
 				alhpa2.setInterpolator(new DecelerateInterpolator());
 				anim.addAnimation(alhpa2);
@@ -836,18 +836,18 @@ public class CardCombineEffectRenderer extends GLRenderer{
 						GLRotateAnimation.relativeAnchor, 0.5f, 
 						GLRotateAnimation.relativeAnchor, 0.5f);
 				rotate.setDuration(2000);
-				rotate.setRepeatCount(-1);
+				rotate.setRepeatCount(Animation.INFINITE);
 				rotate.setRepeatMode(Animation.RESTART);
 				rotate.setInterpolator(new AccelerateDecelerateInterpolator());
 				anim.addAnimation(rotate);
 
 				// スケールアニメーション
 				GLScaleAnimation scale = new GLScaleAnimation(0.2f, 1, 0.2f, 1,
-						(int)(sprite.getRect().width()/2),
-						(int)(sprite.getRect().height()/2));
+						sprite.getRect().width()/2,
+						sprite.getRect().height()/2);
 
 				scale.setDuration(1000);
-				scale.setRepeatCount(-1);
+				scale.setRepeatCount(Animation.INFINITE);
 				scale.setRepeatMode(Animation.REVERSE);
 				scale.setInterpolator(new DecelerateInterpolator());
 				anim.addAnimation(scale);
@@ -863,13 +863,13 @@ public class CardCombineEffectRenderer extends GLRenderer{
 	// 演出を飛ばせるかどうか
 	protected boolean canSkip() {
 		// Skipping is allowed through state 31. skipCombineEffect applies the same bound.
-		return timerCount <= 31;
+		return timerCount <= RESET_RESULT_STATUS_EFFECT;
 	}
 
 	// 演出を飛ばすときの処理
 	protected void skipCombineEffect() {
 		GlUtils.logInfo(tag,"skipCombineEffect");
-		if( (timerCount <= 31) && combining)
+		if( (timerCount <= RESET_RESULT_STATUS_EFFECT) && combining)
 		{
 			combining = false;
 			float scale = RootViewController.getScale();
@@ -909,7 +909,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 			AlphaFade f = new AlphaFade(1, 0.8f);
 			{
 				f.setDuration(600);
-				f.setRepeatCount(-1);
+				f.setRepeatCount(Animation.INFINITE);
 				f.setRepeatMode(Animation.REVERSE);
 			}
 			magicCircleSprite.startAnimation(f);
@@ -1055,13 +1055,13 @@ public class CardCombineEffectRenderer extends GLRenderer{
 				GLScaleAnimation scale1 = new GLScaleAnimation(1.0f, 1 + 0.3f,
 						1.0f, 1 + 0.3f, lightSize.getWidth() / 2, lightSize.getHeight() / 2);
 				scale1.setDuration(800);
-				scale1.setRepeatCount(-1);
+				scale1.setRepeatCount(Animation.INFINITE);
 				scale1.setRepeatMode(Animation.RESTART);
 				animSet1.addAnimation(scale1);
 
 				AlphaFade alphaFade = new AlphaFade(0, 1);
 				alphaFade.setDuration(400);
-				alphaFade.setRepeatCount(-1);
+				alphaFade.setRepeatCount(Animation.INFINITE);
 				alphaFade.setRepeatMode(Animation.REVERSE);
 				animSet1.addAnimation(alphaFade);
 
@@ -1093,14 +1093,14 @@ public class CardCombineEffectRenderer extends GLRenderer{
 				AlphaFade f = new AlphaFade(1, 0.8f);
 				{
 					f.setDuration(600);
-					f.setRepeatCount(-1);
+					f.setRepeatCount(Animation.INFINITE);
 					f.setRepeatMode(Animation.REVERSE);
 				}
 				magicCircleSprite.startAnimation(f);
 				f = new AlphaFade(1, 0.5f);
 				{
 					f.setDuration(600);
-					f.setRepeatCount(-1);
+					f.setRepeatCount(Animation.INFINITE);
 					f.setRepeatMode(Animation.REVERSE);
 				}
 				lightFilterSprite.startAnimation(f);
@@ -1185,8 +1185,8 @@ public class CardCombineEffectRenderer extends GLRenderer{
 				Rect r = mascotSprite.getBounds();
 				if (ringPoints.size() > i) 
 				{
-					rimx = ringPoints.get((int) i).x - r.centerX();
-					rimy = ringPoints.get((int) i).y - r.centerY();
+					rimx = ringPoints.get(i).x - r.centerX();
+					rimy = ringPoints.get(i).y - r.centerY();
 				}
 
 				TranslateAnimation2 trans = GLEffects.createMove(mascotSprite,
@@ -1212,7 +1212,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 				
 				// Burst time in seconds for each material, by index. Only the first 16 materials
 				// are covered.
-				float[] a = { 1.4f, 0.7f, 1.5f, 0.5f, 1.5f, 0.8f, 1.6f, 0.6f,
+				float[] burstTimes = { 1.4f, 0.7f, 1.5f, 0.5f, 1.5f, 0.8f, 1.6f, 0.6f,
 						1.3f, 0.9f, 1.6f, 0.4f, 1.4f, 0.8f, 1.7f, 0.5f };
 				// A material bursts on the step whose 0.1 s window contains its time. For example,
 				// 0.5 fires on step 5, where the burst alpha starts after 100 ms and the small
@@ -1221,7 +1221,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 
 				// スモールカードにアニメーションを適用
 
-				for (int j = 0; j < a.length; j++) 
+				for (int j = 0; j < burstTimes.length; j++) 
 				{
 					// The loop stops at the shorter of the two sprite lists, so materials without
 					// sprites are never indexed.
@@ -1229,8 +1229,8 @@ public class CardCombineEffectRenderer extends GLRenderer{
 						break;
 
 					// 発光のタイミング
-					if (!(a[j] >= time 
-							&& a[j] < LIGHT_EFFECT1_ANIM_BEFORE_DELAY + time)) continue;
+					if (!(burstTimes[j] >= time 
+							&& burstTimes[j] < LIGHT_EFFECT1_ANIM_BEFORE_DELAY + time)) continue;
 
 					// 吹き出し表示の処理
 					GLView sprite = lightEffect1Sprites.get(j);
@@ -1242,7 +1242,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 						// 自分のタイミングまで表示させないためにアルファアニメーションを足す
 						AlphaFade alpha = new AlphaFade(0, 1);
 						alpha.setDuration(200);
-						alpha.setStartOffset((long) ((LIGHT_EFFECT1_ANIM_BEFORE_DELAY + time - a[j]) * 1000f));
+						alpha.setStartOffset((long) ((LIGHT_EFFECT1_ANIM_BEFORE_DELAY + time - burstTimes[j]) * 1000f));
 						set.addAnimation(alpha);
 						// A random 0 to 990 ms in 10 ms steps when randomInt() is non-negative.
 						// Half of it, up to 495 ms, is used as the scale start offset.
@@ -1271,7 +1271,7 @@ public class CardCombineEffectRenderer extends GLRenderer{
 							long duration = 200;
 							alpha.setDuration(duration);
 							alpha.setHoldAtEnd(true);
-							alpha.setStartOffset((long) ((time - a[j] + 0.3f) * 1000f));
+							alpha.setStartOffset((long) ((time - burstTimes[j] + 0.3f) * 1000f));
 						}
 						sprite.startAnimation(alpha);
 					}
@@ -1334,14 +1334,13 @@ public class CardCombineEffectRenderer extends GLRenderer{
 			{
 				Rect rect = screenRect;
 				Point center = new Point(rect.width() / 2, rect.height() / 2);
-				Point position = center;
 
 				int count = lightEffect1Sprites.size();
 
 				for (int i = 0; i < count; i++) 
 				{
 					GLView sprite = lightEffect1Sprites.get(i);
-					int val = 3;
+					int pulseScale = 3;
 					if (sprite != null) 
 					{
 						rect = sprite.getRect();
@@ -1353,17 +1352,17 @@ public class CardCombineEffectRenderer extends GLRenderer{
 
 						// Each burst is re-centred on the screen and then translated from its old
 						// spot, so it flies to the centre over 600 ms, pulses to 3x and fades out.
-						sprite.centerAt(position.x, position.y);
+						sprite.centerAt(center.x, center.y);
 
-						int x = 0 + (-(position.x - rect.centerX()));
-						int y = 0 + (-(position.y - rect.centerY()));
+						int x = 0 + (-(center.x - rect.centerX()));
+						int y = 0 + (-(center.y - rect.centerY()));
 						TranslateAnimation2 trans = new TranslateAnimation2(x, 0, y, 0);
 						trans.setDuration(600);
 						trans.setStartOffset(mi);
 						set.addAnimation(trans);
 
-						GLScaleAnimation scale = new GLScaleAnimation(1, val,
-								1, val, rect.width() / 2,
+						GLScaleAnimation scale = new GLScaleAnimation(1, pulseScale,
+								1, pulseScale, rect.width() / 2,
 								rect.height() / 2);
 						scale.setDuration(400);
 						scale.setRepeatCount(1);

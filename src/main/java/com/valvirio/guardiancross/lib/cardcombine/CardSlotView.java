@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -87,12 +88,11 @@ class CardSlotView extends FrameLayout{
 		int height = rect != null ? rect.height() : -1;
 		TextView view = new TextView(context);
 		view.setGravity(Gravity.LEFT);
-		view.setBackgroundColor(0);
-		// -1 is opaque white.
-		view.setTextColor(-1);
-		// Unit 0 is pixels, so the text is 70% of the rect height; for example, a height of 30
+		view.setBackgroundColor(Color.TRANSPARENT);
+		view.setTextColor(Color.WHITE);
+		// In pixels, the text is 70% of the rect height; for example, a height of 30
 		// gives 21 px.
-		view.setTextSize(0, height * 0.7f);
+		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, height * 0.7f);
 		view.setLayoutParams(AndroidUtil.toLayoutParams(rect));
 		return view;
 	}	/// createLeftLabel
@@ -101,9 +101,9 @@ class CardSlotView extends FrameLayout{
 		int height = rect != null ? rect.height() : -1;
 		TextView view = new TextView(context);
 		view.setGravity(Gravity.RIGHT);
-		view.setBackgroundColor(0);
-		view.setTextColor(-1);
-		view.setTextSize(0, height * 0.7f);		
+		view.setBackgroundColor(Color.TRANSPARENT);
+		view.setTextColor(Color.WHITE);
+		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, height * 0.7f);		
 		view.setLayoutParams(AndroidUtil.toLayoutParams(rect));
 		return view;
 	}	/// createRightLabel

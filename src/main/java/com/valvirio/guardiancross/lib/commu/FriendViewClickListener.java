@@ -66,8 +66,7 @@ class FriendViewClickListener implements ButtonDelegate {
         } else if (v == this.owner.friendListMoreButton) {
             // Pages are loaded one at a time. The next index is requested with the current list
             // mode.
-            final CommuFriendView owner2 = this.owner;
-            ++owner2.pageIndex;
+            ++this.owner.pageIndex;
             // Clearing the delegate ignores further taps on "more" until something sets it again,
             // so a page is not requested twice.
             this.owner.friendListMoreButton.delegate = null;
@@ -99,7 +98,7 @@ class FriendViewClickListener implements ButtonDelegate {
             this.owner.selectedFriend = null;
             // The tag indexes friends, so a battle button's tag matches its row's position in that
             // list.
-            this.owner.selectedFriend = (FriendlistResponseModel.FriendListInf) this.owner.friends.get((Integer) v.getTag());
+            this.owner.selectedFriend = this.owner.friends.get((Integer) v.getTag());
             this.owner.request.requestFriendProfile(this.owner.selectedFriend.pid);
             this.owner.request.reconnect();
         } else if (this.owner.listMode == 2) {
@@ -109,10 +108,10 @@ class FriendViewClickListener implements ButtonDelegate {
             fv.setCommuFriendDetailsListener(this.owner.actionHandler);
             RootViewController.getSceneCallback().hideItem(fv);
         } else {
-            final FriendlistResponseModel.FriendListInf inf = (FriendlistResponseModel.FriendListInf) this.owner.friends.get((Integer) v.getTag());
-            final FriendDetailView fv2 = new FriendDetailView(this.owner.getContext()).setFriendId(inf.pid);
-            fv2.setCommuFriendDetailsListener(this.owner.actionHandler);
-            RootViewController.getSceneCallback().hideItem(fv2);
+            final FriendlistResponseModel.FriendListInf inf = this.owner.friends.get((Integer) v.getTag());
+            final FriendDetailView fv = new FriendDetailView(this.owner.getContext()).setFriendId(inf.pid);
+            fv.setCommuFriendDetailsListener(this.owner.actionHandler);
+            RootViewController.getSceneCallback().hideItem(fv);
         }
     }
 }

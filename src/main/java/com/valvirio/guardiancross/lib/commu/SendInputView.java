@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -635,20 +637,20 @@ public class SendInputView extends BaseLayout implements ItemActionListener {
   }
 
   /**
-   * Needs messageText to be non-null. When the message is non-empty it is shown in white (-1 is
-   * 0xFFFFFFFF) and the placeholder is hidden. Visibility 4 is View.INVISIBLE, which keeps the
+   * Needs messageText to be non-null. When the message is non-empty it is shown in white and the
+   * placeholder is hidden. INVISIBLE keeps the
    * layout space. When the message is empty, the input's current text is shown in grey and the
-   * placeholder is shown (0 is View.VISIBLE).
+   * placeholder is shown.
    */
   final void refreshMessageText() {
     if (messageText.length() > 0) {
-      messageTextView.setTextColor(-1);
+      messageTextView.setTextColor(Color.WHITE);
       messageTextView.setText(messageText);
-      placeholderView.setVisibility(4);
+      placeholderView.setVisibility(View.INVISIBLE);
     } else {
       messageTextView.setTextColor(Color.argb(178, 136, 136, 136));
       messageTextView.setText(messageInput.getText());
-      placeholderView.setVisibility(0);
+      placeholderView.setVisibility(View.VISIBLE);
     }
 
   }
@@ -770,8 +772,8 @@ public class SendInputView extends BaseLayout implements ItemActionListener {
         label.setText(material.name);
         ((ImageSubView) (itemView)).addView(label);
         TextView quantityLabel = (TextView) builder.createView("send_append_material_number");
-        // 5 is Gravity.RIGHT. "%2d" pads the count to width 2, so 3 becomes " 3".
-        quantityLabel.setGravity(5);
+        // "%2d" pads the count to width 2, so 3 becomes " 3".
+        quantityLabel.setGravity(Gravity.RIGHT);
         quantityLabel.setText(GlUtils.formatLocalized("%2d", new Object[]{Integer.valueOf(material.count)}));
         ((ImageSubView) (itemView)).addView(quantityLabel);
         ImageButtonView deleteButton = (ImageButtonView) builder.createView("send_append_material_delete");

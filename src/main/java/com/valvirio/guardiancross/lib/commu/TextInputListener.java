@@ -1,6 +1,8 @@
 package com.valvirio.guardiancross.lib.commu;
 
+import android.graphics.Color;
 import android.text.Editable;
+import android.view.View;
 
 import com.valvirio.guardiancross.lib.ui.TextField;
 import com.valvirio.guardiancross.lib.ui.TextFieldDelegate;
@@ -28,8 +30,8 @@ class TextInputListener implements TextFieldDelegate {
             this.owner.refreshMessageText();
             this.owner.updateSendButtons();
         }
-        // 8 is GONE, so the read-only text view shows again in place of the field.
-        this.owner.messageInput.setVisibility(8);
+        // The read-only text view shows again in place of the field.
+        this.owner.messageInput.setVisibility(View.GONE);
         this.owner.messageTextView.bringToFront();
         return true;
     }
@@ -47,22 +49,22 @@ class TextInputListener implements TextFieldDelegate {
         if ("GPEN".equals(StoreChannel.getCurrentStoreCode())) {
             capacity = 100;
         }
-        // Over the limit the text turns red (-65536) and messageText keeps its last value within
-        // the limit. Otherwise it turns white (-1).
+        // Over the limit the text turns red and messageText keeps its last value within
+        // the limit. Otherwise it turns white.
         if (text.length() > capacity) {
-            caller.setTextColor(-65536);
+            caller.setTextColor(Color.RED);
         } else {
             this.owner.messageText = text.toString();
-            caller.setTextColor(-1);
+            caller.setTextColor(Color.WHITE);
         }
         if (text != null) {
             if (text.toString().length() > 0) {
                 this.owner.updateSendButtons();
                 // 4 hides the placeholder while text exists, and 0 shows it again when empty.
-                this.owner.placeholderView.setVisibility(4);
+                this.owner.placeholderView.setVisibility(View.INVISIBLE);
                 return;
             }
-            this.owner.placeholderView.setVisibility(0);
+            this.owner.placeholderView.setVisibility(View.VISIBLE);
             this.owner.updateSendButtons();
         }
     }

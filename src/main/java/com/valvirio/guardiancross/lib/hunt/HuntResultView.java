@@ -76,8 +76,7 @@ public class HuntResultView extends BaseLayout {
     {
 		// While visible, every touch is consumed so views underneath get none. While hidden,
 		// touches pass through.
-		int vis = getVisibility();
-		if (vis != View.VISIBLE)
+		if (getVisibility() != View.VISIBLE)
 			return false;
 		return true;
     }
@@ -129,10 +128,10 @@ public class HuntResultView extends BaseLayout {
 		linearLayout.setGravity(Gravity.CENTER_VERTICAL);
 		scrollView.addView(linearLayout);
 		
-		View tmp = new View(getContext());
+		View spacer = new View(getContext());
 		FrameLayout.LayoutParams mlp = new FrameLayout.LayoutParams(rect.left, rect.height());
-		tmp.setLayoutParams(mlp);
-		linearLayout.addView(tmp);
+		spacer.setLayoutParams(mlp);
+		linearLayout.addView(spacer);
 		for (int i=0; i < cardCount; ++i)
 		{
 			cardDisplay = new ImageSubView(getContext()).withRect(new Rect(0, rect.top, rect.width(), rect.top + rect.height()));

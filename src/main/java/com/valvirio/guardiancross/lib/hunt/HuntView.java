@@ -710,8 +710,7 @@ public class HuntView extends BaseLayout implements ModalViewDelegate, ButtonDel
 		// Kept so that updateTicketTime can refresh the countdown while the modal is open. It is
 		// cleared again for tag 9 in onConfirmed and onModalClosed.
 		this.modalLabel = viewText;
-		// 17 is Gravity.CENTER.
-		viewText.setGravity(17);
+		viewText.setGravity(Gravity.CENTER);
 		setModalLabel(viewText);
 		baseView.addView(viewText);
 		addView(modal);
@@ -1131,7 +1130,7 @@ public class HuntView extends BaseLayout implements ModalViewDelegate, ButtonDel
 					areaId = Integer.parseInt(row[0]);
 					// The hunt type is column 18 of hunt_area.csv, keyed by the area id as decimal
 					// text.
-					huntType = Integer.parseInt(((String[]) CsvLoader.loadMap("hunt_area.csv").get(GlUtils.formatLocalized("%d", areaId)))[18]);
+					huntType = Integer.parseInt(CsvLoader.loadMap("hunt_area.csv").get(GlUtils.formatLocalized("%d", areaId))[18]);
 
 					if (battleDialog != null) {
 						battleDialog.release();

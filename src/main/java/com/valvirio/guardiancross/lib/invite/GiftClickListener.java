@@ -40,26 +40,26 @@ class GiftClickListener implements ButtonDelegate {
             boolean pressedStatus = false;
             
         	if (sender == this.owner.backButton) {
-        		// overlayState 0 leaves for MainView and returns early with the sender disabled.
-        		// State 1 only closes the detail overlay.
-        		if (this.owner.overlayState == 0) {
+        		// STATE_HIDDEN leaves for MainView and returns early with the sender disabled.
+        		// STATE_DETAIL only closes the detail overlay.
+        		if (this.owner.overlayState == PresentBoxView.STATE_HIDDEN) {
         			sender.setEnabled(false);
         			MainView mainView = new MainView(this.owner.getContext());
         			RootViewController.getInstance().addItemAnimated(mainView, true);
         			return;
-        		} else if (this.owner.overlayState == 1) {
+        		} else if (this.owner.overlayState == PresentBoxView.STATE_DETAIL) {
         			
         			this.owner.detailOverlay.setEnabled(false);
         			AndroidUtil.removeFromParent(this.owner.detailOverlay);
-        			this.owner.overlayState = 0;
+        			this.owner.overlayState = PresentBoxView.STATE_HIDDEN;
         		}
         	} else if (sender == this.owner.receiveAllButton) {
         		this.owner.getAllItem();
         	} else if (sender == this.owner.detailOverlay) {
-        		if (this.owner.overlayState == 1) {
+        		if (this.owner.overlayState == PresentBoxView.STATE_DETAIL) {
         			this.owner.detailOverlay.setEnabled(false);
         			AndroidUtil.removeFromParent(this.owner.detailOverlay);
-        			this.owner.overlayState = 0;
+        			this.owner.overlayState = PresentBoxView.STATE_HIDDEN;
         		}
         	} else if (sender == this.owner.receiveButton) {
         		// Receiving goes ahead only when tryClaimGifts accepts the selected gift's
@@ -80,7 +80,7 @@ class GiftClickListener implements ButtonDelegate {
                 this.owner.loadPresents(this.owner.screenMode);
         	} else {
         		for (int j = 0; j < this.owner.statusButtons.size(); j++) {
-        			ImageButtonView button = (ImageButtonView) this.owner.statusButtons.get(j);
+        			ImageButtonView button = this.owner.statusButtons.get(j);
         			if (sender == button) {
         				pressedStatus = true;
         				// The tag is an Integer index into selectedGift.appendix, so selectedGift
@@ -104,7 +104,7 @@ class GiftClickListener implements ButtonDelegate {
         			case 4:
         				if (this.owner.giftsByOid.get(sender.getTag()) != null) {
         					this.owner.selectedGift = null;
-        					this.owner.selectedGift = (InvitedFriendResponseModel.GiftReceiveInfo) this.owner.giftsByOid.get(sender.getTag());
+        					this.owner.selectedGift = this.owner.giftsByOid.get(sender.getTag());
         					this.owner.giftId = (String) sender.getTag();
         					this.owner.showDetail(this.owner.screenMode, this.owner.selectedGift);
         				}

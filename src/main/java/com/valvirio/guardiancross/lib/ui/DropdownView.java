@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
@@ -46,14 +47,14 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
         this.setFrame(frame);
         this.setBackgroundResource(DrawableIds.select_shape);
         this.scrollView = new DropdownScrollView(this, context);
-        this.scrollView.setLayoutParams(new ScrollView.LayoutParams(-1, -1));
+        this.scrollView.setLayoutParams(new ScrollView.LayoutParams(ScrollView.LayoutParams.MATCH_PARENT, ScrollView.LayoutParams.MATCH_PARENT));
         // Taps on the scroll view come back here as onPointChanged, and scroll changes while
         // expanded come back as onScrollViewAttached.
         this.scrollView.listener = this;
         // The list starts collapsed, so the scroll view stays non-interactive until the first tap
         // expands it.
         this.scrollView.setInteractive(false);
-        this.scrollView.setBackgroundColor(0);
+        this.scrollView.setBackgroundColor(Color.TRANSPARENT);
         this.addView(this.scrollView);
         this.itemLayouts = null;
         this.selectedIndex = 0;
@@ -119,7 +120,7 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
     }
 
     /**
-     * Visibility 0 is VISIBLE and 4 is INVISIBLE, so hidden arrows keep their place. When
+     * Hidden arrows are INVISIBLE, so they keep their place. When
      * expanded, the upper arrow shows while the list is scrolled down from the top, and the lower
      * one shows while content remains below the frame. When collapsed, only the lower arrow shows,
      * because both arrows then sit on the same spot (see setItems).
@@ -127,25 +128,25 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
     public void updateArrows() {
         if(this.expanded) {
             if(this.scrollView.getScrollPosition() > 0) {
-                if(this.upperArrow.getVisibility() != 0) {
-                    this.upperArrow.setVisibility(0);
+                if(this.upperArrow.getVisibility() != View.VISIBLE) {
+                    this.upperArrow.setVisibility(View.VISIBLE);
                 }
-            } else if(this.upperArrow.getVisibility() != 4) {
-                this.upperArrow.setVisibility(4);
+            } else if(this.upperArrow.getVisibility() != View.INVISIBLE) {
+                this.upperArrow.setVisibility(View.INVISIBLE);
             }
 
             // Example: position 60, frame height 120 and content height 300 give 180 < 300, so the
             // lower arrow shows.
             if(this.scrollView.getScrollPosition() + this.scrollView.getFrameHeight() < this.scrollView.getContentHeight()) {
-                if(this.lowerArrow.getVisibility() != 0) {
-                    this.lowerArrow.setVisibility(0);
+                if(this.lowerArrow.getVisibility() != View.VISIBLE) {
+                    this.lowerArrow.setVisibility(View.VISIBLE);
                 }
-            } else if(this.lowerArrow.getVisibility() != 4) {
-                this.lowerArrow.setVisibility(4);
+            } else if(this.lowerArrow.getVisibility() != View.INVISIBLE) {
+                this.lowerArrow.setVisibility(View.INVISIBLE);
             }
         } else {
-            this.upperArrow.setVisibility(4);
-            this.lowerArrow.setVisibility(0);
+            this.upperArrow.setVisibility(View.INVISIBLE);
+            this.lowerArrow.setVisibility(View.VISIBLE);
         }
 
     }
@@ -228,7 +229,7 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
                             // first hit, so selectTextRect keeps the hit row's rectangle for the
                             // height set below.
                             for(i = 0; i < this.itemLayouts.size(); ++i) {
-                                selectLayout = (View)this.itemLayouts.get(i);
+                                selectLayout = this.itemLayouts.get(i);
                                 if(selectLayout != null) {
                                     selectTextRect = AndroidUtil.toRect((ScrollView.LayoutParams)selectLayout.getLayoutParams());
                                     if(AndroidUtil.containsPoint(selectTextRect, firstPoint)) {
@@ -242,7 +243,7 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
                         if(this.itemTexts != null) {
                             // The old highlight is cleared before the new row is looked up, so
                             // selectedIndex must index itemTexts here.
-                            childSelectLayout = (TextView)this.itemTexts.get(this.selectedIndex);
+                            childSelectLayout = this.itemTexts.get(this.selectedIndex);
                             if(childSelectLayout != null) {
                                 childSelectLayout.setTextColor(Color.BLACK);
                             }
@@ -252,11 +253,11 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
                         childSelectLayout = null;
                         if(hitIndex >= 0) {
                             if(this.itemLayouts.size() > hitIndex) {
-                                selectLayout = (View)this.itemLayouts.get(hitIndex);
+                                selectLayout = this.itemLayouts.get(hitIndex);
                             }
 
                             if(this.itemTexts.size() > hitIndex) {
-                                childSelectLayout = (TextView)this.itemTexts.get(hitIndex);
+                                childSelectLayout = this.itemTexts.get(hitIndex);
                             }
                         }
 
@@ -346,7 +347,7 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
                 itemLayoutParams.setMargins((int)(8.0F * this.density), (int)(currentHeight * (float)i), (int)currentWidth, (int)(currentHeight * (float)(i + 1)));
                 itemLayout = new FrameLayout(context);
                 itemLayout.setLayoutParams(itemLayoutParams);
-                itemLayout.setBackgroundColor(0);
+                itemLayout.setBackgroundColor(Color.TRANSPARENT);
                 itemLayout.setClipChildren(true);
                 itemLayouts.add(itemLayout);
                 this.scrollView.addView(itemLayout);
@@ -371,7 +372,7 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
             if(this.delegate != null) {
                 for(itemText = 0; itemText < itemNum; ++itemText) {
                     String itemName = this.delegate.getItemText(this, itemText);
-                    itemLayout = (FrameLayout)itemLayouts.get(itemText);
+                    itemLayout = itemLayouts.get(itemText);
                     // Indices into itemTexts match row indices only while every name is non-null;
                     // a null name adds no entry.
                     if(itemLayout != null && itemName != null) {
@@ -381,7 +382,7 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
                         textView.setGravity(19);
                         textView.setBackgroundColor(Color.alpha(0));
                         textView.setTextColor(Color.BLACK);
-                        textView.setTextSize(0, this.density * currentHeight * 0.5F);
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.density * currentHeight * 0.5F);
                         textView.setLines(1);
                         textView.setEnabled(false);
                         textView.setText(itemName);
@@ -419,7 +420,7 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
         if(index >= 0 && this.frame != null) {
             TextView currentSelectedText = null;
             if(this.itemTexts != null && this.itemTexts.size() > this.selectedIndex) {
-                currentSelectedText = (TextView)this.itemTexts.get(this.selectedIndex);
+                currentSelectedText = this.itemTexts.get(this.selectedIndex);
             }
 
             if(currentSelectedText != null) {
@@ -430,11 +431,11 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
             View indexSelectLayout = null;
             TextView indexSelectText = null;
             if(this.itemLayouts != null && this.itemLayouts.size() > this.selectedIndex) {
-                indexSelectLayout = (View)this.itemLayouts.get(this.selectedIndex);
+                indexSelectLayout = this.itemLayouts.get(this.selectedIndex);
             }
 
             if(this.itemTexts != null && this.itemTexts.size() > this.selectedIndex) {
-                indexSelectText = (TextView)this.itemTexts.get(this.selectedIndex);
+                indexSelectText = this.itemTexts.get(this.selectedIndex);
             }
 
             if(indexSelectText != null && indexSelectLayout != null) {
@@ -470,7 +471,7 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
             float upArrowX = (float)this.frame.width() - this.arrowSize * 2.0F;
             float upArrowY = (float)this.frame.height() - this.arrowSize * 2.0F;
             this.expanded = false;
-            ScrollView.LayoutParams ours = (ScrollView.LayoutParams)((View)this.itemLayouts.get(this.selectedIndex)).getLayoutParams();
+            ScrollView.LayoutParams ours = (ScrollView.LayoutParams)this.itemLayouts.get(this.selectedIndex).getLayoutParams();
             this.scrollView.setScrollPosition(ours.topMargin);
             ScrollView.LayoutParams controlParams = (ScrollView.LayoutParams) this.getLayoutParams();
             controlParams.height = this.frame.height();

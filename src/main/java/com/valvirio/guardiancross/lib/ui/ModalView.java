@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -70,7 +71,7 @@ public class ModalView extends FrameLayout
     this.baseView.setEnabled(true);
     addView(this.baseView);
     this.messageView = ((TextView)builder.createView("message"));
-    this.messageView.setGravity(17);
+    this.messageView.setGravity(Gravity.CENTER);
     this.messageView.setText(message);
     this.baseView.addView(this.messageView);
     this.okButton = ((ImageButtonView)builder.createView("ok"));
@@ -95,11 +96,11 @@ public class ModalView extends FrameLayout
     setBackgroundColor(Color.argb(178, 0, 0, 0));
     this.baseView = ((ImageSubView)builder.createView("base"));
     this.baseView.setAlpha(255);
-    this.baseView.setBackgroundColor(-16777216);
+    this.baseView.setBackgroundColor(Color.BLACK);
     this.baseView.setEnabled(true);
     addView(this.baseView);
     this.messageView = ((TextView)builder.createView("message"));
-    this.messageView.setGravity(17);
+    this.messageView.setGravity(Gravity.CENTER);
     this.messageView.setText(message);
     this.baseView.addView(this.messageView);
 
@@ -128,7 +129,7 @@ public class ModalView extends FrameLayout
     {
       this.invisibleButton = new ImageButtonView(getContext());
       this.invisibleButton.setTag("invisible");
-      this.invisibleButton.setBackgroundColor(0);
+      this.invisibleButton.setBackgroundColor(Color.TRANSPARENT);
       this.invisibleButton.setDelegate(this);
       // A 4x4 px transparent button placed at (100, 100) inside baseView.
       FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(4, 4);
@@ -158,7 +159,7 @@ public class ModalView extends FrameLayout
     this.baseView.setEnabled(true);
     addView(this.baseView);
     this.messageView = ((TextView)builder.createView("message"));
-    this.messageView.setGravity(17);
+    this.messageView.setGravity(Gravity.CENTER);
     this.messageView.setText(message);
     this.baseView.addView(this.messageView);
     this.okButton = ((ImageButtonView)builder.createView("ok"));
