@@ -60,7 +60,7 @@ class TextInputListener implements TextFieldDelegate {
         if (text != null) {
             if (text.toString().length() > 0) {
                 this.owner.updateSendButtons();
-                // 4 hides the placeholder while text exists, and 0 shows it again when empty.
+                // The placeholder hides while text exists and shows again when empty.
                 this.owner.placeholderView.setVisibility(View.INVISIBLE);
                 return;
             }
