@@ -17,6 +17,7 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -106,6 +107,7 @@ public class GTPushActivity extends Activity {
 
     WebView mWebView;
     MessageModel mMessageModel;
+    private String messageHost;
 
     @JavascriptInterface
     public void alert(String msg) {
@@ -180,10 +182,16 @@ public class GTPushActivity extends Activity {
 
     @JavascriptInterface
     public void goBack() {
-        if (mWebView.canGoBack()) {
-            LogDebugger.info(TAG, "goBack");
-            mWebView.goBack();
-        }
+        mWebView.post(new Runnable() {
+
+            @Override
+            public void run() {
+                if (mWebView.canGoBack()) {
+                    LogDebugger.info(TAG, "goBack");
+                    mWebView.goBack();
+                }
+            }
+        });
     }
 
     @Override
@@ -328,7 +336,9 @@ public class GTPushActivity extends Activity {
                 Uri uri = Uri.parse(url);
                 String scheme = uri.getScheme();
 
-                if (url.startsWith("http:") || url.startsWith("https:")) {
+                // Only the message's own site opens in place, where the page can call this activity;
+                // other web links go to the browser like any other link.
+                if ((url.startsWith("http:") || url.startsWith("https:")) && TextUtils.equals(uri.getHost(), messageHost)) {
                     view.loadUrl(url);
                 } else {
                     try {
@@ -523,6 +533,7 @@ public class GTPushActivity extends Activity {
 
             MessageModel m = mssages.get(currentIndex);
             String url = "" + JsonUtils.getValue(m.getExt(), "url");
+            messageHost = Uri.parse(url).getHost();
             mWebView.loadUrl(url);
 
             pages.setText((currentIndex + 1) + "/" + mssages.size());

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.belvatro.android.gt.sdk.push.model.MessageModel;
 import com.belvatro.android.gt.sdk.push.util.MessageUtil;
@@ -43,6 +45,16 @@ public class PushTest {
             assertTrue(player.activity() instanceof GTPushActivity);
             WebView page = (WebView) player.activity().findViewById(ResourceUtil.getId(player.activity(), "gl_push_webview"));
             assertEquals("http://web.example/push/news.html", shadowOf(page).getLastLoadedUrl());
+
+            // a link on the message's site opens in place, a link to another site in the browser
+            WebViewClient client = shadowOf(page).getWebViewClient();
+            client.shouldOverrideUrlLoading(page, "http://web.example/push/more.html");
+            assertEquals("http://web.example/push/more.html", shadowOf(page).getLastLoadedUrl());
+            client.shouldOverrideUrlLoading(page, "http://elsewhere.example/offer.html");
+            assertEquals("http://web.example/push/more.html", shadowOf(page).getLastLoadedUrl());
+            Intent browser = shadowOf(player.activity().getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertEquals("http://elsewhere.example/offer.html", browser.getDataString());
         } finally {
             player.close();
         }
