@@ -169,7 +169,7 @@ public class DKPrefectureActivity extends DKBaseActivity{
 	 * 拼装地址
 	 */
 	private String buildUrl() {
-		return "http://api.m.bridetra.com/agame/?fr=bridetra_wapgame_sdk&pageid=Oxos2yrt&usid="
+		return "https://api.m.bridetra.com/agame/?fr=bridetra_wapgame_sdk&pageid=Oxos2yrt&usid="
 				+ com.bridetra.platform.f.b_2.h().b() + "&clientid=" + DkPlatform.getInstance()
 				.getGameSettings().getmAppkey()
 				+ "&gameid=" + DkPlatform.getInstance().getGameSettings().getmAppid()
