@@ -54,7 +54,7 @@ public final class RSAUtil {
 
 		try {
 			byte[] bt = Base64.decode(prikey, Base64.DEFAULT);
-			byte[] bt2 = content.getBytes();
+			byte[] bt2 = Base64.decode(content, Base64.DEFAULT);
 			PKCS8EncodedKeySpec pkcs8 = new PKCS8EncodedKeySpec(bt);
 			KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 			PrivateKey privateKey = keyFactory.generatePrivate(pkcs8);
