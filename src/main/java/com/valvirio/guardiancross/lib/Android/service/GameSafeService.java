@@ -17,7 +17,7 @@ import java.util.List;
 public class GameSafeService extends Service {
 	private ActivityManager activityManager;
 	private ScreenStateReceiver screenReceiver;
-	private Thread monitorThread;
+	volatile Thread monitorThread;
 	private String[] blacklist;
 	private boolean started;
 	/**
