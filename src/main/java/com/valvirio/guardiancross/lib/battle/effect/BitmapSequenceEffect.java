@@ -99,12 +99,13 @@ public class BitmapSequenceEffect extends EffectBase {
 			AnimSet group = new AnimSet();
 			
 			// Zero-distance translate: it moves nothing and only carries the listener that swaps
-			// in frames[2].
+			// in frames[2] at its one repeat, 200 ms in.
 			TranslateAnimation2 dumm;
 			final int translate_wait = 100;
 			dumm = new TranslateAnimation2( 0, 0, 0, 0 );
 			dumm.setStartOffset( translate_wait );
 			dumm.setDuration( 100 );
+			dumm.setRepeatCount( 1.0f );
 			dumm.setListener( new BitmapSequenceListener( this, frames ) );
 			
 			group.addAnimation( dumm );
