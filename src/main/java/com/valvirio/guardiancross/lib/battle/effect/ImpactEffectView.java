@@ -249,7 +249,7 @@ public class ImpactEffectView extends EffectBase {
 						+ deltaX), startY, (float) (startY + deltaY
 						- (60 * rect.width() / 96)) );
 				translate.setStartOffset((long) ((0.3f + 0.25f)
-                        * timeScale) * 1000L);
+                        * timeScale * 1000L));
 				translate.setDuration((long)(1000 * timeScale));
 				translate.setInterpolator(dInterpolator);
 				animSet.addAnimation(translate);
@@ -260,7 +260,7 @@ public class ImpactEffectView extends EffectBase {
 				0, 0);
 				// 移動のアニメ
 				trAnShow.setStartOffset((long) ((0.3f + j * 0.02 + 0.25f)
-                        * timeScale) * 1000L);
+                        * timeScale * 1000L));
 				// Four 400 ms passes of a ±6/96-width sway, 1600 ms in all.
 				trAnShow.setDuration((long)(400 * timeScale));
 				trAnShow.setRepeatCount(3);
@@ -270,7 +270,7 @@ public class ImpactEffectView extends EffectBase {
 
 				AlphaFade alphaFade = new AlphaFade(0.0f, 1.0f);
 				alphaFade.setStartOffset((long) ((0.3f + 0.25f)
-                        * timeScale) * 1000L);
+                        * timeScale * 1000L));
 				alphaFade.setDuration((long)(500 * timeScale));
 				alphaFade.setRepeatCount(1);
 				alphaFade.setRepeatMode(2);
