@@ -387,7 +387,7 @@ public class HuntResultView extends BaseLayout {
 	 */
 	private int presentListIndex;
 	int presentPage;
-	private int presentListSize;
+	int presentListSize;
 	ImageButtonView closeButton;
 	
 	

@@ -44,6 +44,7 @@ class PresentResponseHandler implements ResultListener
 							layout.setupPresentView();
 						
 						layout.friends = res.friends;
+						layout.presentListSize = res.count;
 						layout.setupPresentList();
 					}
 				}
