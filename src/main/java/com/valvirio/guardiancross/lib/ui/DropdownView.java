@@ -240,9 +240,9 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
                             }
                         }
 
-                        if(this.itemTexts != null) {
-                            // The old highlight is cleared before the new row is looked up, so
-                            // selectedIndex must index itemTexts here.
+                        if(this.itemTexts != null && this.itemTexts.size() > this.selectedIndex) {
+                            // The old highlight is cleared before the new row is looked up; a
+                            // selectedIndex with no text clears nothing.
                             childSelectLayout = this.itemTexts.get(this.selectedIndex);
                             if(childSelectLayout != null) {
                                 childSelectLayout.setTextColor(Color.BLACK);
