@@ -69,8 +69,9 @@ public class NumberView extends FrameLayout
           if (this.digitSize == null) {
             this.digitSize = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
           }
-          bitmaps.add(bitmap);
         }
+        // A digit that fails to load keeps its slot as null, so each digit keeps its own bitmap.
+        bitmaps.add(bitmap);
       }
       this.digitBitmaps = bitmaps;
       invalidate();
