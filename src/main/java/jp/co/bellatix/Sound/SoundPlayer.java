@@ -184,6 +184,18 @@ public class SoundPlayer {
         }
     }
 
+    public void preloadSe(String se_key)
+    {
+        if (registry != null) {
+            String file_dir = registry.getSeFile(se_key);
+            if (file_dir != null) {
+                enqueue(new BgmPreloadTask(this, registry, file_dir));
+            } else {
+                GlUtils.logDebugMessage("SOUND_ERROR", "invalid se key=" + se_key);
+            }
+        }
+    }
+
     public void registerBgm(String key, String file) {
         if (registry != null) {
             registry.bgmFiles.put(key, file);

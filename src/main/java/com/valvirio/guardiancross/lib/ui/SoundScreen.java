@@ -113,7 +113,7 @@ public class SoundScreen {
 		
 		// Only sound effects are preloaded, and only after the CSV has been released.
 		for (String preload : preloads) {
-			SoundPlayer.getInstance().preloadBgm(preload);
+			SoundPlayer.getInstance().preloadSe(preload);
 		}
 
 		return true;

@@ -11,13 +11,16 @@ import com.valvirio.guardiancross.lib.ui.SoundScreen;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 import host.Player;
+import jp.co.bellatix.Sound.SoundPlayer;
 import jp.co.fentevan.payment.RootViewController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The loading screen downloads the patch, loads the sounds and hands on to the title. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +37,8 @@ public class LoadingViewTest {
                 StandardCharsets.UTF_8).trim();
         assertEquals(version, ResourceCache.resolvePatchFile(RootViewController.getAppContext(), "RESVersion"));
         assertTrue(SoundScreen.getInstance().playBgm("BGM9"));
+        // sound effects are preloaded, so one plays at once
+        SoundScreen.getInstance().playSe("SE7");
+        assertTrue(((Map<?, ?>) ReflectionHelpers.getField(SoundPlayer.getInstance(), "seHandles")).containsKey("SE7"));
     }
 }
