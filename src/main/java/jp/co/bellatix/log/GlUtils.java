@@ -32,8 +32,8 @@ public class GlUtils {
 	 * @return A handle to the program, or 0 if it could not be created.
 	 */
 	public static int linkProgram(String vertexShader, String fragmentShader, Integer vslen, Integer fslen) {
-		// Compile and link errors are caught and passed to a no-op logger. A compile failure
-		// returns 0, while a link failure returns the handle of the unlinked program.
+		// Compile and link errors are caught and passed to a no-op logger. A compile or link
+		// failure returns 0; the unlinked program is deleted.
 		int program = 0;
 		
 		String vertexShaderSrc = vertexShader;
@@ -59,6 +59,8 @@ public class GlUtils {
                 				0);
 	        if ( linkSuccess[0] != GLES20.GL_TRUE ) {
 	            String infolog = GLES20.glGetProgramInfoLog(program);
+	            GLES20.glDeleteProgram(program);
+	            program = 0;
 	            throw new RuntimeException("failed to link program: " + infolog);
 			}
 	        
