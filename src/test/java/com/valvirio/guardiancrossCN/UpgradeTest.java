@@ -12,6 +12,8 @@ import com.nornetia.gameplus.upgrade.UpgradeUtility;
 import host.Player;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import jp.co.fentevan.payment.RootViewController;
 
@@ -76,6 +78,21 @@ public class UpgradeTest {
         assertEquals(1, packages.length);
         assertEquals(24, packages[0].length());
         assertEquals(null, player.activity());
+        player.close();
+    }
+
+    @Test
+    public void aPackageLeftPartByAnEarlierDownloadIsDownloadedAgain() throws Exception {
+        File partial = new File(CommonUtility.getStoreageDir(), RuntimeEnvironment.getApplication().getPackageName()
+                + "_" + CommonUtility.stringMD5("http://mobileupdate.example/update/package.apk") + ".apk");
+        partial.getParentFile().mkdirs();
+        Files.write(partial.toPath(), "stand-in".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("play.update", "2");
+        Player player = Player.launch();
+        player.waitFor(500);
+        player.frontWindow().findViewById(android.R.id.button1).performClick();
+        player.waitFor(1000);
+        assertEquals(24, partial.length());
         player.close();
     }
 

@@ -22,7 +22,9 @@ public class HttpDownloader {
 			FileUtils fileUtils = new FileUtils(this.upgradeData);
 			CommonUtility.sendMessageToHandler(this.upgradeData.getHandler() , 
 					1001 , 0 , 0 , "");
-			if (fileUtils.isFileExist(path + filename)) {
+			// A file of another size is left from a download that did not finish and is fetched again.
+			if (fileUtils.isFileExist(path + filename)
+					&& new File(fileUtils.getSDPATH() + path + filename).length() == this.upgradeData.getFileSize()) {
 				CommonUtility.sendMessageToHandler(this.upgradeData.getHandler() , 
 						1003 , 1 , 0 , "更新文件已经存在");
 				return 1;
