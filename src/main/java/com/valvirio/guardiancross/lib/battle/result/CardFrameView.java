@@ -837,11 +837,12 @@ public class CardFrameView extends GLRestoredBitmap implements SurfaceListener {
 
 			anim.startTransition(true);
 
-	        // The overlay scales in over its first 100 ms.
+	        // The overlay scales in over 100 ms from delay, a currentTimeMillis time (BattleCardEffect
+	        // passes now + 100); until then it is scaled to 0.
 	        GLScaleAnimation scale = new GLScaleAnimation(
 	        		0.f, 1.f);
 	        scale.setDuration(100);
-	        anim.startAnimation(scale);
+	        anim.startAnimationAt(scale, delay);
 	        
 		} catch (Exception e) {
 		}
