@@ -258,9 +258,9 @@ class DropdownScrollView extends ScrollView {
         if(this.content != null && this.content.getHeight() > 0) {
             if(!this.selected) {
                 GlUtils.logDebug("isSelect = false, " + position);
-                // offsetTopAndBottom moves relative to the current top. Example: position 60 moves
-                // content from top 0 to -60.
-                this.content.offsetTopAndBottom(-position);
+                // offsetTopAndBottom moves relative to the current top, so the current top is taken
+                // off. Example: position 60 moves content from top 0, or from -120, to -60.
+                this.content.offsetTopAndBottom(-position - this.content.getTop());
                 // Stored so onLayout can apply the offset again after layout repositions the
                 // content.
                 this.pendingScroll = new Point(0, position);

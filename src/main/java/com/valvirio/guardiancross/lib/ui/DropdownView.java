@@ -441,9 +441,8 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
             if(indexSelectText != null && indexSelectLayout != null) {
                 indexSelectText.setTextColor(color);
                 ScrollView.LayoutParams ours = (ScrollView.LayoutParams)indexSelectLayout.getLayoutParams();
-                // The row's top margin is added to the current position rather than used as an
-                // absolute position.
-                this.scrollView.setScrollPosition(this.scrollView.getScrollPosition() + ours.topMargin);
+                // The row's top margin is the absolute position, so selecting again keeps that row.
+                this.scrollView.setScrollPosition(ours.topMargin);
             }
 
             if(this.delegate != null) {
@@ -471,6 +470,9 @@ public class DropdownView extends FrameLayout implements ScrollCallback {
             float upArrowX = (float)this.frame.width() - this.arrowSize * 2.0F;
             float upArrowY = (float)this.frame.height() - this.arrowSize * 2.0F;
             this.expanded = false;
+            // As a tap's collapse does: the list stops scrolling and the row is brought up by offset.
+            this.scrollView.setInteractive(false);
+            this.scrollView.selected = false;
             ScrollView.LayoutParams ours = (ScrollView.LayoutParams)this.itemLayouts.get(this.selectedIndex).getLayoutParams();
             this.scrollView.setScrollPosition(ours.topMargin);
             ScrollView.LayoutParams controlParams = (ScrollView.LayoutParams) this.getLayoutParams();
