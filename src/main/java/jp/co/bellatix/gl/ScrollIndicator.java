@@ -190,9 +190,9 @@ public class ScrollIndicator extends GLSprite {
      * @return true スクロール可能なら true
      */
     public boolean updateBar(boolean vertical) {
-        // Each call renders a new bitmap and adds it under the axis key. When the content fits or
-        // rendering throws, it clears that axis bit and returns false, so setScroll skips that
-        // axis.
+        // Each call renders a new bitmap and adds it under the axis key, in place of the axis's
+        // earlier bar. When the content fits or rendering throws, it clears that axis bit and
+        // returns false, so setScroll skips that axis.
         Bitmap mapBar;
         GLView bar;
 
@@ -210,6 +210,7 @@ public class ScrollIndicator extends GLSprite {
                         // Unpinned bars start transparent and appear only on touch move.
                         bar.setAlpha(0.0f);
                     }
+                    removeView(verticalKey);
                     addView(bar, verticalKey);
                     visibleFlags |= 1;
                     return true;
@@ -230,6 +231,7 @@ public class ScrollIndicator extends GLSprite {
                     if (!horizontalPinned) {
                         bar.setAlpha(0.0f);
                     }
+                    removeView(horizontalKey);
                     addView(bar, horizontalKey);
                     visibleFlags |= 2;
                     return true;
