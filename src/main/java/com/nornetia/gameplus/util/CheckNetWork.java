@@ -97,9 +97,9 @@ public class CheckNetWork {
 	}
 
 	/**
-	 * 若没联网或者为wifi网络，直接返回，不操作。
+	 * 若没联网或者为wifi网络，直接返回，不操作。返回要使用的连接：WAP网络下为经代理重新打开的连接。
 	 */
-	public static void setAgent(HttpURLConnection urlcon, HttpClient httpclient, URL url) {
+	public static HttpURLConnection setAgent(HttpURLConnection urlcon, HttpClient httpclient, URL url) {
 		try {
 			final int type = getNetworkType();
 
@@ -127,6 +127,7 @@ public class CheckNetWork {
 					httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy1);
 				}
 			}
+			return urlcon;
 		} catch (Throwable t) {
 			throw CheckNetWork.<RuntimeException>sneakyThrow(t);
 		}
