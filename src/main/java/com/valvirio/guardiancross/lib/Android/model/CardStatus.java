@@ -931,6 +931,7 @@ public class CardStatus implements Serializable, BitmapRestorer {
 		if (this.oid != null) {
 			encoder.writeTag(this.oid, KEY_CARD_UID);
 		}
+		encoder.writeBoolTag(this.tensei > 0, KEY_CARD_TENSEI);
 		encoder.writeOpenTag(KEY_CARD_ABILITY);
 		for (Ability ability : this.abilityArray) {
 			encoder.writeList(ability);
