@@ -56,13 +56,14 @@ public class EffectSparkView extends FrameLayout
 
         LayoutBuilder layoutBuilder = new LayoutBuilder("i_effect.csv");
         titleView = (ImageSubView) layoutBuilder.createView("mission_start1");
-        // flashBase is used only for its layout params. The blinking view is a separate
-        // ImageSubView sized and placed like it.
+        // The blinking view is a separate ImageSubView sized and placed like flashBase, showing
+        // flashBase's image, which stays owned by flashBase.
         ImageFrame flashBase = (ImageFrame) layoutBuilder.createView("mission_start2");
         layoutBuilder.release();
 
         flashView = new ImageSubView(context);
         flashView.setLayoutParams(flashBase.getLayoutParams());
+        flashView.imageView.setImageDrawable(flashBase.imageView.getDrawable());
     }
 
     public void start()
