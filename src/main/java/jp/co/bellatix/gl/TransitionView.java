@@ -251,7 +251,7 @@ public class TransitionView extends GLSprite implements SurfaceListener {
 		createShader();
 	}
 
-	public ColorTransitionShader getShader() {
-		return (ColorTransitionShader)shader;
+	public TextureShader getShader() {
+		return shader;
 	}
 }
